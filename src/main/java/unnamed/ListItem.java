@@ -1,0 +1,63 @@
+package unnamed;
+
+import com.example.kulangxiaoyu.beans.PushedBeans;
+import com.example.kulangxiaoyu.beans.TrendingInfoBean;
+
+/**
+ * Each constructor fills one payload and leaves the others null or 0. Only column and row are
+ * always set. kind, entryId and timestamp are set only by the five-argument constructor.
+ */
+public class ListItem
+{
+	public String text;
+	public String subtitle;
+	public byte[] imageBytes;
+	public int kind;
+	public long entryId;
+	public long timestamp;
+	public int column;
+	public int row;
+	public PushedBeans.PushedData.PostListData post;
+	public TrendingInfoBean.NewsData news;
+
+	public ListItem(byte[] imageBytes, int column, int row)
+	{
+		// Keeps the given array itself, so later changes by the caller show here.
+		this.imageBytes = imageBytes;
+		this.column = column;
+		this.row = row;
+	}
+	public ListItem(String text, int column, int row)
+	{
+		this.text = text;
+		this.column = column;
+		this.row = row;
+	}
+	public ListItem(String text, String subtitle, int column, int row)
+	{
+		this.text = text;
+		this.subtitle = subtitle;
+		this.column = column;
+		this.row = row;
+	}
+	public ListItem(int kind, long entryId, long timestamp, int column, int row)
+	{
+		this.timestamp = timestamp;
+		this.kind = kind;
+		this.entryId = entryId;
+		this.column = column;
+		this.row = row;
+	}
+	public ListItem(PushedBeans.PushedData.PostListData post, int column, int row)
+	{
+		this.post = post;
+		this.column = column;
+		this.row = row;
+	}
+	public ListItem(TrendingInfoBean.NewsData news, int column, int row)
+	{
+		this.news = news;
+		this.column = column;
+		this.row = row;
+	}
+}

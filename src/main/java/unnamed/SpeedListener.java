@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface SpeedListener {
+	public void onProgress(float rate, int speed);
+}
