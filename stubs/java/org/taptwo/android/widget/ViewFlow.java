@@ -52,7 +52,8 @@ public class ViewFlow extends AdapterView<Adapter> {
             if (!autoFlow) {
                 return;
             }
-            if (!dragging && adapter != null && current + 1 < adapter.getCount()) {
+            boolean sliding = settle != null && settle.isRunning();
+            if (!dragging && !sliding && adapter != null && current + 1 < adapter.getCount()) {
                 settleTo(1);
             }
             handler.postDelayed(this, timeSpan);
