@@ -231,7 +231,7 @@ public class RealTimeActivity_20160425 extends Activity
         String packageName = this.getPackageName();
         soundIds.add(R.raw.speed);
         for (int i = 1; i < 331; i++) {
-            String file = "" + i;
+            String file = "s_" + i;
             int old = resources.getIdentifier(file, "raw", packageName);
             soundIds.add(old);
 

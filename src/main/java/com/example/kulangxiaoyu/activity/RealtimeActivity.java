@@ -164,7 +164,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
         this.rawResourceIds = new ArrayList<Integer>();
         String packageName = getPackageName();
         for (int i = 1; i < 331; i++) {
-            String resourceName = "" + i;
+            String resourceName = "s_" + i;
             int resId = getResources().getIdentifier(resourceName,
                     "raw", packageName);
             this.rawResourceIds.add(resId);

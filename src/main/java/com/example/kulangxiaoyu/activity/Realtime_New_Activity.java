@@ -320,7 +320,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
         String name = getPackageName();
         numberSoundIds.add(R.raw.speed);
         for (int i = 1; i < 331; i++) {
-            String s = i + "";
+            String s = "s_" + i;
             int resId = getResources().getIdentifier(s, "raw", name);
             numberSoundIds.add(resId);
         }
