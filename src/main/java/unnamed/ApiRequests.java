@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -42,15 +43,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/NewsController/getNewsList", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg, 0, 30));
+                EventBus.getDefault().post(new ListItem(errorMsg, 0, 30));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result, 1, 30));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, 1, 30));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result, 0, 30));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, 0, 30));
                 }
             }
         });
@@ -82,7 +83,7 @@ public class ApiRequests {
                 Logger.log("devlog0608", "onSuccess="+responseInfo.result);
                 InfoBean infoBean =  gson.fromJson(responseInfo.result, InfoBean.class);
                 if(infoBean!=null&&infoBean.ret.contentEquals("0")) {
-                    um.a().d(new PostEvent(responseInfo.result, 1, 25));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, 1, 25));
                 }
             }
         });
@@ -133,15 +134,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,0, 27));
+                EventBus.getDefault().post(new ListItem(errorMsg,0, 27));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 27));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1, 27));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 27));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0, 27));
                 }
             }
         });
@@ -168,7 +169,7 @@ public class ApiRequests {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 26));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1, 26));
                 }
             }
         });
@@ -186,15 +187,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/changePwd", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,0, 32));
+                EventBus.getDefault().post(new ListItem(errorMsg,0, 32));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result, 1, 32));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, 1, 32));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 32));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0, 32));
                 }
             }
         });
@@ -214,7 +215,7 @@ public class ApiRequests {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0901", "连接服务器失败"+errorMsg);
-                um.a().d(new PostEvent("", -1, 63));
+                EventBus.getDefault().post(new ListItem("", -1, 63));
             }
 
             @Override
@@ -223,9 +224,9 @@ public class ApiRequests {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
                     ToastUtils.show(context, context.getString(R.string.jubao_success), 0);
-                    um.a().d(new PostEvent(result, 1, 63));
+                    EventBus.getDefault().post(new ListItem(result, 1, 63));
                 } else {
-                    um.a().d(new PostEvent("", 0, 63));
+                    EventBus.getDefault().post(new ListItem("", 0, 63));
                 }
             }
         });
@@ -243,15 +244,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/getPwdByPhoneCode", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,0, 27));
+                EventBus.getDefault().post(new ListItem(errorMsg,0, 27));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 27));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1, 27));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 27));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0, 27));
                 }
             }
         });
@@ -267,7 +268,7 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/accountLogin", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,28));
+                EventBus.getDefault().post(new ListItem(errorMsg,-1,28));
             }
 
             @Override
@@ -291,9 +292,9 @@ public class ApiRequests {
                     SharedPrefs.putString(context, "myselfid", infoBean.getErrDesc().getID());
                     MyApplication.lastProvince = infoBean.getErrDesc().getID();
                     NetConfig.sessionKey  = infoBean.getErrDesc().getID();
-                    um.a().d(new PostEvent(responseInfo.result, 1, 28));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, 1, 28));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,28));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0,28));
                 }
             }
         });
@@ -318,16 +319,16 @@ public class ApiRequests {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")){
                     Logger.log("MyHttpUtils", "连接服务器成功"+ result);
-                    um.a().d(new PostEvent(result, 1, 54));
+                    EventBus.getDefault().post(new ListItem(result, 1, 54));
                 } else {
                     Logger.log("MyHttpUtils", "连接服务器成功"+ result);
-                    um.a().d(new PostEvent(result, 0, 54));
+                    EventBus.getDefault().post(new ListItem(result, 0, 54));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                um.a().d(new PostEvent("", -1, 54));
+                EventBus.getDefault().post(new ListItem("", -1, 54));
                 Logger.log("MyHttpUtils", "连接服务器失败"+ msg);
             }
         });
@@ -350,15 +351,15 @@ public class ApiRequests {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(result, 1, 53));
+                    EventBus.getDefault().post(new ListItem(result, 1, 53));
                 } else {
-                    um.a().d(new PostEvent(result, 0, 53));
+                    EventBus.getDefault().post(new ListItem(result, 0, 53));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                um.a().d(new PostEvent("", -1, 53));
+                EventBus.getDefault().post(new ListItem("", -1, 53));
             }
         });
     }
@@ -374,16 +375,16 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/addPlan", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg, -1, 55));
+                EventBus.getDefault().post(new ListItem(errorMsg, -1, 55));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取课程详情数据"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result, TimeUtils.toWeekString(temp), 1, 55));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, TimeUtils.toWeekString(temp), 1, 55));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result, 0, 55));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, 0, 55));
                 }
             }
         });
@@ -402,9 +403,9 @@ public class ApiRequests {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 33));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1, 33));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 33));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0, 33));
                 }
             }
         });
@@ -418,7 +419,7 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/checkPhoneRegistered", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,37));
+                EventBus.getDefault().post(new ListItem(errorMsg,-1,37));
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -426,10 +427,10 @@ public class ApiRequests {
                 InfoBean infoBean =  gson.fromJson(responseInfo.result, InfoBean.class);
                 if(infoBean.ret.contains("-10011")) {
                     Logger.log("devlog0608", "-10011");
-                    um.a().d(new PostEvent(responseInfo.result,1, 37));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1, 37));
                 } else {
                     Logger.log("devlog0608", "!-10011");
-                    um.a().d(new PostEvent(responseInfo.result,0, 37));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0, 37));
                 }
             }
         });
@@ -445,15 +446,15 @@ public class ApiRequests {
 
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,42));
+                EventBus.getDefault().post(new ListItem(errorMsg,-1,42));
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "英文注册成功"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 42));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1, 42));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 42));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0, 42));
                 }
             }
         });
@@ -471,15 +472,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/AccountMngController/bindPhone", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg, 0, 31));
+                EventBus.getDefault().post(new ListItem(errorMsg, 0, 31));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 31));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1, 31));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 31));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0, 31));
                 }
             }
         });
@@ -492,7 +493,7 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/AccountMngController/getMyAccount", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,39));
+                EventBus.getDefault().post(new ListItem(errorMsg,-1,39));
             }
 
             @Override
@@ -500,9 +501,9 @@ public class ApiRequests {
                 Logger.log("devlog0608", "请求成功"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
                     AccountControllBeans aBean = gson.fromJson(responseInfo.result, AccountControllBeans.class);
-                    um.a().d(new PostEvent(responseInfo.result,1,39));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1,39));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,39));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0,39));
                 }
             }
         });
@@ -527,16 +528,16 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg, -1, 41));
+                EventBus.getDefault().post(new ListItem(errorMsg, -1, 41));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "英文验证吗请求成功"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,41));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1,41));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,41));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0,41));
                 }
             }
         });
@@ -555,18 +556,18 @@ public class ApiRequests {
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        um.a().d(new PostEvent(Integer.parseInt(episodeId), total, current, 0, 46));
+                        EventBus.getDefault().post(new ListItem(Integer.parseInt(episodeId), total, current, 0, 46));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        um.a().d(new PostEvent("success", 1, 46));;
+                        EventBus.getDefault().post(new ListItem("success", 1, 46));;
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.log("devlog0901", "onFailure"+msg);
-                        um.a().d(new PostEvent("", -1, 46));
+                        EventBus.getDefault().post(new ListItem("", -1, 46));
                     }
                 });
     }
@@ -578,16 +579,16 @@ public class ApiRequests {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "获取训练主页数据"+errorMsg);
-                um.a().d(new PostEvent(errorMsg,-1,44));
+                EventBus.getDefault().post(new ListItem(errorMsg,-1,44));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取训练主页数据"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,44));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1,44));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,44));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0,44));
                 }
             }
         });
@@ -602,16 +603,16 @@ public class ApiRequests {
 
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,45));
+                EventBus.getDefault().post(new ListItem(errorMsg,-1,45));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取训练详情数据"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,45));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1,45));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,45));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0,45));
                 }
             }
         });
@@ -625,22 +626,22 @@ public class ApiRequests {
                 new RequestCallBack<File>() {
                     @Override
                     public void onStart() {
-                        um.a().d(new PostEvent("", 0, 59));
+                        EventBus.getDefault().post(new ListItem("", 0, 59));
                     }
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        um.a().d(new PostEvent(Integer.parseInt(videoID), total, current, -2, 59));
+                        EventBus.getDefault().post(new ListItem(Integer.parseInt(videoID), total, current, -2, 59));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        um.a().d(new PostEvent("success", 1, 59));;
+                        EventBus.getDefault().post(new ListItem("success", 1, 59));;
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        um.a().d(new PostEvent("", -1, 59));
+                        EventBus.getDefault().post(new ListItem("", -1, 59));
                     }
                 });
     }
@@ -652,16 +653,16 @@ public class ApiRequests {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "获取设置计划失败="+errorMsg);
-                um.a().d(new PostEvent(errorMsg, -1, 57));
+                EventBus.getDefault().post(new ListItem(errorMsg, -1, 57));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取设置计划成功="+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,57));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1,57));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,57));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0,57));
                 }
             }
         });
@@ -675,16 +676,16 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getClass", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,47));
+                EventBus.getDefault().post(new ListItem(errorMsg,-1,47));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取课程详情数据"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,47));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,1,47));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,47));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result,0,47));
                 }
             }
         });
@@ -701,16 +702,16 @@ public class ApiRequests {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "测试shibai="+errorMsg);
-                um.a().d(new PostEvent(errorMsg, -1, 56));
+                EventBus.getDefault().post(new ListItem(errorMsg, -1, 56));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "测试成功="+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result, 1, 56));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, 1, 56));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result, 0, 56));
+                    EventBus.getDefault().post(new ListItem(responseInfo.result, 0, 56));
                 }
             }
         });
@@ -730,17 +731,17 @@ public class ApiRequests {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
                     Logger.log("MyHttpUtils", "连接服务器成功"+ result);
-                    um.a().d(new PostEvent(result, 1, 51));
+                    EventBus.getDefault().post(new ListItem(result, 1, 51));
                 } else {
                     Logger.log("MyHttpUtils", "连接服务器--" + result);
-                    um.a().d(new PostEvent("", 0, 51));
+                    EventBus.getDefault().post(new ListItem("", 0, 51));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                um.a().d(new PostEvent("", -1, 51));
+                EventBus.getDefault().post(new ListItem("", -1, 51));
             }
         });
     }
@@ -758,16 +759,16 @@ public class ApiRequests {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(result, 1, 52));
+                    EventBus.getDefault().post(new ListItem(result, 1, 52));
                 } else {
-                    um.a().d(new PostEvent("", 0, 52));
+                    EventBus.getDefault().post(new ListItem("", 0, 52));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                um.a().d(new PostEvent("", -1, 52));
+                EventBus.getDefault().post(new ListItem("", -1, 52));
             }
         });
     }
@@ -786,16 +787,16 @@ public class ApiRequests {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
                     Logger.log("MyHttpUtils", "连接服务器成功"+ result);
-                    um.a().d(new PostEvent(result, 1, 62));
+                    EventBus.getDefault().post(new ListItem(result, 1, 62));
                 } else {
-                    um.a().d(new PostEvent("", 0, 62));
+                    EventBus.getDefault().post(new ListItem("", 0, 62));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                um.a().d(new PostEvent("", -1, 62));
+                EventBus.getDefault().post(new ListItem("", -1, 62));
             }
         });
     }

@@ -93,7 +93,7 @@ public class AthleticAdapter extends BaseAdapter {
 		// sorted.
 		CaloriMyBean.CaloriOhterBean bean = items.get(position);
 		// 加载图片
-		ImageLoaderUtil.getInstance().displayImage(items.get(position).Icon, holder.head);
+		ImageLoader2.getInstance().displayImage(items.get(position).Icon, holder.head);
 
 		// Positions 0 to 2 are the top three. Their number text is cleared because the medal
 		// background stands in for it, and the head flag is shown.

@@ -74,7 +74,7 @@ public class AthleticAdapter2 extends BaseAdapter{
 		}
 		
 		final TimeMyBean.TimeOhterBean bean = items.get(position);
-		ImageLoader2.getInstance().display(bean.Icon, holder.head);
+		ImageLoader2.getInstance().displayImage(bean.Icon, holder.head);
 		
 		// 复用的行可能已隐藏了标志
 		holder.flag.setVisibility(View.VISIBLE);

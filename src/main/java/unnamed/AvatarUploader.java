@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import Collector.ActivityCollector;
 
 import android.app.Activity;
@@ -226,7 +227,7 @@ public class AvatarUploader {
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
             public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
-                EventDispatcher.getDefault().post(new ListItem("", 1, 68));
+                EventBus.getDefault().post(new ListItem("", 1, 68));
                 String Token0 = arg0.getDb().getToken();
                 String OpenId0 = arg0.getDb().getUserId();
                 String typea = loginType;
@@ -250,8 +251,8 @@ public class AvatarUploader {
                 if ("WechatClientNotExistException".equals(simpleName)
                         || "WechatTimelineNotSupportedException".equals(simpleName)
                         || "WechatFavoriteNotSupportedException".equals(simpleName)) {
-                    EventDispatcher.getDefault().post(new ListItem("", 1, 68));
-                    EventDispatcher.getDefault().post(new ListItem("", 1, 66));
+                    EventBus.getDefault().post(new ListItem("", 1, 68));
+                    EventBus.getDefault().post(new ListItem("", 1, 66));
                 }
                 arg0.removeAccount();
             }
@@ -259,7 +260,7 @@ public class AvatarUploader {
             @Override
             public void onCancel(Platform arg0, int arg1) {
                 Logger.d("2017不折腾", "1111111111111");
-                EventDispatcher.getDefault().post(new ListItem("", 1, 68));
+                EventBus.getDefault().post(new ListItem("", 1, 68));
             }
         });
         platform.authorize();

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.bluetooth.BluetoothDevice;
@@ -184,7 +185,7 @@ public abstract class BleDeviceConnection {
                 handleData(data);
             } else if("FINISHED".equals(intent.getAction())) {
                 Log.w("MyUnity","finish进来了进来了");
-                um.a().d(new ListItem("",1, 60));
+                EventBus.getDefault().post(new ListItem("",1, 60));
             } else if("NOTSHOWTOAST".equals(intent.getAction())) {
                 MyApplication.isIndonesiaLocale = false;
                 Log.w("NOTSHOWTOAST","finish进来了进来了");

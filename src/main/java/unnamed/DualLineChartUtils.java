@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -163,7 +164,7 @@ public class DualLineChartUtils {
                     Highlight highlight) {
                 // getXIndex is the entry's position, which is also its index into xLabels.
                 int value = e.getXIndex();
-                EventDispatcher.getInstance().post(new PostEvent(xLabels.get(value), 43, 43));
+                EventBus.getDefault().post(new ListItem(xLabels.get(value), 43, 43));
             }
 
             @Override

@@ -71,7 +71,7 @@ public class FriendsAdapter extends BaseAdapter{
 		holder.signature.setText(friends.get(position).Signature);
 		holder.name.setText(friends.get(position).UserName);
 
-		ImageLoaderUtil.getInstance().displayImage(friends.get(position).Icon, holder.avatar);
+		ImageLoader2.getInstance().displayImage(friends.get(position).Icon, holder.avatar);
 
 		return convertView;
 	}

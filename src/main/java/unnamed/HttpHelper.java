@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
@@ -127,7 +128,7 @@ public class HttpHelper {
 				showToast(R.string.onerror);
 				Log.d(MyApplication.separatorLine, "onFailure" + msg);
 				callback.onFinish();
-				EventBus.getDefault().post(new PostEvent("0", 0, 8));
+				EventBus.getDefault().post(new ListItem("0", 0, 8));
 			}				
 		});
 	}

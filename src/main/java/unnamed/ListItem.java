@@ -6,6 +6,8 @@ import com.example.kulangxiaoyu.beans.TrendingInfoBean;
 /**
  * Each constructor fills one payload and leaves the others null or 0. Only column and row are
  * always set. kind, entryId and timestamp are set only by the five-argument constructor.
+ * Subscribers read the same values under other names too: type = row; status, code and state =
+ * column; data, content and response = text; id = kind; total = entryId; current = timestamp.
  */
 public class ListItem
 {
@@ -19,6 +21,16 @@ public class ListItem
 	public int row;
 	public PushedBeans.PushedData.PostListData post;
 	public TrendingInfoBean.NewsData news;
+	public int type;
+	public int status;
+	public int code;
+	public int state;
+	public String data;
+	public String content;
+	public String response;
+	public int id;
+	public long total;
+	public long current;
 
 	public ListItem(byte[] imageBytes, int column, int row)
 	{
@@ -26,12 +38,14 @@ public class ListItem
 		this.imageBytes = imageBytes;
 		this.column = column;
 		this.row = row;
+		alias();
 	}
 	public ListItem(String text, int column, int row)
 	{
 		this.text = text;
 		this.column = column;
 		this.row = row;
+		alias();
 	}
 	public ListItem(String text, String subtitle, int column, int row)
 	{
@@ -39,6 +53,7 @@ public class ListItem
 		this.subtitle = subtitle;
 		this.column = column;
 		this.row = row;
+		alias();
 	}
 	public ListItem(int kind, long entryId, long timestamp, int column, int row)
 	{
@@ -47,17 +62,29 @@ public class ListItem
 		this.entryId = entryId;
 		this.column = column;
 		this.row = row;
+		alias();
 	}
 	public ListItem(PushedBeans.PushedData.PostListData post, int column, int row)
 	{
 		this.post = post;
 		this.column = column;
 		this.row = row;
+		alias();
 	}
 	public ListItem(TrendingInfoBean.NewsData news, int column, int row)
 	{
 		this.news = news;
 		this.column = column;
 		this.row = row;
+		alias();
+	}
+	private void alias()
+	{
+		type = row;
+		status = code = state = column;
+		data = content = response = text;
+		id = kind;
+		total = entryId;
+		current = timestamp;
 	}
 }

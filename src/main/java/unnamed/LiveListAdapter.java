@@ -71,7 +71,7 @@ public class LiveListAdapter extends BaseAdapter {
 		    mHolder.label.setText(ResourceUtils.getString2(this.context,R.string.live_future)) ;
 		}
 		
-		ImageLoadHelper.getInstance().display(items.get(position).getBanner(),mHolder.image) ;
+		ImageLoader2.getInstance().displayImage(items.get(position).getBanner(),mHolder.image) ;
 		
 		mHolder.title.setText(items.get(position).getTitle()) ;
 		mHolder.date.setText(items.get(position).getDate()) ;

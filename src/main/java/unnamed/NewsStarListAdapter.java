@@ -74,7 +74,7 @@ public class NewsStarListAdapter extends BaseAdapter {
 			holder = (NewsStarViewHolder) convertView.getTag();
 		}
          
-		ImageLoadHelper.getInstance().display(newsList.get(position).NewsIcon, holder.image);
+		ImageLoader2.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
 		holder.title.setText(newsList.get(position).Title);
 		// Source line reads "By <From> | <PublishTime>".
 		holder.from.setText("By " + newsList.get(position).From + " | " + newsList.get(position).PublishTime);

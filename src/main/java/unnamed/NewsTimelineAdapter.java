@@ -95,7 +95,7 @@ public class NewsTimelineAdapter extends BaseAdapter {
 		// new one loads.
 		holder.image.setImageResource(R.drawable.transparent) ;
 		
-		ImageLoadHelper.getInstance().display(newsList.get(position).NewsIcon, holder.image);
+		ImageLoader2.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
 		return convertView;
 	}
 

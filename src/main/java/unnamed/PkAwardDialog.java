@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -84,7 +85,7 @@ public class PkAwardDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()){
             case R.id.close_dialog://关闭
                 dismiss();
-                um.a().d(new PostEvent("0", 1, 9));
+                EventBus.getDefault().post(new ListItem("0", 1, 9));
                 break;
         }
     }

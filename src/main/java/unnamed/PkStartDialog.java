@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -78,8 +79,8 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 				otherUser.getErrDesc().getUserName());
 		
 		
-		ImageLoadManager.getInstance().loadImage(userInfo.errDesc.Icon, selfIconView);
-		ImageLoadManager.getInstance().loadImage(otherUser.getErrDesc().getIcon(), otherIconView);
+		ImageLoader2.getInstance().displayImage(userInfo.errDesc.Icon, selfIconView);
+		ImageLoader2.getInstance().displayImage(otherUser.getErrDesc().getIcon(), otherIconView);
 		
 		if(Integer.parseInt(dailyTask.getErrDesc().getScore()) < 50) {
 			startPkButton.setEnabled(false);
@@ -175,7 +176,7 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 		app = MyApplication.getInstance();
 	}
 	
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 		Logger.debug("PK扣杀", "event.type=" + event.type);
 		byte [] data = null;
 		if(event.type == 15) {

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -177,7 +178,7 @@ public class PkVictorDialog extends Dialog implements OnClickListener {
 				levelfalg = "0";
 			}
 
-			EventPoster.getInstance().post(new ListItem(levelfalg+"-"+addSpeed.getErrDesc().getLevel()+"-"+addSpeed.getErrDesc().getLevelUpNo(), 1,
+			EventBus.getDefault().post(new ListItem(levelfalg+"-"+addSpeed.getErrDesc().getLevel()+"-"+addSpeed.getErrDesc().getLevelUpNo(), 1,
 					9));
 			break;
 		case R.id.aginepk://再来一PK次

@@ -69,7 +69,7 @@ public class PrizeAdapter extends BaseAdapter {
 		}
 
 		// 加载图片
-		ImageLoaderUtil.getInstance().displayImage(prizes.get(position).Icon, holder.icon);
+		ImageLoader2.getInstance().displayImage(prizes.get(position).Icon, holder.icon);
 		// 名字和价格
 		holder.price.setText(prizes.get(position).Price);
 		holder.name.setText(prizes.get(position).Name);

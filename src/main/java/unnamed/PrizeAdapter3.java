@@ -58,7 +58,7 @@ public class PrizeAdapter3 extends BaseAdapter {
 		// Each branch below sets both the text and the color, so a recycled row never keeps the
 		// previous prize's state. Only the exact string "0" counts as none.
 		if (prizes.errDesc.Prizes.size() > 0) {
-			ImageLoader2.getInstance().display(
+			ImageLoader2.getInstance().displayImage(
 					prizes.errDesc.Prizes.get(position).Icon, holder.icon);
 			holder.name.setText(prizes.errDesc.Prizes.get(position).Name);
 			holder.needNub.setText(prizes.errDesc.Prizes.get(position).Price);

@@ -128,7 +128,7 @@ public class RankLikeAdapter extends BaseAdapter {
 		// The placeholder is set first so a recycled row does not keep showing the previous user's
 		// avatar while the new one loads.
 		holder.head.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().display(bean.Icon, holder.head);
+		ImageLoader2.getInstance().displayImage(bean.Icon, holder.head);
 		
 		if (position == 0) {
 			holder.rank.setText("");

@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.support.v7.view.ActionMode;
+
 /**
  * 获取、确认和取消ActionMode的接口
  */
@@ -7,12 +9,12 @@ public interface TaskCallback
 {
 
 	/**
-	 * Hands back a SupportActionMode for the given callback. accept and reject each receive a
+	 * Hands back an ActionMode for the given callback. accept and reject each receive a
 	 * mode.
 	 */
-	SupportActionMode obtain(SupportActionMode.ActionModeCallback callback);
+	ActionMode obtain(ActionMode.Callback callback);
 
-	void accept(SupportActionMode mode);
+	void accept(ActionMode mode);
 
-	void reject(SupportActionMode mode);
+	void reject(ActionMode mode);
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.graphics.Color;
 
@@ -137,7 +138,7 @@ public class TimeLineChartUtils {
                     Highlight highlight) {
                 // The entry's x index selects its "hour:minute" label.
                 int value = e.getXIndex();
-                EventDispatcher.getInstance().post(new PostEvent(xLabels.get(value), 43, 43));
+                EventBus.getDefault().post(new ListItem(xLabels.get(value), 43, 43));
             }
 
             @Override

@@ -96,7 +96,7 @@ public class TopicAdapter extends BaseAdapter {
         // shows the same name.
         viewHolder.nickname.setText(PrefsUtil.getStringWithDefault(context,"name",""));
         LogUtils.i("~~~~~~~~~"+topics.get(position).Icon);
-        ImageLoader2.getInstance().display(topics.get(position).Icon, viewHolder.avatar);
+        ImageLoader2.getInstance().displayImage(topics.get(position).Icon, viewHolder.avatar);
         // The grid is shown only for a non-null, non-empty File list. Otherwise it is set to GONE
         // so a recycled row does not keep an old grid.
         if (topics.get(position).File!=null&& topics.get(position).File.size()>0){

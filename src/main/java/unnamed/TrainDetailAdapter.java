@@ -58,7 +58,7 @@ public class TrainDetailAdapter extends RecyclerView.Adapter {
 				}
 			});
 		}
-		ImageLoader2.getInstance().display(vedios.get(position).getTmb(), holder.image);
+		ImageLoader2.getInstance().displayImage(vedios.get(position).getTmb(), holder.image);
 		holder.videoName.setText(vedios.get(position).getTitle());
 	}
 

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.TrainHistoryBean;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
  * Lists training records under month headers and also serves as a section indexer. Sections come
  * from the dates list and headers from each item's month, so the two can group rows differently.
  */
-public class TrainHistoryAdapter extends BaseAdapter implements SectionIndexer, SectionHeaderProvider {
+public class TrainHistoryAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
 
 	private List<TrainHistoryBean.ErrDesc> items;
 	private LayoutInflater inflater;

@@ -161,7 +161,7 @@ public class TrainingAdapter extends BaseAdapter {
 		viewHolder.progressBar.setMaxCount(100f);
 		viewHolder.progressBar.setCurrentCount(NumberUtils.parseFloat(trainings.get(i).getPercent()));
 
-		ImageLoader2.getInstance().display(trainings.get(i).getBanner(), viewHolder.bannerImage);
+		ImageLoader2.getInstance().displayImage(trainings.get(i).getBanner(), viewHolder.bannerImage);
 		return view;
 	}
 

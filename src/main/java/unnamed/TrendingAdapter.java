@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -372,13 +373,13 @@ public class TrendingAdapter extends BaseAdapter {
 				// Only list types 4, 5 and 6 hand the post on. Other types only record the
 				// analytics event.
 				if (listType == 4) {
-					um.a().d(new ListItem(item, 1, 4));
+					EventBus.getDefault().post(new ListItem(item, 1, 4));
 				}
 				else if (listType == 5) {
-					um.a().d(new ListItem(item, 1, 5));
+					EventBus.getDefault().post(new ListItem(item, 1, 5));
 				}
 				else if(listType == 6){
-					um.a().d(new ListItem(item, 1, 6));
+					EventBus.getDefault().post(new ListItem(item, 1, 6));
 				}
 			}
 		});

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -375,13 +376,13 @@ public class TrendsAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(context, "MomentsShare");
 
 				if(listType == 4)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 34));
+					EventBus.getDefault().post(new ListItem(pd, 1, 34));
 				else if(listType == 5)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 5));
+					EventBus.getDefault().post(new ListItem(pd, 1, 5));
 				else if(listType == 6)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 6));
+					EventBus.getDefault().post(new ListItem(pd, 1, 6));
 				else if(listType == 36)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 36));
+					EventBus.getDefault().post(new ListItem(pd, 1, 36));
 			}
 		});
 

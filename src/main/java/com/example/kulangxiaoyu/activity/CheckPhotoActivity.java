@@ -20,13 +20,13 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 
-import unnamed.EventBus;
-import unnamed.ImageLoadListener;
+import de.greenrobot.event.EventBus;
+import uk.co.senab.photoview.PhotoViewAttacher;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import unnamed.ImageLoader2;
 import unnamed.ListItem;
-import unnamed.LoadFailure;
 import unnamed.Logger;
-import unnamed.PhotoAttacher;
 import unnamed.ResourceUtils;
 
 /**
@@ -42,7 +42,7 @@ public class CheckPhotoActivity extends Activity{
 	private TextView pageText;
 	ArrayList<String> urlList = new ArrayList<String>();
 	private ImageView imageView;
-	public PhotoAttacher photoAttacher;
+	public PhotoViewAttacher photoAttacher;
 	Rect thumbRect;
 
 
@@ -105,15 +105,15 @@ public class CheckPhotoActivity extends Activity{
 			final View view = View.inflate(getApplicationContext(), R.layout.image_detail_pager, null);
 			imageView = (ImageView) view.findViewById(R.id.image);
 
-			photoAttacher = new PhotoAttacher(imageView);
+			photoAttacher = new PhotoViewAttacher(imageView);
 
 			// 倒序显示图片
-			ImageLoader2.getInstance().displayImage(urlList.get(urlList.size()-1-position), imageView, new ImageLoadListener() {
+			ImageLoader2.getInstance().displayImage(urlList.get(urlList.size()-1-position), imageView, new SimpleImageLoadingListener() {
 				@Override
-				public void onLoadStarted(String imageUri, View view) {
+				public void onLoadingStarted(String imageUri, View view) {
 				}
 				@Override
-				public void onLoadComplete(String imageUri, View loadedView,Bitmap loadedImage) {
+				public void onLoadingComplete(String imageUri, View loadedView,Bitmap loadedImage) {
 					// The page view joins the container only once its image has loaded. A failed
 					// load leaves the page out of the container.
 					container.addView(view);
@@ -121,7 +121,7 @@ public class CheckPhotoActivity extends Activity{
 				}
 				@SuppressWarnings("incomplete-switch")
 				@Override
-				public void onLoadFailed(String imageUri, View view,LoadFailure failure) {
+				public void onLoadingFailed(String imageUri, View view,FailReason failure) {
 					// Failure types not listed below leave the message null.
 					String message = null;
 					switch (failure.getType()) {

@@ -124,7 +124,7 @@ import unnamed.TimeUtils;
 import unnamed.ProtocolUtils;
 import unnamed.ToastUtils;
 import unnamed.ImageLoader2;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 
 @SuppressLint({ "NewApi", "HandlerLeak" })
 public class MainActivity extends FragmentActivity implements MediaPlayer.OnCompletionListener,
@@ -1348,7 +1348,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                     }
                     if (response != null && (response[0] == 95) && (response[1] == 96) && (response[2] == 10)) {
                         if (ProtocolUtils.isChecksumValid(response)) {
-                            EventHub.getDefault().post(new ListItem(response, 1, 15));
+                            EventBus.getDefault().post(new ListItem(response, 1, 15));
                             return;
                         }
                     }

@@ -53,7 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DensityUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListItem;
 import unnamed.PublishImageAdapter;
 import unnamed.ProtocolUtils;

@@ -41,11 +41,11 @@ import unnamed.PrefsUtil;
 import unnamed.ShareUtil;
 import unnamed.ProtocolUtils;
 import unnamed.ToastUtils;
-import unnamed.BarcodeFormat;
-import unnamed.EncodeHintType;
-import unnamed.QRCodeWriter;
-import unnamed.WriterException;
-import unnamed.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
 import unnamed.ImageLoader2;
 
 /**

@@ -44,19 +44,19 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import unnamed.DensityUtils;
-import unnamed.EncodeHintType;
+import com.google.zxing.EncodeHintType;
 import unnamed.ImageLoader2;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
-import unnamed.QRCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import unnamed.ResourceUtils;
 import unnamed.ShareUtil;
 import unnamed.StoragePaths;
 import unnamed.ToastUtils;
-import unnamed.WriterException;
+import com.google.zxing.WriterException;
 
 public class ShareSessionActivity extends Activity implements
 		RadioGroup.OnCheckedChangeListener {

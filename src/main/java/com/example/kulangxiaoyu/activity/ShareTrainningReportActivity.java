@@ -38,19 +38,19 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
 
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import unnamed.DensityUtils;
-import unnamed.EncodeHintType;
+import com.google.zxing.EncodeHintType;
 import unnamed.ImageLoader;
-import unnamed.QRCodeWriter;
+import com.google.zxing.qrcode.QRCodeWriter;
 import unnamed.ResourceUtils;
 import unnamed.ScreenShotUtils;
 import unnamed.SharedPrefs;
 import unnamed.ShareUtil;
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
-import unnamed.WriterException;
+import com.google.zxing.WriterException;
 
 public class ShareTrainningReportActivity extends Activity implements RadioGroup.OnCheckedChangeListener{
 	private RelativeLayout squareLayout;
@@ -176,8 +176,8 @@ public class ShareTrainningReportActivity extends Activity implements RadioGroup
         Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();  
         hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");  
         BitMatrix matrix = writer.encode(content, format, 400, 400, hst);  
-        int width = matrix.b();  
-        int height = matrix.c();  
+        int width = matrix.getWidth();  
+        int height = matrix.getHeight();  
         int[] pixel = new int[width*height];  
         for (int y = 0; y < height; y++) {  
             for (int x = 0; x < width; x++) {  

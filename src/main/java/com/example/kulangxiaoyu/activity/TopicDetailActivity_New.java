@@ -62,7 +62,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
@@ -70,7 +70,7 @@ import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PhotoGridAdapter;
 import unnamed.PostActionDialog;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.ResourceUtils;
 import unnamed.ResponseAdapter;
@@ -207,7 +207,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 					likeCount++;
 					likeView.setText(likeCount + "");
 					MobclickAgent.onEvent(context, "LikeCount");
-					EventDispatcher.getInstance().post(new PostEvent("", 1, 65));
+					EventBus.getDefault().post(new ListItem("", 1, 65));
 				}
 			}
 
@@ -254,7 +254,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 					likeCount--;
 					likeView.setText(likeCount + "");
 					MobclickAgent.onEvent(context, "LikeCount");
-					EventDispatcher.getInstance().post(new PostEvent("", 1, 64));
+					EventBus.getDefault().post(new ListItem("", 1, 64));
 				}
 			}
 
@@ -867,9 +867,9 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		setContentView(com.coollang.Russia.R.layout.activity_topicdetail_new);
 		StatusBarHelper.setup(true, false, this, com.coollang.Russia.R.color.daohanglan);
 		context = this;
-		if (!EventDispatcher.getInstance().isRegistered(this))
+		if (!EventBus.getDefault().isRegistered(this))
 		{
-			EventDispatcher.getInstance().register(this);
+			EventBus.getDefault().register(this);
 		}
 		Intent intent = getIntent();
 		postId = intent.getStringExtra("postID");
@@ -884,10 +884,10 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 	public void onDestroy()
 	{
 		super.onDestroy();
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	public void onEventMainThread(PostEvent event)
+	public void onEventMainThread(ListItem event)
 	{
 		if (event.column == 62)
 		{

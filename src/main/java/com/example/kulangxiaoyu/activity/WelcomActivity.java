@@ -32,9 +32,9 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 
 import unnamed.AvatarUploader;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.Logger;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 
 /**
  * 欢迎界面
@@ -209,7 +209,7 @@ public class WelcomActivity extends Activity implements View.OnClickListener, Ri
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         if (event.type ==66){
             Gson gson = new Gson();
 

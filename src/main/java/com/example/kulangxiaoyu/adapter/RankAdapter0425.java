@@ -44,7 +44,7 @@ import unnamed.RankAdapter;
 import unnamed.RankLikeAdapter;
 import unnamed.RankNumberAdapter;
 import unnamed.ResourceUtils;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 public class RankAdapter0425 extends PagerAdapter{
 	private LoadingStateView smashLoading,numberLoading,timeLoading;//自定义加载控件
@@ -107,7 +107,7 @@ public class RankAdapter0425 extends PagerAdapter{
 			public void onFinish() {
 				super.onFinish();
 				//发送事件通知
-				um.a().d(new ListItem("1", 1, 19));
+				EventBus.getDefault().post(new ListItem("1", 1, 19));
 				switch (type) {
 				case 0://打球数量
 					// The reset runs 2 s after the request ends, on success or failure.
@@ -136,7 +136,7 @@ public class RankAdapter0425 extends PagerAdapter{
 			@Override
 			public void onResult(String json) {
 				//发送事件通知
-				um.a().d(new ListItem("1", 1, 19));
+				EventBus.getDefault().post(new ListItem("1", 1, 19));
 				switch (type) {
 				case 0:
 					numberLoading.showRetry();
@@ -272,12 +272,12 @@ public class RankAdapter0425 extends PagerAdapter{
 					}
 				}, 2000);
 				//发送事件通知
-				um.a().d(new ListItem("1", 1, 19));
+				EventBus.getDefault().post(new ListItem("1", 1, 19));
 			}
 			@Override
 			public void onResult(String json) {
 				//发送事件通知
-				um.a().d(new ListItem("1", 1, 19));
+				EventBus.getDefault().post(new ListItem("1", 1, 19));
 				// Only a null bean is checked. getErrDesc() and getMy() are expected to be
 				// non-null.
 				smashRankBean = gson.fromJson(json, killRankBean.class);
@@ -321,7 +321,7 @@ public class RankAdapter0425 extends PagerAdapter{
 										smashLikes.setText(Integer.toString(Integer.parseInt(smashRankBean.getErrDesc().getMy().getLikes()) + 1));
 										smashLikes.setSelected(true);
 										smashLikes.setClickable(false);
-										um.a().d(new ListItem("1", 1, 67));
+										EventBus.getDefault().post(new ListItem("1", 1, 67));
 									}
 								});
 							}
@@ -402,7 +402,7 @@ public class RankAdapter0425 extends PagerAdapter{
 										numberLikes.setText(Integer.toString(Integer.parseInt(numberMyBean.info.getLikes()) + 1));
 										numberLikes.setSelected(true);
 										numberLikes.setClickable(false);
-										um.a().d(new ListItem("1", 1, 67));
+										EventBus.getDefault().post(new ListItem("1", 1, 67));
 									}
 								});
 							}
@@ -447,7 +447,7 @@ public class RankAdapter0425 extends PagerAdapter{
 										timeLikes.setText(Integer.toString(Integer.parseInt(timeMyBean.info.getLikes()) + 1));
 										timeLikes.setSelected(true);
 										timeLikes.setClickable(false);
-										um.a().d(new ListItem("1", 1, 67));
+										EventBus.getDefault().post(new ListItem("1", 1, 67));
 									}
 								});
 							}

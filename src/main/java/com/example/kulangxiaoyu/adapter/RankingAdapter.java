@@ -316,7 +316,7 @@ public class RankingAdapter extends PagerAdapter {
 						numberRank.setVisibility(View.INVISIBLE) ;
 					}
 					Logger.log("CHANG", numberbean.rank + ";" + numberbean.info.UserName + ";" + numberbean.info.BattingTimes) ;
-					ImageLoader2.getInstance().display(numberbean.info.Icon, numberHead) ;
+					ImageLoader2.getInstance().displayImage(numberbean.info.Icon, numberHead) ;
 					// Every mode writes info.Icon under "myselfid", so the page filled last sets
 					// the stored value.
 					PrefsUtil.putString(context,"myselfid",numberbean.info.Icon);
@@ -330,7 +330,7 @@ public class RankingAdapter extends PagerAdapter {
 					caloriSign.setText(caloribean.info.Signature)   ;
 					caloriAddress.setText(caloribean.info.Address) ;
 					caloriCalori.setText(caloribean.info.Caroline) ;
-					ImageLoader2.getInstance().display(caloribean.info.Icon, caloriHead) ;
+					ImageLoader2.getInstance().displayImage(caloribean.info.Icon, caloriHead) ;
 					PrefsUtil.putString(context,"myselfid",caloribean.info.Icon);
 					break;
 					
@@ -347,7 +347,7 @@ public class RankingAdapter extends PagerAdapter {
 						timeRank.setVisibility(View.INVISIBLE) ;
 					}
 					Logger.log("CHANG", "TIME="+timebean.rank + ";" + timebean.info.UserName + ";" + timebean.info.Duration) ;
-					ImageLoader2.getInstance().display(timebean.info.Icon, timeHead) ;
+					ImageLoader2.getInstance().displayImage(timebean.info.Icon, timeHead) ;
 					PrefsUtil.putString(context,"myselfid",timebean.info.Icon);
 					break;
 				}

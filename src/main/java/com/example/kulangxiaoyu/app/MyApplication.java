@@ -28,6 +28,9 @@ import com.example.kulangxiaoyu.db.DataBaseHelper;
 import com.example.kulangxiaoyu.model.ImageItem;
 import com.google.gson.Gson;
 import com.lidroid.xutils.util.LogUtils;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengMessageHandler;
@@ -41,13 +44,10 @@ import java.util.Locale;
 
 import unnamed.BleConnection;
 import unnamed.DeviceState;
-import unnamed.DisplayOptions;
-import unnamed.ImageDisplayer;
 import unnamed.ImageLoader2;
 import unnamed.ListItem;
-import unnamed.LoaderConfig;
 import unnamed.Logger;
-import unnamed.MessageBus;
+import de.greenrobot.event.EventBus;
 import unnamed.NumberUtils;
 import unnamed.PluginManager;
 import unnamed.PrefsUtil;
@@ -335,10 +335,10 @@ public class MyApplication extends Application {
         this.initResources();
         // The same placeholder is shown while loading and on failure. RGB_565 uses 2 bytes per
         // pixel instead of 4.
-        DisplayOptions options = (new DisplayOptions.Builder()).bitmapConfig(Bitmap.Config.RGB_565).loadingImage(R.drawable.logosmall).failureImage(R.drawable.logosmall).displayer(new ImageDisplayer()).cacheInMemory(true).cacheOnDisk(true).build();
+        DisplayImageOptions options = (new DisplayImageOptions.Builder()).bitmapConfig(Bitmap.Config.RGB_565).showImageOnLoading(R.drawable.logosmall).showImageOnFail(R.drawable.logosmall).displayer(new SimpleBitmapDisplayer()).cacheInMemory(true).cacheOnDisk(true).build();
         // The disk cache is 83886080 bytes = 80 × 1024 × 1024, i.e. 80 MiB, capped at 180 files.
         // Loading runs on 10 threads.
-        LoaderConfig configuration = (new LoaderConfig.Builder(this.getApplicationContext())).options(options).threadPoolSize(10).diskCacheSize(83886080).diskCacheFileCount(180).build();
+        ImageLoaderConfiguration configuration = (new ImageLoaderConfiguration.Builder(this.getApplicationContext())).defaultDisplayImageOptions(options).threadPoolSize(10).diskCacheSize(83886080).diskCacheFileCount(180).build();
         ImageLoader2.getInstance().init(configuration);
         // Set back to true on every process start, not only after the first install.
         PrefsUtil.putBoolean(this, "isFirstLogin", true);
@@ -465,7 +465,7 @@ public class MyApplication extends Application {
                 super.dealWithNotificationMessage(context, msg);
                 // Each incoming notification posts a bus event and sets the "havenewmessage"
                 // preference, using the current activity as context.
-                MessageBus.getInstance().post(new ListItem("1", 1, 7));
+                EventBus.getDefault().post(new ListItem("1", 1, 7));
                 PrefsUtil.putBoolean(
                         MyApplication.this.getCurrentActivity(),
                         "havenewmessage", true);

@@ -34,10 +34,10 @@ import unnamed.OnRetryClickListener;
 import unnamed.PkAwardDialog;
 import unnamed.PkInformDialog;
 import unnamed.PkStartDialog;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 砍杀PK的Fragment
@@ -228,7 +228,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		EventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		app = MyApplication.getInstance();
 		initLoadingView();
 		// 实例化
@@ -404,8 +404,8 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 			// 跳转到个人界面，并调到购买系数界面
 			MainActivity.radioGroupMain.check(R.id.rb_personal);
 			// Switch to the personal tab first, then post the event for that page.
-			EventBus.getInstance().post(
-					new PostEvent("1", 1, 16));
+			EventBus.getDefault().post(
+					new ListItem("1", 1, 16));
 			break;
 
 		case R.id.get_sweate:
@@ -463,12 +463,12 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroyView() {
 		// Pairs with the register call in onActivityCreated, so events stop once the view is gone.
-		EventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 
 	// PK砍杀显示信息的eventBus传递
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 		// 更新刺杀链接信息（返回）
 		if (event.column == 8 && event.row == 0) {
 			// onEventMainThread runs on the main thread, so this Handler posts there. After 2 s it

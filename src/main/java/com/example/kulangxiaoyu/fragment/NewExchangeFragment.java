@@ -23,7 +23,7 @@ import com.example.kulangxiaoyu.views.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.ShareDialog;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Community page with pushed, trends and information tabs. The information tab exists only in the
@@ -211,7 +211,7 @@ public class NewExchangeFragment extends BaseFragment implements
 
 			if (data != null) {
 				// 说明进行分享
-				EventBus.getInstance().post("PostActivity");
+				EventBus.getDefault().post("PostActivity");
 
 				// After posting, switch to page 1, the trends page.
 				pager.setCurrentItem(1);// 选择到公共

@@ -31,7 +31,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
@@ -408,7 +408,7 @@ public class NewExchange_Gosiip extends BaseFragment implements
 	@SuppressLint("NewApi")
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		EventDispatcher.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		destroyed = false;
 		// 初始化加载进度条
 		initLoadingState();
@@ -437,7 +437,7 @@ public class NewExchange_Gosiip extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		EventDispatcher.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		handler.removeCallbacks(bannerRunnable);// 页面销毁时停止横幅轮播
 		titles.clear();
 		urls.clear();

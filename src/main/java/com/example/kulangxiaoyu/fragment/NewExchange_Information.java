@@ -37,7 +37,7 @@ import unnamed.ImageLoader2;
 import unnamed.Logger;
 import unnamed.NewsStarListAdapter;
 import unnamed.OnRetryClickListener;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * 首页新闻
@@ -291,7 +291,7 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		context = getActivity();
 
 		newsLayout = (LinearLayout) rootView.findViewById(R.id.newsfragment);
@@ -335,7 +335,7 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		handler.removeCallbacks(bannerRunnable);
 		newsTitles.clear();
 	    newsUrls.clear();

@@ -30,7 +30,7 @@ import unnamed.Logger;
 import unnamed.OnRetryClickListener;
 import unnamed.ShareDialog2;
 import unnamed.TrendingAdapter;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * 首页动态
@@ -65,7 +65,7 @@ public class NewExchange_Trends extends BaseFragment implements AdapterView.OnIt
 	 */
 	private void initViews() {
 
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 
 		firstLoad = true;
 		
@@ -214,7 +214,7 @@ public class NewExchange_Trends extends BaseFragment implements AdapterView.OnIt
 	public void onDestroyView() {
 		// The adapter is nulled so the next load builds a new one for the recreated list view.
 		trendsAdapter = null;
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 	/** eventBus的执行方法 */

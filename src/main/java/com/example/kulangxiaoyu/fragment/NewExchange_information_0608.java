@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.util.LogUtils;
 
 import unnamed.ApiRequests;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ImageLoader2;
 import unnamed.ListItem;
 import unnamed.Logger;

@@ -30,10 +30,10 @@ import java.util.List;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.OnRetryClickListener;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ShareDialog2;
 import unnamed.TrendingAdapter;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 public class Personage_Trends extends BaseFragment implements OnItemClickListener{
 	private View rootView;
@@ -171,7 +171,7 @@ public class Personage_Trends extends BaseFragment implements OnItemClickListene
 		rootView=inflater.inflate(R.layout.personage_trends, null);
 		return rootView;
 	}
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 		if(event.column == 5){
 			switch (event.row) {
 
@@ -247,14 +247,14 @@ public class Personage_Trends extends BaseFragment implements OnItemClickListene
 	
 	@Override
 	public void onPause() {
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 		loadingStateView.hideContent();
 	}
 
 	@Override
 	public void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		MobclickAgent.onEvent(getContext(),"Moments");
 		super.onResume();
 	}

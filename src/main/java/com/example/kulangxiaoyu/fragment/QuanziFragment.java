@@ -229,7 +229,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 		logMemoryInfo();
 		// The image cache is cleared on every page change except to page 1.
 		if(arg0!= 1){
-			ImageLoader2.getInstance().clearCache();
+			ImageLoader2.getInstance().clearMemoryCache();
 		}
 		logMemoryInfo();
 	}

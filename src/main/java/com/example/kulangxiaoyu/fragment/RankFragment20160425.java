@@ -39,7 +39,7 @@ import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.ListItem;
 import unnamed.ResourceUtils;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Ranking screen with three tabs, a popup that picks the period (week, month, total), and a WeChat
@@ -310,8 +310,8 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Paired with um.a().c(this) in onDestroyView.
-		um.a().a(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+		EventBus.getDefault().register(this);
 		initWxApi();
 		initViews();
 	}
@@ -343,7 +343,7 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void onDestroyView() {
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 

@@ -91,7 +91,7 @@ import unnamed.DateUtils;
 import unnamed.DebugLog;
 import unnamed.DensityUtils;
 import unnamed.DeviceListener;
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.FileConfig;
 import unnamed.HttpCallback;
 import unnamed.HttpClientHelper;
@@ -900,14 +900,14 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		super.onResume();
 		MobclickAgent.onPageStart("SportFragmentScreen"); // 统计页面
 		MobclickAgent.onEvent(getActivity(), "SportPage");
-		EventDispatcher.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPageEnd("SportFragmentScreen"); // 统计页面
-		EventDispatcher.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEventMainThread(ListItem listItem) {

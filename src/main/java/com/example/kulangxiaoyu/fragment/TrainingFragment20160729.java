@@ -28,12 +28,12 @@ import java.util.List;
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
 import unnamed.ActivityNavigator;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.TrainingAdapter;
 import unnamed.TimeUtils;
 import unnamed.NumberUtils;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.SharedPrefs;
 import unnamed.Logger;
 
@@ -275,7 +275,7 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
      * Handles only type 44. State 0 shows the error text. State 1 carries JSON that is parsed into
      * beans, and showServerData runs only if parsing gives a non-null object.
      */
-    public void onEventMainThread(PostEvent pe) {
+    public void onEventMainThread(ListItem pe) {
         Gson mGson = new Gson();
         switch (pe.type) {
             case 44:

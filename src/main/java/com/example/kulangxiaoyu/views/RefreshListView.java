@@ -24,7 +24,7 @@ import java.util.Date;
 
 import unnamed.ResourceUtils;
 import unnamed.ScrollUtils;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * ListView with a pull-to-refresh header and a load-more footer. pullState 0 means pulling, 1
@@ -278,7 +278,7 @@ LogUtils.i("------------------------------IS_REFRESH");
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		um.a().d(
+		EventBus.getDefault().post(
 				ScrollUtils.isAtTop(view));
 		this.firstVisible = firstVisibleItem;
 		

@@ -34,7 +34,7 @@ import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * 账号管理界面
@@ -272,13 +272,13 @@ public class AccountController extends Activity implements View.OnClickListener 
 
     @Override
     protected void onPause() {
-        um.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
-        um.a().a(this);
+        EventBus.getDefault().register(this);
         super.onResume();
     }
 

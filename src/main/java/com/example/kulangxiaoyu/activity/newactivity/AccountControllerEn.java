@@ -33,7 +33,7 @@ import unnamed.ApiRequests;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.ProtocolUtils;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * 账号管理界面
@@ -271,13 +271,13 @@ public class AccountControllerEn extends Activity implements View.OnClickListene
 	
 	@Override
 	protected void onPause() {
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 	}
 	

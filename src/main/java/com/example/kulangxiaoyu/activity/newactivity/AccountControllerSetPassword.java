@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import unnamed.ApiRequests;
 import unnamed.ListItem;
 import unnamed.Logger;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 public class AccountControllerSetPassword extends Activity implements View.OnClickListener {
     private Button bindEyesUpButton;
@@ -133,12 +133,12 @@ public class AccountControllerSetPassword extends Activity implements View.OnCli
     @Override
     public void onPause() {
         super.onPause();
-        um.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
-        um.a().a(this);
+        EventBus.getDefault().register(this);
         super.onResume();
     }
 

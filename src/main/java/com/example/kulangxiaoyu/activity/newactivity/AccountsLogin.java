@@ -30,11 +30,11 @@ import com.google.gson.Gson;
 
 import unnamed.ApiRequests;
 import unnamed.AvatarUploader;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarHelper;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 帐号登陆
@@ -233,7 +233,7 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
     }
 
     // 事件总线回调,在主线程执行
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         // 帐号登录结果
         if (event.type == 28) {
             Gson gson = new Gson();

@@ -38,12 +38,12 @@ import com.lidroid.xutils.util.LogUtils;
 import unnamed.ApiRequests;
 import unnamed.AvatarUploader;
 import unnamed.ErrorToaster;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.TimeUtils;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 帐号登陆邮箱
@@ -274,7 +274,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         // 帐号登录结果
         if (event.type == 28) {
             Gson gson = new Gson();

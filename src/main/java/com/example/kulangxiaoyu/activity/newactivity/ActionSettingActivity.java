@@ -33,7 +33,7 @@ import java.util.List;
 
 import unnamed.ActivityNavigator;
 import unnamed.DensityUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.GattEvents;
 import unnamed.ListItem;
 import unnamed.ResourceUtils;
@@ -121,8 +121,8 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_action_setting);
 		StatusBarHelper.setStatusBarColor(true, false, this, R.color.daohanglan);
 		// Guarded by b(this) so the call is not repeated; onDestroy undoes it with c(this).
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		
 		// Starts true; the slide switch turns it off while checked.
@@ -146,7 +146,7 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import com.example.kulangxiaoyu.beans.InfoBean;
 import com.google.gson.Gson;
 
 import unnamed.ApiRequests;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListItem;
 import unnamed.Logger;
 
@@ -162,13 +162,13 @@ public class AlterPassword extends Activity implements View.OnClickListener{
 	@Override
 	public void onPause() {
 		super.onPause();
-		EventBus.a().c(this);	
+		EventBus.getDefault().unregister(this);	
 	}
 	
 	@Override
 	public void onResume() {
 		// Paired with c(this) in onPause, so the call is repeated on every resume.
-		EventBus.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 	}
 }

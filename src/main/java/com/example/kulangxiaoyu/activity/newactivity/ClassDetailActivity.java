@@ -26,11 +26,11 @@ import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
 import unnamed.Logger;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
 import unnamed.StoragePaths;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one training class: title, main points, training method and a looping demo video. Data
@@ -285,7 +285,7 @@ public class ClassDetailActivity extends Activity {
 		}
 	}
 
-	public void onEventMainThread(PostEvent busEvent) {
+	public void onEventMainThread(ListItem busEvent) {
 		Gson gson = new Gson();
 		// Only this event type is handled. Status 1 parses the reply, 0 shows its content as an
 		// error, and others are ignored.
@@ -311,13 +311,13 @@ public class ClassDetailActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 	}
 

@@ -79,7 +79,7 @@ import unnamed.PrefsUtil;
 import unnamed.StatusBarHelper;
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 public class DeviceCotroller20160729 extends Activity implements
         ActivityCompat.OnRequestPermissionsResultCallback,
@@ -854,7 +854,7 @@ public class DeviceCotroller20160729 extends Activity implements
                 }
 
                 handler.sendEmptyMessageDelayed(1, 2000);
-                um.a().d(new ListItem("", 1, 61));
+                EventBus.getDefault().post(new ListItem("", 1, 61));
             }
         } else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action) && intent.getStringExtra("com.rfstar.kevin.service.characteristic").contains(BleConfig.resetCode)) {
             byte[] value = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");

@@ -31,7 +31,7 @@ import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
 import unnamed.StatusBarHelper;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 直播列表

@@ -33,7 +33,7 @@ import unnamed.Logger;
 import unnamed.StoragePaths;
 import unnamed.StatusBarHelper;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * Plays one training video. It uses the downloaded file when that file is complete and otherwise

@@ -45,7 +45,7 @@ import unnamed.Logger;
 import unnamed.NewsStarListAdapter;
 import unnamed.OnRetryClickListener;
 import unnamed.StatusBarHelper;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows a paged news list under an auto-advancing banner. Pull-to-refresh, load-more and retry all
@@ -404,7 +404,7 @@ public class NewsListActivity extends Activity implements
             TextView bannerTitle = (TextView) view.findViewById(R.id.information_banner_title);
             bannerTitle.setText(items.get(position).Title);
             ImageLoader2.getInstance()
-                    .display(items.get(position).Icon, head);
+                    .displayImage(items.get(position).Icon, head);
             head.setOnClickListener(new OnClickListener() {
 
                 @Override
@@ -504,8 +504,8 @@ public class NewsListActivity extends Activity implements
 
     @Override
     protected void onDestroy() {
-        if (um.a().b(this)) {
-            um.a().c(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         handler.removeCallbacks(bannerRunnable);
         titles.clear();
@@ -538,8 +538,8 @@ public class NewsListActivity extends Activity implements
     }
     @Override
     protected void onResume() {
-        if (!um.a().b(this)) {
-            um.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         super.onResume();
     }

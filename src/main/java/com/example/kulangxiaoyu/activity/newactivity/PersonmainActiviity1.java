@@ -36,7 +36,7 @@ import unnamed.ImageLoader2;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Profile screen for the user whose ID arrives in the "ID" extra. The header is filled from one
@@ -200,9 +200,9 @@ public class PersonmainActiviity1 extends FragmentActivity implements OnPageChan
                     // The header fades in from fully transparent while being made visible.
                     dragLayout.startAnimation(new AlphaAnimation(0.0F, 1.0F));
                     dragLayout.setVisibility(View.VISIBLE);
-                    um.a().d(new ListItem(result, 1, 2));
+                    EventBus.getDefault().post(new ListItem(result, 1, 2));
                 } else {
-                    um.a().d(new ListItem(result, -1, 2));
+                    EventBus.getDefault().post(new ListItem(result, -1, 2));
                 }
             }
         });
@@ -226,7 +226,7 @@ public class PersonmainActiviity1 extends FragmentActivity implements OnPageChan
                 sexIcon.setBackground(getResources().getDrawable(R.drawable.ic_personal_female));
                 break;
         }
-        ImageLoader2.getInstance().display(courseInfo.errDesc.UserInfo.Icon, avatar);
+        ImageLoader2.getInstance().displayImage(courseInfo.errDesc.UserInfo.Icon, avatar);
         courseData.setText(courseInfo.errDesc.historyCount);
         trendsData.setText(courseInfo.errDesc.PostCount);
     }
@@ -292,14 +292,14 @@ public class PersonmainActiviity1 extends FragmentActivity implements OnPageChan
 
     @Override
     public void onPause() {
-        um.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
         loadingStateView.hideContent();
     }
 
     @Override
     public void onResume() {
-        um.a().a(this);
+        EventBus.getDefault().register(this);
         super.onResume();
 
     }

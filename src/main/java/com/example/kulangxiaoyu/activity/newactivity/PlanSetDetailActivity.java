@@ -33,11 +33,11 @@ import java.util.Map;
 import unnamed.ApiRequests;
 import unnamed.PlanDetailAdapter;
 import unnamed.ErrorToaster;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarHelper;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 
 /**
  *  训练计划设置详细页面
@@ -581,7 +581,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 
 		Gson gson = new Gson();
 		if(event.type == 55) {
@@ -615,14 +615,14 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 
 	@Override
 	protected void onPause() {
-		EventHub.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		// Registered only while resumed, paired with the unregister in onPause.
-		EventHub.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 	}
 }

@@ -49,11 +49,11 @@ import unnamed.ApiRequests;
 import unnamed.BleDeviceConnection;
 import unnamed.BleScanner;
 import unnamed.DensityUtils;
-import unnamed.EventCenter;
+import de.greenrobot.event.EventBus;
 import unnamed.Logger;
 import unnamed.MathUtils;
 import unnamed.NetworkChecker;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
@@ -1146,8 +1146,8 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         instance = this;
         gson = new Gson();
         // Registers only once, so each event is delivered to this screen a single time.
-        if (!EventCenter.getInstance().isRegistered(this)) {
-            EventCenter.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // bindViews must run before readIntentExtras, which touches the views and may refresh the
         // counters. recordStartTime must also come first, because readIntentExtras overwrites
@@ -1167,14 +1167,14 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         super.onDestroy();
         // This flag is set on every destroy, however the screen was left.
         MyApplication.getInstance().isSynced = true;
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Only code 1 acts. Types 49 and 60 reload the counters, type 61 schedules a sync command
      * after 1 s, and type 58 brings the stop button back.
      */
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         if (event.type == 49) {
             switch (event.code) {
                 case 1:

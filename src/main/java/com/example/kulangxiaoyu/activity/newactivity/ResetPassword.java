@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 
 import unnamed.ApiRequests;
 import unnamed.ListItem;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Password reset screen. It sends a new password for the phone number and code that arrive as the
@@ -170,13 +170,13 @@ public class ResetPassword extends Activity implements View.OnClickListener
 	public void onPause() 
 	{
 		super.onPause();
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onResume() 
 	{
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 
 	}

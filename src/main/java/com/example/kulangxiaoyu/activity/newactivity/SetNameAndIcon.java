@@ -28,7 +28,7 @@ import unnamed.Logger;
 import unnamed.NetworkChecker;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Last setup step. It picks an avatar and validates the name, then uploads the icon. The profile
@@ -207,12 +207,12 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 
 	}

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
@@ -223,7 +223,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 
 			tv.setText(bannerTitles.get(position));
 			// 加载图片
-			ImageLoader2.getInstance().display(bannerIcons.get(position),
+			ImageLoader2.getInstance().displayImage(bannerIcons.get(position),
 					ivIcon);
 
 			ivIcon.setOnClickListener(new View.OnClickListener() {

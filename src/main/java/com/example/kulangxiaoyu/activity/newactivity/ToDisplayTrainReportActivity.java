@@ -21,7 +21,7 @@ import unnamed.NumberFormatter;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarHelper;
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 
 public class ToDisplayTrainReportActivity extends Activity implements View.OnClickListener {
     public static String TAG = "ToDisplayTrainReportActivity";
@@ -156,8 +156,8 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
         setContentView(R.layout.activity_diaplay_trainreport);
         StatusBarHelper.setStatusBar(true, false, this, R.color.daohanglan);
         // The check keeps a repeated onCreate from registering this activity twice.
-        if (!EventDispatcher.getInstance().isRegistered(this)) {
-            EventDispatcher.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // This must run before initViews, because the bands there read batNum and target.
@@ -169,7 +169,7 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEventMainThread(ListItem tiporempty) {

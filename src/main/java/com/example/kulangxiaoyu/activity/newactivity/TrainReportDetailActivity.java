@@ -31,10 +31,10 @@ import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.BarChartUtil;
 import unnamed.DualLineChartUtils;
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.Logger;
 import unnamed.MathUtils;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.ScreenCapture;
 import unnamed.ShareDialog;
@@ -669,9 +669,9 @@ public class TrainReportDetailActivity extends Activity implements
 		StatusBarHelper.setStatusBar(true, false, this, R.color.daohanglan);
 
 		// The guard avoids registering twice. onDestroy always unregisters.
-		if (!EventDispatcher.getInstance().isRegistered(this))
+		if (!EventBus.getDefault().isRegistered(this))
 		{
-			EventDispatcher.getInstance().register(this);
+			EventBus.getDefault().register(this);
 		}
 
 		// The intent must be read before the views are bound, since bindViews uses type and typeId
@@ -712,10 +712,10 @@ public class TrainReportDetailActivity extends Activity implements
 	{
 		super.onDestroy();
 
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	public void onEventMainThread(PostEvent event)
+	public void onEventMainThread(ListItem event)
 	{
 		Gson gson = new Gson();
 

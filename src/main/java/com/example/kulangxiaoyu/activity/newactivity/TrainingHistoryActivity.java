@@ -19,10 +19,10 @@ import java.util.List;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import unnamed.ApiRequests;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 import unnamed.LoadMoreListener;
 import unnamed.OnRetryClickListener;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.StatusBarHelper;
 import unnamed.TimeUtils;
 import unnamed.TrainHistoryAdapter;
@@ -106,8 +106,8 @@ public class TrainingHistoryActivity extends Activity implements AdapterView.OnI
         setContentView(R.layout.activity_traininghistory);
         StatusBarHelper.setStatusBarColor(true, false, this, R.color.daohanglan);
         // The guard keeps onCreate from registering this activity a second time.
-        if(!EventHub.getInstance().isRegistered(this)) {
-            EventHub.getInstance().register(this);
+        if(!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         listView = (StickyListHeadersListView) findViewById(R.id.list);
         initLoadingView();
@@ -139,10 +139,10 @@ public class TrainingHistoryActivity extends Activity implements AdapterView.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         Gson gson = new Gson();
         // 52: training history response
         if (event.type == 52) {

@@ -52,7 +52,7 @@ import unnamed.NumberUtils;
 import unnamed.StatusBarHelper;
 import unnamed.ProtocolUtils;
 import unnamed.ToastUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class TraningDetailActivity extends Activity implements View.OnClickListener,AdapterView.OnItemClickListener{
 

@@ -22,9 +22,9 @@ import java.util.List;
 
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 import unnamed.Logger;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
@@ -133,7 +133,7 @@ public class TraningPlanSetActivity extends Activity implements
 
 	}
 
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 		Gson gson = new Gson();
 		// 56: plan removed
 		if (event.type == 56) {
@@ -233,7 +233,7 @@ public class TraningPlanSetActivity extends Activity implements
 	protected void onPause() {
 		// Events are received only between onResume and onPause. A response that arrives while
 		// paused is not handled.
-		EventHub.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
@@ -242,7 +242,7 @@ public class TraningPlanSetActivity extends Activity implements
 		// This shows the stored week text until the server plan arrives and replaces it.
 		weekText.setText(PrefsUtil.getString3(getApplicationContext(),
 				"MYWEEKSET"));
-		EventHub.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		weekDisplay = "";
 		// Every resume fetches the plan again. This happens on return from PlanSetDetailActivity
 		// too.
