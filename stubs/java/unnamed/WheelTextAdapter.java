@@ -18,7 +18,7 @@ public abstract class WheelTextAdapter
 	protected final LayoutInflater inflater;
 	protected int itemResource;
 	protected int itemTextResource;
-	private int currentIndex;
+	protected int currentIndex;
 
 	protected WheelTextAdapter(Context context, int itemResource, int itemTextResource)
 	{
@@ -35,11 +35,6 @@ public abstract class WheelTextAdapter
 	public void setItemTextResource(int itemTextResource)
 	{
 		this.itemTextResource = itemTextResource;
-	}
-
-	public int getCurrentIndex()
-	{
-		return currentIndex;
 	}
 
 	public void setCurrentIndex(int index)

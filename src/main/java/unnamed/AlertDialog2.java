@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDialog;
 import android.support.v7.appcompat.R;
 import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
@@ -14,7 +15,7 @@ import android.widget.ListAdapter;
 /**
  * A dialog whose content is built by AlertController from the parameters collected in Builder.
  */
-public class AlertDialog2 extends BaseDialog implements DialogInterface {
+public class AlertDialog2 extends AppCompatDialog implements DialogInterface {
     private AlertController controller;
 
     /**

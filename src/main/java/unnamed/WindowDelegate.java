@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
+import android.support.v7.view.ActionMode;
+import android.support.v7.view.SupportMenuInflater;
+import android.support.v7.view.WindowCallbackWrapper;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -18,7 +21,7 @@ import android.view.Window;
 public abstract class WindowDelegate extends CompatDelegate {
 
     public final Context context;
-    public final CompatCallback host;
+    public final TaskCallback host;
     public final Window.Callback originalCallback;
     final Window.Callback wrappedCallback;
     public final Window window;
@@ -32,7 +35,7 @@ public abstract class WindowDelegate extends CompatDelegate {
     private boolean stopped;
     private CharSequence title;
 
-    public WindowDelegate(Context context, Window window, CompatCallback host) {
+    public WindowDelegate(Context context, Window window, TaskCallback host) {
         this.context = context;
         this.window = window;
         this.host = host;
@@ -100,8 +103,8 @@ public abstract class WindowDelegate extends CompatDelegate {
     MenuInflater menuInflater;
     public ActionBar actionBar;
 
-    public abstract SupportActionMode createSupportActionMode(
-            SupportActionMode.ActionModeCallback callback);
+    public abstract ActionMode createSupportActionMode(
+            ActionMode.Callback callback);
 
     public final ActionBar peekSupportActionBar() {
         return actionBar;
@@ -114,7 +117,7 @@ public abstract class WindowDelegate extends CompatDelegate {
         Context context = null;
         ActionBar ab = getActionBar();
         if (ab != null) {
-            context = ab.c();
+            context = ab.getThemedContext();
         }
         if (context == null) {
             context = this.context;
@@ -131,7 +134,7 @@ public abstract class WindowDelegate extends CompatDelegate {
         // The inflater is created once and cached, so its context is fixed at first use.
         if (menuInflater == null) {
             ensureSubDecor();
-            menuInflater = new SupportMenuInflater(actionBar != null ? actionBar.c() : context);
+            menuInflater = new SupportMenuInflater(actionBar != null ? actionBar.getThemedContext() : context);
         }
         return menuInflater;
     }
@@ -208,11 +211,11 @@ public abstract class WindowDelegate extends CompatDelegate {
             // The flag is set only around the super call and cleared right after it, so the two
             // calls must stay paired.
             if (mb != null) {
-                mb.c(true);
+                mb.setOverrideVisibleItems(true);
             }
             boolean handled = super.onPreparePanel(featureId, view, menu);
             if (mb != null) {
-                mb.c(false);
+                mb.setOverrideVisibleItems(false);
             }
             return handled;
         }
