@@ -170,7 +170,7 @@ public class HttpUtils {
                     });
                 } catch (IOException e) {
                     fail(main, callBack, new HttpException(e), e.getMessage());
-                } catch (IllegalArgumentException e) {
+                } catch (RuntimeException e) {
                     fail(main, callBack, new HttpException(e), e.getMessage());
                 }
             }
@@ -256,7 +256,7 @@ public class HttpUtils {
                     });
                 } catch (IOException e) {
                     fail(main, callBack, new HttpException(e), e.getMessage());
-                } catch (IllegalArgumentException e) {
+                } catch (RuntimeException e) {
                     fail(main, callBack, new HttpException(e), e.getMessage());
                 }
             }
