@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coollang.Russia.R;
+import com.example.kulangxiaoyu.activity.newactivity.AccountsLoginEn;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -244,7 +245,7 @@ public class SignActivityEn extends Activity {
 								popupWindow.dismiss();
 							}
 							
-							Intent intent = new Intent(getApplicationContext(), LoginActivity.class);
+							Intent intent = new Intent(getApplicationContext(), AccountsLoginEn.class);
 							startActivity(intent);
 							finish();
 							onDestroy();

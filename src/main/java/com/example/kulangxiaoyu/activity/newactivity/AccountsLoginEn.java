@@ -22,6 +22,7 @@ import cn.sharesdk.twitter.Twitter;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
+import com.example.kulangxiaoyu.activity.ForgotPasswordActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean0608;
 import com.example.kulangxiaoyu.beans.SelfInfoBean;
@@ -242,7 +243,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
             // 忘记密码
             case R.id.forget_password:
                 Intent resetPwd = new Intent(AccountsLoginEn.this,
-                        FindOutThePassword.class);
+                        ForgotPasswordActivity.class);
                 startActivity(resetPwd);
                 break;
             case R.id.sign_up:

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.CropImageActivity;
+import com.example.kulangxiaoyu.activity.ImageChooseActivity_new;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
@@ -124,7 +125,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.usericon:
-			Intent intent = new Intent(this, ChoosePictureActivity.class);
+			Intent intent = new Intent(this, ImageChooseActivity_new.class);
 			intent.putExtra("classtype", "SetNameAndIcon");
 			startActivityForResult(intent, 0x000);
 			break;
