@@ -16,8 +16,8 @@ import com.example.kulangxiaoyu.beans.InfoBean;
 import com.google.gson.Gson;
 
 import unnamed.ApiRequests;
-import unnamed.EventBus;
-import unnamed.PostEvent;
+import de.greenrobot.event.EventBus;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 
 /**
@@ -82,7 +82,7 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         // 37: 手机号是否已注册
         if (event.type == 37) {
             switch (event.status) {

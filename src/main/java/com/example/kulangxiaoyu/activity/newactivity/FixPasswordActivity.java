@@ -16,8 +16,8 @@ import com.google.gson.Gson;
 
 import unnamed.ApiRequests;
 import unnamed.AvatarUploader;
-import unnamed.EventBus;
-import unnamed.PostEvent;
+import de.greenrobot.event.EventBus;
+import unnamed.ListItem;
 
 /**
  * 设置密码：手机验证码登录后 (AvatarUploader.verifyPhoneCode) 为已登录的帐号设置密码
@@ -69,7 +69,7 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         // 27: 设置密码
         if (event.type == 27) {
             switch (event.status) {

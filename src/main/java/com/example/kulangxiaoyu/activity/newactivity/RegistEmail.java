@@ -19,8 +19,8 @@ import com.google.gson.Gson;
 
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
-import unnamed.EventBus;
-import unnamed.PostEvent;
+import de.greenrobot.event.EventBus;
+import unnamed.ListItem;
 
 /**
  * 邮箱注册：取邮箱验证码 (ApiRequests.getEmailCode)，输入的验证码与服务器返回的一致时注册
@@ -90,7 +90,7 @@ public class RegistEmail extends Activity implements View.OnClickListener {
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         Gson gson = new Gson();
         if (event.status == -1 && (event.type == 41 || event.type == 42 || event.type == 28)) {
             Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();
