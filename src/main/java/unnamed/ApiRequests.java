@@ -38,7 +38,7 @@ public class ApiRequests {
      */
     public static void getNewsList() {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/NewsController/getNewsList", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -69,7 +69,7 @@ public class ApiRequests {
         params.addBodyParameter("userfile", imageFile);
         HttpUtils httpUtils = new HttpUtils();
         gson = new Gson();
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.configSoTimeout(30000);
         httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/uploadUserHeadIcon", params, new RequestCallBack<String>() {
             @Override
@@ -129,7 +129,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("pwd", password);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -158,7 +158,7 @@ public class ApiRequests {
         params.addBodyParameter("height", height);
         params.addBodyParameter("weight", weight);
         params.addBodyParameter("hand", Integer.toString(usingHand));
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/SaveUserNew", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -182,7 +182,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("pwd", newPwd);
         params.addBodyParameter("oldPwd", oldPwd);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/changePwd", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -209,7 +209,7 @@ public class ApiRequests {
         params.addBodyParameter("postID", postID);
         Logger.log("devlog0901", "reportID"+reportID);
         params.addBodyParameter("reportID", reportID);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/SnsController/reportPostBlack", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -277,20 +277,20 @@ public class ApiRequests {
                     InfoBean0608 infoBean =  gson.fromJson(responseInfo.result, InfoBean0608.class);
                     // 保存登录会话的cookie，并记录uid
                     DefaultHttpClient defaultHttpClient = (DefaultHttpClient) httpUtils.getHttpClient();
-                    NetConfig.cookieStore = defaultHttpClient.getCookieStore();
+                    ProtocolUtils.cookieStore = defaultHttpClient.getCookieStore();
                     List<Cookie> list = defaultHttpClient.getCookieStore().getCookies();
                     PreferencesCookieStore preferencesCookieStore = new PreferencesCookieStore(context);
                     preferencesCookieStore.clear();
                     for (Cookie cookie : list) {
                         preferencesCookieStore.addCookie(cookie);
                         if(cookie.getName().contentEquals("uid")) {
-                            NetConfig.deviceAddress =  cookie.getValue();
+                            ProtocolUtils.deviceAddress =  cookie.getValue();
                         }
                     }
-                    SharedPrefs.putString(context, "token", infoBean.getErrDesc().getID());
-                    SharedPrefs.putString(context, "myselfid", infoBean.getErrDesc().getID());
+                    PrefsUtil.putString(context, "token", infoBean.getErrDesc().getID());
+                    PrefsUtil.putString(context, "myselfid", infoBean.getErrDesc().getID());
                     MyApplication.lastProvince = infoBean.getErrDesc().getID();
-                    NetConfig.sessionKey  = infoBean.getErrDesc().getID();
+                    ProtocolUtils.sessionKey  = infoBean.getErrDesc().getID();
                     um.a().d(new PostEvent(responseInfo.result, 1, 28));
                 } else {
                     um.a().d(new PostEvent(responseInfo.result,0,28));
@@ -311,7 +311,7 @@ public class ApiRequests {
         params.addBodyParameter("date", endDateTime);
         params.addBodyParameter("detail", videoUrl);
         params.addBodyParameter("maxSpeed", maxSpeed);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/doneClass", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -344,7 +344,7 @@ public class ApiRequests {
         params.addBodyParameter("date", datetime);
         params.addBodyParameter("detail", videoUrl);
         params.addBodyParameter("maxSpeed", maxSpeed);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/doneSingleTrain", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -370,7 +370,7 @@ public class ApiRequests {
         Logger.log("devlog0901", "week="+ TimeUtils.toWeekString(temp));
         params.addBodyParameter("week", TimeUtils.toWeekString(temp));
         params.addBodyParameter("trainID", id);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/addPlan", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -393,7 +393,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", "1");
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLiveController/getLiveStreamList", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -467,7 +467,7 @@ public class ApiRequests {
         params.addBodyParameter("code", code);
         params.addBodyParameter("pwd", mPsw);
         params.addBodyParameter("sdkVersion", "2");
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/AccountMngController/bindPhone", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -488,7 +488,7 @@ public class ApiRequests {
     public static void getMyAccount() {
         HttpUtils httpUtils = new HttpUtils();
         gson = new Gson();
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/AccountMngController/getMyAccount", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -573,7 +573,7 @@ public class ApiRequests {
 
     public static void getMainTrain() {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getMainTrain", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -597,7 +597,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", id);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getTrainDetail", params, new RequestCallBack<String>() {
 
             @Override
@@ -647,7 +647,7 @@ public class ApiRequests {
 
     public static void getPlan() {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getPlan", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -671,7 +671,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", id);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getClass", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -696,7 +696,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("planID", trainingTable.getPlanID());
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/deletePlan", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -723,7 +723,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", eventId);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getTrainHistoryDetailByID", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -752,7 +752,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", page);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getTrainHistory", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -779,7 +779,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", id);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/SnsController/delMyPost", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -804,7 +804,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", eventID);
-        httpUtils.configCookieStore(NetConfig.cookieStore);
+        httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLiveController/viewTimes", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {

@@ -170,7 +170,7 @@ public abstract class BleDeviceConnection {
                 // 发送数据
                 byte[] data = intent.getByteArrayExtra("DATA");
                 if(MyApplication.getInstance().dataSender != null)
-                    MyApplication.getInstance().dataSender.sendData(BleCommandCodes.pauseCode, BleCommandCodes.resumeCode, data);
+                    MyApplication.getInstance().dataSender.sendData(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
             } else if("SEND_ACTIONDATA".equals(intent.getAction())) {
                 // 接收到动作数据
                 byte[] data = intent.getByteArrayExtra("DATA");

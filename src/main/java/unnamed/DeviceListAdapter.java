@@ -30,7 +30,7 @@ public class DeviceListAdapter extends BaseAdapter {
         // The passed list replaces the empty default and must not be null, because the log reads
         // its size right away.
         this.devices = devices;
-        LogUtils.log("tester0608", "adapterdevicesList=" + devices.size());
+        Logger.log("tester0608", "adapterdevicesList=" + devices.size());
     }
 
     @Override
@@ -97,12 +97,12 @@ public class DeviceListAdapter extends BaseAdapter {
                 } else {// deviceInfo.getRssi() < -100
                     holder.powerView.setImageResource(R.drawable.device_one);
                 }
-                LogUtils.log("tester0901", "myBleDevice=" + deviceInfo.getDevice().getAddress());
+                Logger.log("tester0901", "myBleDevice=" + deviceInfo.getDevice().getAddress());
                 DeviceConnectNoteTable mTable = new DeviceConnectNoteTable();
                 // The lookup uses the trimmed address. The result replaces the instance created
                 // above, and it is tested through its MAC rather than checked for null.
                 mTable = (DeviceConnectNoteTable) DataBaseUtils.selectTimeOfDevice(DeviceConnectNoteTable.class, deviceInfo.getDevice().getAddress().trim());
-                LogUtils.log("tester0901", "mTable=" + mTable);
+                Logger.log("tester0901", "mTable=" + mTable);
                 SimpleDateFormat dfs = new SimpleDateFormat("yyyy-MM-dd");
                 if (mTable.getDeviceMac() != null) {
                     holder.nameView.setText(mTable.getDeviceName().trim());

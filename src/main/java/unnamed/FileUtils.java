@@ -19,7 +19,7 @@ public class FileUtils {
      */
     public static void resetBreakPoint(Context context) {
         String date = TimeUtils.getDateString();
-        File deleteFile = new File(StoragePaths.dataPath + date + ".coollang");
+        File deleteFile = new File(StoragePaths.dataDir + date + ".coollang");
         //将上传断点清零
         PrefsUtil.putInt(context, MyApplication.getInstance().lastProvince + "_BREAK_POINT_NUM", 0);
         if (deleteFile.exists()) {
@@ -55,7 +55,7 @@ public class FileUtils {
      * @param picName image name
      */
     public static void saveBitmap(String picName, Bitmap bitmap) {
-        File file = new File(StoragePaths.appPath, picName);
+        File file = new File(StoragePaths.appDir, picName);
         // An existing image is replaced. Parent directories are created only when the file did not
         // exist, since an existing file implies they exist.
         if (file.exists()) {

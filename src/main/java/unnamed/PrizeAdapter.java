@@ -74,7 +74,7 @@ public class PrizeAdapter extends BaseAdapter {
 		holder.price.setText(prizes.get(position).Price);
 		holder.name.setText(prizes.get(position).Name);
 
-		String kuan = ResourceUtil.getString(context, R.string.kuan);
+		String kuan = ResourceUtils.getString2(context, R.string.kuan);
 
 		// Other locales append the localized suffix; the Chinese phrase is built inline around the
 		// amount.
@@ -104,9 +104,11 @@ public class PrizeAdapter extends BaseAdapter {
 							+ Math.abs(leave)
 							+ context.getResources().getString(R.string.sweat);// 你还差XX个汗水值
 					// The confirm action does nothing; the dialog only informs.
-					new TipDialog(context, sText0, sText1, new TipDialog.OnConfirmListener() {
+					new ReminderDialog(context, sText0, sText1, new ReminderDialog.ReminderListener() {
 						@Override
 						public void onConfirm() {
+						}
+						public void onCancel() {
 						}
 					}).show();
 

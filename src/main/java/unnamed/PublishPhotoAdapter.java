@@ -130,7 +130,7 @@ public class PublishPhotoAdapter extends BaseAdapter {
 		lp.width = imageSize;
 		lp.height = imageSize;
 		if (isAddButton(position)) {
-			LogUtil.print("devlog0608","position="+position);
+			Logger.log("devlog0608","position="+position);
 			image.setImageResource(R.drawable.post_add_0608);
 		} else {
 			Bitmap bm=loadBitmap(Uri.fromFile(new File(photoPaths.get(position))));

@@ -486,7 +486,7 @@ public class SportDataHandler extends Handler {
             http.configCookieStore(ProtocolUtils.cookieStore);
             RequestParams params = new RequestParams();
             params.addBodyParameter("DailyTotal", gson.toJson(batches));
-            params.addBodyParameter("mac", HardwareApi.stripColons(SharedPrefs.getString3(MyApplication.getInstance(), "BINDDEVICEMAC")));
+            params.addBodyParameter("mac", HardwareApi.stripColons(PrefsUtil.getString(MyApplication.getInstance(), "BINDDEVICEMAC")));
             http.send(HttpRequest.HttpMethod.POST, "http://api.example/SportController/addSportRecordDailyTotal", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
@@ -538,7 +538,7 @@ public class SportDataHandler extends Handler {
             // Packets must start with 0x5f 0x60, be longer than 3 bytes and pass the checksum;
             // anything else is ignored. Cases read further bytes by fixed offsets, e.g. case 5 up
             // to data[18].
-            if (data.length > 3 && data[0] == 0x5f && (data[1] & 0xFF) == 0x60 && ProtocolUtils.isChecksumValid(data)) {
+            if (data.length > 3 && data[0] == 0x5f && (data[1] & 0xFF) == 0x60 && ProtocolUtils.verifyChecksum(data)) {
                 ProtocolUtils.hexDump(data);
                 // A signed byte, so types 0x80 and above become negative and fall to default.
                 int type = data[2]; //返回类型
@@ -630,14 +630,14 @@ public class SportDataHandler extends Handler {
                                 if (uploadDate >= 16435) { //防止传错
                                     // Days before the stored changedevicetime are skipped. The
                                     // default 0 lets every day through.
-                                    if (SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0) <= uploadDate) {
-                                        Logger.debug("DETIAL_DATA_05", "CHANGE_DEVICE_TIME=" + SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0));
+                                    if (PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0) <= uploadDate) {
+                                        Logger.debug("DETIAL_DATA_05", "CHANGE_DEVICE_TIME=" + PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0));
                                         saveMainRecord(currentMainTable);
                                     }
                                 }
                             } else {
-                                if (SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0) <= uploadDate) {
-                                    Logger.debug("DETIAL_DATA_05", "CHANGE_DEVICE_TIME=" + SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0));
+                                if (PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0) <= uploadDate) {
+                                    Logger.debug("DETIAL_DATA_05", "CHANGE_DEVICE_TIME=" + PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0));
                                     saveMainRecord(currentMainTable);
                                 }
                             }
@@ -652,10 +652,10 @@ public class SportDataHandler extends Handler {
                         int day = ProtocolUtils.bcdToInt(data[3], data[4]);//天
                         int dura = ProtocolUtils.bcdToInt(data[9], data[10]);//时长
                         int times = ProtocolUtils.bcdToInt(data[11], data[12]);// 场次
-                        int sex = SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "sex", 1);
-                        int age = SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "age", 30);
-                        int weight = SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "weight", 60);
-                        float sportFuel = SharedPrefs.getFloat(MyApplication.getInstance(), "sportfuel", 0.4f);
+                        int sex = PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "sex", 1);
+                        int age = PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "age", 30);
+                        int weight = PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "weight", 60);
+                        float sportFuel = PrefsUtil.getFloat(MyApplication.getInstance(), "sportfuel", 0.4f);
                         int cal = EnergyCalculator.estimateCalories(sex, age, weight, dura, sportFuel);//卡路里
                         String date = TimeUtils.formatDateTime(day * 24 * 3600).split(" ")[0];//日期
                         String weekYear = TimeUtils.getYearOf(date) + "-" + TimeUtils.getWeekNumber(date);

@@ -37,6 +37,8 @@ public class StoragePaths {
      */
     public static String trailListDir = appDir + "traillist/";
     public static String trailDataDir = appDir + "traillist/";
+    public static String updateDir = appDir + "update/";
+    public static String modelDir = appDir + "3d/";
 
     /**
      * startCode and pauseCode hold the same value.

@@ -18,7 +18,7 @@ import android.view.Window;
 public abstract class WindowDelegate extends CompatDelegate {
 
     public final Context context;
-    public final CompatCallback host;
+    public final TaskCallback host;
     public final Window.Callback originalCallback;
     final Window.Callback wrappedCallback;
     public final Window window;
@@ -32,7 +32,7 @@ public abstract class WindowDelegate extends CompatDelegate {
     private boolean stopped;
     private CharSequence title;
 
-    public WindowDelegate(Context context, Window window, CompatCallback host) {
+    public WindowDelegate(Context context, Window window, TaskCallback host) {
         this.context = context;
         this.window = window;
         this.host = host;

@@ -352,7 +352,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         start.setText(formatStartDate());
         end.setText(formatToday());
         description.setText(R.string.athletic_share_description01);
-        tv_times.showNumber(Integer.parseInt(myBean.info.BattingTimes));
+        tv_times.animateToInt(Integer.parseInt(myBean.info.BattingTimes));
         tv_unit.setText(R.string.shake_unit01);
         // This is one unit per 4000 swings, so 10000 swings shows 2.5.
         creatnum = Integer.parseInt(myBean.info.BattingTimes) / 4000f;
@@ -408,7 +408,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         //总分钟
         String minutes = myBean.info.Duration;
         description.setText(R.string.athletic_share_description03);
-        tv_times.showFloatNumber(Float.parseFloat(minutes));
+        tv_times.animateToFloat(Float.parseFloat(minutes));
         tv_chart.setText(R.string.athletic_share_charttitle03);
         tv_unit.setText(R.string.shake_unit03);
 
@@ -462,7 +462,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         end.setText(formatToday());
         description.setText(R.string.athletic_share_description02);
         int calorieValue = Integer.parseInt(myBean.info.Caroline);
-        tv_times.showNumber(calorieValue);
+        tv_times.animateToInt(calorieValue);
 
         tv_chart.setText(R.string.athletic_share_charttitle02);
         // The two figures are the calorie value divided by 210 and by 533. For example, 1066 gives
@@ -519,7 +519,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         start.setText(formatMonth() + ".01");
         end.setText(formatToday());
         description.setText(R.string.athletic_share_description01);
-        tv_times.showNumber(Integer.parseInt(myBean.info.BattingTimes));
+        tv_times.animateToInt(Integer.parseInt(myBean.info.BattingTimes));
         tv_chart.setText(R.string.athletic_share_charttitle01);
         tv_unit.setText(R.string.shake_unit01);
         creatnum = Integer.parseInt(myBean.info.BattingTimes) / 4000f;
@@ -568,7 +568,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         end.setText(formatToday());
         description.setText(R.string.athletic_share_description02);
         int calorieValue = Integer.parseInt(myBean.info.Caroline);
-        tv_times.showNumber(calorieValue);
+        tv_times.animateToInt(calorieValue);
         tv_chart.setText(R.string.athletic_share_charttitle02);
         tv_unit.setText(R.string.shake_unit02);
         tv_paiming.setText(myBean.rank);
@@ -623,7 +623,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         //总分钟
         String minutes = myBean.info.Duration;
         description.setText(R.string.athletic_share_description03);
-        tv_times.showFloatNumber(Float.parseFloat(minutes));
+        tv_times.animateToFloat(Float.parseFloat(minutes));
         tv_chart.setText(R.string.athletic_share_charttitle03);
         tv_unit.setText(R.string.shake_unit03);
         waternum = Float.parseFloat(myBean.info.Duration) / 50;
@@ -728,7 +728,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
             String path = StoragePaths.mainDataListDir + date + "main.coollang";
             file = new File(path);
             if (file.exists()) {
-                json = ProtocolUtils.readFileToString(file.getAbsolutePath());
+                json = ProtocolUtils.readStringFromFile(file.getAbsolutePath());
                 mylist.add(gson.fromJson(json, SportMainBean.class));
             } else {
                 mylist.add(bean);
@@ -813,7 +813,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         start.setText("01.01");
         end.setText(formatToday());
         description.setText(R.string.athletic_share_description01);
-        tv_times.showNumber(Integer.parseInt(bean.info.BattingTimes));
+        tv_times.animateToInt(Integer.parseInt(bean.info.BattingTimes));
         tv_unit.setText(R.string.shake_unit01);
         tv_chart.setText(R.string.athletic_share_charttitle01);
         creatnum = Integer.parseInt(bean.info.BattingTimes) / 4000f;
@@ -863,7 +863,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         end.setText(formatToday());
         String calorieMorning = myBean.info.Caroline;
         description.setText(R.string.athletic_share_description02);
-        tv_times.showNumber(Integer.parseInt(calorieMorning));
+        tv_times.animateToInt(Integer.parseInt(calorieMorning));
 
         tv_unit.setText(R.string.shake_unit02);
         tv_chart.setText(R.string.athletic_share_charttitle02);
@@ -922,7 +922,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
         //总分钟
         String minutes = myBean.info.Duration;
         description.setText(R.string.athletic_share_description03);
-        tv_times.showFloatNumber(Float.parseFloat(minutes));
+        tv_times.animateToFloat(Float.parseFloat(minutes));
         //画表标志
         tv_chart.setText(R.string.athletic_share_charttitle03);
         tv_unit.setText(R.string.shake_unit03);

@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BleService;
+import unnamed.BleDeviceConnection;
 import unnamed.CalendarPopup;
 import unnamed.ChangCiAdapter;
 import unnamed.EnergyCalculator;
@@ -64,7 +64,7 @@ import unnamed.ResourceUtils;
 import unnamed.StoragePaths;
 import unnamed.TimeUtils;
 
-public class ChangciHistoryRecordsActivity extends Activity implements View.OnClickListener,PopupWindow.OnDismissListener,BleService.GattEventCallback {
+public class ChangciHistoryRecordsActivity extends Activity implements View.OnClickListener,PopupWindow.OnDismissListener,BleDeviceConnection.GattEventCallback {
 	private TextView dateText,countText;
 	private ImageButton backButton,  leftArrowButton, rightArrowButton;
 	private RelativeLayout dateLayout;
@@ -298,7 +298,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 		//判断文件是否存在
 		if(file.exists()){
 			//读取文件并转换
-			String jsonString = ProtocolUtils.readFileToString(file.getAbsolutePath());
+			String jsonString = ProtocolUtils.readStringFromFile(file.getAbsolutePath());
 			detailData = (DetailDataBean) gson.fromJson(jsonString,DetailDataBean.class);
 		//文件不存在且蓝牙未连接时从服务器获取
 		}else if(app.dataSender == null ){
@@ -880,12 +880,12 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 				if (data.length > 3) {
 					if (data[0] == (byte) 0x5F && data[1] == (byte) 0x60 && data[2] == (byte) 0x05) {
 						//验证校验和
-						boolean checkFlag= ProtocolUtils.isChecksumValid(data);
+						boolean checkFlag= ProtocolUtils.verifyChecksum(data);
 						if(checkFlag){
 							handleRecord(data);
 						}
 					} else if (data[0] == (byte) 0x5F && data[1] == (byte) 0x60 && data[2] == (byte) 0x22) {
-						boolean checkFlag= ProtocolUtils.isChecksumValid(data);
+						boolean checkFlag= ProtocolUtils.verifyChecksum(data);
 						if (checkFlag) {
 							// 第四字节为00的确认包交替处理，每两次执行一次刷新
 							if(data[3] == (byte)0x00){

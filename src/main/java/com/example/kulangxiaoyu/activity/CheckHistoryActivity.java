@@ -138,7 +138,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 				for (int j = 0; j < cotFs.length; j++) {
 					SportMainBean dayData = new SportMainBean();
 					gson = new Gson();
-					String dayDataStr = ProtocolUtils.readFileToString(cotFs[j]
+					String dayDataStr = ProtocolUtils.readStringFromFile(cotFs[j]
 							.getAbsolutePath());
 					dayData = gson.fromJson(dayDataStr, SportMainBean.class);
 					if (dayData != null) {
@@ -196,7 +196,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 					File[] listF = headF[i].listFiles();
 					for (int j = 0; j < listF.length; j++) {
 						gson = new Gson();
-						String content = ProtocolUtils.readFileToString(listF[j]
+						String content = ProtocolUtils.readStringFromFile(listF[j]
 								.getAbsolutePath());
 						SportMainBean dayDataBean = gson.fromJson(content,
 								SportMainBean.class);

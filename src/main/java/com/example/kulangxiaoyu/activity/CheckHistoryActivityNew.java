@@ -369,7 +369,7 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
 			dayItem.defendNum=dayItem.tiaoQiuNum;
 			dayItem.calorieNum=NumberUtils.toInt(dayInfo.data.CarolineTotal);
 
-			dayItem.sportType=ProtocolUtils.getSportType(dayItem.attackNum, dayItem.defendNum);//球类型
+			dayItem.sportType=ProtocolUtils.classifyRatio(dayItem.attackNum, dayItem.defendNum);//球类型
 			dayItem.maxSpeed=NumberUtils.toInt(dayInfo.data.MaxSpeed);
 			dayItem.sportTime=NumberUtils.toInt(dayInfo.data.SportDuration);
 

@@ -146,7 +146,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     showDate(del.substring(0, 10));
                 } else {
                     Toast.makeText(CheckMotionActivity.this,
-                            ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata), Toast.LENGTH_SHORT).show();
+                            ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata), Toast.LENGTH_SHORT).show();
                     dateIndex = dateList.size() - 1;
                 }
 
@@ -161,7 +161,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     showDate(del.substring(0, 10));
                 } else {
                     Toast.makeText(CheckMotionActivity.this,
-                            ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata), Toast.LENGTH_SHORT).show();
+                            ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata), Toast.LENGTH_SHORT).show();
                     dateIndex = 0;
                 }
 
@@ -180,12 +180,12 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         File file = new File(StoragePaths.dataDir + date + ".coollang");
         if (file.exists()) {
 
-            String detailJson = ProtocolUtils.readFileToString(file.getAbsolutePath());
+            String detailJson = ProtocolUtils.readStringFromFile(file.getAbsolutePath());
             detailData = gson.fromJson(detailJson, DetailDataBean.class);
             barChart.setData(com.example.kulangxiaoyu.beans.Data);
             onHorizontalScroll(10);
             scrollView.scrollTo(screenWidth / 30, 0);
-            String mainJson = ProtocolUtils.readFileToString(StoragePaths.mainDataListDir + date + "main.coollang");
+            String mainJson = ProtocolUtils.readStringFromFile(StoragePaths.mainDataListDir + date + "main.coollang");
             mainBean = gson.fromJson(mainJson, SportMainBean.class);
 
             totalCount=Integer.parseInt(mainBean.data.SportTypeAmount.HighFarTimes)+
@@ -231,7 +231,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 
                 if (temp == -1) {
                     Toast.makeText(this,
-                            ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata1),
+                            ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata1),
                             Toast.LENGTH_SHORT).show();
                     loadingView.hide();
                 } else {
@@ -247,7 +247,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                         PacketUtil.intToBytes(s));
             }
         } else {
-            Toast.makeText(this, ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata1), Toast.LENGTH_SHORT)
+            Toast.makeText(this, ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata1), Toast.LENGTH_SHORT)
                     .show();
             if (detailData != null) {
                 com.example.kulangxiaoyu.beans.Data.clear();
@@ -266,27 +266,27 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         switch (action) {
             case 6:
                 animateImageChange(actionImage, R.drawable.tiaoqiu2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_lift));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_lift));
                 break;
             case 4:
                 animateImageChange(actionImage, R.drawable.kousha2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_kill));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_kill));
                 break;
             case 8:
                 animateImageChange(actionImage, R.drawable.pingchou2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_flat_drive));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_flat_drive));
                 break;
             case 9:
                 animateImageChange(actionImage, R.drawable.cuoqiu2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_chop));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_chop));
                 break;
             case 7:
                 animateImageChange(actionImage, R.drawable.gaoyuan2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_clear));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_clear));
                 break;
             case 5:
                 animateImageChange(actionImage, R.drawable.pingdang2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_block));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_block));
                 break;
             default:
                 break;
@@ -320,7 +320,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     }
                     Toast.makeText(
                             CheckMotionActivity.this,
-                            ResourceUtils.getString(CheckMotionActivity.this
+                            ResourceUtils.getString2(CheckMotionActivity.this
                                     .getApplicationContext(),
                                     R.string.checkhead_nodata), Toast.LENGTH_SHORT)
                             .show();
@@ -421,7 +421,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        LogUtils.i(ResourceUtils.getString(getApplicationContext(), R.string.checkhead_fail)+ arg0.toString());
+                        LogUtils.i(ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_fail)+ arg0.toString());
 
                     }
 
@@ -437,7 +437,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                             if (bean.ret.contentEquals("0")) {
 
                             } else {
-                                Toast.makeText(CheckMotionActivity.this,ResourceUtils.getString(getApplicationContext(), R.string.onerror),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CheckMotionActivity.this,ResourceUtils.getString2(getApplicationContext(), R.string.onerror),Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -561,7 +561,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     // dropped without counting it.
                     if (characteristic[0] == 0x5F && characteristic[1] == 0x60
                             && characteristic[2] == 0x05) {
-                        if(ProtocolUtils.isChecksumValid(characteristic)){
+                        if(ProtocolUtils.verifyChecksum(characteristic)){
                             parseData(characteristic);
                         }
 
@@ -570,7 +570,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                         // Command 0x22 with byte 3 equal to 0 ends a transfer and hides the
                         // loading view.
                         if(characteristic[3] == 0x00) {
-                            if(ProtocolUtils.isChecksumValid(characteristic)){
+                            if(ProtocolUtils.verifyChecksum(characteristic)){
                                 loadingView.hide();
                                 // Only every other end packet saves; the one in between just
                                 // redraws the chart and re-arms saving.
@@ -666,7 +666,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
             }
         } else {
             Toast.makeText(this,
-                    ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata1),
+                    ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata1),
                     Toast.LENGTH_SHORT).show();
             loadingView.hide();
         }
@@ -737,7 +737,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
             } else {
                 Toast.makeText(
                         this,
-                        ResourceUtils.getString(getApplicationContext(),
+                        ResourceUtils.getString2(getApplicationContext(),
                                 R.string.checkhead_nodata1), Toast.LENGTH_SHORT).show();
             }
         }

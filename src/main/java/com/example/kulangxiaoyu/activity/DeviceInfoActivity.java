@@ -65,7 +65,7 @@ public class DeviceInfoActivity extends Activity implements BleDeviceConnection.
 				
 				if (resultBytes.length > 3) {
 					// 查询电池量
-					if (resultBytes[0] == 95 && resultBytes[1] == 96 && resultBytes[2] == 40 && ProtocolUtils.isChecksumValid(resultBytes)) {
+					if (resultBytes[0] == 95 && resultBytes[1] == 96 && resultBytes[2] == 40 && ProtocolUtils.verifyChecksum(resultBytes)) {
 						// Battery is decoded from bytes 3 and 4, so the frame must reach index 4.
 						// Any value above 100 shows a fixed string instead of a percentage.
 						int battery = ProtocolUtils.bcdToInt(resultBytes[3], resultBytes[4]);
@@ -81,7 +81,7 @@ public class DeviceInfoActivity extends Activity implements BleDeviceConnection.
 						requestFirmwareVersion();
 					}
 					// 查询固件版本
-					if(resultBytes[0] == 95 && resultBytes[1] == 96 && resultBytes[2] == 48 && ProtocolUtils.isChecksumValid(resultBytes)){
+					if(resultBytes[0] == 95 && resultBytes[1] == 96 && resultBytes[2] == 48 && ProtocolUtils.verifyChecksum(resultBytes)){
 						// Each byte is read as one char and characters 4 to 9 are kept, giving a
 						// 6-character version. The frame needs at least 10 bytes.
 						firmwareVersion = bytesToString(resultBytes).substring(4,10);

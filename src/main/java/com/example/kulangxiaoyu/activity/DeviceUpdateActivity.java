@@ -394,7 +394,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 					if (rawResponse != null) {
 
 						if (rawResponse[0] == 0x5f && rawResponse[1] == 0x60 && rawResponse[2] == 0x30
-								&& ProtocolUtils.isChecksumValid(rawResponse)) {
+								&& ProtocolUtils.verifyChecksum(rawResponse)) {
 							String hexVersion = bytesToString(rawResponse);
 							deviceVersion = hexVersion.substring(4, 10);
 						}

@@ -823,16 +823,16 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
     }
 
     private void initPaths() {
-        StoragePaths.sdcardRoot = getSdcardPath() + "/";
-        StoragePaths.appDir = StoragePaths.sdcardRoot + "acmesport/" + ProtocolUtils.deviceAddress + "/";
+        StoragePaths.rootDir = getSdcardPath() + "/";
+        StoragePaths.appDir = StoragePaths.rootDir + "acmesport/" + ProtocolUtils.deviceAddress + "/";
         StoragePaths.myImagePath = StoragePaths.appDir + "MyImg.jpg";
         StoragePaths.shareImagePath = StoragePaths.appDir + "MyShareImg.jpg";
         StoragePaths.updateDir = StoragePaths.appDir + "update/";
         StoragePaths.dataDir = StoragePaths.appDir + "data/";
         StoragePaths.mainDataDir = StoragePaths.appDir + "maindata/";
         StoragePaths.mainDataListDir = StoragePaths.appDir + "maindatalist/";
-        StoragePaths.weekDatasListDir = StoragePaths.appDir + "/weekdataslist/";
-        StoragePaths.weekDataListPath = StoragePaths.appDir + "weekdatalist";
+        StoragePaths.weekDataSetsDir = StoragePaths.appDir + "/weekdataslist/";
+        StoragePaths.weekDataListDir = StoragePaths.appDir + "weekdatalist";
 
         StoragePaths.newsDataListDir = StoragePaths.appDir + "newsdatalist/";
         StoragePaths.trailListDir = StoragePaths.appDir + "traillist/";
@@ -886,12 +886,12 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
             return;
         }
-        int spVersionCode = PrefsUtil.getInt2(this, "save_version");
-        boolean introducedFlag = PrefsUtil.getBoolean2(this, "introduce_main");
+        int spVersionCode = PrefsUtil.getInt(this, "save_version");
+        boolean introducedFlag = PrefsUtil.getBoolean(this, "introduce_main");
         if (versionCode > spVersionCode && !introducedFlag) {
             showIntroduceLayout(R.layout.layout_introduce_main, true);
             PrefsUtil.putBoolean(MainActivity.this, "introduce_main", true);
-            if (PrefsUtil.getBoolean2(this, "introduce_train")) {
+            if (PrefsUtil.getBoolean(this, "introduce_train")) {
                 PrefsUtil.putInt(this, "save_version", versionCode);
             }
         }
@@ -902,12 +902,12 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
         if (versionCode == 0) {
             return;
         }
-        int spVersionCode = PrefsUtil.getInt2(this, "save_version");
-        boolean introducedFlag = PrefsUtil.getBoolean2(this, "introduce_train");
+        int spVersionCode = PrefsUtil.getInt(this, "save_version");
+        boolean introducedFlag = PrefsUtil.getBoolean(this, "introduce_train");
         if (versionCode > spVersionCode && !introducedFlag) {
             showIntroduceLayout(R.layout.layout_introduce_train_main, false);
             PrefsUtil.putBoolean(MainActivity.this, "introduce_train", true);
-            if (PrefsUtil.getBoolean2(this, "introduce_main")) {
+            if (PrefsUtil.getBoolean(this, "introduce_main")) {
                 PrefsUtil.putInt(this, "save_version", versionCode);
             }
         }
@@ -970,7 +970,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
         } else {
             if (receiveverifyFailCount != 0 && receiveverifyFailCount < remainingTotal) {
                 Gson gson = new Gson();
-                String json = ProtocolUtils.readFileToString(StoragePaths.dataDir + targetFlags.get(lastIndex).date
+                String json = ProtocolUtils.readStringFromFile(StoragePaths.dataDir + targetFlags.get(lastIndex).date
                         + ".acmesport");
                 detailData = gson.fromJson(json, DetailDataBean.class);
                 if (detailData == null) {
@@ -1013,7 +1013,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
     public void sendRaw(byte[] data) {
         if ((app.dataSender != null) && isConnected) {
-            app.dataSender.writeData(StoragePaths.writeServiceUuid, StoragePaths.writeCharacteristicUuid, data);
+            app.dataSender.writeData(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
         } else {
             Toast.makeText(this, getString(R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
         }
@@ -1277,7 +1277,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                     }
 
                     if ((response[0] == 95) && (response[1] == 96) && (response[2] == 2)) {
-                        if (ProtocolUtils.isChecksumValid(response)) {
+                        if (ProtocolUtils.verifyChecksum(response)) {
                             if (response[3] != 0) {
                                 Toast.makeText(MainActivity.this, errorText, Toast.LENGTH_SHORT).show();
 
@@ -1286,16 +1286,16 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                     }
 
                     if ((response[0] == 95) && (response[1] == 96) && (response[2] == 7)) {
-                        ProtocolUtils.isChecksumValid(response);
+                        ProtocolUtils.verifyChecksum(response);
                     }
 
                     if ((response[0] == 95) && (response[1] == 96) && (response[2] == 8)) {
-                        ProtocolUtils.isChecksumValid(response);
+                        ProtocolUtils.verifyChecksum(response);
                         return;
                     }
 
                     if ((response[0] == 95) && (response[1] == 96) && (response[2] == 32) && (response[3] == 0)
-                            && ProtocolUtils.isChecksumValid(response)) {
+                            && ProtocolUtils.verifyChecksum(response)) {
 
                         if (connectionToggle) {
                             connectionToggle = false;
@@ -1317,7 +1317,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                     }
                     if ((response[0] == 95) && (response[1] == 96) && (response[2] == 40)) {
 
-                        if (ProtocolUtils.isChecksumValid(response)) {
+                        if (ProtocolUtils.verifyChecksum(response)) {
 
                             app.index = ProtocolUtils.bcdToInt(response[3], response[4]);
                             if (ProtocolUtils.bcdToInt(response[3], response[4]) < 20) {
@@ -1327,27 +1327,27 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                                         + getResources().getString(R.string.dialog_reminder_tv_content1), null)
                                         .show();
 
-                                sportView.onBatteryChecked();
+                                sportView.onDisconnected();
                             } else {
-                                sportView.onBatteryChecked();
+                                sportView.onDisconnected();
                             }
                         }
                     }
 
                     if ((response[0] == 95) && (response[1] == 96) && (response[2] == 1)) {
-                        if (ProtocolUtils.isChecksumValid(response)) {
+                        if (ProtocolUtils.verifyChecksum(response)) {
                             handleStatus(response);
                         }
                     }
                     if ((response[0] == 95) && (response[1] == 96) && (response[2] == 48)) {
-                        if (ProtocolUtils.isChecksumValid(response)) {
+                        if (ProtocolUtils.verifyChecksum(response)) {
                             hardwareVersion = bytesToString(response).substring(5, 10);
                             PrefsUtil.putString(context, "LoghardwareVersion", hardwareVersion);
                             sportView.onDevice(hardwareVersion);
                         }
                     }
                     if (response != null && (response[0] == 95) && (response[1] == 96) && (response[2] == 10)) {
-                        if (ProtocolUtils.isChecksumValid(response)) {
+                        if (ProtocolUtils.verifyChecksum(response)) {
                             EventHub.getDefault().post(new ListItem(response, 1, 15));
                             return;
                         }
@@ -1625,8 +1625,8 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                 sportView.onEnabled(isConnected);
 
                 if (app.dataSender != null) {
-                    app.dataSender.setNotification(StoragePaths.notifyServiceUuid,
-                            StoragePaths.notifyCharacteristicUuid, true);
+                    app.dataSender.setNotification(StoragePaths.startCode,
+                            StoragePaths.endCode, true);
                     if (app.dataSender.deviceName == null) {
                         app.dataSender.deviceName = "";
                         if (!PrefsUtil.getStringWithDefault(this.context, "MyHisDeviceMac", "1").contentEquals(
@@ -1673,14 +1673,14 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
             String receiveType = intent.getStringExtra("com.rfstar.demo.service.characteristic");
 
-            if (receiveType.contains(StoragePaths.readCharacteristicUuid)) {
+            if (receiveType.contains(StoragePaths.resetCode)) {
 
                 byte[] okBytes = intent.getByteArrayExtra("com.rfstar.demo.service.EXTRA_DATA");
                 if (okBytes.length > 3) {
 
                     if ((okBytes[0] == 95) && (okBytes[1] == 96) && (okBytes[2] == -43)) {
                         if ((okBytes[3] == 0) && (okBytes[4] == 20)) {
-                            if (ProtocolUtils.isChecksumValid(okBytes)) {
+                            if (ProtocolUtils.verifyChecksum(okBytes)) {
                                 receivedIntervalRequest = true;
                                 Logger.debug("devlog0901", "收到蓝牙间隔请求");
                                 if (MyApplication.getInstance().skipTimeSync) {
@@ -1700,17 +1700,17 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                         MyApplication.getInstance().sendBytes(20, (byte) -43, (byte) 0, (byte) 20);
                     }
                     if ((okBytes[0] == 95) && (okBytes[1] == 96) && (okBytes[2] == 4)) {
-                        if (ProtocolUtils.isChecksumValid(okBytes)) {}
+                        if (ProtocolUtils.verifyChecksum(okBytes)) {}
                     }
 
                     if ((okBytes[0] == 95) && (okBytes[1] == 96) && (okBytes[2] == 5)) {
-                        if (ProtocolUtils.isChecksumValid(okBytes)) {
+                        if (ProtocolUtils.verifyChecksum(okBytes)) {
                             return;
                         }
                     }
                     if ((okBytes[0] == 95) && (okBytes[1] == 96) && (okBytes[2] == 34)) {
                         if (okBytes[3] == 0) {
-                            if (ProtocolUtils.isChecksumValid(okBytes)) {
+                            if (ProtocolUtils.verifyChecksum(okBytes)) {
                                 return;
                             }
                         }
@@ -1907,18 +1907,18 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
         if (brandCode != null) {
 
             if (brandCode.startsWith("A") || brandCode.startsWith("N")) {
-                StoragePaths.notifyServiceUuid = "1000";
-                StoragePaths.notifyCharacteristicUuid = "3000";
-                StoragePaths.readCharacteristicUuid = "0003";
-                StoragePaths.writeServiceUuid = "1000";
-                StoragePaths.writeCharacteristicUuid = "2000";
+                StoragePaths.startCode = "1000";
+                StoragePaths.endCode = "3000";
+                StoragePaths.resetCode = "0003";
+                StoragePaths.pauseCode = "1000";
+                StoragePaths.resumeCode = "2000";
 
             } else if (brandCode.contains("KU") || brandCode.contains("M")) {
-                StoragePaths.notifyServiceUuid = "ffe0";
-                StoragePaths.notifyCharacteristicUuid = "ffe4";
-                StoragePaths.writeServiceUuid = "ffe5";
-                StoragePaths.writeCharacteristicUuid = "ffe9";
-                StoragePaths.readCharacteristicUuid = "ffe4";
+                StoragePaths.startCode = "ffe0";
+                StoragePaths.endCode = "ffe4";
+                StoragePaths.pauseCode = "ffe5";
+                StoragePaths.resumeCode = "ffe9";
+                StoragePaths.resetCode = "ffe4";
             }
 
         }

@@ -175,7 +175,7 @@ public class ModifyDeviceNameActivity extends Activity implements BleDeviceConne
 			// accepted.
 			if (data[0] == (byte) 0x5f && data[1] == (byte) 0x60) {
 				if (data[2] == (byte) 0xa2) {
-					if (ProtocolUtils.isChecksumValid(data)) {// 校验码合格了
+					if (ProtocolUtils.verifyChecksum(data)) {// 校验码合格了
 						// Copies back as many bytes as were sent, starting at index 3, so the
 						// space padding is left out. This relies on nameBytes having been set by
 						// sendNewName.

@@ -145,7 +145,7 @@ public class RealTimeActivity_20160425 extends Activity
 
                 if ((null != data) && (centerImage != null)) {
                     if (data[0] == 0x5F && data[1] == 0x60 && data[2] == 0X0A) {
-                        if (ProtocolUtils.isChecksumValid(data)) {
+                        if (ProtocolUtils.verifyChecksum(data)) {
                             if (unityOpened == false) {
                                 handleSwingData(data);
                             }
@@ -281,7 +281,7 @@ public class RealTimeActivity_20160425 extends Activity
         if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
 
             final String uuid = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
-            if (uuid.contains(StoragePaths.dataCharacteristicUuid)) {
+            if (uuid.contains(StoragePaths.resetCode)) {
                 byte[] data = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
                 if (data.length > 3) {
                     Message msg = Message.obtain();
@@ -295,7 +295,7 @@ public class RealTimeActivity_20160425 extends Activity
         } else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
             Toast.makeText(this, ResourceUtils.getString2(getApplicationContext(), R.string.mainactivity_text1), Toast.LENGTH_SHORT).show();
             if (null != MyApplication.getInstance().dataSender) {
-                MyApplication.getInstance().dataSender.setCharacteristicNotification(StoragePaths.notifyServiceUuid, StoragePaths.notifyCharacteristicUuid, true);
+                MyApplication.getInstance().dataSender.setCharacteristicNotification(StoragePaths.startCode, StoragePaths.endCode, true);
             }
             sendData(new byte[]{});
         }
@@ -432,7 +432,7 @@ public class RealTimeActivity_20160425 extends Activity
 
     public void sendData(byte[] data) {
         if (null != this.app.dataSender) {
-            this.app.dataSender.writeCharacteristic(StoragePaths.writeServiceUuid, StoragePaths.writeCharacteristicUuid, data);
+            this.app.dataSender.writeCharacteristic(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
         } else {
             Toast.makeText(this, ResourceUtils.getString2(getApplicationContext(), R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT)
                     .show();

@@ -27,13 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppLog;
-import unnamed.ByteUtils;
-import unnamed.GattConstants;
-import unnamed.GattEventSource;
-import unnamed.LocaleStrings;
+import unnamed.ProtocolUtils;
+import unnamed.StoragePaths;
+import unnamed.BleDeviceConnection;
+import unnamed.ResourceUtils;
 
 public class RealtimeActivity extends Activity implements MediaPlayer.OnCompletionListener,
-        View.OnClickListener, GattEventSource.GattEventCallback{
+        View.OnClickListener, BleDeviceConnection.GattEventCallback{
     private boolean isIdle = true;
     private Handler messageHandler;
     private ArrayList<Integer> numberSoundIds;
@@ -232,20 +232,20 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
         if ("com.rfstar.sample.service.ACTION_GATT_CONNECTED".equals(action)) {
             // Nothing to do on connect.
         } else if ("com.rfstar.sample.service.ACTION_GATT_DISCONNECTED".equals(action)) {
-            titleView.setText(LocaleStrings.getString(getApplicationContext(),R.string.mainactivity_text2));
-            Toast.makeText(this,LocaleStrings.getString(getApplicationContext(), R.string.mainactivity_text2), Toast.LENGTH_SHORT).show();
+            titleView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.mainactivity_text2));
+            Toast.makeText(this,ResourceUtils.getString2(getApplicationContext(), R.string.mainactivity_text2), Toast.LENGTH_SHORT).show();
         } else if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
             if ((app.dataSender != null) && (!TextUtils.isEmpty(this.app.dataSender.deviceName.trim()))) {
                 this.titleView.setText(this.app.dataSender.deviceName.trim());
             }
-            Toast.makeText(this,LocaleStrings.getString(getApplicationContext(), R.string.mainactivity_text1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,ResourceUtils.getString2(getApplicationContext(), R.string.mainactivity_text1), Toast.LENGTH_SHORT).show();
             if (this.app.dataSender != null) {
-                this.app.dataSender.setNotification(GattConstants.startCode, GattConstants.endCode, true);
+                this.app.dataSender.setNotification(StoragePaths.startCode, StoragePaths.endCode, true);
             }
             sendCommand(new byte[]{});
         } else if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(action)) {
             String characteristic = intent.getStringExtra("com.rfstar.sample.service.characteristic");
-            if (characteristic.contains(GattConstants.resetCode)) {
+            if (characteristic.contains(StoragePaths.resetCode)) {
                 byte[] data = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
                 if (data.length > 3) {
                     Message msg = Message.obtain();
@@ -276,9 +276,9 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
 
     public void sendCommand(byte[] cmd) {
         if (this.app.dataSender != null) {
-            this.app.dataSender.writeCharacteristic(GattConstants.pauseCode, GattConstants.resumeCode, cmd);
+            this.app.dataSender.writeCharacteristic(StoragePaths.pauseCode, StoragePaths.resumeCode, cmd);
         } else {
-            Toast.makeText(this,LocaleStrings.getString(getApplicationContext(), R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this,ResourceUtils.getString2(getApplicationContext(), R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -331,50 +331,50 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
         switch (hitType) {
             case 4:
                 switchImageWithFade(this.realtimeImageView,R.drawable.kousha3);
-                this.realtimeTextView.setText(LocaleStrings.getString(getApplicationContext(),R.string.frag_sportmain_kill));
+                this.realtimeTextView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.frag_sportmain_kill));
                 this.killCount += 1;
                 this.totalHitCount += 1;
                 break;
             case 5:
                 this.switchImageWithFade(this.realtimeImageView,R.drawable.pingdang3);
-                this.realtimeTextView.setText(LocaleStrings.getString(getApplicationContext(),R.string.frag_sportmain_block));
+                this.realtimeTextView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.frag_sportmain_block));
                 this.blockCount += 1;
                 this.totalHitCount += 1;
                 break;
             case 6:
                 this.switchImageWithFade(this.realtimeImageView,R.drawable.tiaoqiu3);
-                this.realtimeTextView.setText(LocaleStrings.getString(getApplicationContext(),R.string.frag_sportmain_lift));
+                this.realtimeTextView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.frag_sportmain_lift));
                 this.liftCount += 1;
                 this.totalHitCount += 1;
                 break;
             case 7:
                 this.switchImageWithFade(this.realtimeImageView,R.drawable.gaoyuan3);
-                this.realtimeTextView.setText(LocaleStrings.getString(getApplicationContext(),R.string.frag_sportmain_clear));
+                this.realtimeTextView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.frag_sportmain_clear));
                 this.clearCount += 1;
                 this.totalHitCount += 1;
                 break;
             case 8:
                 this.switchImageWithFade(this.realtimeImageView,R.drawable.pingchou3);
-                this.realtimeTextView.setText(LocaleStrings.getString(getApplicationContext(),R.string.frag_sportmain_flat_drive));
+                this.realtimeTextView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.frag_sportmain_flat_drive));
                 this.flatDriveCount += 1;
                 this.totalHitCount += 1;
                 break;
             case 9:
                 this.switchImageWithFade(this.realtimeImageView,R.drawable.cuoqiu3);
-                this.realtimeTextView.setText(LocaleStrings.getString(getApplicationContext(),R.string.frag_sportmain_chop));
+                this.realtimeTextView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.frag_sportmain_chop));
                 this.chopCount += 1;
                 this.totalHitCount += 1;
                 break;
             default:
                 this.switchImageWithFade(this.realtimeImageView,R.drawable.shishikonghui);
-                this.realtimeTextView.setText(LocaleStrings.getString(getApplicationContext(),R.string.frag_sportmain_kong));
+                this.realtimeTextView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.frag_sportmain_kong));
                 this.missCount += 1;
         }
-        int speed = ByteUtils.bcdToInt(data[4], data[5]);
+        int speed = ProtocolUtils.bcdToInt(data[4], data[5]);
         if (this.voiceEnabled) {
             this.isIdle = false;
             this.numberText = Integer.toString((int) (speed * 270.0F / 300.0F * 300.0F / 270.0F));
-            AppLog.log("TIME", "sound=" + this.numberText);
+            AppLog.debug("TIME", "sound=" + this.numberText);
             this.queueIndex = 0;
             if (MyApplication.getInstance().isChinaLocale) {
                 buildNumberSoundList();
@@ -383,8 +383,8 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
             }
             playRawSound(this.mediaPlayer, 13);
         }
-        int strength = ByteUtils.bcdToInt(data[6], data[7]);
-        int hitAngle = ByteUtils.bcdToInt(data[8], data[9]);
+        int strength = ProtocolUtils.bcdToInt(data[6], data[7]);
+        int hitAngle = ProtocolUtils.bcdToInt(data[8], data[9]);
         this.speedProgressBar.setDegree(speed * 270.0F / 300.0F, false, speed);
         this.strengthProgressBar.setDegree(strength * 270.0F / 3000.0F, true, strength);
         this.angleProgressBar.setDegree(hitAngle * 270.0F / 360.0F, true, hitAngle);
@@ -439,7 +439,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
                 }
                 // Only frames with the 95, 96, 10 header that pass validation are handled.
                 if ((data != null) && (RealtimeActivity.this.realtimeImageView != null) && 
-                        (data[0] == 95) && (data[1] == 96) && (data[2] == 10) && (ByteUtils.isChecksumValid(data)))
+                        (data[0] == 95) && (data[1] == 96) && (data[2] == 10) && (ProtocolUtils.verifyChecksum(data)))
                     RealtimeActivity.this.handleHitData(data);
             }
         };

@@ -124,7 +124,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                         if (value[1] == (byte) (96)) {
 
                             if (value[2] == (byte) (10)) {
-                                if (ProtocolUtils.isChecksumValid(value)) {
+                                if (ProtocolUtils.verifyChecksum(value)) {
                                     onDataReceived(value);
                                 }
                             }
@@ -373,7 +373,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                     values);
         } else {
             Toast.makeText(this,
-                    ResourceUtils.getString(getApplicationContext(),
+                    ResourceUtils.getString2(getApplicationContext(),
                             R.string.CheckMotionActivity_text1),
                     Toast.LENGTH_SHORT).show();
         }
@@ -684,7 +684,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
             }
         } else if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(action)) {
             Toast.makeText(this,
-                    ResourceUtils.getString(getApplicationContext(),
+                    ResourceUtils.getString2(getApplicationContext(),
                             R.string.mainactivity_text2), Toast.LENGTH_SHORT)
                     .show();
 
@@ -692,7 +692,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                 .equals(action)) {
 
             Toast.makeText(this,
-                    ResourceUtils.getString(getApplicationContext(),
+                    ResourceUtils.getString2(getApplicationContext(),
                             R.string.mainactivity_text1), Toast.LENGTH_SHORT)
                     .show();
 
@@ -720,7 +720,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                 zhishu3 = 6000;
                 currentCode = 6000;
                 updateShotStats(4);
-                query_qiu.setText(ResourceUtils.getString(
+                query_qiu.setText(ResourceUtils.getString2(
                         getApplicationContext(), R.string.frag_sportmain_kill));
                 break;
             case 5:// pd
@@ -728,7 +728,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                 zhishu3 = 6001;
                 currentCode = 6001;
                 updateShotStats(5);
-                query_qiu.setText(ResourceUtils.getString(
+                query_qiu.setText(ResourceUtils.getString2(
                         getApplicationContext(), R.string.frag_sportmain_block));
                 break;
             case 6:// tq
@@ -736,7 +736,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                 zhishu3 = 6002;
                 currentCode = 6002;
                 updateShotStats(6);
-                query_qiu.setText(ResourceUtils.getString(
+                query_qiu.setText(ResourceUtils.getString2(
                         getApplicationContext(), R.string.frag_sportmain_lift));
                 break;
             case 7:// gy
@@ -744,7 +744,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                 zhishu3 = 6003;
                 currentCode = 6003;
                 updateShotStats(7);
-                query_qiu.setText(ResourceUtils.getString(
+                query_qiu.setText(ResourceUtils.getString2(
                         getApplicationContext(), R.string.frag_sportmain_clear));
                 break;
             case 8:// pc
@@ -752,7 +752,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                 zhishu3 = 6004;
                 currentCode = 1004;
                 updateShotStats(8);
-                query_qiu.setText(ResourceUtils.getString(
+                query_qiu.setText(ResourceUtils.getString2(
                         getApplicationContext(), R.string.frag_sportmain_flat_drive));
                 break;
             case 9:// cq
@@ -760,12 +760,12 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                 zhishu3 = 6005;
                 currentCode = 6005;
                 updateShotStats(9);
-                query_qiu.setText(ResourceUtils.getString(
+                query_qiu.setText(ResourceUtils.getString2(
                         getApplicationContext(), R.string.frag_sportmain_chop));
                 break;
             default:
                 fadeImageTo(imageCenter, R.drawable.shishikonghui);
-                query_qiu.setText(ResourceUtils.getString(
+                query_qiu.setText(ResourceUtils.getString2(
                         getApplicationContext(), R.string.frag_sportmain_kong));
                 break;
         }

@@ -47,7 +47,7 @@ import com.umeng.message.proguard.aa;
 
 import org.json.JSONException;
 
-import unnamed.BleConstants;
+import unnamed.StoragePaths;
 import unnamed.BleDeviceConnection.GattEventCallback;
 import unnamed.FileUtils;
 import unnamed.HardwareApi;
@@ -266,7 +266,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 					showDialog("", ResourceUtils.getString2(getApplicationContext(), R.string.SettingActivity_REVERSE), false);
 					// Unless resetCode is "0003", ff93 on service ff90 is read first. The reply
 					// arrives in onGattEvent's ff93 branch.
-					if (!BleConstants.resetCode.contentEquals("0003")) {
+					if (!StoragePaths.resetCode.contentEquals("0003")) {
 						if (app.dataSender != null) {
 							app.dataSender.readCharacteristic("ff90", "ff93");
 						}
@@ -405,9 +405,9 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 		// Only packets with the 5f 60 a5 header and a valid checksum are accepted. Byte 3 echoes
 		// the command: 4 is clear, 5 is reset.
 		if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(action)) {
-			if (intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(BleConstants.resetCode)) {
+			if (intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(StoragePaths.resetCode)) {
 				byte[] mainBytes = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
-				if ((mainBytes[0] == (byte) 0x5f) && (mainBytes[1] == (byte) 0x60) && (mainBytes[2] == (byte) 0xA5) && (ProtocolUtils.isChecksumValid(mainBytes))) {
+				if ((mainBytes[0] == (byte) 0x5f) && (mainBytes[1] == (byte) 0x60) && (mainBytes[2] == (byte) 0xA5) && (ProtocolUtils.verifyChecksum(mainBytes))) {
 					switch (mainBytes[3]) {
 					case (byte) 4:
 						popupWindow.dismiss();
@@ -540,7 +540,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 	 */
 	public void sendData(byte[] data) {
 		if (app.dataSender != null) {
-			app.dataSender.writeCharacteristic(BleConstants.pauseCode, BleConstants.resumeCode, data);
+			app.dataSender.writeCharacteristic(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
 		} else {
 			Toast.makeText(SettingActivity2.this, ResourceUtils.getString2(getApplicationContext(), R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
 		}

@@ -184,7 +184,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
                 caloriesText = mainTable.CarolineTotal + "Cal";
                 sessionText = mainTable.Session;
 
-                String targetTime = PrefsUtil.getString3(getApplicationContext(), "target_time");
+                String targetTime = PrefsUtil.getString(getApplicationContext(), "target_time");
                 // A missing, empty or "0" target becomes "1". The ternary below also catches
                 // values such as "0.0" that parse to zero, so the division never uses zero. A
                 // non-numeric target throws.

@@ -45,8 +45,8 @@ import unnamed.EncodeHintType;
 import unnamed.ImageLoader;
 import unnamed.QRCodeWriter;
 import unnamed.ResourceUtils;
-import unnamed.ScreenShotUtils;
-import unnamed.SharedPrefs;
+import unnamed.ProtocolUtils;
+import unnamed.PrefsUtil;
 import unnamed.ShareUtil;
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
@@ -126,8 +126,8 @@ public class ShareTrainningReportActivity extends Activity implements RadioGroup
 	
 	
 	private void populateData() {
-		iconUrl = SharedPrefs.getString3(context, "currentIcon");
-		username = SharedPrefs.getString3(context, "currentUsername");
+		iconUrl = PrefsUtil.getString(context, "currentIcon");
+		username = PrefsUtil.getString(context, "currentUsername");
 		if (iconUrl != null) {
 			ImageLoader.getInstance().displayImage(iconUrl, headImage);
 		}
@@ -295,7 +295,7 @@ public class ShareTrainningReportActivity extends Activity implements RadioGroup
 	private void startKulangShare() {
 
 		returnButton.setVisibility(View.INVISIBLE);
-		Bitmap bitmap = ScreenShotUtils.captureView(rootLayout);
+		Bitmap bitmap = ProtocolUtils.captureView(rootLayout);
 		boolean result = saveBitmap(bitmap);
 		if (result) {
 			returnButton.setVisibility(View.INVISIBLE);

@@ -17,7 +17,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import unnamed.ResourceUtils;
-import unnamed.SharedPrefs;
+import unnamed.PrefsUtil;
 import unnamed.TimeUtils;
 import unnamed.UserApiImpl;
 
@@ -62,7 +62,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 		backButton.setOnClickListener(this);
 		titleText.setText(getResources().getString(R.string.sign));
 		signButton = (Button) findViewById(R.id.activity_sign_btn_sign);
-		String saveSignDate = SharedPrefs.getStringWithDefault(
+		String saveSignDate = PrefsUtil.getStringWithDefault(
 				getApplicationContext(), "haveQianDao", "2014-09-15");
 		if (TimeUtils.isToday(saveSignDate)) {
 			signButton.setBackgroundResource(R.drawable.bgbutton_signed);
@@ -96,7 +96,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
 				Date date = new Date(currentTime);
 				SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 				String currentDate = formatter.format(date);
-				SharedPrefs.putString(getApplicationContext(),
+				PrefsUtil.putString(getApplicationContext(),
 						"haveQianDao", currentDate);
 			}
 			@Override

@@ -168,8 +168,8 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 	}
 	private void refreshViews() {
 		// A null preference leaves the icon or the name as the layout shows it.
-		currentIcon = PrefsUtil.getString3(context, "currentIcon");
-		currentUsername = PrefsUtil.getString3(context, "currentUsername");
+		currentIcon = PrefsUtil.getString(context, "currentIcon");
+		currentUsername = PrefsUtil.getString(context, "currentUsername");
 		if (currentIcon != null) {
 			ImageLoader2.getInstance().displayImage(currentIcon, userIcon);
 		}
@@ -323,7 +323,7 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 		File[] dayDatas = weekDataDir.listFiles();
 		for (int i = 0; i < dayDatas.length; i++) {
 			gson = new Gson();
-			String dayData = ProtocolUtils.readFileToString(dayDatas[i].getAbsolutePath());
+			String dayData = ProtocolUtils.readStringFromFile(dayDatas[i].getAbsolutePath());
 			SportMainBean sportMainBean = gson.fromJson(dayData, SportMainBean.class);
 			if (sportMainBean == null) {
 				continue;

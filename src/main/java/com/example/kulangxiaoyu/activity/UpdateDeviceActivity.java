@@ -840,7 +840,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 					if (showData != null) {
 						if ((showData[0] == 95) && (showData[1] == 96)
 								&& (showData[2] == 48)
-								&& (ProtocolUtils.isChecksumValid(showData))) {
+								&& (ProtocolUtils.verifyChecksum(showData))) {
 							deviceVersion = bytesToString(showData).substring(
 									4, 10);
 							PrefsUtil.putString(app, "deviceversion", deviceVersion);

@@ -427,15 +427,15 @@ public class AthleticsAdapter extends PagerAdapter {
 		if (type == 0) {
 			numberListView.setAdapter(numberAdapter);
 			numberAdapter.setData(numberItems);
-			numberListView.onRefreshComplete();
+			numberListView.resetHeader();
 		} else if (type == 1) {
 			calorieListView.setAdapter(calorieAdapter);
 			calorieAdapter.setData(calorieItems);
-			calorieListView.onRefreshComplete();
+			calorieListView.resetHeader();
 		} else if (type == 2) {
 			timeListView.setAdapter(timeAdapter);
 			timeAdapter.setItems(timeItems);
-			timeListView.onRefreshComplete();
+			timeListView.resetHeader();
 		}
 	}
 

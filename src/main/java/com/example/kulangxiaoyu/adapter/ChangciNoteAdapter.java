@@ -1690,7 +1690,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     public void onGattEvent(Context context, Intent intent, String action1,
                             String action2) {
         if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())
-                && intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(StoragePaths.notifyUuid)) {
+                && intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(StoragePaths.resetCode)) {
             final byte[] value = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
             // This guards the reads of the first four bytes only. handleDataPacket reads up to
             // byte 18.
@@ -1699,11 +1699,11 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
                 // with fourth byte 0x00 marks the end of a transfer. Both kinds need a valid
                 // checksum.
                 if (value[0] == 0x5f
-                        && value[1] == 0x60 && value[2] == 0x05 && ProtocolUtils.isChecksumValid(value)) {
+                        && value[1] == 0x60 && value[2] == 0x05 && ProtocolUtils.verifyChecksum(value)) {
                     handleDataPacket(value);
                 } else if (value[0] == 0x5f
                         && value[1] == 0x60 && value[2] == 0x22
-                        && value[3] == 0x00 && ProtocolUtils.isChecksumValid(value)) {
+                        && value[3] == 0x00 && ProtocolUtils.verifyChecksum(value)) {
                     LogUtils.w("======数据成功上传完毕=====");
                     // toggleFlag flips on each end-of-transfer packet, so only every other one
                     // triggers the missing-packet check.
@@ -1798,7 +1798,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     public void sendToDevice(byte[] check) {
         // Without a sender, a toast is shown and the progress popup is dismissed.
         if (MyApplication.getInstance().dataSender != null) {
-            MyApplication.getInstance().dataSender.writeCharacteristic(StoragePaths.serviceUuid, StoragePaths.writeUuid, check);
+            MyApplication.getInstance().dataSender.writeCharacteristic(StoragePaths.pauseCode, StoragePaths.resumeCode, check);
         } else {
             ToastUtils.show(context, R.string.CheckMotionActivity_text1, 0);
             dismissPopup.dismiss();

@@ -305,7 +305,7 @@ public class ChartAdapter extends PagerAdapter {
 		if (dir.exists()) {
 			File[] files = dir.listFiles();
 			for (File file : files) {
-				String str = ProtocolUtils.readFileToString(file
+				String str = ProtocolUtils.readStringFromFile(file
 						.getAbsolutePath());
 				SportMainBean bean = gson.fromJson(str, SportMainBean.class);
 				sportlist.add(bean);

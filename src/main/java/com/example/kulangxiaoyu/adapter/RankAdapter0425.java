@@ -332,7 +332,7 @@ public class RankAdapter0425 extends PagerAdapter{
 					//将返回的排行列表写入smashRankList
 					smashRankList = smashRankBean.getErrDesc().getRankList();
 					smashList.setAdapter(smashAdapter);
-					smashAdapter.setData(smashRankList);
+					smashAdapter.setRankList(smashRankList);
 					//显示最新
 					smashLoading.showRetry();
 					smashContent.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class RankAdapter0425 extends PagerAdapter{
 			numberList.resetHeader();
 		} else if(type == 2){
 			timeList.setAdapter(timeAdapter);
-			timeAdapter.setData(timeItems);
+			timeAdapter.setItems(timeItems);
 			timeList.resetHeader();
 		}
 	}

@@ -350,7 +350,7 @@ public class TrainingPageAdapter extends PagerAdapter implements OnClickListener
 		// While the delete popup is open, a click only moves the check mark.
 		if (!popupShowing) {
 			File trailFile = (File) listView.getItemAtPosition(position);
-			String trailData = ProtocolUtils.readFileToString(trailFile.getAbsolutePath());
+			String trailData = ProtocolUtils.readStringFromFile(trailFile.getAbsolutePath());
 
 			Intent intent2 = new Intent(context, CurveActivity.class);
 			try {

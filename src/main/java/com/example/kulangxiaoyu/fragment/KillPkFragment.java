@@ -32,7 +32,6 @@ import unnamed.LevelUpDialog;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
 import unnamed.PkAwardDialog;
-import unnamed.PkInformDialog;
 import unnamed.PkStartDialog;
 import unnamed.PostEvent;
 import unnamed.PrefsUtil;
@@ -213,7 +212,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 
 	// 提醒调节系数的dialog
 	private void showInformDialog(PKAwardBean pkAwardBean) {
-		PkInformDialog PKInformDialog = new PkInformDialog(getActivity(),
+		PkAwardDialog PKInformDialog = new PkAwardDialog(getActivity(),
 				R.style.dialog_pk_inform, pkAwardBean);
 		PKInformDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		PKInformDialog.setCanceledOnTouchOutside(false);

@@ -181,7 +181,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 		if(trendsFragment == null){
 
 		}else{
-			trendsFragment.refresh();
+			trendsFragment.refreshPosts();
 		}
 	}
 	protected void openPostActivity() {

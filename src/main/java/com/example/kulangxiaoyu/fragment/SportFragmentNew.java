@@ -84,34 +84,34 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CalorieCalculator;
-import unnamed.CommonUtils;
+import unnamed.EnergyCalculator;
+import unnamed.ProtocolUtils;
 import unnamed.CustomDialog;
 import unnamed.DateUtils;
-import unnamed.DebugLog;
+import unnamed.Logger;
 import unnamed.DensityUtils;
-import unnamed.DeviceListener;
+import unnamed.DeviceCallback;
 import unnamed.EventDispatcher;
-import unnamed.FileConfig;
+import unnamed.StoragePaths;
 import unnamed.HttpCallback;
-import unnamed.HttpClientHelper;
+import unnamed.HttpHelper;
 import unnamed.ListItem;
 import unnamed.LoadingTipDialog;
 import unnamed.MacUtils;
 import unnamed.MathUtils;
-import unnamed.OnSeekListener;
+import unnamed.SpeedListener;
 import unnamed.ParseUtils;
-import unnamed.PrefUtils;
-import unnamed.ResUtils;
+import unnamed.PrefsUtil;
+import unnamed.ResourceUtils;
 import unnamed.ToastUtils;
-import unnamed.UploadTimeStore;
+import unnamed.TimeSignStore;
 
 /**
  * 我的运动界面Fragment
  */
 @SuppressLint("NewApi")
 public class SportFragmentNew extends BaseFragment implements DrawerListener,
-		OnClickListener, DeviceListener {
+		OnClickListener, DeviceCallback {
 	private static final int SHOW_WEEK_TARGET = 99;
 	private static final int CIRCLE_SCROLL = 100;
 	private static final int LOAD_LATEST_RECORD = 101;
@@ -204,8 +204,8 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		}
 		breakPointDate = sportBeans.get(currentIndex).date;
 
-		PrefUtils.putString(context, app.lastProvince + "_BREAK_POINT_DATE", breakPointDate);
-		PrefUtils.putInt(context, app.lastProvince + "_BREAK_POINT_NUM", total);
+		PrefsUtil.putString(context, app.lastProvince + "_BREAK_POINT_DATE", breakPointDate);
+		PrefsUtil.putInt(context, app.lastProvince + "_BREAK_POINT_NUM", total);
 
 		LogUtils.w(breakPointDate + ":::" + total);
 
@@ -243,7 +243,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	@Override
 	public void onEnabled(boolean enabled) {
 		if (enabled) {
-			stateText.setText(ResUtils.getString(context,
+			stateText.setText(ResourceUtils.getString2(context,
 					R.string.sportfragment_duankai));
 		} else {
 			stateText.setText(R.string.frag_training_text1);
@@ -260,7 +260,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		if (buffer[0] == 0x5f) {
 			if (buffer[1] == 0x60) {
 				if (buffer[2] == (byte) 0xa2) {
-					if (CommonUtils.verifyChecksum(buffer) && deviceNameBytes != null) {
+					if (ProtocolUtils.verifyChecksum(buffer) && deviceNameBytes != null) {
 						for (int i = 0; i < deviceNameBytes.length; i++) {
 							deviceNameBytes[i] = buffer[i + 3];
 						}
@@ -271,14 +271,14 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 						bindUserToDevice();
 					}
 				} else if (buffer[2] == (byte) 0xa5) {
-					if (CommonUtils.verifyChecksum(buffer)) {
+					if (ProtocolUtils.verifyChecksum(buffer)) {
 						switch (buffer[3]) {
 						case 0x01:// 关闭设备
 							popupWindow.dismiss();
 							resetDeviceState();
 							Toast.makeText(
 									context,
-									ResUtils.getString(context,
+									ResourceUtils.getString2(context,
 											R.string.sportfragment_tv_closedevicce),
 									Toast.LENGTH_SHORT).show();
 							break;
@@ -317,7 +317,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	 */
 	protected void bindUserToDevice() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCookieStore(CommonUtils.cookieStore);
+		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("",
 				MyApplication.getInstance().brandCode);
@@ -375,7 +375,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	}
 
 	private void hv_version() {
-		DebugLog.i("version", "" + app.isPaused);
+		Logger.info("version", "" + app.isPaused);
 	}
 
 	/**
@@ -401,7 +401,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			batteryRightText.setText(Integer.toString(app.index) + "%");
 		} else if (100 < app.index) {
 			batteryRightText.setBackground(null);
-			batteryRightText.setText(ResUtils.getString(context,
+			batteryRightText.setText(ResourceUtils.getString2(context,
 					R.string.sportfragment_text));
 		}
 	}
@@ -466,17 +466,17 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		initDate();// 初始化日期
 		showSportDay(currentIndex);// 加载日志数据。
 		// 首次进入APP，清除文件
-		if (PrefUtils.getBoolean(context, "firstAsync", true)) {
-			File file = new File(FileConfig.rootDir + "sportapp");
+		if (PrefsUtil.getBooleanWithDefault(context, "firstAsync", true)) {
+			File file = new File(StoragePaths.rootDir + "sportapp");
 			if (file.exists()) {
 				file.delete();
 			}
-			PrefUtils.putBoolean(context, "firstAsync", false);
+			PrefsUtil.putBoolean(context, "firstAsync", false);
 		}
 		checkUploadTime(); // 检查云备份版本信息
 		checkWeekTargetUpdate();// 检查本次登录时是否需要执行周目标刷新
 		// 检查是否有crash文件需要上传
-		if (PrefUtils.getBoolean(context, "", false)) {
+		if (PrefsUtil.getBooleanWithDefault(context, "", false)) {
 			uploadCrashLog();
 		}
 	}
@@ -498,12 +498,12 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	 */
 	private void uploadCrashLog() {
 		Log.e("CrashHandler", "");
-		String softVersion = PrefUtils.getString(context, "LogsoftVersion", "1");
-		String phoneSystem = PrefUtils.getString(context, "LogPhoneSystem", "1");
-		String hardwareVersion = PrefUtils.getString(context, "LoghardwareVersion", "1");
-		String phoneType = PrefUtils.getString(context, "LogphoneType", "1");
-		PrefUtils.getString(context, "Logtime", "1");
-		String location = PrefUtils.getString(context, "Loglocationaddress", "1");
+		String softVersion = PrefsUtil.getStringWithDefault(context, "LogsoftVersion", "1");
+		String phoneSystem = PrefsUtil.getStringWithDefault(context, "LogPhoneSystem", "1");
+		String hardwareVersion = PrefsUtil.getStringWithDefault(context, "LoghardwareVersion", "1");
+		String phoneType = PrefsUtil.getStringWithDefault(context, "LogphoneType", "1");
+		PrefsUtil.getStringWithDefault(context, "Logtime", "1");
+		String location = PrefsUtil.getStringWithDefault(context, "Loglocationaddress", "1");
 
 		Log.e("CrashHandler", "softVersion=" + softVersion
 				+ ";hardwareVersion=" + hardwareVersion + ";phoneType="
@@ -518,19 +518,19 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		params.addBodyParameter("phoneSystem", phoneSystem);
 		params.addBodyParameter("errorLoction", location);
 
-		HttpClientHelper.post("http://appserv.sportapp.example/LogController/addLog", params, new HttpCallback() {
+		HttpHelper.postWithParams("http://appserv.sportapp.example/LogController/addLog", params, new HttpCallback() {
 			@Override
-			public void onFailure() {
+			public void onFinish() {
 				Log.e("CrashHandler", "");
-				super.onFailure();
+				super.onFinish();
 			}
 
 			@Override
-			public void onSuccess(String t) {
+			public void onResult(String t) {
 				Log.e("CrashHandler", "");
 				// 清除数据
 				crashZip.delete();
-				PrefUtils.putBoolean(context, "", false);
+				PrefsUtil.putBoolean(context, "", false);
 				File filename = new File("/sdcard/sportapp/crash");
 				File[] listFiles = filename.listFiles();
 				if (listFiles == null) {
@@ -622,9 +622,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 
 			case R.id.ll2:
 				showDeviceDialog(
-						ResUtils.getString(context,
+						ResourceUtils.getString2(context,
 								R.string.popuwindow_mydevice_text2),
-						ResUtils.getString(context,
+						ResourceUtils.getString2(context,
 								R.string.popuwindow_mydevice_text8),
 						true);
 				pendingActionId = R.id.tv_setname;
@@ -700,7 +700,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				DebugLog.d("======================", "event.getAction= "
+				Logger.d("======================", "event.getAction= "
 						+ event.getAction());
 				return true;// 直接在ontouch返回true，将不滑动。
 			}
@@ -803,7 +803,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		sportBeans.clear();
 		if (beanList.size() > 0) {// 本周有数据
 			for (MainTable mainTable : beanList) {
-				sportBeans.add(CommonUtils.toSportMainBean(mainTable));
+				sportBeans.add(ProtocolUtils.toSportMainBean(mainTable));
 			}
 			weekData.weekSportTime = 0;
 			List<String> dates = DataBaseUtils.selectForrow(MainTable.class,
@@ -817,7 +817,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			MainTable lastRecord = (MainTable) DataBaseUtils
 					.selectLastItem(MainTable.class);
 			if (lastRecord != null) {
-				sportBeans.add(CommonUtils.toSportMainBean(lastRecord));
+				sportBeans.add(ProtocolUtils.toSportMainBean(lastRecord));
 				applyDayData(sportBeans.get(0).data);// 本地数据给数据赋值
 			}
 
@@ -837,9 +837,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	 * 按断点记录开始同步详情数据
 	 */
 	private void resumeSportList() {
-		String breakDate = PrefUtils.getString(context, app.lastProvince
+		String breakDate = PrefsUtil.getString(context, app.lastProvince
 				+ "_BREAK_POINT_DATE");
-		int breakNum = PrefUtils.getInt(context, app.lastProvince
+		int breakNum = PrefsUtil.getInt(context, app.lastProvince
 				+ "_BREAK_POINT_NUM");
 		breakPointTotal = 0;
 		List<DetailFlagBean> flagList = new ArrayList<DetailFlagBean>();
@@ -871,7 +871,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 				app.isCancelled = true;
 				loadingLayout.setVisibility(View.VISIBLE);
 				mainActivity = (MainActivity) getActivity();
-				mainActivity.startDetailSync(flagList, breakNum);
+				mainActivity.loadDetailFlags(flagList, breakNum);
 			}
 		} else {
 			LogUtils.w("===开始常规加载======");
@@ -890,7 +890,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 				app.isCancelled = true;
 				loadingLayout.setVisibility(View.VISIBLE);
 				mainActivity = (MainActivity) getActivity();
-				mainActivity.startDetailSync(flagList, 0);
+				mainActivity.loadDetailFlags(flagList, 0);
 			}
 		}
 	}
@@ -960,7 +960,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 					public void onFailure(HttpException arg0, String arg1) {
 						Toast.makeText(
 								context.getApplicationContext(),
-								ResUtils.getString(context.getApplicationContext(),
+								ResourceUtils.getString2(context.getApplicationContext(),
 										R.string.gujian_text5),
 								Toast.LENGTH_SHORT).show();
 					}
@@ -969,7 +969,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 					public void onSuccess(ResponseInfo<String> arg0) {
 						String resulte = arg0.result;
 						LogUtils.w("=================" + resulte);
-						DebugLog.i("version", "" + resulte);
+						Logger.info("version", "" + resulte);
 						if (gson == null)
 							gson = new Gson();
 						if (resulte.contains("")) {
@@ -985,7 +985,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 
 								String[] split = path.split("/");
 								final String fileName = split[split.length - 1];
-								DebugLog.i("version", ""
+								Logger.info("version", ""
 										+ ParseUtils.isNewerVersion(curVersion, version)
 										+ firorce);
 								// 出强制更新弹窗，设备电量需在20以上。
@@ -1028,7 +1028,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	private void applyDayData(SportMainBean.data data) {
 		LogUtils.w("====未连接赋值setEveryDayData====");
 		dateText.setText(data.SportDate);
-		PrefUtils.putString(context, "currentDay", dateText.getText().toString());
+		PrefsUtil.putString(context, "currentDay", dateText.getText().toString());
 		int high = Integer.parseInt(data.SportTypeAmount.HighFarTimes);
 		int smash = Integer.parseInt(data.SportTypeAmount.SmashTimes);
 		int drive = Integer.parseInt(data.SportTypeAmount.DriveTimes);
@@ -1043,11 +1043,11 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 
 		float f1 = b.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
 		returnTimeView.animateToFloat(f1);
-		int gender = PrefUtils.getInt(context, "", 1);
-		int age = PrefUtils.getInt(context, "age", 30);
-		int weight = PrefUtils.getInt(context, "weight", 60);
-		float sportfuel = PrefUtils.getFloat(context, "sportfuel", 0.4f);
-		int Calori = CalorieCalculator.calculate(gender, age, weight,
+		int gender = PrefsUtil.getIntWithDefault(context, "", 1);
+		int age = PrefsUtil.getIntWithDefault(context, "age", 30);
+		int weight = PrefsUtil.getIntWithDefault(context, "weight", 60);
+		float sportfuel = PrefsUtil.getFloat(context, "sportfuel", 0.4f);
+		int Calori = EnergyCalculator.estimateCalories(gender, age, weight,
 				Integer.parseInt(data.SportDuration), sportfuel);
 		calorieView.animateToInt(Calori);
 		highFarCount.animateToInt(high);
@@ -1071,13 +1071,13 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			sessionCountView.setText("0");
 		}
 
-		PrefUtils.putString(context, "sporttime", String.valueOf(f1));
-		PrefUtils.putString(context, "totaltimes", String.valueOf(totalTime));
-		PrefUtils.putString(context, "maxspeed", data.MaxSpeed);
-		PrefUtils.putString(context, "calori", String.valueOf(Calori));
-		PrefUtils.putString(context, "sessionReport", data.Session);
+		PrefsUtil.putString(context, "sporttime", String.valueOf(f1));
+		PrefsUtil.putString(context, "totaltimes", String.valueOf(totalTime));
+		PrefsUtil.putString(context, "maxspeed", data.MaxSpeed);
+		PrefsUtil.putString(context, "calori", String.valueOf(Calori));
+		PrefsUtil.putString(context, "sessionReport", data.Session);
 
-		String target = PrefUtils.getString(context, "target_time");
+		String target = PrefsUtil.getString(context, "target_time");
 		if (target == null || "".equalsIgnoreCase(target)
 				|| "0".equalsIgnoreCase(target)) {
 			target = "1";
@@ -1085,7 +1085,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		double sportWeekTimeTemp = ((double) sumWeekDuration()) / 60;
 		BigDecimal b2 = new BigDecimal(sportWeekTimeTemp);
 		float weekTime = b2.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-		DebugLog.i("goal", "String goal=" + target);
+		Logger.info("goal", "String goal=" + target);
 		if (Float.parseFloat(target) != 0) {
 			completionRate = weekTime / Float.parseFloat(target);
 		} else {// 目标时间为0时，按照目标为1计算。
@@ -1097,7 +1097,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 					BigDecimal.ROUND_HALF_UP).doubleValue();
 
 			percentView.animateToInt((int) d);
-			PrefUtils.putString(context, "percent", String.valueOf(d));
+			PrefsUtil.putString(context, "percent", String.valueOf(d));
 		} else {
 			percentView.animateToInt(0);
 		}
@@ -1157,10 +1157,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			app.dataSender = null;
 		}
 		MainActivity.isConnected = false;// 表示未连接上设备
-		stateText.setText(ResUtils.getString(context,
+		stateText.setText(ResourceUtils.getString2(context,
 				R.string.frag_training_text1));
 		onConnected();
-		mainActivity.headText.setText(ResUtils.getString(context,
+		mainActivity.headText.setText(ResourceUtils.getString2(context,
 				R.string.sporthead_tv_head));
 		if (!MyApplication.getInstance().isChinaLocale) {
 			mainActivity.rightTopButton
@@ -1216,7 +1216,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		} else {// 攻守兼备
 			sportStyleText.setText(huipaiStringIds[2]);
 		}
-		PrefUtils.putString(context, "ballStyle", sportStyleText.getText().toString());
+		PrefsUtil.putString(context, "ballStyle", sportStyleText.getText().toString());
 	}
 
 	/**
@@ -1231,9 +1231,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		CustomDialog.Builder builder = new CustomDialog.Builder(
 				context);
 		builder.setMessage(
-				ResUtils.getString(context.getApplicationContext(),
+				ResourceUtils.getString2(context.getApplicationContext(),
 						R.string.tips_update_device))
-				.setNegativeButton(ResUtils.getString(
+				.setNegativeButton(ResourceUtils.getString2(
 						context.getApplicationContext(), R.string.no),
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -1244,7 +1244,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 							}
 
 						})
-				.setPositiveButton(ResUtils.getString(context
+				.setPositiveButton(ResourceUtils.getString2(context
 						.getApplicationContext(), R.string.yes),
 						new DialogInterface.OnClickListener() {
 							@Override
@@ -1338,7 +1338,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		};
 		celsePopup.setOnClickListener(clickListener);
 		setTarget.setOnClickListener(clickListener);
-		weekSeekBar.setOnSeekListener(new OnSeekListener() {
+		weekSeekBar.setOnSeekListener(new SpeedListener() {
 			@Override
 			public void onProgress(float weekTarget12, int flag) {
 				leftTips.setCurrentHeight(weekTarget12, flag);
@@ -1364,10 +1364,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			NumberFormat nf = NumberFormat.getNumberInstance();
 			nf.setMaximumFractionDigits(1);
 			String format = nf.format(weekRate);
-			DebugLog.i("target0901", "" + format + ";float="
+			Logger.info("target0901", "" + format + ";float="
 					+ ParseUtils.toFloat(format));
 			leftTips.setSetted(true, ParseUtils.toFloat(format));
-			scheduleCircleSteps((MathUtils.round((weekTarget/10f),2)).floatValue()*100);
+			scheduleCircleSteps((MathUtils.roundFloat((weekTarget/10f),2)).floatValue()*100);
 			// 隐藏设置目标的按钮
 			setTarget.setVisibility(View.INVISIBLE);
 			setTarget.setClickable(false);
@@ -1414,16 +1414,16 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	private void uploadWeekTarget(final float hours) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("hour", "" + hours);
-		HttpClientHelper.post("http://appserv.sportapp.example/UserConfigController/setWeekTarget", params, new HttpCallback() {
+		HttpHelper.postWithParams("http://appserv.sportapp.example/UserConfigController/setWeekTarget", params, new HttpCallback() {
 			@Override
-			public void onFailure() {
-				super.onFailure();
+			public void onFinish() {
+				super.onFinish();
 			}
 
 			@Override
-			public void onSuccess(String json) {
+			public void onResult(String json) {
 				MobclickAgent.onEvent(context, "WeekPlanCount");
-				PrefUtils.putString(context, "target_time", "" + hours);
+				PrefsUtil.putString(context, "target_time", "" + hours);
 				ToastUtils.show(context,
 						R.string.set_week_target_sucess, Toast.LENGTH_SHORT);
 
@@ -1436,14 +1436,14 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	 */
 	private void fetchWeekTarget() {
 
-		HttpClientHelper.post("http://appserv.sportapp.example/UserConfigController/getWeekTarget", new HttpCallback() {
+		HttpHelper.post("http://appserv.sportapp.example/UserConfigController/getWeekTarget", new HttpCallback() {
 			@Override
-			public void onFailure() {
-				super.onFailure();
+			public void onFinish() {
+				super.onFinish();
 			}
 
 			@Override
-			public void onSuccess(String json) {
+			public void onResult(String json) {
 				try {
 					JSONObject obj = new JSONObject(json);
 					String errDesc = obj.getString("errDesc");
@@ -1458,7 +1458,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 						String realDate = objTemp.getString("CreateTime");
 						String[] dateArray = realDate.split(" ");
 						targetDate = dateArray[0];
-						PrefUtils.putString(context, "target_time",
+						PrefsUtil.putString(context, "target_time",
 								"" + weekTarget);
 					}
 				} catch (JSONException e) {
@@ -1533,25 +1533,25 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	private void uploadUnsyncedRecords() {
 		unsyncedRecords = (List<MainTable>) DataBaseUtils.selectOfWhere(
 				MainTable.class, "IsUpLoaded = ?", new String[] { "0" });
-		DebugLog.i("NewUpload", gson.toJson(unsyncedRecords));
+		Logger.info("NewUpload", gson.toJson(unsyncedRecords));
 		if (unsyncedRecords.size() > 0) {
 			List<SportMainBean> list = new ArrayList<SportMainBean>();
 			for (int i = 0; i < unsyncedRecords.size(); i++) {
-				list.add(CommonUtils.toSportMainBean(unsyncedRecords.get(i)));
+				list.add(ProtocolUtils.toSportMainBean(unsyncedRecords.get(i)));
 			}
 
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.configCookieStore(CommonUtils.cookieStore);
+			httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("DailyTotal", gson.toJson(list));
-			params.addBodyParameter("mac", MacUtils.format(PrefUtils.getString(MyApplication.getInstance(),
+			params.addBodyParameter("mac", MacUtils.format(PrefsUtil.getString(MyApplication.getInstance(),
 					"BINDDEVICEMAC")));
 			httpUtils.send(HttpMethod.POST,
 					"http://appserv.sportapp.example/SportController/addSportRecordDailyTotal", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException e, String s) {
-							DebugLog.i("DeviceMac", "" + e.toString());
+							Logger.info("DeviceMac", "" + e.toString());
 						}
 
 						@Override
@@ -1566,10 +1566,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 								}
 								GetUserUpdataTimeBean bean = new GetUserUpdataTimeBean();
 								bean = (GetUserUpdataTimeBean) ParseUtils.parseJson(json, bean);
-								if (UploadTimeStore.hasRecord()) {
-									UploadTimeStore.update(bean.errDesc.LastUploadTime);
+								if (TimeSignStore.hasTimeSign()) {
+									TimeSignStore.updateTimeSign(bean.errDesc.LastUploadTime);
 								} else {
-									UploadTimeStore.insert(bean.errDesc.LastUploadTime);
+									TimeSignStore.saveTimeSign(bean.errDesc.LastUploadTime);
 								}
 							}
 						}
@@ -1678,7 +1678,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 				for (int i = 0; i < buffer.length; i++) {
 					sendBuffer[i] = buffer[i];
 				}
-				sendBuffer[19] = CommonUtils.checksum(buffer);
+				sendBuffer[19] = ProtocolUtils.checksum(buffer);
 				progressView.setVisibility(View.VISIBLE);
 				mainActivity.sendRaw(sendBuffer);
 			} else {
@@ -1708,7 +1708,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		sendBuff[1] = (byte) 0x60;
 		sendBuff[2] = (byte) 0xa5;
 		sendBuff[3] = idNum;// 重启 关闭设备
-		sendBuff[19] = CommonUtils.checksum(buff);
+		sendBuff[19] = ProtocolUtils.checksum(buff);
 
 		progressView.setVisibility(View.VISIBLE);
 		LogUtils.w("");
@@ -1775,16 +1775,16 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 							+ "-" + DateUtils.getWeekOfYear(recordTable.getSportDate()));
 					if (DataBaseUtils.isExistsDate(MainTable.class,
 							recordTable.getdate())) {
-						DebugLog.d("======================", "同步的时候发现本地已存在执行更新操作");
+						Logger.d("======================", "同步的时候发现本地已存在执行更新操作");
 						DataBaseUtils.updata(recordTable, recordTable.getdate());
 					} else {
-						DebugLog.d("======================", "同步的时候发现本地不存在执行插入操作");
+						Logger.d("======================", "同步的时候发现本地不存在执行插入操作");
 						DataBaseUtils.insert(recordTable);
 					}
 					// 保存详情数据
 					if(DataBaseUtils.isExistsDate(DetialTable.class,
 							recordTable.getdate())){
-						DebugLog.i("requestDetialData", "数据存在，删除所有");
+						Logger.info("requestDetialData", "数据存在，删除所有");
 						DataBaseUtils.delete(DetialTable.class, recordTable.getdate());
 					}
 					if (sportData.errDesc.Data.get(i).DetailData.size() > 0) {
@@ -1843,7 +1843,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	 */
 	private void checkUploadTime() {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCookieStore(CommonUtils.cookieStore);
+		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 		httpUtils.send(HttpMethod.POST,
 				"http://appserv.sportapp.example/SportController/getUserUploadTime",
 				new RequestCallBack<String>() {
@@ -1863,11 +1863,11 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 								if (!bean.errDesc.LastUploadTime.contentEquals("")) {
 									data = ParseUtils.toLong(bean.errDesc.LastUploadTime);
 								}
-								if (UploadTimeStore.getLastUploadTime() != null) {
-									dataTemp = ParseUtils.toLong(UploadTimeStore.getLastUploadTime());
+								if (TimeSignStore.getTimeSign() != null) {
+									dataTemp = ParseUtils.toLong(TimeSignStore.getTimeSign());
 								}
 
-								DebugLog.i("shijianchuo", "datatime=" + dataTemp
+								Logger.info("shijianchuo", "datatime=" + dataTemp
 										+ ";webdatatime=" + data);
 								if (dataTemp < data) {// 服务器数据更新，拉取数据
 									MyApplication.getInstance().isConnected = true;
@@ -1886,10 +1886,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	 */
 	private void fetchSportData(final String  maxTime) {
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.configCookieStore(CommonUtils.cookieStore);
+		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("LastUploadTime", UploadTimeStore.getLastUploadTime());
+		params.addBodyParameter("LastUploadTime", TimeSignStore.getTimeSign());
 		httpUtils.send(HttpMethod.POST,
 				"http://appserv.sportapp.example/SportController/getData", params,
 				new RequestCallBack<String>() {
@@ -1902,10 +1902,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String json = responseInfo.result;
 						if (!json.contentEquals("{\"ret\":\"0\",\"errDesc\":[]}")) {
-							if (UploadTimeStore.hasRecord()) {
-								UploadTimeStore.update(maxTime);
+							if (TimeSignStore.hasTimeSign()) {
+								TimeSignStore.updateTimeSign(maxTime);
 							} else {
-								UploadTimeStore.insert(maxTime);
+								TimeSignStore.saveTimeSign(maxTime);
 							}
 							SportMainBeansNew item = gson.fromJson(json,
 									SportMainBeansNew.class);

@@ -34,7 +34,7 @@ import unnamed.TimeUtils;
 import unnamed.NumberUtils;
 import unnamed.ProtocolUtils;
 import unnamed.EventBus;
-import unnamed.SharedPrefs;
+import unnamed.PrefsUtil;
 import unnamed.Logger;
 
 /**
@@ -73,10 +73,10 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
                 // stored in either case, so other screens see the latest cached state.
                 if (cacheTrainingTable20160729.getPlanID().trim().isEmpty()) {
                     Logger.log("quinn0608", "nTrainingTable.getPlanID() = null");
-                    SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", false);
+                    PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", false);
                 } else {
                     Logger.log("quinn0608", "nTrainingTable.getPlanID() = 1");
-                    SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", true);
+                    PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", true);
                 }
             }
             if (cacheTrainingTable20160729 != null) {
@@ -198,9 +198,9 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
         // A blank plan ID from the server clears HAVAPLAN, the same rule the offline path applies
         // to cached data.
         if (beans.getErrDesc().getPlanID().toString().trim().isEmpty()) {
-            SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", false);
+            PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", false);
         } else {
-            SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", true);
+            PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", true);
         }
         nTrainingTable20160729.setClassDate(beans.getErrDesc().getClassDate());
         DataBaseUtils.updataTrain(nTrainingTable20160729);

@@ -107,7 +107,7 @@ public class RefreshableView extends LinearLayout {
         // A positive margin means the header is pulled past its full height. This is the same
         // point at which fling2 starts a refresh on release.
         if (lp.topMargin > 0) {
-            refreshHintView.setText(ResourceUtils.getString(context,R.string.refresh_top_item_refresh_hint));
+            refreshHintView.setText(ResourceUtils.getString2(context,R.string.refresh_top_item_refresh_hint));
             // The flag keeps the flip animation from restarting on every move while the margin
             // stays positive.
             if (!arrowFlipped) {
@@ -115,7 +115,7 @@ public class RefreshableView extends LinearLayout {
                 arrowFlipped = true;
             }
         } else {
-            refreshHintView.setText(ResourceUtils.getString(context,R.string.refresh_listview));
+            refreshHintView.setText(ResourceUtils.getString2(context,R.string.refresh_listview));
             if (arrowFlipped) {
                 indicatorView.startAnimation(rotateAnimation);
                 arrowFlipped = false;

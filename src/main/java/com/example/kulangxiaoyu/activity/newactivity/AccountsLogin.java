@@ -93,7 +93,7 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
         //手机号码
         phoneNum = (EditText) findViewById(R.id.phoneNum);
         //当有人登录后手机号码输入到框里
-        String stringPHONE = PrefsUtil.getString3(getApplicationContext(), "PHONE");
+        String stringPHONE = PrefsUtil.getString(getApplicationContext(), "PHONE");
         if (stringPHONE != null) {
             phoneNum.setText(stringPHONE);
         }
@@ -167,12 +167,12 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
             // 微信
             case R.id.wechat:
                 loadingView.setVisibility(View.VISIBLE);
-                mAvatarUploader.loginWithPlatform(new Wechat(AccountsLogin.this), "3");
+                mAvatarUploader.authorizePlatform(new Wechat(AccountsLogin.this), "3");
                 break;
             // QQ
             case R.id.qq:
                 loadingView.setVisibility(View.VISIBLE);
-                mAvatarUploader.loginWithPlatform(new QQ(AccountsLogin.this), "1");
+                mAvatarUploader.authorizePlatform(new QQ(AccountsLogin.this), "1");
                 break;
         }
     }

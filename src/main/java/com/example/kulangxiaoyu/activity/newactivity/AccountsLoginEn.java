@@ -211,13 +211,13 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
             // FACEBOOK
             case R.id.facebook:
                 loadingView.setVisibility(View.VISIBLE);
-                mAvatarUploader.loginWithPlatform(new Facebook(AccountsLoginEn.this), "5");
+                mAvatarUploader.authorizePlatform(new Facebook(AccountsLoginEn.this), "5");
 
                 break;
             // TWITTER
             case R.id.twitter:
                 loadingView.setVisibility(View.VISIBLE);
-                mAvatarUploader.loginWithPlatform(new Twitter(AccountsLoginEn.this), "6");
+                mAvatarUploader.authorizePlatform(new Twitter(AccountsLoginEn.this), "6");
                 break;
         }
     }

@@ -34,7 +34,7 @@ import java.util.List;
 import unnamed.ActivityNavigator;
 import unnamed.DensityUtils;
 import unnamed.EventBus;
-import unnamed.GattEvents;
+import unnamed.BleDeviceConnection;
 import unnamed.ListItem;
 import unnamed.ResourceUtils;
 import unnamed.StatusBarHelper;
@@ -45,7 +45,7 @@ import unnamed.WheelTextAdapter;
  * Training setup screen. A looping gallery picks one of seven training types, a wheel picks a
  * sub-type, and the seek bar sets a count. The device button mirrors the GATT connection state.
  */
-public class ActionSettingActivity extends Activity implements View.OnClickListener, GattEvents.GattEventCallback{
+public class ActionSettingActivity extends Activity implements View.OnClickListener, BleDeviceConnection.GattEventCallback{
 	ImageButton backButton;
 	ImageButton deviceButton;
 	

@@ -46,8 +46,8 @@ public class ContuineToTrainActivity extends Activity implements View.OnClickLis
 	private void loadTrainInfo(){
 		// Name and type are read from prefs under MyApplication.lastProvince + "name" / + "type",
 		// e.g. "abc" gives "abcname".
-		trainNameView.setText("”"+ PrefsUtil.getString3(this,MyApplication.lastProvince+"name")+"“");
-		trainType = PrefsUtil.getString3(this,MyApplication.lastProvince+"type");
+		trainNameView.setText("”"+ PrefsUtil.getString(this,MyApplication.lastProvince+"name")+"“");
+		trainType = PrefsUtil.getString(this,MyApplication.lastProvince+"type");
 
 		// A saved unfinished record for this type must exist, because later steps call methods on
 		// it without a null check.

@@ -65,7 +65,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.BleConfig;
+import unnamed.StoragePaths;
 import unnamed.BleConnection;
 import unnamed.BleDeviceConnection;
 import unnamed.BluetoothDeviceInfo;
@@ -153,7 +153,7 @@ public class DeviceCotroller20160729 extends Activity implements
                 }
                 if (data != null) {
                     Logger.log("devlog0901", "data=" + ProtocolUtils.hexDump(data));
-                    if (data[0] == 0x5f && data[1] == 0x60 && data[2] == (byte) 0xa2 && ProtocolUtils.isChecksumValid(data)) {
+                    if (data[0] == 0x5f && data[1] == 0x60 && data[2] == (byte) 0xa2 && ProtocolUtils.verifyChecksum(data)) {
                         for (int i = 0; i < deviceNameBytes.length && i + 3 < data.length; i++) {
                             deviceNameBytes[i] = data[i + 3];
                         }
@@ -168,15 +168,15 @@ public class DeviceCotroller20160729 extends Activity implements
 
                         bindUserOemTypeCurrent();
                     }
-                    if (data[0] == 0x5f && data[1] == 0x60 && data[2] == 0x02 && ProtocolUtils.isChecksumValid(data) && data[3] != 0x00) {
+                    if (data[0] == 0x5f && data[1] == 0x60 && data[2] == 0x02 && ProtocolUtils.verifyChecksum(data) && data[3] != 0x00) {
                         Toast.makeText(DeviceCotroller20160729.this, getString(R.string.mainactivity_text8), Toast.LENGTH_SHORT).show();
                     }
-                    if (data.length > 4 && data[0] == 0x5f && data[1] == 0x60 && data[2] == (byte) 0xd5 && data[3] == 0x00 && data[4] == 0x14 && ProtocolUtils.isChecksumValid(data)) {
+                    if (data.length > 4 && data[0] == 0x5f && data[1] == 0x60 && data[2] == (byte) 0xd5 && data[3] == 0x00 && data[4] == 0x14 && ProtocolUtils.verifyChecksum(data)) {
                         intervalNoticeReceived = true;
                         Logger.log("devlog0901", "收到蓝牙连接间隔");
                         requestBattery();
                     }
-                    if (data.length > 4 && data[0] == 0x5f && data[1] == 0x60 && data[2] == 40 && ProtocolUtils.isChecksumValid(data)) {
+                    if (data.length > 4 && data[0] == 0x5f && data[1] == 0x60 && data[2] == 40 && ProtocolUtils.verifyChecksum(data)) {
                         MyApplication.getInstance().batteryLevel = ProtocolUtils.bcdToInt(data[3], data[4]);
                         if (MyApplication.getInstance().batteryLevel > 100) {
                             connectText.setText(getString(R.string.sportfragment_text));
@@ -693,7 +693,7 @@ public class DeviceCotroller20160729 extends Activity implements
                     break;
                 case R.id.reset:
                     showPopup("", ResourceUtils.getString2(getApplicationContext(), R.string.SettingActivity_REVERSE), false);
-                    if (!BleConfig.resetCode.contentEquals("0003") && MyApplication.getInstance().bleConnection != null) {
+                    if (!StoragePaths.resetCode.contentEquals("0003") && MyApplication.getInstance().bleConnection != null) {
                         MyApplication.getInstance().bleConnection.sendCommand("ff90", "ff93");
                     }
                     pendingCommand = 5;//恢复出厂设置
@@ -821,7 +821,7 @@ public class DeviceCotroller20160729 extends Activity implements
                 MainActivity.isConnected = true;
                 Toast.makeText(DeviceCotroller20160729.this, getString(R.string.mainactivity_text1), Toast.LENGTH_SHORT).show();
                 if (MyApplication.getInstance().bleConnection != null) {
-                    MyApplication.getInstance().bleConnection.setNotification(BleConfig.startCode, BleConfig.endCode, true);
+                    MyApplication.getInstance().bleConnection.setNotification(StoragePaths.startCode, StoragePaths.endCode, true);
                     if (MyApplication.getInstance().bleConnection.deviceName == null)
                         MyApplication.getInstance().bleConnection.deviceName = "";
                     DeviceConnectNoteTable deviceConnectNoteTable = (DeviceConnectNoteTable) DataBaseUtils.selectTimeOfDevice(DeviceConnectNoteTable.class, MyApplication.getInstance().bleConnection.deviceAddress.trim());
@@ -856,7 +856,7 @@ public class DeviceCotroller20160729 extends Activity implements
                 handler.sendEmptyMessageDelayed(1, 2000);
                 um.a().d(new ListItem("", 1, 61));
             }
-        } else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action) && intent.getStringExtra("com.rfstar.kevin.service.characteristic").contains(BleConfig.resetCode)) {
+        } else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action) && intent.getStringExtra("com.rfstar.kevin.service.characteristic").contains(StoragePaths.resetCode)) {
             byte[] value = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
             if (value.length > 3) {
                 Message message = Message.obtain();
@@ -864,7 +864,7 @@ public class DeviceCotroller20160729 extends Activity implements
                 handler.sendMessage(message);
 
             }
-            if (value.length > 3 && value[0] == 0x5f && value[1] == 0x60 && value[2] == (byte) 0xa5 && ProtocolUtils.isChecksumValid(value)) {
+            if (value.length > 3 && value[0] == 0x5f && value[1] == 0x60 && value[2] == (byte) 0xa5 && ProtocolUtils.verifyChecksum(value)) {
                 switch (value[3]) {
                     case 0x04:
                         if (popupWindow != null) {
@@ -911,17 +911,17 @@ public class DeviceCotroller20160729 extends Activity implements
         MyApplication.getInstance().oemType = oemType;
         if (oemType != null) {
             if (oemType.startsWith("A") || oemType.startsWith("N")) {
-                BleConfig.startCode = "1000";
-                BleConfig.endCode = "3000";
-                BleConfig.resetCode = "0003";
-                BleConfig.pauseCode = "1000";
-                BleConfig.resumeCode = "2000";
+                StoragePaths.startCode = "1000";
+                StoragePaths.endCode = "3000";
+                StoragePaths.resetCode = "0003";
+                StoragePaths.pauseCode = "1000";
+                StoragePaths.resumeCode = "2000";
             } else if (oemType.contains("KU") || oemType.contains("M")) {
-                BleConfig.startCode = "ffe0";
-                BleConfig.endCode = "ffe4";
-                BleConfig.pauseCode = "ffe5";
-                BleConfig.resumeCode = "ffe9";
-                BleConfig.resetCode = "ffe4";
+                StoragePaths.startCode = "ffe0";
+                StoragePaths.endCode = "ffe4";
+                StoragePaths.pauseCode = "ffe5";
+                StoragePaths.resumeCode = "ffe9";
+                StoragePaths.resetCode = "ffe4";
             }
         }
     }
@@ -953,7 +953,7 @@ public class DeviceCotroller20160729 extends Activity implements
 
     public void sendData(byte[] info) {
         if (MyApplication.getInstance().bleConnection != null) {
-            MyApplication.getInstance().bleConnection.writeCharacteristic(BleConfig.pauseCode, BleConfig.resumeCode, info);
+            MyApplication.getInstance().bleConnection.writeCharacteristic(StoragePaths.pauseCode, StoragePaths.resumeCode, info);
         } else {
             Toast.makeText(this, ResourceUtils.getString2(getApplicationContext(), R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
         }
@@ -1104,7 +1104,7 @@ public class DeviceCotroller20160729 extends Activity implements
                     }
                 }, 500);
                 bindUserOemType(info.getName(), info.getDevice());
-                if (!stripColons(device.getAddress()).equalsIgnoreCase(PrefsUtil.getString3(DeviceCotroller20160729.this, "BINDDEVICEMAC"))) {
+                if (!stripColons(device.getAddress()).equalsIgnoreCase(PrefsUtil.getString(DeviceCotroller20160729.this, "BINDDEVICEMAC"))) {
                     bindHardware(getApplicationContext(), device.getAddress(), device.getName());
                     MyApplication.getInstance().hardwareBound = false;
                     MyApplication.getInstance().deviceSynced = false;
@@ -1160,7 +1160,7 @@ public class DeviceCotroller20160729 extends Activity implements
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.connect:
-                if (!ProtocolUtils.isThrottled(2000)) {
+                if (!ProtocolUtils.isWithinInterval(2000)) {
                     if (!MainActivity.isConnected) {
                         radarView.setVisibility(View.GONE);
                         searchView.setVisibility(View.VISIBLE);

@@ -120,7 +120,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
 
     private void loadPrizes() {
         gson = new Gson();
-        HttpHelper.request("http://appserv.vendor.example/PrizeController/getExchangePrizes", new HttpCallback() {
+        HttpHelper.post("http://appserv.vendor.example/PrizeController/getExchangePrizes", new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -177,10 +177,10 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
 
                 break;
             case R.id.ll_getsweat:
-                ActivityNavigator.openGetSweat(this);
+                ActivityNavigator.startSweatTask(this);
                 break;
             case R.id.ll_exchange_record:
-                ActivityNavigator.openExchangeRecord(this);
+                ActivityNavigator.startExchangeRecord(this);
                 break;
 
         }
@@ -191,6 +191,6 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Only the grid position is passed on to the prize detail screen.
-        ActivityNavigator.openPrizeDetail(this,position);
+        ActivityNavigator.startAward(this,position);
     }
 }

@@ -165,7 +165,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         // D is the 32-bit value from bytes 10–13 and serves as the duplicate key. If a row with
         // the same D already exists, the whole packet is ignored, so a resent packet is counted
         // once.
-        batTableTwo.setD(ProtocolUtils.toInt32(recordData[10], recordData[11], recordData[12], recordData[13]) + "");
+        batTableTwo.setD(ProtocolUtils.bytesToLong(recordData[10], recordData[11], recordData[12], recordData[13]) + "");
         batTableTwo.setT(packageType + "");
         batTableTwo.setHistoryID(historyId);
         batTableTwo.setPlanID(planId);
@@ -173,11 +173,11 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         batTableTwo.setTypeID(typeId);
         if (!DataBaseUtils.isExistsD(BatTableTwo.class, batTableTwo.getD())) {
             // 速度
-            int speed = ProtocolUtils.toInt16(recordData[4], recordData[5]);
+            int speed = ProtocolUtils.bcdToInt(recordData[4], recordData[5]);
             // 间隔
-            int acc = ProtocolUtils.toInt16(recordData[6], recordData[7]);
+            int acc = ProtocolUtils.bcdToInt(recordData[6], recordData[7]);
             // 节奏
-            int period = ProtocolUtils.toInt16(recordData[8], recordData[9]);
+            int period = ProtocolUtils.bcdToInt(recordData[8], recordData[9]);
             batTableTwo.setS(speed + "");
             // The stored interval is the raw value divided by 10 with integer division; for
             // example 123 becomes 12.
@@ -243,7 +243,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         UserApiImpl api = new UserApiImpl();
         if ("action".equals(trainType)) {
             if (NetworkChecker.isNetworkAvailable(this)) {
-                ApiRequests.uploadActionRecord(
+                ApiRequests.submitSingleTrainResult(
                         typeId, target + "", batTableList.size() + "",
                         duration + "", trainDate,
                         maxSpeed + "", gson.toJson(batTableList));
@@ -252,7 +252,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
             }
         } else if ("train".equals(trainType)) {
             if (NetworkChecker.isNetworkAvailable(this)) {
-                ApiRequests.uploadTrainRecord(
+                ApiRequests.submitClassResult(
                         classId, batTableList.size() + "",
                         duration + "", trainDate, maxSpeed + "",
                         gson.toJson(batTableList));
@@ -293,7 +293,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         if (speedList.size() > 0) {
             maxSpeed = MathUtils.maxInt(speedList);
             Log.w("MyUnity", "挥拍多少次===" + intervalList.size());
-            updateCounters(speedList.size(), MathUtils.averageInt(speedList), MathUtils.averageInt(intervalList), MathUtils.averageInt(rhythmList));
+            updateCounters(speedList.size(), MathUtils.average(speedList), MathUtils.average(intervalList), MathUtils.average(rhythmList));
             if (!is365View) {
                 unTrainRecord.setFinishedAmount(speedList.size() + "");
                 DataBaseUtils.updateUnTrain(unTrainRecord, trainType);
@@ -339,8 +339,8 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
      * only their own package type with the matching value of element 5 of byte 14's bits.
      */
     private void parseRecord(byte[] data) {
-        Logger.debug("parseInt", ProtocolUtils.toInt32(data[10], data[11], data[12], data[13]) + "======" + startTimeUnix);
-        if (ProtocolUtils.toInt32(data[10], data[11], data[12], data[13]) >= startTimeUnix) {
+        Logger.debug("parseInt", ProtocolUtils.bytesToLong(data[10], data[11], data[12], data[13]) + "======" + startTimeUnix);
+        if (ProtocolUtils.bytesToLong(data[10], data[11], data[12], data[13]) >= startTimeUnix) {
             BatTableTwo batTableTwo = new BatTableTwo();
 
             byte[] bytes = ProtocolUtils.toBitArray(data[14]);
@@ -740,7 +740,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                 // Code 3 comes from event type 61, code 1 from the services-discovered callback
                 // after 1 s, and code 2 from a later resume after 1.5 s.
                 if (msg.what == 3) {
-                    ProtocolUtils.sendSyncCommand();
+                    ProtocolUtils.syncTimeToDevice();
                 }
                 byte[] packet = (byte[]) msg.obj;
 
@@ -749,13 +749,13 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                 // skip it.
                 if (packet != null && packet[0] == 95 && packet[1] == 96 && packet[2] == 10) {
 
-                    if (ProtocolUtils.isChecksumValid(packet)) {
+                    if (ProtocolUtils.verifyChecksum(packet)) {
                         handlePacket(packet);
                     }
                 }
 
                 if (msg.what == 1) {
-                    ProtocolUtils.sendSyncCommand();
+                    ProtocolUtils.syncTimeToDevice();
                     MyApplication.getInstance().sendCommand(6, (byte) 0x03, (byte) 0x03);
                 }
 
@@ -929,7 +929,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         // uploaded, and the screen stays open.
         if (Integer.parseInt(progressCount.getText().toString()) < 10) {
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-            ActivityNavigator.showTooFewSwings(this);
+            ActivityNavigator.startBatUnEnough(this);
         } else {
             // Both terms carry the same 28800 s shift, so this is elapsed seconds. Starting at
             // 1000 gives startTimeUnix 29800; finishing at 1600 gives 1600 + 28800 − 29800 = 600.
@@ -958,10 +958,10 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
             }
             uploadRecords(batTableList);
             if ("action".equals(trainType)) {
-                ActivityNavigator.openTrainResult(RealTimeActivity_20160801.this, duration, batTableList.size(), target, trainType, typeId, classId, planId, historyId, trainDate,
+                ActivityNavigator.startToDisplayTrainReport(RealTimeActivity_20160801.this, duration, batTableList.size(), target, trainType, typeId, classId, planId, historyId, trainDate,
                         maxSpeed + "", gson.toJson(batTableList));
             } else {
-                ActivityNavigator.openTrainResult(RealTimeActivity_20160801.this, duration, batTableList.size(), target, trainType, typeId, classId, planId, historyId, trainDate,
+                ActivityNavigator.startToDisplayTrainReport(RealTimeActivity_20160801.this, duration, batTableList.size(), target, trainType, typeId, classId, planId, historyId, trainDate,
                         maxSpeed + "", gson.toJson(batTableList));
             }
             finish();
@@ -1040,7 +1040,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         } else if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(intent.getAction())) {
             showConnected();
             if (MyApplication.getInstance().bleConnection != null) {
-                MyApplication.getInstance().bleConnection.setNotification(StoragePaths.SERVICE_UUID, StoragePaths.NOTIFY_UUID, true);
+                MyApplication.getInstance().bleConnection.setNotification(StoragePaths.startCode, StoragePaths.endCode, true);
                 if (MyApplication.getInstance().bleConnection.deviceName == null) {
                     MyApplication.getInstance().bleConnection.deviceName = "";
                 }
@@ -1048,7 +1048,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                 // The stored address defaults to "1", so the first connection counts as a device
                 // change. On a change, the new address, the date and the day count (seconds /
                 // 86400) are stored and isEnabled is cleared.
-                if (!PrefsUtil.getString(RealTimeActivity_20160801.this, "MyHisDeviceMac", "1").contentEquals(MyApplication.getInstance().bleConnection.deviceAddress)) {
+                if (!PrefsUtil.getStringWithDefault(RealTimeActivity_20160801.this, "MyHisDeviceMac", "1").contentEquals(MyApplication.getInstance().bleConnection.deviceAddress)) {
                     MyApplication.getInstance().isEnabled = false;
                     PrefsUtil.putString(RealTimeActivity_20160801.this, "MyHisDeviceMac", MyApplication.getInstance().bleConnection.deviceAddress);
                     PrefsUtil.putString(RealTimeActivity_20160801.this, "MyMacChangeTime", TimeUtils.currentDate());
@@ -1063,14 +1063,14 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         } else if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())) {
             String actionName = intent.getStringExtra("com.rfstar.sample.service.characteristic");
             // Only notifications from the data characteristic are read.
-            if (!actionName.contains(StoragePaths.DATA_UUID)) {
+            if (!actionName.contains(StoragePaths.resetCode)) {
                 return;
             }
             byte[] packet = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
             // Header 95, 96, 5 with a valid checksum goes to parseRecord. Anything else goes both
             // to the handler, which picks out the 95, 96, 10 packets, and to handleRawPacket.
             if (packet.length > 3) {
-                if (packet[0] == 95 && packet[1] == 96 && packet[2] == 5 && ProtocolUtils.isChecksumValid(packet)) {
+                if (packet[0] == 95 && packet[1] == 96 && packet[2] == 5 && ProtocolUtils.verifyChecksum(packet)) {
                     parseRecord(packet);
                 } else {
                     Message msg = Message.obtain();
@@ -1092,7 +1092,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                 finishTraining();
                 break;
             case R.id.realTime_device:
-                ActivityNavigator.openDeviceActivity(this);
+                ActivityNavigator.startDeviceController(this);
                 break;
             case R.id.activity_common_tv_continue:
                 slideButtonsBack();
@@ -1102,33 +1102,33 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                 break;
             case R.id.tv_bat:
                 // Each of these buttons ignores clicks within 1500 ms of the previous one.
-                if (!ProtocolUtils.isFastClick(1500)) {
-                    ActivityNavigator.openBatDetail(RealTimeActivity_20160801.this, batTextView, typeId, planId, classId, trainType, historyId);
+                if (!ProtocolUtils.isWithinInterval(1500)) {
+                    ActivityNavigator.startRealtimeBat(RealTimeActivity_20160801.this, batTextView, typeId, planId, classId, trainType, historyId);
                 }
                 break;
             case R.id.tv_3d:
-                if (!ProtocolUtils.isFastClick(1500)) {
+                if (!ProtocolUtils.isWithinInterval(1500)) {
                     // The 3D view is told whether a device is connected.
                     if (MainActivity.isConnected) {
-                        ActivityNavigator.open3dView(RealTimeActivity_20160801.this, threeDTextView, typeId, planId, classId, trainType, historyId, true);
+                        ActivityNavigator.startMyUnity(RealTimeActivity_20160801.this, threeDTextView, typeId, planId, classId, trainType, historyId, true);
                     } else {
-                        ActivityNavigator.open3dView(RealTimeActivity_20160801.this, threeDTextView, typeId, planId, classId, trainType, historyId, false);
+                        ActivityNavigator.startMyUnity(RealTimeActivity_20160801.this, threeDTextView, typeId, planId, classId, trainType, historyId, false);
                     }
                     unityOpened = true;
                 }
                 break;
             case R.id.tv_dongzuo:
-                if (!ProtocolUtils.isFastClick(1500)) {
-                    ActivityNavigator.openActionGuide(RealTimeActivity_20160801.this, actionTextView, classId, trainId);
+                if (!ProtocolUtils.isWithinInterval(1500)) {
+                    ActivityNavigator.startClassDetail(RealTimeActivity_20160801.this, actionTextView, classId, trainId);
                 }
                 break;
             case R.id.tv_tongji:
-                if (!ProtocolUtils.isFastClick(1500)) {
+                if (!ProtocolUtils.isWithinInterval(1500)) {
                     // Statistics open only when at least one speed value has been loaded.
                     if (speedList.size() == 0) {
                         Toast.makeText(RealTimeActivity_20160801.this, getString(R.string.no_bat), Toast.LENGTH_SHORT).show();
                     } else {
-                        ActivityNavigator.openStatistics(RealTimeActivity_20160801.this, statsTextView, typeId, planId, classId, historyId);
+                        ActivityNavigator.startRealtimeStatistics(RealTimeActivity_20160801.this, statsTextView, typeId, planId, classId, historyId);
                     }
                 }
                 break;
@@ -1158,8 +1158,8 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         setupTouch();
         setClickListeners();
         initHandler();
-        BleScanner.init(this);
-        BleScanner.bind(this);
+        BleScanner.enableBluetooth(this);
+        BleScanner.startScan(this);
     }
 
     @Override

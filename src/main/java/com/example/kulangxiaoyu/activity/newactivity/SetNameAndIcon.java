@@ -102,7 +102,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 					CropImageActivity.startCrop(this, dest.getPath(), 0x2);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							ResourceUtils.getString(getApplicationContext(), R.string.personaldate_text3),
+							ResourceUtils.getString2(getApplicationContext(), R.string.personaldate_text3),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -198,7 +198,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 			switch (item.row) {
 			// request succeeded
 			case 1:
-				avatarUploader.onHeadIconUploaded();
+				avatarUploader.openMainActivity();
 				break;
 			}
 		}

@@ -473,7 +473,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 	protected void onPause() {
 		EventBus.getDefault().unregister(this);
 		super.onPause();
-		loadingStateView.stopLoading();
+		loadingStateView.hide();
 	}
 
 }

@@ -637,7 +637,7 @@ public class TrainReportDetailActivity extends Activity implements
 
 			case R.id.iv_right:
 				// Repeated share taps within 2500 ms are ignored.
-				if (ProtocolUtils.isThrottled(2500L))
+				if (ProtocolUtils.isWithinInterval(2500L))
 				{
 					break;
 				}

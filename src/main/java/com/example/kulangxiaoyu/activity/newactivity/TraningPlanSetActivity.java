@@ -240,7 +240,7 @@ public class TraningPlanSetActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		// This shows the stored week text until the server plan arrives and replaces it.
-		weekText.setText(PrefsUtil.getString3(getApplicationContext(),
+		weekText.setText(PrefsUtil.getString(getApplicationContext(),
 				"MYWEEKSET"));
 		EventHub.getInstance().register(this);
 		weekDisplay = "";
