@@ -387,7 +387,7 @@ public class TrainHistoryAdapter extends BaseAdapter implements SectionIndexer, 
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Binds one record row. Binding the last row calls callback.loadMore() every time that row
+		// Binds one record row. Binding the last row calls callback.onLoadMore() every time that row
 		// is bound, so callback must be non-null and must tolerate repeated calls.
 		ContentHolder holder;
 		if (convertView == null) {
@@ -422,7 +422,7 @@ public class TrainHistoryAdapter extends BaseAdapter implements SectionIndexer, 
         
 		//当前显示的position是最后一个item，则加载更多
 		if(position==items.size()-1)
-			callback.loadMore();
+			callback.onLoadMore();
 		return convertView;
 	}
 	

@@ -184,7 +184,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		File dir_week = new File(StoragePaths.weekDataSetsDir);
 		if (dir_week.exists()) {
 			File[] headF = dir_week.listFiles();
-			// weekList stays null when weekDataSetsDir is missing; initData, onScrolled and
+			// weekList stays null when weekDataSetsDir is missing; initData, onHorizontalScroll and
 			// shareReport check for that.
 			weekList = new ArrayList<WeekDataBean>();
 			for (int i = 0; i < headF.length; i++) {
@@ -430,7 +430,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onScrolled(int pos) {
+	public void onHorizontalScroll(int pos) {
 		if (weekList != null) {
 			// 一屏宽度分成5格，停下时对齐到格子中间
 			int i = (pos - 10) * 5 / screenWidth;

@@ -344,7 +344,7 @@ public class DataCompareAvctivity extends Activity {
 		loadingView = (LoadingStateView) findViewById(R.id.loading_state_view);
 		loadingView.setOnRetryClickListener(new OnRetryClickListener() {
 			@Override
-			public void onRetry() {
+			public void onRetryClick() {
 				loadingView.showLoading();
 				requestCompareData();
 			}

@@ -116,7 +116,6 @@ import unnamed.ListItem;
 import unnamed.ResourceUtils;
 import unnamed.Logger;
 import unnamed.StoragePaths;
-import unnamed.NetworkChecker;
 import unnamed.PacketUtil;
 import unnamed.PrefsUtil;
 import unnamed.ShareUtil;
@@ -1535,7 +1534,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
             app.isFrontmost = false;
         }
         new UserApiImpl();
-        if (NetworkChecker.isAvailable(this)) {
+        if (ProtocolUtils.isNetworkAvailable(this)) {
             if (DataBaseUtils.isExistsType(FailUpDateActionAndTrainTable.class, "train")) {
                 List<FailUpDateActionAndTrainTable> failresultData = (List<FailUpDateActionAndTrainTable>) (List) DataBaseUtils.selectOfWhere(
                         FailUpDateActionAndTrainTable.class, "Type=?", new String[] { "train" });

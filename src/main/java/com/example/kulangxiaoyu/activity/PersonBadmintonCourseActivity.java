@@ -50,7 +50,7 @@ public class PersonBadmintonCourseActivity extends Activity implements View.OnCl
 		loadingStateView = (LoadingStateView) findViewById(R.id.loading_state_view);
 		loadingStateView.setOnRetryClickListener(new OnRetryClickListener() {
 			@Override
-			public void onRetry() {
+			public void onRetryClick() {
 				loadingStateView.showLoading();
 				page = 1;
 				loadCourseData();

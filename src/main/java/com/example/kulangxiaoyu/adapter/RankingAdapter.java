@@ -100,7 +100,7 @@ public class RankingAdapter extends PagerAdapter {
 		loadingStateView.setOnRetryClickListener(new OnRetryClickListener() {
 			
 			@Override
-			public void onRetry() {
+			public void onRetryClick() {
 				// One loading view serves both requests, so a retry reloads both pages.
 				loadingStateView.showLoading();
 				requestRanking(0);

@@ -124,7 +124,7 @@ public class NewExchange_DrecitSeeding extends BaseFragment {
                 .findViewById(R.id.loading_state_view);
         loadingStateView.setOnRetryClickListener(new OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 loadingStateView.showLoading();
             }
         });

@@ -103,7 +103,7 @@ public class NewExchange_Gosiip extends BaseFragment implements
         loadingStateView = (LoadingStateView) rootView.findViewById(R.id.loading_state_view);
         loadingStateView.setOnRetryClickListener(new OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 loadingStateView.showLoading();
                 loadNews();
             }

@@ -286,7 +286,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
 		super.onDestroyView();
 	}
 	@Override
-	public void onRetry() {
+	public void onRetryClick() {
 		loadingView.showLoading();
 		page = 1;
 		loadPosts();

@@ -97,7 +97,7 @@ import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.ListItem;
 import unnamed.LoadingTipDialog;
-import unnamed.MacUtils;
+import unnamed.HardwareApi;
 import unnamed.MathUtils;
 import unnamed.SpeedListener;
 import unnamed.ParseUtils;
@@ -1544,7 +1544,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("DailyTotal", gson.toJson(list));
-			params.addBodyParameter("mac", MacUtils.format(PrefsUtil.getString(MyApplication.getInstance(),
+			params.addBodyParameter("mac", HardwareApi.stripColons(PrefsUtil.getString(MyApplication.getInstance(),
 					"BINDDEVICEMAC")));
 			httpUtils.send(HttpMethod.POST,
 					"http://appserv.sportapp.example/SportController/addSportRecordDailyTotal", params,

@@ -56,7 +56,7 @@ public class TrendsFragment extends BaseFragment implements AdapterView.OnItemCl
         loadingView = (LoadingStateView) rootView.findViewById(R.id.loading_state_view);
         loadingView.setOnRetryClickListener(new OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 loadingView.showLoading();
                 // The retry reloads whatever page number is current, which is 1 unless load-more
                 // has already advanced it.

@@ -65,7 +65,7 @@ public class LoadingStateView extends RelativeLayout {
             public void onClick(View v) {
                 // Clicks are ignored until a listener is set.
                 if (onRetryClickListener != null) {
-                    onRetryClickListener.onRetry();
+                    onRetryClickListener.onRetryClick();
                 }
 
             }

@@ -152,7 +152,7 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener 
         loadingView = (LoadingStateView) findViewById(R.id.loading_state_view);
         loadingView.setOnRetryClickListener(new OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 loadingView.showLoading();
                 loadData();
             }

@@ -80,7 +80,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
         loadingView = (LoadingStateView) findViewById(R.id.loading_state_view);
         loadingView.setOnRetryClickListener(new OnRetryClickListener() {
             @Override
-            public void onRetry() {
+            public void onRetryClick() {
                 loadingView.showLoading();
                 loadPrizes();
             }

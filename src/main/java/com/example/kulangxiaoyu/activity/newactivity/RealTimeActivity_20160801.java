@@ -52,7 +52,6 @@ import unnamed.DensityUtils;
 import unnamed.EventCenter;
 import unnamed.Logger;
 import unnamed.MathUtils;
-import unnamed.NetworkChecker;
 import unnamed.PostEvent;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
@@ -242,7 +241,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         // trainType other than "action" or "train" is neither uploaded nor stored.
         UserApiImpl api = new UserApiImpl();
         if ("action".equals(trainType)) {
-            if (NetworkChecker.isNetworkAvailable(this)) {
+            if (ProtocolUtils.isNetworkAvailable(this)) {
                 ApiRequests.submitSingleTrainResult(
                         typeId, target + "", batTableList.size() + "",
                         duration + "", trainDate,
@@ -251,7 +250,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                 saveFailedUpload(batTableList.size() + "", "action", batTableList);
             }
         } else if ("train".equals(trainType)) {
-            if (NetworkChecker.isNetworkAvailable(this)) {
+            if (ProtocolUtils.isNetworkAvailable(this)) {
                 ApiRequests.submitClassResult(
                         classId, batTableList.size() + "",
                         duration + "", trainDate, maxSpeed + "",

@@ -25,7 +25,7 @@ import unnamed.AvatarUploader;
 import unnamed.FileCopier;
 import unnamed.ListItem;
 import unnamed.Logger;
-import unnamed.NetworkChecker;
+import unnamed.ProtocolUtils;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
 import unnamed.um;
@@ -129,7 +129,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 0x000);
 			break;
 		case R.id.save:
-			if (!NetworkChecker.isNetworkAvailable(this)) {
+			if (!ProtocolUtils.isNetworkAvailable(this)) {
 				// There is no network available
 				Toast.makeText(getApplicationContext(), getString(R.string.network_unavailable), Toast.LENGTH_SHORT)
 						.show();

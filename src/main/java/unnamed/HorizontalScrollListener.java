@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface HorizontalScrollListener {
+	public void onHorizontalScroll(int dx);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface LoadMoreListener {
+	public void onLoadMore();
+}

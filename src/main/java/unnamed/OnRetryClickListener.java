@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface OnRetryClickListener {
+	public void onRetryClick();
+}
