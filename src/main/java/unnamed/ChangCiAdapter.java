@@ -53,13 +53,13 @@ public class ChangCiAdapter extends BaseAdapter {
 		cViewHolder.date.setText(changCi.date);
 		cViewHolder.hours = (TextView) convertView.findViewById(R.id.tv_dateinhours);
 
-		cViewHolder.hours.setText(TimeUtil.formatTime(changCi.dataList.get(position).startTime, false));
+		cViewHolder.hours.setText(TimeUtils.formatTime(changCi.dataList.get(position).startTime, false));
 
 		cViewHolder.num = (TextView) convertView.findViewById(R.id.tv_changci_num);
 		// Appending "" makes a String, so setText never takes the number as a string resource id.
 		cViewHolder.num.setText(changCi.dataList.get(position).goal + "");
 		cViewHolder.totalTime = (TextView) convertView.findViewById(R.id.tv_changci_totaltime);
-		cViewHolder.totalTime.setText(TimeUtil.formatTime(changCi.dataList.get(position).duration, false));
+		cViewHolder.totalTime.setText(TimeUtils.formatTime(changCi.dataList.get(position).duration, false));
 		cViewHolder.maxSpeed = (TextView) convertView.findViewById(R.id.tv_changci_maxspeed);
 		// maxSpeed is shown as stored, with a km/h suffix added.
 		cViewHolder.maxSpeed.setText(changCi.dataList.get(position).maxSpeed + "km/h");

@@ -108,7 +108,7 @@ public class SportDataHandler extends Handler {
         if (bean != null) {
             for (int i = 0; i < bean.Data.size(); i++) {
                 if (bean.Data.get(i).Type.contentEquals("4")) {
-                    int speedVal = ParseUtils.toInt(bean.Data.get(i).Speed);
+                    int speedVal = NumberUtils.toInt(bean.Data.get(i).Speed);
                     if (peak < speedVal) {
                         peak = speedVal;
                     }
@@ -147,7 +147,7 @@ public class SportDataHandler extends Handler {
             DetailDataBean bean = ProtocolUtils.toDetailData(tables, currentMainTable.getSportDate());
             int changCi = countBattingSessions(bean);
             int max = maxSmashSpeed(bean);
-            if (changCi != ParseUtils.toInt(currentMainTable.getSession()) || max != ParseUtils.toInt(currentMainTable.getSmashSpeed())) {
+            if (changCi != NumberUtils.toInt(currentMainTable.getSession()) || max != NumberUtils.toInt(currentMainTable.getSmashSpeed())) {
                 currentMainTable.setSession(Integer.toString(changCi));
                 currentMainTable.setSmashSpeed(Integer.toString(max));
                 // A changed summary has to be posted again by uploadDailyTotals.
@@ -410,7 +410,7 @@ public class SportDataHandler extends Handler {
                 int changCi = countBattingSessions(bean);
                 int max = maxSmashSpeed(bean);
                 // Recomputed values overwrite stored ones and force a new daily-total upload.
-                if (changCi != ParseUtils.toInt(days.get(j).getSession()) || max != ParseUtils.toInt(days.get(j).getSmashSpeed())) {
+                if (changCi != NumberUtils.toInt(days.get(j).getSession()) || max != NumberUtils.toInt(days.get(j).getSmashSpeed())) {
                     days.get(j).setSession(Integer.toString(changCi));
                     days.get(j).setSmashSpeed(Integer.toString(max));
                     days.get(j).setIsUpLoaded("0");
@@ -501,7 +501,7 @@ public class SportDataHandler extends Handler {
                         // that assigned pendingUploads.
                         SportDataHandler.this.sendEmptyMessage(0xbc);
                         GetUserUpdataTimeBean updataTimeBean = new GetUserUpdataTimeBean();
-                        updataTimeBean = (GetUserUpdataTimeBean) ParseUtils.parseJson(arg0.result, updataTimeBean);
+                        updataTimeBean = (GetUserUpdataTimeBean) NumberUtils.parseJson(arg0.result, updataTimeBean);
                         // The server's LastUploadTime becomes the time sign, created if absent.
                         if (TimeSignStore.hasTimeSign()) {
                             TimeSignStore.updateTimeSign(updataTimeBean.errDesc.LastUploadTime);
@@ -746,7 +746,7 @@ public class SportDataHandler extends Handler {
         @Override
         public int compare(Data object1, Data object2) {
             // Ascending by Time parsed as long; equal times compare as 0.
-            return ParseUtils.toLong(object1.Time) < ParseUtils.toLong(object2.Time) ? -1 : ParseUtils.toLong(object1.Time) == ParseUtils.toLong(object2.Time) ? 0 : 1;
+            return NumberUtils.toLong(object1.Time) < NumberUtils.toLong(object2.Time) ? -1 : NumberUtils.toLong(object1.Time) == NumberUtils.toLong(object2.Time) ? 0 : 1;
         }
     }
 

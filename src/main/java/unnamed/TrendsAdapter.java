@@ -306,10 +306,10 @@ public class TrendsAdapter extends BaseAdapter {
 				holder.singleImage.setVisibility(View.VISIBLE);
 				android.view.ViewGroup.LayoutParams lp = holder.singleImage.getLayoutParams();
 				// The image size is read from the "width=" and "height=" parts of the URL
-				int imgWidth = NumberUtil.toInt(
+				int imgWidth = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("width=") + 6, pd.getFile().get(0).indexOf("width=") + 10)
 				);
-				int imgHeight = NumberUtil.toInt(
+				int imgHeight = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("height=") + 7,(pd.getFile().get(0)).length())
 				);
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;

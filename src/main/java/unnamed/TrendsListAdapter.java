@@ -96,7 +96,7 @@ public class TrendsListAdapter extends BaseAdapter {
         // Held in a final local so the click listeners below use this row's post.
         final UserMainTrendsBean.TrendsData trend = trends.get(position);
         if (MyApplication.getInstance().isChinaLocale) {
-            String localeTime = ParseUtils.formatTime(trend.CreateTime,
+            String localeTime = NumberUtils.formatTime(trend.CreateTime,
                     "isChinese");
             // The text before the first space is passed separately, with size 30, alongside the
             // full formatted time.
@@ -108,7 +108,7 @@ public class TrendsListAdapter extends BaseAdapter {
             }
 
         } else {
-            String localeTime2 = ParseUtils.formatTime(trend.CreateTime,
+            String localeTime2 = NumberUtils.formatTime(trend.CreateTime,
                     "isEn");
             SpannableString spanTime2 = SpannableUtil.createSizedSpan(
                     localeTime2.split(" ")[0], localeTime2, 30);
@@ -151,7 +151,7 @@ public class TrendsListAdapter extends BaseAdapter {
                 final ViewGroup.LayoutParams layoutParams = holder.singleImage.getLayoutParams();
 
                 // the image url carries its size as "width=...&height=..." parameters
-                ParseUtils
+                NumberUtils
                         .logValue(trend.File.get(0).substring(
                                 trend.File.get(0).indexOf("width=") + 6,
                                 trend.File.get(0).indexOf("width=") + 10));
@@ -159,7 +159,7 @@ public class TrendsListAdapter extends BaseAdapter {
                 // ending "width=1080&height=720" gives "1080". This read takes everything after
                 // "height=" to the end, giving "720", so height must be the last parameter. Both
                 // values are only logged.
-                ParseUtils
+                NumberUtils
                         .logValue(trend.File.get(0).substring(
                                 trend.File.get(0).indexOf("height=") + 7,
                                 trend.File.get(0).length()));

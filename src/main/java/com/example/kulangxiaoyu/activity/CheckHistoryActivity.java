@@ -312,7 +312,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 			newWeeks.add(weeks.get(i));
 			// Placeholder weeks are inserted between each adjacent pair wherever TimeUtils reports
 			// a gap.
-			List<String> lostWeeks = TimeUtils.getMissingWeeks(weeks.get(i), weeks.get(i + 1));
+			List<String> lostWeeks = TimeUtils.getMissingWeeks(weeks.get(i).duration, weeks.get(i + 1).duration);
 			if (lostWeeks.size() != 0) {
 				for (int j = 0; j < lostWeeks.size(); j++) {
 					WeekDataBean wBean = new WeekDataBean();

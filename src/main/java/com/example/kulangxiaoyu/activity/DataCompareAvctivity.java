@@ -37,7 +37,7 @@ import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
-import unnamed.ParseUtils;
+import unnamed.NumberUtils;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
 
@@ -252,7 +252,7 @@ public class DataCompareAvctivity extends Activity {
 
 			int count = 0;
 			for(String entryLabel:mineData.DateData.values()){
-				entries.add(new Entry(ParseUtils.parseFloat(entryLabel), count++));
+				entries.add(new Entry(NumberUtils.parseFloat(entryLabel), count++));
 				// Labels are one-based: the point at x = 0 is labelled "1".
 				dateLabels.add(Integer.toString(count));
 			}
@@ -273,7 +273,7 @@ public class DataCompareAvctivity extends Activity {
 
 			int count = 0;
 			for(String entryLabel:otherData.DateData.values()){
-				entries.add(new Entry(ParseUtils.parseFloat(entryLabel), count++));
+				entries.add(new Entry(NumberUtils.parseFloat(entryLabel), count++));
 			}
 			if(entries.size()<30){
 				int missing = 30-entries.size();
@@ -315,7 +315,7 @@ public class DataCompareAvctivity extends Activity {
 				rootView.setVisibility(View.VISIBLE);
 				loadingView.hide();
 				Logger.debug("devtag", "Success="+result);
-				CompareBean compareBean = (CompareBean) ParseUtils.fromJson(result, new CompareBean());
+				CompareBean compareBean = (CompareBean) NumberUtils.parseJson(result, new CompareBean());
 				// With a null bean nothing is parsed or bound.
 				if(compareBean!=null){
 					parseCompareData(compareBean);

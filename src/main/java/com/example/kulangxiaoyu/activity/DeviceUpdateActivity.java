@@ -468,7 +468,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 
 					}
 					else {
-						if (!NumberUtils.isVersionAtLeast(deviceVersion, latestVersion)) {
+						if (!NumberUtils.needsUpdate(deviceVersion, latestVersion)) {
 							ToastUtils.show(app, R.string.gujian_text7, 0);
 							versionError = true;
 						}

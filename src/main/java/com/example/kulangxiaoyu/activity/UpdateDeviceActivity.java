@@ -434,7 +434,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		updateLayout.setVisibility(View.VISIBLE);
 		byte[] verifyPackets1 = {};
 		LogUtils.w("===========" + deviceVersion);
-		if (NumberUtils.checkVersionFormat(deviceVersion)
+		if (NumberUtils.isNumeric(deviceVersion)
 				&& (app.brandCode.contains("") || app.brandCode
 						.contains(""))) {
 			verifyPackets1[2] = 'A';

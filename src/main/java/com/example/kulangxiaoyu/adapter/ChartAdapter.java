@@ -159,7 +159,7 @@ public class ChartAdapter extends PagerAdapter {
 					sportresultbeans.add(sportbean);
 				} else {
 					String fileresult = ProtocolUtils
-							.readFileToString(file.getAbsolutePath());
+							.readStringFromFile(file.getAbsolutePath());
 					sportresultbeans.add(gson.fromJson(fileresult,
 							SportMainBean.class));
 				}
@@ -178,7 +178,7 @@ public class ChartAdapter extends PagerAdapter {
 						sportresultbeans.add(sportbean);
 					} else {
 						String fileresult = ProtocolUtils
-								.readFileToString(file.getAbsolutePath());
+								.readStringFromFile(file.getAbsolutePath());
 						sportresultbeans.add(gson.fromJson(fileresult,
 								SportMainBean.class));
 					}
@@ -202,7 +202,7 @@ public class ChartAdapter extends PagerAdapter {
 						sportresultbeans.add(sportbean);
 					} else {
 						String fileresult = ProtocolUtils
-								.readFileToString(file.getAbsolutePath());
+								.readStringFromFile(file.getAbsolutePath());
 						sportresultbeans.add(gson.fromJson(fileresult,
 								SportMainBean.class));
 					}
@@ -219,7 +219,7 @@ public class ChartAdapter extends PagerAdapter {
 						sportresultbeans.add(sportbean);
 					} else {
 						String fileresult = ProtocolUtils
-								.readFileToString(file.getAbsolutePath());
+								.readStringFromFile(file.getAbsolutePath());
 						sportresultbeans.add(gson.fromJson(fileresult,
 								SportMainBean.class));
 					}

@@ -392,7 +392,7 @@ public class MyApplication extends Application {
                 boolean runnintTop = MyApplication.this.isAppForeground(MyApplication.getInstance());
                 Logger.debug("alden", "推送" + uMessage.custom + ";" + uMessage.title);
                 // Kept on the application and overwritten by each tap.
-                MyApplication.this.pushBean = (PushUmengBean) NumberUtils.fromJson(uMessage.custom, new PushUmengBean());
+                MyApplication.this.pushBean = (PushUmengBean) NumberUtils.parseJson(uMessage.custom, new PushUmengBean());
                 if (MyApplication.this.pushBean != null) {// 不是空
                     Logger.debug("alden", "mPushUmengbean不是空");
                     switch (NumberUtils.toInt(MyApplication.this.pushBean.getType())) {

@@ -87,7 +87,7 @@ import org.json.JSONObject;
 import unnamed.EnergyCalculator;
 import unnamed.ProtocolUtils;
 import unnamed.CustomDialog;
-import unnamed.DateUtils;
+import unnamed.TimeUtils;
 import unnamed.Logger;
 import unnamed.DensityUtils;
 import unnamed.DeviceCallback;
@@ -100,7 +100,7 @@ import unnamed.LoadingTipDialog;
 import unnamed.HardwareApi;
 import unnamed.MathUtils;
 import unnamed.SpeedListener;
-import unnamed.ParseUtils;
+import unnamed.NumberUtils;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
 import unnamed.ToastUtils;
@@ -795,7 +795,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	@SuppressWarnings("unchecked")
 	private void loadWeekData() {
 		LogUtils.i("initWeekData");
-		String[] args = { DateUtils.currentWeekKey() };
+		String[] args = { TimeUtils.getWeekOfYear(TimeUtils.getDateString()) };
 		LogUtils.i("--------------" + args[0]);
 		List<MainTable> beanList = (List<MainTable>) DataBaseUtils.selectOfWhere(
 				MainTable.class, "", args);
@@ -809,7 +809,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			List<String> dates = DataBaseUtils.selectForrow(MainTable.class,
 					"SportDuration", "", args);
 			for (String time : dates) {
-				weekData.weekSportTime += ParseUtils.toInt(time);// 求和
+				weekData.weekSportTime += NumberUtils.toInt(time);// 求和
 			}
 			Collections.sort(sportBeans, new SportDateComparator());// 降序排序
 			applyDayData(sportBeans.get(0).data);// 本地数据给数据赋值
@@ -846,9 +846,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		if (breakDate != null) {
 			LogUtils.w("==断点续传===断点时间" + breakDate + "" + breakNum);
 			for (int i = 0; i < pendingSportBeans.size(); i++) {
-				if (!DateUtils.isAfter(breakDate, pendingSportBeans.get(i).date,
+				if (!TimeUtils.isAfterDate(breakDate, pendingSportBeans.get(i).date,
 						"yyyy-MM-dd")
-						|| DateUtils.isToday(pendingSportBeans.get(i).date)) {
+						|| TimeUtils.isToday(pendingSportBeans.get(i).date)) {
 					LogUtils.w("==============" + pendingSportBeans.get(i).date);
 					SportMainBean bean = pendingSportBeans.get(i);
 					DetailFlagBean flag = new DetailFlagBean();
@@ -860,7 +860,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			}
 			if (breakNum == -1) {
 				breakNum = 0;
-			} else if (DateUtils.isToday(breakDate) && !app.isSameDevice) {
+			} else if (TimeUtils.isToday(breakDate) && !app.isSameDevice) {
 				LogUtils.w("断点时间为今日且设备换了");
 				breakNum = 0;
 			} else if (breakNum > breakPointTotal) {
@@ -986,10 +986,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 								String[] split = path.split("/");
 								final String fileName = split[split.length - 1];
 								Logger.info("version", ""
-										+ ParseUtils.isNewerVersion(curVersion, version)
+										+ NumberUtils.needsUpdate(curVersion, version)
 										+ firorce);
 								// 出强制更新弹窗，设备电量需在20以上。
-								if (ParseUtils.isNewerVersion(curVersion,
+								if (NumberUtils.needsUpdate(curVersion,
 										version)) {
 									if (firorce.equalsIgnoreCase("1")) {
 										if (app.index >= 20) {
@@ -1138,12 +1138,12 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		int total = 0;
 		if (bean != null && bean.data != null
 				&& bean.data.SportTypeAmount != null) {
-			total += ParseUtils.toInt(bean.data.SportTypeAmount.CutTimes)
-					+ ParseUtils.toInt(bean.data.SportTypeAmount.DriveTimes)
-					+ ParseUtils.toInt(bean.data.SportTypeAmount.SmashTimes)
-					+ ParseUtils.toInt(bean.data.SportTypeAmount.HighFarTimes)
-					+ ParseUtils.toInt(bean.data.SportTypeAmount.ParryTimes)
-					+ ParseUtils.toInt(bean.data.SportTypeAmount.PickTimes);
+			total += NumberUtils.toInt(bean.data.SportTypeAmount.CutTimes)
+					+ NumberUtils.toInt(bean.data.SportTypeAmount.DriveTimes)
+					+ NumberUtils.toInt(bean.data.SportTypeAmount.SmashTimes)
+					+ NumberUtils.toInt(bean.data.SportTypeAmount.HighFarTimes)
+					+ NumberUtils.toInt(bean.data.SportTypeAmount.ParryTimes)
+					+ NumberUtils.toInt(bean.data.SportTypeAmount.PickTimes);
 		}
 		return total;
 	}
@@ -1304,7 +1304,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		// 无目标时执行设置。有目标时不执行设置
 		TextView title = (TextView) popuView
 				.findViewById(R.id.activity_train_tv_time_range);
-		title.setText(DateUtils.formatWeekRange(DateUtils.weekStart(), "yyyy-MM-dd", ""));
+		title.setText(TimeUtils.getWeekDuration(TimeUtils.getDateString(), "yyyy-MM-dd", "MM/dd"));
 		weekSeekBar = (PopSeekBarView) popuView
 				.findViewById(R.id.psk);
 		weekSeekBar.setSetted(setted);
@@ -1365,8 +1365,8 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			nf.setMaximumFractionDigits(1);
 			String format = nf.format(weekRate);
 			Logger.info("target0901", "" + format + ";float="
-					+ ParseUtils.toFloat(format));
-			leftTips.setSetted(true, ParseUtils.toFloat(format));
+					+ NumberUtils.toFloat(format));
+			leftTips.setSetted(true, NumberUtils.toFloat(format));
 			scheduleCircleSteps((MathUtils.roundFloat((weekTarget/10f),2)).floatValue()*100);
 			// 隐藏设置目标的按钮
 			setTarget.setVisibility(View.INVISIBLE);
@@ -1465,7 +1465,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 					e.printStackTrace();
 				}
 				if (!"".equalsIgnoreCase(targetDate) && targetDate != null) {
-					showWeekPopup = DateUtils.isThisWeek(targetDate + "main.sportapp");
+					showWeekPopup = TimeUtils.isCurrentWeek(targetDate + "main.sportapp");
 				}
 
 				handler.sendEmptyMessage(SHOW_WEEK_TARGET);
@@ -1482,7 +1482,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		int time = 0;
 		if (sportBeans != null && sportBeans.size() != 0) {
 			for (int i = 0; i < sportBeans.size(); i++) {
-				if (DateUtils.isThisWeek(sportBeans.get(i).date)) {// 如果是本周的，才计算。
+				if (TimeUtils.isCurrentWeek(sportBeans.get(i).date)) {// 如果是本周的，才计算。
 					LogUtils.i(sportBeans.get(i).date);
 					time += Integer.parseInt(sportBeans.get(i).data.SportDuration);
 				}
@@ -1565,7 +1565,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 											mainTable.getdate());
 								}
 								GetUserUpdataTimeBean bean = new GetUserUpdataTimeBean();
-								bean = (GetUserUpdataTimeBean) ParseUtils.parseJson(json, bean);
+								bean = (GetUserUpdataTimeBean) NumberUtils.parseJson(json, bean);
 								if (TimeSignStore.hasTimeSign()) {
 									TimeSignStore.updateTimeSign(bean.errDesc.LastUploadTime);
 								} else {
@@ -1768,11 +1768,11 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 					recordTable.setIsUpLoaded("1");
 					recordTable.setIsDetialUpLoaded("1");
 					recordTable.setdate(Integer
-							.toString(DateUtils.toDayNumber(recordTable.getSportDate())));
+							.toString(TimeUtils.getDateKey(recordTable.getSportDate())));
 					LogUtils.i("-------------" + recordTable.getdate());
 					recordTable.setIsNeedRefreshDetial("0");
-					recordTable.setWeekofYear(DateUtils.getYear(recordTable.getSportDate())
-							+ "-" + DateUtils.getWeekOfYear(recordTable.getSportDate()));
+					recordTable.setWeekofYear(TimeUtils.getYearOf(recordTable.getSportDate())
+							+ "-" + TimeUtils.getWeekNumber(recordTable.getSportDate()));
 					if (DataBaseUtils.isExistsDate(MainTable.class,
 							recordTable.getdate())) {
 						Logger.d("======================", "同步的时候发现本地已存在执行更新操作");
@@ -1861,10 +1861,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 									GetUserUpdataTimeBean.class);
 							if (bean.errDesc != null) {
 								if (!bean.errDesc.LastUploadTime.contentEquals("")) {
-									data = ParseUtils.toLong(bean.errDesc.LastUploadTime);
+									data = NumberUtils.toLong(bean.errDesc.LastUploadTime);
 								}
 								if (TimeSignStore.getTimeSign() != null) {
-									dataTemp = ParseUtils.toLong(TimeSignStore.getTimeSign());
+									dataTemp = NumberUtils.toLong(TimeSignStore.getTimeSign());
 								}
 
 								Logger.info("shijianchuo", "datatime=" + dataTemp
