@@ -42,15 +42,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/NewsController/getNewsList", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg, 0, 30));
+                um.a().d(new ListItem(errorMsg, 0, 30));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result, 1, 30));
+                    um.a().d(new ListItem(responseInfo.result, 1, 30));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result, 0, 30));
+                    um.a().d(new ListItem(responseInfo.result, 0, 30));
                 }
             }
         });
@@ -82,7 +82,7 @@ public class ApiRequests {
                 Logger.log("devlog0608", "onSuccess="+responseInfo.result);
                 InfoBean infoBean =  gson.fromJson(responseInfo.result, InfoBean.class);
                 if(infoBean!=null&&infoBean.ret.contentEquals("0")) {
-                    um.a().d(new PostEvent(responseInfo.result, 1, 25));
+                    um.a().d(new ListItem(responseInfo.result, 1, 25));
                 }
             }
         });
@@ -133,15 +133,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,0, 27));
+                um.a().d(new ListItem(errorMsg,0, 27));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 27));
+                    um.a().d(new ListItem(responseInfo.result,1, 27));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 27));
+                    um.a().d(new ListItem(responseInfo.result,0, 27));
                 }
             }
         });
@@ -168,7 +168,7 @@ public class ApiRequests {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 26));
+                    um.a().d(new ListItem(responseInfo.result,1, 26));
                 }
             }
         });
@@ -186,15 +186,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/changePwd", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,0, 32));
+                um.a().d(new ListItem(errorMsg,0, 32));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result, 1, 32));
+                    um.a().d(new ListItem(responseInfo.result, 1, 32));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 32));
+                    um.a().d(new ListItem(responseInfo.result,0, 32));
                 }
             }
         });
@@ -214,7 +214,7 @@ public class ApiRequests {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0901", "连接服务器失败"+errorMsg);
-                um.a().d(new PostEvent("", -1, 63));
+                um.a().d(new ListItem("", -1, 63));
             }
 
             @Override
@@ -223,9 +223,9 @@ public class ApiRequests {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
                     ToastUtils.show(context, context.getString(R.string.jubao_success), 0);
-                    um.a().d(new PostEvent(result, 1, 63));
+                    um.a().d(new ListItem(result, 1, 63));
                 } else {
-                    um.a().d(new PostEvent("", 0, 63));
+                    um.a().d(new ListItem("", 0, 63));
                 }
             }
         });
@@ -243,15 +243,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/getPwdByPhoneCode", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,0, 27));
+                um.a().d(new ListItem(errorMsg,0, 27));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 27));
+                    um.a().d(new ListItem(responseInfo.result,1, 27));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 27));
+                    um.a().d(new ListItem(responseInfo.result,0, 27));
                 }
             }
         });
@@ -267,7 +267,7 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/accountLogin", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,28));
+                um.a().d(new ListItem(errorMsg,-1,28));
             }
 
             @Override
@@ -291,9 +291,9 @@ public class ApiRequests {
                     PrefsUtil.putString(context, "myselfid", infoBean.getErrDesc().getID());
                     MyApplication.lastProvince = infoBean.getErrDesc().getID();
                     ProtocolUtils.sessionKey  = infoBean.getErrDesc().getID();
-                    um.a().d(new PostEvent(responseInfo.result, 1, 28));
+                    um.a().d(new ListItem(responseInfo.result, 1, 28));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,28));
+                    um.a().d(new ListItem(responseInfo.result,0,28));
                 }
             }
         });
@@ -318,16 +318,16 @@ public class ApiRequests {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")){
                     Logger.log("MyHttpUtils", "连接服务器成功"+ result);
-                    um.a().d(new PostEvent(result, 1, 54));
+                    um.a().d(new ListItem(result, 1, 54));
                 } else {
                     Logger.log("MyHttpUtils", "连接服务器成功"+ result);
-                    um.a().d(new PostEvent(result, 0, 54));
+                    um.a().d(new ListItem(result, 0, 54));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                um.a().d(new PostEvent("", -1, 54));
+                um.a().d(new ListItem("", -1, 54));
                 Logger.log("MyHttpUtils", "连接服务器失败"+ msg);
             }
         });
@@ -350,15 +350,15 @@ public class ApiRequests {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(result, 1, 53));
+                    um.a().d(new ListItem(result, 1, 53));
                 } else {
-                    um.a().d(new PostEvent(result, 0, 53));
+                    um.a().d(new ListItem(result, 0, 53));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                um.a().d(new PostEvent("", -1, 53));
+                um.a().d(new ListItem("", -1, 53));
             }
         });
     }
@@ -374,16 +374,16 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/addPlan", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg, -1, 55));
+                um.a().d(new ListItem(errorMsg, -1, 55));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取课程详情数据"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result, TimeUtils.toWeekString(temp), 1, 55));
+                    um.a().d(new ListItem(responseInfo.result, TimeUtils.toWeekString(temp), 1, 55));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result, 0, 55));
+                    um.a().d(new ListItem(responseInfo.result, 0, 55));
                 }
             }
         });
@@ -402,9 +402,9 @@ public class ApiRequests {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 33));
+                    um.a().d(new ListItem(responseInfo.result,1, 33));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 33));
+                    um.a().d(new ListItem(responseInfo.result,0, 33));
                 }
             }
         });
@@ -418,7 +418,7 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/checkPhoneRegistered", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,37));
+                um.a().d(new ListItem(errorMsg,-1,37));
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -426,10 +426,10 @@ public class ApiRequests {
                 InfoBean infoBean =  gson.fromJson(responseInfo.result, InfoBean.class);
                 if(infoBean.ret.contains("-10011")) {
                     Logger.log("devlog0608", "-10011");
-                    um.a().d(new PostEvent(responseInfo.result,1, 37));
+                    um.a().d(new ListItem(responseInfo.result,1, 37));
                 } else {
                     Logger.log("devlog0608", "!-10011");
-                    um.a().d(new PostEvent(responseInfo.result,0, 37));
+                    um.a().d(new ListItem(responseInfo.result,0, 37));
                 }
             }
         });
@@ -445,15 +445,15 @@ public class ApiRequests {
 
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,42));
+                um.a().d(new ListItem(errorMsg,-1,42));
             }
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "英文注册成功"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 42));
+                    um.a().d(new ListItem(responseInfo.result,1, 42));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 42));
+                    um.a().d(new ListItem(responseInfo.result,0, 42));
                 }
             }
         });
@@ -471,15 +471,15 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/AccountMngController/bindPhone", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg, 0, 31));
+                um.a().d(new ListItem(errorMsg, 0, 31));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1, 31));
+                    um.a().d(new ListItem(responseInfo.result,1, 31));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0, 31));
+                    um.a().d(new ListItem(responseInfo.result,0, 31));
                 }
             }
         });
@@ -492,7 +492,7 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/AccountMngController/getMyAccount", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,39));
+                um.a().d(new ListItem(errorMsg,-1,39));
             }
 
             @Override
@@ -500,9 +500,9 @@ public class ApiRequests {
                 Logger.log("devlog0608", "请求成功"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
                     AccountControllBeans aBean = gson.fromJson(responseInfo.result, AccountControllBeans.class);
-                    um.a().d(new PostEvent(responseInfo.result,1,39));
+                    um.a().d(new ListItem(responseInfo.result,1,39));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,39));
+                    um.a().d(new ListItem(responseInfo.result,0,39));
                 }
             }
         });
@@ -527,16 +527,16 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg, -1, 41));
+                um.a().d(new ListItem(errorMsg, -1, 41));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "英文验证吗请求成功"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,41));
+                    um.a().d(new ListItem(responseInfo.result,1,41));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,41));
+                    um.a().d(new ListItem(responseInfo.result,0,41));
                 }
             }
         });
@@ -555,18 +555,18 @@ public class ApiRequests {
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        um.a().d(new PostEvent(Integer.parseInt(episodeId), total, current, 0, 46));
+                        um.a().d(new ListItem(Integer.parseInt(episodeId), total, current, 0, 46));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        um.a().d(new PostEvent("success", 1, 46));;
+                        um.a().d(new ListItem("success", 1, 46));;
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.log("devlog0901", "onFailure"+msg);
-                        um.a().d(new PostEvent("", -1, 46));
+                        um.a().d(new ListItem("", -1, 46));
                     }
                 });
     }
@@ -578,16 +578,16 @@ public class ApiRequests {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "获取训练主页数据"+errorMsg);
-                um.a().d(new PostEvent(errorMsg,-1,44));
+                um.a().d(new ListItem(errorMsg,-1,44));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取训练主页数据"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,44));
+                    um.a().d(new ListItem(responseInfo.result,1,44));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,44));
+                    um.a().d(new ListItem(responseInfo.result,0,44));
                 }
             }
         });
@@ -602,16 +602,16 @@ public class ApiRequests {
 
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,45));
+                um.a().d(new ListItem(errorMsg,-1,45));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取训练详情数据"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,45));
+                    um.a().d(new ListItem(responseInfo.result,1,45));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,45));
+                    um.a().d(new ListItem(responseInfo.result,0,45));
                 }
             }
         });
@@ -625,22 +625,22 @@ public class ApiRequests {
                 new RequestCallBack<File>() {
                     @Override
                     public void onStart() {
-                        um.a().d(new PostEvent("", 0, 59));
+                        um.a().d(new ListItem("", 0, 59));
                     }
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        um.a().d(new PostEvent(Integer.parseInt(videoID), total, current, -2, 59));
+                        um.a().d(new ListItem(Integer.parseInt(videoID), total, current, -2, 59));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        um.a().d(new PostEvent("success", 1, 59));;
+                        um.a().d(new ListItem("success", 1, 59));;
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        um.a().d(new PostEvent("", -1, 59));
+                        um.a().d(new ListItem("", -1, 59));
                     }
                 });
     }
@@ -652,16 +652,16 @@ public class ApiRequests {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "获取设置计划失败="+errorMsg);
-                um.a().d(new PostEvent(errorMsg, -1, 57));
+                um.a().d(new ListItem(errorMsg, -1, 57));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取设置计划成功="+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,57));
+                    um.a().d(new ListItem(responseInfo.result,1,57));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,57));
+                    um.a().d(new ListItem(responseInfo.result,0,57));
                 }
             }
         });
@@ -675,16 +675,16 @@ public class ApiRequests {
         httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getClass", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
-                um.a().d(new PostEvent(errorMsg,-1,47));
+                um.a().d(new ListItem(errorMsg,-1,47));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "获取课程详情数据"+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result,1,47));
+                    um.a().d(new ListItem(responseInfo.result,1,47));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result,0,47));
+                    um.a().d(new ListItem(responseInfo.result,0,47));
                 }
             }
         });
@@ -701,16 +701,16 @@ public class ApiRequests {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "测试shibai="+errorMsg);
-                um.a().d(new PostEvent(errorMsg, -1, 56));
+                um.a().d(new ListItem(errorMsg, -1, 56));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Logger.log("devlog0608", "测试成功="+responseInfo.result);
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(responseInfo.result, 1, 56));
+                    um.a().d(new ListItem(responseInfo.result, 1, 56));
                 } else {
-                    um.a().d(new PostEvent(responseInfo.result, 0, 56));
+                    um.a().d(new ListItem(responseInfo.result, 0, 56));
                 }
             }
         });
@@ -730,17 +730,17 @@ public class ApiRequests {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
                     Logger.log("MyHttpUtils", "连接服务器成功"+ result);
-                    um.a().d(new PostEvent(result, 1, 51));
+                    um.a().d(new ListItem(result, 1, 51));
                 } else {
                     Logger.log("MyHttpUtils", "连接服务器--" + result);
-                    um.a().d(new PostEvent("", 0, 51));
+                    um.a().d(new ListItem("", 0, 51));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                um.a().d(new PostEvent("", -1, 51));
+                um.a().d(new ListItem("", -1, 51));
             }
         });
     }
@@ -758,16 +758,16 @@ public class ApiRequests {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
-                    um.a().d(new PostEvent(result, 1, 52));
+                    um.a().d(new ListItem(result, 1, 52));
                 } else {
-                    um.a().d(new PostEvent("", 0, 52));
+                    um.a().d(new ListItem("", 0, 52));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                um.a().d(new PostEvent("", -1, 52));
+                um.a().d(new ListItem("", -1, 52));
             }
         });
     }
@@ -786,16 +786,16 @@ public class ApiRequests {
                 String result = responseInfo.result;
                 if(responseInfo.result.contains("\"ret\":\"0\"")) {
                     Logger.log("MyHttpUtils", "连接服务器成功"+ result);
-                    um.a().d(new PostEvent(result, 1, 62));
+                    um.a().d(new ListItem(result, 1, 62));
                 } else {
-                    um.a().d(new PostEvent("", 0, 62));
+                    um.a().d(new ListItem("", 0, 62));
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                um.a().d(new PostEvent("", -1, 62));
+                um.a().d(new ListItem("", -1, 62));
             }
         });
     }

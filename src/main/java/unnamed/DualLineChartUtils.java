@@ -163,7 +163,7 @@ public class DualLineChartUtils {
                     Highlight highlight) {
                 // getXIndex is the entry's position, which is also its index into xLabels.
                 int value = e.getXIndex();
-                EventDispatcher.getInstance().post(new PostEvent(xLabels.get(value), 43, 43));
+                EventDispatcher.getInstance().post(new ListItem(xLabels.get(value), 43, 43));
             }
 
             @Override

@@ -127,7 +127,7 @@ public class HttpHelper {
 				showToast(R.string.onerror);
 				Log.d(MyApplication.separatorLine, "onFailure" + msg);
 				callback.onFinish();
-				EventBus.getDefault().post(new PostEvent("0", 0, 8));
+				EventBus.getDefault().post(new ListItem("0", 0, 8));
 			}				
 		});
 	}

@@ -84,7 +84,7 @@ public class PkAwardDialog extends Dialog implements View.OnClickListener {
         switch (v.getId()){
             case R.id.close_dialog://关闭
                 dismiss();
-                um.a().d(new PostEvent("0", 1, 9));
+                um.a().d(new ListItem("0", 1, 9));
                 break;
         }
     }

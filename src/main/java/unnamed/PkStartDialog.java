@@ -175,13 +175,13 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 		app = MyApplication.getInstance();
 	}
 	
-	public void onEventMainThread(PostEvent event) {
-		Logger.debug("PK扣杀", "event.type=" + event.type);
+	public void onEventMainThread(ListItem event) {
+		Logger.debug("PK扣杀", "event.row=" + event.row);
 		byte [] data = null;
-		if(event.type == 15) {
-			switch(event.code) {
+		if(event.row == 15) {
+			switch(event.column) {
 			case 1:
-				data = event.data;
+				data = event.text;
 				if(canStart && pkStarted) {
 					canStart = false;
 					pkStarted = false;

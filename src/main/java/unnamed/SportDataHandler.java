@@ -156,7 +156,7 @@ public class SportDataHandler extends Handler {
         }
         DataBaseUtils.updata(currentMainTable, currentMainTable.getdate());
         // Event 13 reports the timeout. The queue is not advanced here.
-        EventHub.getDefault().post(new PostEvent("", 13, 0));
+        EventHub.getDefault().post(new ListItem("", 13, 0));
     }
 
     /**
@@ -306,7 +306,7 @@ public class SportDataHandler extends Handler {
         } else {
             // 全部结束了
             Logger.debug("onDetialDataLoaded", " ---------------请求完详情数据,上传数据--------------");
-            EventHub.getDefault().post(new PostEvent("", 14, 0));
+            EventHub.getDefault().post(new ListItem("", 14, 0));
             uploadDetialData();
             sendEndOfSync();
         }
@@ -350,11 +350,11 @@ public class SportDataHandler extends Handler {
                             // byteValue keeps only the low 8 bits. Example: index 200 goes out as
                             // 0xC8.
                             MyApplication.getInstance().sendBytes(20, (byte) 0x04, index.byteValue(), bs[0], bs[1]);
-                            EventHub.getDefault().post(new PostEvent(currentMainTable.getTotalTimes(), 12, num));
+                            EventHub.getDefault().post(new ListItem(currentMainTable.getTotalTimes(), 12, num));
                         } else {
                             Logger.debug("requestDetialData", "数据不存在，从0开始");
                             MyApplication.getInstance().sendBytes(20, (byte) 0x04, index.byteValue());
-                            EventHub.getDefault().post(new PostEvent(currentMainTable.getTotalTimes(), 12, 0));
+                            EventHub.getDefault().post(new ListItem(currentMainTable.getTotalTimes(), 12, 0));
                         }
                     } else {
                         // 删除当前天详情
@@ -365,7 +365,7 @@ public class SportDataHandler extends Handler {
                         }
                         Logger.debug("requestDetialData", "删除所有后，从0开始");
                         MyApplication.getInstance().sendBytes(20, (byte) 0x04, index.byteValue());
-                        EventHub.getDefault().post(new PostEvent(currentMainTable.getTotalTimes(), 12, 0));
+                        EventHub.getDefault().post(new ListItem(currentMainTable.getTotalTimes(), 12, 0));
                     }
                 }
             }
@@ -565,7 +565,7 @@ public class SportDataHandler extends Handler {
                             removeMessages(12000);
                         }
                         sendEmptyMessageDelayed(12000, 12000);
-                        EventHub.getDefault().post(new PostEvent("", 11, progressCount++));
+                        EventHub.getDefault().post(new ListItem("", 11, progressCount++));
                         // Same as data[3] & 0xFF. Example: byte -1 formats to "FF" and parses to
                         // 255.
                         int shotType = Integer.parseInt(String.format("%02X", data[3]), 16);//运动类型

@@ -137,7 +137,7 @@ public class TimeLineChartUtils {
                     Highlight highlight) {
                 // The entry's x index selects its "hour:minute" label.
                 int value = e.getXIndex();
-                EventDispatcher.getInstance().post(new PostEvent(xLabels.get(value), 43, 43));
+                EventDispatcher.getInstance().post(new ListItem(xLabels.get(value), 43, 43));
             }
 
             @Override

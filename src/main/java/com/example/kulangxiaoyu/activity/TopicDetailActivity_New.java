@@ -70,7 +70,7 @@ import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PhotoGridAdapter;
 import unnamed.PostActionDialog;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.ResourceUtils;
 import unnamed.ResponseAdapter;
@@ -207,7 +207,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 					likeCount++;
 					likeView.setText(likeCount + "");
 					MobclickAgent.onEvent(context, "LikeCount");
-					EventDispatcher.getInstance().post(new PostEvent("", 1, 65));
+					EventDispatcher.getInstance().post(new ListItem("", 1, 65));
 				}
 			}
 
@@ -254,7 +254,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 					likeCount--;
 					likeView.setText(likeCount + "");
 					MobclickAgent.onEvent(context, "LikeCount");
-					EventDispatcher.getInstance().post(new PostEvent("", 1, 64));
+					EventDispatcher.getInstance().post(new ListItem("", 1, 64));
 				}
 			}
 
@@ -887,7 +887,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		EventDispatcher.getInstance().unregister(this);
 	}
 
-	public void onEventMainThread(PostEvent event)
+	public void onEventMainThread(ListItem event)
 	{
 		if (event.column == 62)
 		{

@@ -34,7 +34,7 @@ import com.lidroid.xutils.HttpUtils;
 import unnamed.AvatarUploader;
 import unnamed.EventBus;
 import unnamed.Logger;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 
 /**
  * 欢迎界面
@@ -209,18 +209,18 @@ public class WelcomActivity extends Activity implements View.OnClickListener, Ri
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
-        if (event.type ==66){
+    public void onEventMainThread(ListItem event) {
+        if (event.row ==66){
             Gson gson = new Gson();
 
-            switch (event.status){
+            switch (event.column){
                 case 1:
                     Toast.makeText(getApplicationContext(),"没有安装微信客户端",Toast.LENGTH_SHORT).show();
                     break;
             }
         }
-        if(event.type==68){
-            switch (event.status){
+        if(event.row==68){
+            switch (event.column){
                 case 1:
                     Logger.log("2017不折腾","2222222222222");
                     loadingView.setVisibility(View.GONE);

@@ -33,7 +33,7 @@ import unnamed.Logger;
 import unnamed.OnRetryClickListener;
 import unnamed.PkAwardDialog;
 import unnamed.PkStartDialog;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
 import unnamed.EventBus;
@@ -404,7 +404,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 			MainActivity.radioGroupMain.check(R.id.rb_personal);
 			// Switch to the personal tab first, then post the event for that page.
 			EventBus.getInstance().post(
-					new PostEvent("1", 1, 16));
+					new ListItem("1", 1, 16));
 			break;
 
 		case R.id.get_sweate:
@@ -467,7 +467,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	// PK砍杀显示信息的eventBus传递
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 		// 更新刺杀链接信息（返回）
 		if (event.column == 8 && event.row == 0) {
 			// onEventMainThread runs on the main thread, so this Handler posts there. After 2 s it

@@ -30,7 +30,7 @@ import java.util.List;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.OnRetryClickListener;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ShareDialog2;
 import unnamed.TrendingAdapter;
 import unnamed.um;
@@ -171,7 +171,7 @@ public class Personage_Trends extends BaseFragment implements OnItemClickListene
 		rootView=inflater.inflate(R.layout.personage_trends, null);
 		return rootView;
 	}
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 		if(event.column == 5){
 			switch (event.row) {
 

@@ -28,7 +28,7 @@ import java.util.List;
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
 import unnamed.ActivityNavigator;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.TrainingAdapter;
 import unnamed.TimeUtils;
 import unnamed.NumberUtils;
@@ -275,16 +275,16 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
      * Handles only type 44. State 0 shows the error text. State 1 carries JSON that is parsed into
      * beans, and showServerData runs only if parsing gives a non-null object.
      */
-    public void onEventMainThread(PostEvent pe) {
+    public void onEventMainThread(ListItem pe) {
         Gson mGson = new Gson();
-        switch (pe.type) {
+        switch (pe.row) {
             case 44:
-                switch (pe.state) {
+                switch (pe.column) {
                     case 0:
-                        ErrorToaster.showErrorToast(pe.data);
+                        ErrorToaster.showErrorToast(pe.text);
                         break;
                     case 1:
-                        beans = mGson.fromJson(pe.data, TraningMainBeans.class);
+                        beans = mGson.fromJson(pe.text, TraningMainBeans.class);
                         if (beans != null) {
                             showServerData();
                         }

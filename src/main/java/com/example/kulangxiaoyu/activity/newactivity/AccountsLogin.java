@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 
 import unnamed.ApiRequests;
 import unnamed.AvatarUploader;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarHelper;
 import unnamed.ProtocolUtils;
@@ -233,19 +233,19 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
     }
 
     // 事件总线回调,在主线程执行
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         // 帐号登录结果
-        if (event.type == 28) {
+        if (event.row == 28) {
             Gson gson = new Gson();
             loadingView.setVisibility(View.GONE);
-            switch (event.status) {
+            switch (event.column) {
                 // 成功
                 case 1:
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     ActivityCollector.finishAll();
                     break;
                 case 0:
-                    InfoBean infoBean = gson.fromJson(event.data, InfoBean.class);
+                    InfoBean infoBean = gson.fromJson(event.text, InfoBean.class);
                     Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
                     break;
                 case -1:
@@ -257,9 +257,9 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
                     break;
             }
         }
-        if (event.type == 68) {
+        if (event.row == 68) {
             Gson gson = new Gson();
-            switch (event.status) {
+            switch (event.column) {
                 case 1:
                     loadingView.setVisibility(View.GONE);
                     break;

@@ -38,7 +38,7 @@ import com.lidroid.xutils.util.LogUtils;
 import unnamed.ApiRequests;
 import unnamed.AvatarUploader;
 import unnamed.ErrorToaster;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.TimeUtils;
@@ -274,18 +274,18 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         // 帐号登录结果
-        if (event.type == 28) {
+        if (event.row == 28) {
             Gson gson = new Gson();
             loadingView.setVisibility(View.GONE);
-            switch (event.status) {
+            switch (event.column) {
                 // 成功
                 case 1:
-                    Logger.log("login0608", "请求成功" + event.data);
+                    Logger.log("login0608", "请求成功" + event.text);
                     // 获取用户信息
                     fetchUserInfo();
-                    InfoBean0608 mInfoBean0608 = gson.fromJson(event.data, InfoBean0608.class);
+                    InfoBean0608 mInfoBean0608 = gson.fromJson(event.text, InfoBean0608.class);
                     if (mInfoBean0608.getErrDesc().getIsFirstLogin().contentEquals("0")) {
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     } else {
@@ -295,8 +295,8 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
                     ActivityCollector.finishAll();
                     break;
                 case 0:
-                    Logger.log("login0608", "请求失败:" + event.data);
-                    ErrorToaster.showErrorToast(event.data);
+                    Logger.log("login0608", "请求失败:" + event.text);
+                    ErrorToaster.showErrorToast(event.text);
 
                     break;
 
@@ -304,9 +304,9 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
                     break;
             }
         }
-        if (event.type == 68) {
+        if (event.row == 68) {
             Gson gson = new Gson();
-            switch (event.status) {
+            switch (event.column) {
                 case 1:
                     loadingView.setVisibility(View.GONE);
 

@@ -26,7 +26,7 @@ import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
 import unnamed.Logger;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
 import unnamed.StoragePaths;
@@ -285,14 +285,14 @@ public class ClassDetailActivity extends Activity {
 		}
 	}
 
-	public void onEventMainThread(PostEvent busEvent) {
+	public void onEventMainThread(ListItem busEvent) {
 		Gson gson = new Gson();
 		// Only this event type is handled. Status 1 parses the reply, 0 shows its content as an
 		// error, and others are ignored.
-		if (busEvent.type == 47) {
-			switch (busEvent.status) {
+		if (busEvent.row == 47) {
+			switch (busEvent.column) {
 			case 1:
-				classDetailBean = gson.fromJson(busEvent.content,
+				classDetailBean = gson.fromJson(busEvent.text,
 						TraningClassDetailBean.class);
 				// A null parse result skips the display and the save.
 				if (classDetailBean != null) {
@@ -301,7 +301,7 @@ public class ClassDetailActivity extends Activity {
 				break;
 			case 0:
 				// 请求失败
-				ErrorToaster.showErrorToast(busEvent.content);
+				ErrorToaster.showErrorToast(busEvent.text);
 				break;
 			default:
 				break;

@@ -33,7 +33,7 @@ import java.util.Map;
 import unnamed.ApiRequests;
 import unnamed.PlanDetailAdapter;
 import unnamed.ErrorToaster;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarHelper;
@@ -581,13 +581,13 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 
 		Gson gson = new Gson();
-		if(event.type == 55) {
-			switch (event.status) {
+		if(event.row == 55) {
+			switch (event.column) {
 			case 0:
-				ErrorToaster.showErrorToast(event.response);
+				ErrorToaster.showErrorToast(event.text);
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), getString(R.string.training_detail_text4_set_success), Toast.LENGTH_SHORT).show();
@@ -595,7 +595,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 				PrefsUtil.putBoolean(getApplicationContext(), "HAVAPLAN", true);
 				// Assumes the response parses into TrainPlanBeans with an ErrDesc that carries the
 				// plan ID.
-				TrainPlanBeans planBean = gson.fromJson(event.response, TrainPlanBeans.class);
+				TrainPlanBeans planBean = gson.fromJson(event.text, TrainPlanBeans.class);
                 trainingTable.setPlanID(planBean.getErrDesc().getID());
 	            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		        StringBuffer sb = new StringBuffer();

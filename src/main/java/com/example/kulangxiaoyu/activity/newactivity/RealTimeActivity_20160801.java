@@ -52,7 +52,7 @@ import unnamed.DensityUtils;
 import unnamed.EventCenter;
 import unnamed.Logger;
 import unnamed.MathUtils;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
@@ -1067,7 +1067,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
             }
             byte[] packet = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
             // Header 95, 96, 5 with a valid checksum goes to parseRecord. Anything else goes both
-            // to the handler, which picks out the 95, 96, 10 packets, and to handleRawPacket.
+            // to the handler, which picks out the 95, 96, 10 packets, and to hexDump, which logs it.
             if (packet.length > 3) {
                 if (packet[0] == 95 && packet[1] == 96 && packet[2] == 5 && ProtocolUtils.verifyChecksum(packet)) {
                     parseRecord(packet);
@@ -1075,7 +1075,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                     Message msg = Message.obtain();
                     msg.obj = packet;
                     handler.sendMessage(msg);
-                    ProtocolUtils.handleRawPacket(packet);
+                    ProtocolUtils.hexDump(packet);
                 }
             } else {
                 if (packet[0] == 'C') {
@@ -1173,30 +1173,30 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
      * Only code 1 acts. Types 49 and 60 reload the counters, type 61 schedules a sync command
      * after 1 s, and type 58 brings the stop button back.
      */
-    public void onEventMainThread(PostEvent event) {
-        if (event.type == 49) {
-            switch (event.code) {
+    public void onEventMainThread(ListItem event) {
+        if (event.row == 49) {
+            switch (event.column) {
                 case 1:
                     loadRecords(false);
                     break;
             }
         }
-        if (event.type == 61) {
-            switch (event.code) {
+        if (event.row == 61) {
+            switch (event.column) {
                 case 1:
                     handler.sendEmptyMessageDelayed(3, 1000);
                     break;
             }
         }
-        if (event.type == 60) {
-            switch (event.code) {
+        if (event.row == 60) {
+            switch (event.column) {
                 case 1:
                     loadRecords(false);
                     break;
             }
         }
-        if (event.type == 58) {
-            switch (event.code) {
+        if (event.row == 58) {
+            switch (event.column) {
                 case 1:
                     slideButtonsBack();
                     break;

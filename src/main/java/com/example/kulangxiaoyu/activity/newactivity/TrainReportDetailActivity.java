@@ -34,7 +34,7 @@ import unnamed.DualLineChartUtils;
 import unnamed.EventDispatcher;
 import unnamed.Logger;
 import unnamed.MathUtils;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.ScreenCapture;
 import unnamed.ShareDialog;
@@ -715,22 +715,22 @@ public class TrainReportDetailActivity extends Activity implements
 		EventDispatcher.getInstance().unregister(this);
 	}
 
-	public void onEventMainThread(PostEvent event)
+	public void onEventMainThread(ListItem event)
 	{
 		Gson gson = new Gson();
 
-		if (event.type == 43)
+		if (event.row == 43)
 		{
 
-			switch (event.code)
+			switch (event.column)
 			{
 				case 43:
 
 					// An empty payload is ignored, so the labels and the delayed restore are left
 					// as they are.
-					if (!"".equals(event.data))
+					if (!"".equals(event.text))
 					{
-						int position = Integer.parseInt(event.data);
+						int position = Integer.parseInt(event.text);
 						setLabels(getString(R.string.frag_actrual_sudu),
 						    getString(R.string.frag_actrual_lidu),
 						    getString(R.string.frag_actrual_hudu));
@@ -755,15 +755,15 @@ public class TrainReportDetailActivity extends Activity implements
 			}
 
 		}
-		if (event.type == 51)
+		if (event.row == 51)
 		{
 
-			switch (event.code)
+			switch (event.column)
 			{
 
 				case 1:
 
-					TrainReportBean bean = gson.fromJson(event.data,
+					TrainReportBean bean = gson.fromJson(event.text,
 					    TrainReportBean.class);
 
 					String MaxSpeed = bean.errDesc.MaxSpeed;

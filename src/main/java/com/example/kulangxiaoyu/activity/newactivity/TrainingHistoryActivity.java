@@ -22,7 +22,7 @@ import unnamed.ApiRequests;
 import unnamed.EventHub;
 import unnamed.LoadMoreListener;
 import unnamed.OnRetryClickListener;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.StatusBarHelper;
 import unnamed.TimeUtils;
 import unnamed.TrainHistoryAdapter;
@@ -142,11 +142,11 @@ public class TrainingHistoryActivity extends Activity implements AdapterView.OnI
         EventHub.getInstance().unregister(this);
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         Gson gson = new Gson();
         // 52: training history response
-        if (event.type == 52) {
-            switch (event.code) {
+        if (event.row == 52) {
+            switch (event.column) {
                 case -1:
                 case 0:
                     // On failure (code -1 or 0), the retry view appears after 2000 ms.
@@ -159,7 +159,7 @@ public class TrainingHistoryActivity extends Activity implements AdapterView.OnI
                     break;
 
                 case 1:
-                    TrainHistoryBean bean = gson.fromJson(event.data,
+                    TrainHistoryBean bean = gson.fromJson(event.text,
                             TrainHistoryBean.class);
                     // A first-page response replaces the contents. Later pages are appended.
                     if(pageNum == 1){

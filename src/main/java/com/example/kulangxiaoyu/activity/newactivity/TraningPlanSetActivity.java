@@ -24,7 +24,7 @@ import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
 import unnamed.EventHub;
 import unnamed.Logger;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
@@ -133,13 +133,13 @@ public class TraningPlanSetActivity extends Activity implements
 
 	}
 
-	public void onEventMainThread(PostEvent event) {
+	public void onEventMainThread(ListItem event) {
 		Gson gson = new Gson();
 		// 56: plan removed
-		if (event.type == 56) {
-			switch (event.code) {
+		if (event.row == 56) {
+			switch (event.column) {
 			case 0:
-				ErrorToaster.showErrorToast(event.data);
+				ErrorToaster.showErrorToast(event.text);
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(),
@@ -157,13 +157,13 @@ public class TraningPlanSetActivity extends Activity implements
 		}
 
 		// 57: plan loaded from the server
-		if (event.type == 57) {
-			switch (event.code) {
+		if (event.row == 57) {
+			switch (event.column) {
 			case 0:
-				ErrorToaster.showErrorToast(event.data);
+				ErrorToaster.showErrorToast(event.text);
 				break;
 			case 1:
-				planFromServer = gson.fromJson(event.data,
+				planFromServer = gson.fromJson(event.text,
 						GetPlanSetedFromServer.class);
 				List<?> dateList = (List<?>) DataBaseUtils
 						.selectOfClassDetail(ClassesListData.class, trainId);
