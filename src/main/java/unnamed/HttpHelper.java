@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;

@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 
 import unnamed.AvatarUploader;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.Logger;
 import unnamed.ListItem;
 

@@ -36,7 +36,7 @@ import unnamed.PkStartDialog;
 import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 砍杀PK的Fragment
@@ -227,7 +227,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		EventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		app = MyApplication.getInstance();
 		initLoadingView();
 		// 实例化
@@ -403,7 +403,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 			// 跳转到个人界面，并调到购买系数界面
 			MainActivity.radioGroupMain.check(R.id.rb_personal);
 			// Switch to the personal tab first, then post the event for that page.
-			EventBus.getInstance().post(
+			EventBus.getDefault().post(
 					new ListItem("1", 1, 16));
 			break;
 
@@ -462,7 +462,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroyView() {
 		// Pairs with the register call in onActivityCreated, so events stop once the view is gone.
-		EventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 

@@ -33,7 +33,7 @@ import unnamed.OnRetryClickListener;
 import unnamed.ListItem;
 import unnamed.ShareDialog2;
 import unnamed.TrendingAdapter;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 public class Personage_Trends extends BaseFragment implements OnItemClickListener{
 	private View rootView;
@@ -247,14 +247,14 @@ public class Personage_Trends extends BaseFragment implements OnItemClickListene
 	
 	@Override
 	public void onPause() {
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 		loadingStateView.hideContent();
 	}
 
 	@Override
 	public void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		MobclickAgent.onEvent(getContext(),"Moments");
 		super.onResume();
 	}

@@ -33,7 +33,7 @@ import unnamed.TrainingAdapter;
 import unnamed.TimeUtils;
 import unnamed.NumberUtils;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.PrefsUtil;
 import unnamed.Logger;
 

@@ -34,7 +34,7 @@ import unnamed.ListItem;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarHelper;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 帐号登陆

@@ -30,7 +30,7 @@ import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
 import unnamed.StoragePaths;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one training class: title, main points, training method and a looping demo video. Data
@@ -311,13 +311,13 @@ public class ClassDetailActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 	}
 

@@ -49,7 +49,7 @@ import unnamed.ApiRequests;
 import unnamed.BleDeviceConnection;
 import unnamed.BleScanner;
 import unnamed.DensityUtils;
-import unnamed.EventCenter;
+import de.greenrobot.event.EventBus;
 import unnamed.Logger;
 import unnamed.MathUtils;
 import unnamed.ListItem;
@@ -1145,8 +1145,8 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         instance = this;
         gson = new Gson();
         // Registers only once, so each event is delivered to this screen a single time.
-        if (!EventCenter.getInstance().isRegistered(this)) {
-            EventCenter.getInstance().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // bindViews must run before readIntentExtras, which touches the views and may refresh the
         // counters. recordStartTime must also come first, because readIntentExtras overwrites
@@ -1166,7 +1166,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         super.onDestroy();
         // This flag is set on every destroy, however the screen was left.
         MyApplication.getInstance().isSynced = true;
-        EventCenter.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
 
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 import unnamed.Logger;
 import unnamed.ListItem;
 import unnamed.PrefsUtil;
@@ -233,7 +233,7 @@ public class TraningPlanSetActivity extends Activity implements
 	protected void onPause() {
 		// Events are received only between onResume and onPause. A response that arrives while
 		// paused is not handled.
-		EventHub.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
@@ -242,7 +242,7 @@ public class TraningPlanSetActivity extends Activity implements
 		// This shows the stored week text until the server plan arrives and replaces it.
 		weekText.setText(PrefsUtil.getString(getApplicationContext(),
 				"MYWEEKSET"));
-		EventHub.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		weekDisplay = "";
 		// Every resume fetches the plan again. This happens on return from PlanSetDetailActivity
 		// too.
