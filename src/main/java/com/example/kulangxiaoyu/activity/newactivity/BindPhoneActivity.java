@@ -85,8 +85,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 
     public void onEventMainThread(ListItem event) {
         // 37: 手机号是否已注册
-        if (event.type == 37) {
-            switch (event.status) {
+        if (event.row == 37) {
+            switch (event.column) {
                 // 未注册，可以绑定
                 case 1:
                     checkedPhone = phoneEdit.getText().toString().trim();
@@ -95,7 +95,7 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
                     break;
                 // 已注册
                 case 0:
-                    InfoBean infoBean = new Gson().fromJson(event.data, InfoBean.class);
+                    InfoBean infoBean = new Gson().fromJson(event.text, InfoBean.class);
                     Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
                     break;
                 default:

@@ -84,8 +84,8 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
 
     public void onEventMainThread(ListItem event) {
         // 37: 手机号是否已注册
-        if (event.type == 37) {
-            switch (event.status) {
+        if (event.row == 37) {
+            switch (event.column) {
                 // 已注册，可以找回
                 case 0:
                     checkedPhone = phoneEdit.getText().toString().trim();
@@ -94,7 +94,7 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
                     break;
                 // 未注册
                 case 1:
-                    InfoBean infoBean = new Gson().fromJson(event.data, InfoBean.class);
+                    InfoBean infoBean = new Gson().fromJson(event.text, InfoBean.class);
                     Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
                     break;
                 default:

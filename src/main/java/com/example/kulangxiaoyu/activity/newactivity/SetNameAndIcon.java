@@ -26,7 +26,7 @@ import unnamed.AvatarUploader;
 import unnamed.FileCopier;
 import unnamed.ListItem;
 import unnamed.Logger;
-import unnamed.NetworkChecker;
+import unnamed.ProtocolUtils;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
 import de.greenrobot.event.EventBus;
@@ -103,7 +103,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 					CropImageActivity.startCrop(this, dest.getPath(), 0x2);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							ResourceUtils.getString(getApplicationContext(), R.string.personaldate_text3),
+							ResourceUtils.getString2(getApplicationContext(), R.string.personaldate_text3),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -130,7 +130,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 			startActivityForResult(intent, 0x000);
 			break;
 		case R.id.save:
-			if (!NetworkChecker.isNetworkAvailable(this)) {
+			if (!ProtocolUtils.isNetworkAvailable(this)) {
 				// There is no network available
 				Toast.makeText(getApplicationContext(), getString(R.string.network_unavailable), Toast.LENGTH_SHORT)
 						.show();
@@ -199,7 +199,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 			switch (item.row) {
 			// request succeeded
 			case 1:
-				avatarUploader.onHeadIconUploaded();
+				avatarUploader.openMainActivity();
 				break;
 			}
 		}

@@ -637,7 +637,7 @@ public class TrainReportDetailActivity extends Activity implements
 
 			case R.id.iv_right:
 				// Repeated share taps within 2500 ms are ignored.
-				if (ProtocolUtils.isThrottled(2500L))
+				if (ProtocolUtils.isWithinInterval(2500L))
 				{
 					break;
 				}
@@ -719,18 +719,18 @@ public class TrainReportDetailActivity extends Activity implements
 	{
 		Gson gson = new Gson();
 
-		if (event.type == 43)
+		if (event.row == 43)
 		{
 
-			switch (event.code)
+			switch (event.column)
 			{
 				case 43:
 
 					// An empty payload is ignored, so the labels and the delayed restore are left
 					// as they are.
-					if (!"".equals(event.data))
+					if (!"".equals(event.text))
 					{
-						int position = Integer.parseInt(event.data);
+						int position = Integer.parseInt(event.text);
 						setLabels(getString(R.string.frag_actrual_sudu),
 						    getString(R.string.frag_actrual_lidu),
 						    getString(R.string.frag_actrual_hudu));
@@ -755,15 +755,15 @@ public class TrainReportDetailActivity extends Activity implements
 			}
 
 		}
-		if (event.type == 51)
+		if (event.row == 51)
 		{
 
-			switch (event.code)
+			switch (event.column)
 			{
 
 				case 1:
 
-					TrainReportBean bean = gson.fromJson(event.data,
+					TrainReportBean bean = gson.fromJson(event.text,
 					    TrainReportBean.class);
 
 					String MaxSpeed = bean.errDesc.MaxSpeed;
