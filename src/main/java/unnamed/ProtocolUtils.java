@@ -183,7 +183,7 @@ public class ProtocolUtils {
     public static DetailDataBean toDetailData(List<DetialTable> detialTables, String date) {
         DetailDataBean detailDataBean = new DetailDataBean();
         detailDataBean.Date = date;
-        com.example.kulangxiaoyu.beans.Data = new ArrayList<>();
+        detailDataBean.Data = new ArrayList<>();
         for (DetialTable detialTable : detialTables) {
             Data data = new Data();
             data.Force = detialTable.getForce();
@@ -192,7 +192,7 @@ public class ProtocolUtils {
             data.Subscript = detialTable.getSubscript();
             data.Time = detialTable.getTime();
             data.Type = detialTable.getType();
-            com.example.kulangxiaoyu.beans.Data.add(data);
+            detailDataBean.Data.add(data);
         }
         return detailDataBean;
     }

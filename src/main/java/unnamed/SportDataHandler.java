@@ -202,8 +202,8 @@ public class SportDataHandler extends Handler {
      */
     private int countBattingSessions(DetailDataBean detial) {
         ChangCiBean live = null;
-        if (detial != null && com.example.kulangxiaoyu.beans.Data.size() >= 50) {
-            Collections.sort(com.example.kulangxiaoyu.beans.Data, new DataTimeComparator());
+        if (detial != null && detial.Data.size() >= 50) {
+            Collections.sort(detial.Data, new DataTimeComparator());
             live = new ChangCiBean();
             live.dataList = new ArrayList<>();
             live.date = detial.Date;
@@ -213,8 +213,8 @@ public class SportDataHandler extends Handler {
             int peakSpeed = 0;
 
             // 切分一次出球节点
-            for (int i = 0; i < com.example.kulangxiaoyu.beans.Data.size(); i++) {
-                Data point = com.example.kulangxiaoyu.beans.Data.get(i);
+            for (int i = 0; i < detial.Data.size(); i++) {
+                Data point = detial.Data.get(i);
                 bundle.add(point);
                 if (peakSpeed < Integer.parseInt(point.Speed)) {
                     peakSpeed = Integer.parseInt(point.Speed);
@@ -224,9 +224,9 @@ public class SportDataHandler extends Handler {
                 }
                 // A gap closes the bundle before this point. The last point closes it including
                 // itself.
-                if (TimeUtils.parseTimeMillis(point.Time) - latestTs > 120 || i == com.example.kulangxiaoyu.beans.Data.size() - 1) {
+                if (TimeUtils.parseTimeMillis(point.Time) - latestTs > 120 || i == detial.Data.size() - 1) {
                     if (bundle.size() >= 50) {
-                        if (i != com.example.kulangxiaoyu.beans.Data.size() - 1) {
+                        if (i != detial.Data.size() - 1) {
                             // The point that opened the gap belongs to the next session. It is
                             // dropped here and re-added after clear.
                             bundle.remove(bundle.size() - 1);

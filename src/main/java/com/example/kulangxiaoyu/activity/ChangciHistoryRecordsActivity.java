@@ -273,12 +273,12 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 	private void fixTimeOrder(DetailDataBean detailDataBean) {
 		// This is a single forward pass. A record earlier than several of its predecessors moves
 		// back only one place, so the list may still be out of order afterwards.
-		for (int i = 1; i < com.example.kulangxiaoyu.beans.Data.size(); i++) {
-			long before = NumberUtils.toLong(com.example.kulangxiaoyu.beans.Data.get(i - 1).Time);
-			long later = NumberUtils.toLong(com.example.kulangxiaoyu.beans.Data.get(i).Time);
+		for (int i = 1; i < detailDataBean.Data.size(); i++) {
+			long before = NumberUtils.toLong(detailDataBean.Data.get(i - 1).Time);
+			long later = NumberUtils.toLong(detailDataBean.Data.get(i).Time);
 			if (later <= before) {
-				com.example.kulangxiaoyu.beans.Data.get(i - 1).Time = "" + later;
-				com.example.kulangxiaoyu.beans.Data.get(i).Time = "" + before;
+				detailDataBean.Data.get(i - 1).Time = "" + later;
+				detailDataBean.Data.get(i).Time = "" + before;
 			}
 
 		}
@@ -292,7 +292,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 	private void loadDetailData(String dateId) {
 		changciNum = 0;
 		if(detailData!=null){
-			com.example.kulangxiaoyu.beans.Data.clear();
+			detailData.Data.clear();
 		}
 		File file = new File(StoragePaths.dataDir + dateId + ".coollang");
 		//判断文件是否存在
@@ -312,7 +312,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 		}
 		
 		// 少于50条记录时不划分场次
-		if (detailData == null || com.example.kulangxiaoyu.beans.Data.size() < 50) {
+		if (detailData == null || detailData.Data.size() < 50) {
 			changciBean = new ChangCiBean();
 			changciBean.dataList = new ArrayList<ChangCiData>();
 		} else {
@@ -326,8 +326,8 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 			List<Data> dataList = new ArrayList<Data>();
 			int maxSpeed = 0;
 			long lastTime = 0;
-			for (int i = 0; i < com.example.kulangxiaoyu.beans.Data.size(); i++) {
-				Data dd = com.example.kulangxiaoyu.beans.Data.get(i);
+			for (int i = 0; i < detailData.Data.size(); i++) {
+				Data dd = detailData.Data.get(i);
 
 				dataList.add(dd);
 
@@ -339,7 +339,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 				}
 
 				// 与上一条间隔超过5分钟或到达最后一条时结束当前场次
-				if (((long) (TimeUtils.toSeconds(dd.Time)) - lastTime) > 5 * 60 || i == com.example.kulangxiaoyu.beans.Data.size() - 1) {
+				if (((long) (TimeUtils.toSeconds(dd.Time)) - lastTime) > 5 * 60 || i == detailData.Data.size() - 1) {
 					// Sessions with fewer than 50 records, counted before that removal, are
 					// dropped, so a kept session has at least 49 strokes.
 					if (dataList.size() >= 50) {
@@ -465,7 +465,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 			Toast.makeText(this, ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata1), Toast.LENGTH_SHORT).show();
 			fetchFailed=true;
 			if(detailData!=null)
-				com.example.kulangxiaoyu.beans.Data.clear();
+				detailData.Data.clear();
 			
 			loadingView.hide();
 			fetchFailed=true;
@@ -937,11 +937,11 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 		String[] d = TimeUtils.formatDateTime(time).split(" ");
 		if (detailData == null) {
 			detailData = new DetailDataBean();
-			com.example.kulangxiaoyu.beans.Data = new ArrayList<Data>();
+			detailData.Data = new ArrayList<Data>();
 		}
 		// The first record after a refresh replaces the records held before it.
 		if(firstUpload){
-			com.example.kulangxiaoyu.beans.Data.clear();
+			detailData.Data.clear();
 			firstUpload = false;
 		}
 		
@@ -953,7 +953,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 		dd.Radian = Integer.toString(radian);
 		dd.Speed = Integer.toString(speed);
 		dd.Type = Integer.toString(index);
-		com.example.kulangxiaoyu.beans.Data.add(dd);
+		detailData.Data.add(dd);
 	}
 	
 	/**

@@ -115,7 +115,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                         ShareMotioncheckActivity.class);
                 if (detailData != null) {
                     intent.putExtra("speed",
-                            findMaxSpeed(com.example.kulangxiaoyu.beans.Data));
+                            findMaxSpeed(detailData.Data));
                     intent.putExtra("Radian", radianValue);
                     intent.putExtra("Force", forceValue);
                 }
@@ -182,7 +182,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 
             String detailJson = ProtocolUtils.readFileToString(file.getAbsolutePath());
             detailData = gson.fromJson(detailJson, DetailDataBean.class);
-            barChart.setData(com.example.kulangxiaoyu.beans.Data);
+            barChart.setData(detailData.Data);
             onHorizontalScroll(10);
             scrollView.scrollTo(screenWidth / 30, 0);
             String mainJson = ProtocolUtils.readFileToString(StoragePaths.mainDataListDir + date + "main.coollang");
@@ -196,7 +196,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     Integer.parseInt(mainBean.data.SportTypeAmount.ParryTimes);
 
             // cached detail is incomplete, fetch the rest from the device
-            if (com.example.kulangxiaoyu.beans.Data.size()<totalCount){
+            if (detailData.Data.size()<totalCount){
                 requestDetail(date,0,0);
             }
         } else {
@@ -250,8 +250,8 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
             Toast.makeText(this, ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata1), Toast.LENGTH_SHORT)
                     .show();
             if (detailData != null) {
-                com.example.kulangxiaoyu.beans.Data.clear();
-                barChart.setData(com.example.kulangxiaoyu.beans.Data);
+                detailData.Data.clear();
+                barChart.setData(detailData.Data);
             }
             loadingView.hide();
         }
@@ -310,13 +310,13 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                 if (gbean.errDesc.size() > 0) {
                     dateText.setText(date);
                     detailData = gbean.errDesc.get(0);
-                    barChart.setData(com.example.kulangxiaoyu.beans.Data);
+                    barChart.setData(detailData.Data);
                     onHorizontalScroll(10);
                     scrollView.smoothScrollTo(screenWidth / 30, 0);
                 } else {
                     if(detailData!=null){
-                        com.example.kulangxiaoyu.beans.Data.clear();
-                        barChart.setData(com.example.kulangxiaoyu.beans.Data);
+                        detailData.Data.clear();
+                        barChart.setData(detailData.Data);
                     }
                     Toast.makeText(
                             CheckMotionActivity.this,
@@ -499,9 +499,9 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         if (detailData != null) {
             // Scrolling past the last bar snaps back to the centre of the last bar instead of
             // selecting anything.
-            if (in > com.example.kulangxiaoyu.beans.Data.size() - 1) {
+            if (in > detailData.Data.size() - 1) {
                 scrollView.smoothScrollTo(
-                        com.example.kulangxiaoyu.beans.Data.size() * screenWidth
+                        detailData.Data.size() * screenWidth
                                 / 15 - screenWidth / 30, 0);
             } else {
                 barChart.setMiddleBar(in);
@@ -509,7 +509,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                 dx = (dx) + (screenWidth / 30);
                 scrollView.smoothScrollTo(dx, 0);
                 String time = TimeUtils.formatTimestamp(Long
-                        .parseLong(com.example.kulangxiaoyu.beans.Data.get(in).Time));
+                        .parseLong(detailData.Data.get(in).Time));
                 String[] str = time.split(" ");
                 String time2 = str[1].substring(0, 5);
 
@@ -519,23 +519,23 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     hourValue = 23;
                 }
                 timeText.setText(time2);
-                forceCount.animateToInt(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Force));
-                radianCount.animateToInt(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Radian));
+                forceCount.animateToInt(Integer.parseInt(detailData.Data.get(in).Force));
+                radianCount.animateToInt(Integer.parseInt(detailData.Data.get(in).Radian));
 
                 // Skipped when Radian is 0 to avoid dividing by zero; the energy view then keeps
                 // its previous value. For Force 30 and Radian 60 it shows 30*200/60 = 100, using
                 // integer division.
-                if (Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Radian) != 0) {
-                    energyCount.animateToInt(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Force) * 200
-                            / Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Radian));
+                if (Integer.parseInt(detailData.Data.get(in).Radian) != 0) {
+                    energyCount.animateToInt(Integer.parseInt(detailData.Data.get(in).Force) * 200
+                            / Integer.parseInt(detailData.Data.get(in).Radian));
                 }
                 // Speed is scaled by 800/350 in integer arithmetic: 175 shows 400.
-                speedCount.animateToInt((Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Speed)) * 800/350);
+                speedCount.animateToInt((Integer.parseInt(detailData.Data.get(in).Speed)) * 800/350);
 
-                updateActionIcon(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Type));
+                updateActionIcon(Integer.parseInt(detailData.Data.get(in).Type));
 
                 // Speed 0 to 300 maps onto 0 to 270 degrees of arc: 150 gives 135 degrees.
-                progressBar.setDegree(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Speed) * 270.0f / 300.0f, false, Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Speed));
+                progressBar.setDegree(Integer.parseInt(detailData.Data.get(in).Speed) * 270.0f / 300.0f, false, Integer.parseInt(detailData.Data.get(in).Speed));
                 scrollView.resetPosition();
             }
         }
@@ -581,7 +581,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                                 } else {
                                     awaitingSave=true;
                                     if (detailData != null) {
-                                        barChart.setData(com.example.kulangxiaoyu.beans.Data);
+                                        barChart.setData(detailData.Data);
                                     }
                                 }
                             }
@@ -639,7 +639,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
     public void saveData(){
         receivedCount=0;
         if (detailData != null) {
-            barChart.setData(com.example.kulangxiaoyu.beans.Data);
+            barChart.setData(detailData.Data);
             String data = gson.toJson(detailData);
             if (data != null) {
                 // The file is written only when a device is bound. Uploading does not depend on
@@ -694,10 +694,10 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         // The first record received with no loaded detail creates a fresh bean and list.
         if (detailData == null) {
             detailData = new DetailDataBean();
-            com.example.kulangxiaoyu.beans.Data = new ArrayList<Data>();
+            detailData.Data = new ArrayList<Data>();
         }
         if(clearOnNextPacket) {
-            com.example.kulangxiaoyu.beans.Data.clear();
+            detailData.Data.clear();
             clearOnNextPacket = false;
         }
         // Every record overwrites the bean's date, so the last record's date names the saved file.
@@ -708,7 +708,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         d.Radian = Integer.toString(ra);
         d.Speed = Integer.toString(sp);
         d.Type = Integer.toString(type);
-        com.example.kulangxiaoyu.beans.Data.add(d);
+        detailData.Data.add(d);
 
     }
 

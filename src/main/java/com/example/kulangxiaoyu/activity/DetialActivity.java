@@ -239,7 +239,7 @@ public class DetialActivity extends Activity {
 	};
 
 	protected void showDataAt(int index) {
-		Data data = com.example.kulangxiaoyu.beans.Data.get(index);
+		Data data = detailData.Data.get(index);
 
 		speedNumView.animateNumber(NumberUtils.toInt(data.Speed));
 		speedProgress.setCurrentCount(NumberUtils.toInt(data.Speed));

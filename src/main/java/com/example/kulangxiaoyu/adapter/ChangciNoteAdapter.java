@@ -1047,7 +1047,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     private void loadDetailByDate(String dateString1) {
         gson = new Gson();
         if (detailData != null) {
-            com.example.kulangxiaoyu.beans.Data.clear();
+            detailData.Data.clear();
         }
         // 从数据库读取
         new AsyncTask() {
@@ -1595,7 +1595,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     }
 
     protected void showDataItem(int i) {
-        Data data = com.example.kulangxiaoyu.beans.Data.get(i);
+        Data data = currentDetail.Data.get(i);
         speedText.animateNumber(NumberUtils.toInt(data.Speed));
         speedProgress.setCurrentCount(NumberUtils.toInt(data.Speed));
         arcText.setText(data.Radian);
@@ -1758,7 +1758,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
             }
             // Sorting before serialising means both the file and the upload hold strokes in time
             // order, including packets inserted out of turn during a resend.
-            Collections.sort(com.example.kulangxiaoyu.beans.Data, new TimeComparator());
+            Collections.sort(detailData.Data, new TimeComparator());
             String dataReceive = gson.toJson(detailData);
 
             if (dataReceive != null) {
@@ -1861,12 +1861,12 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
                 timestamp).split(" ");
         if (detailData == null) {
             detailData = new DetailDataBean();
-            com.example.kulangxiaoyu.beans.Data = new ArrayList<Data>();
+            detailData.Data = new ArrayList<Data>();
         }
         // The first packet after a save starts a fresh list. saveAndUpload sets clearPending again
         // for the next transfer.
         if (clearPending) {
-            com.example.kulangxiaoyu.beans.Data.clear();
+            detailData.Data.clear();
             clearPending = false;
         }
         // The date is the text before the first space of the formatted timestamp. Each packet
@@ -1882,9 +1882,9 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
         // A resent packet is inserted at its own index so the list keeps device order. That index
         // must not exceed the list's current size.
         if (resending) {
-            com.example.kulangxiaoyu.beans.Data.add(missingIndexes.get(0), DataPatch);
+            detailData.Data.add(missingIndexes.get(0), DataPatch);
         } else {
-            com.example.kulangxiaoyu.beans.Data.add(DataPatch);
+            detailData.Data.add(DataPatch);
         }
     }
 

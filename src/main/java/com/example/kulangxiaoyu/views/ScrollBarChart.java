@@ -487,7 +487,7 @@ public class ScrollBarChart extends View {
 		scrollTo((int) (computeBarWidth(11) / 2 - screenWidth / 2), 0);
 		values.clear();
 		originalValues.clear();
-		for (Data v : com.example.kulangxiaoyu.beans.Data) {
+		for (Data v : data.Data) {
 			values.add(NumberUtils.parseInt(v.Speed));
 			originalValues.add(NumberUtils.parseInt(v.Speed));
 		}
