@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.coollang.Russia.R;
-import com.example.kulangxiaoyu.beans.guestBean;
+import com.example.kulangxiaoyu.beans.hostBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.lidroid.xutils.HttpUtils;
 
@@ -20,11 +20,11 @@ import java.util.List;
  */
 public class RangeListAdapter extends BaseAdapter {
 
-	List<guestBean> guests;
+	List<hostBean.info> guests;
 	Context context;
 	HttpUtils httpClient;
 
-	public RangeListAdapter(Context context, List<guestBean> guests) {
+	public RangeListAdapter(Context context, List<hostBean.info> guests) {
 		this.context = context;
 		this.guests = guests;
 		httpClient = new HttpUtils();

@@ -180,7 +180,7 @@ public class DetialActivity extends Activity {
 
 			@Override
 			protected Object doInBackground(Object... params) {
-				List<DetialTable> detials = DataBaseUtils.selectOfWhere(
+				List<DetialTable> detials = (List<DetialTable>) DataBaseUtils.selectOfWhere(
 						DetialTable.class, "SportDate = ?", new String[] { (String) params[0] });
 				if (detials.size() > 0) {
 					return ProtocolUtils.toDetailData(detials,

@@ -18,10 +18,9 @@ import android.widget.Toast;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
-import com.example.kulangxiaoyu.beans.NewsBean;
+import com.example.kulangxiaoyu.beans.TrendingInfoBean;
 import com.example.kulangxiaoyu.beans.PostBean;
 import com.example.kulangxiaoyu.beans.UserInfoBean;
-import com.example.kulangxiaoyu.beans.guestBean;
 import com.example.kulangxiaoyu.beans.hostBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.example.kulangxiaoyu.views.RefreshListView;
@@ -52,7 +51,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 	private RefreshListView rankListView;
 	private RangeListAdapter rankAdapter;
 	List<String> parsed = new ArrayList<String>(); // 供解析排名的列表集合
-	List<guestBean> showRange = new ArrayList<guestBean>(); // 供显示排名的列表集合
+	List<hostBean.info> showRange = new ArrayList<hostBean.info>(); // 供显示排名的列表集合
 	List<Bitmap> bitmaps = new ArrayList<Bitmap>();
 	private TextView updataTiemes; // 更新天数
 	private hostBean myself; // 自己的信息
@@ -70,7 +69,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 	private boolean isLastPage = true;
 	private int index = 5;
 	protected Bitmap bitmap2;
-	protected ArrayList<NewsBean.NewsData> topicList = new ArrayList<>();
+	protected ArrayList<TrendingInfoBean.NewsData> topicList = new ArrayList<>();
 	int isRefresher = 1;
 	private boolean isFirst = true;
 	private UserInfoBean userInfoBean;
@@ -352,8 +351,8 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 				}
 
 			} else if (i > 1) {
-				guestBean parseObject = gson.fromJson(parsed.get(i),
-						guestBean.class);
+				hostBean.info parseObject = gson.fromJson(parsed.get(i),
+						hostBean.info.class);
 				showRange.add(parseObject);
 				rankAdapter.notifyDataSetChanged();
 				if (popupWindow2 != null){

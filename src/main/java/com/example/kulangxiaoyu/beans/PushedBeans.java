@@ -142,7 +142,7 @@ public class PushedBeans {
 			@Expose
 			private List<ResponseData> responseList;
 			@Expose
-			private List<LikeData> likeList;
+			private List<PostDetailBean.errDesc.LikeUsers> likeList;
 			@Expose
 			private String isResponse;
 			public String getIsResponse() {
@@ -151,10 +151,10 @@ public class PushedBeans {
 			public void setIsResponse(String isResponse) {
 				this.isResponse = isResponse;
 			}
-			public List<LikeData> getLikeList() {
+			public List<PostDetailBean.errDesc.LikeUsers> getLikeList() {
 				return likeList;
 			}
-			public void setLikeList(List<LikeData> likeList) {
+			public void setLikeList(List<PostDetailBean.errDesc.LikeUsers> likeList) {
 				this.likeList = likeList;
 			}
 			public List<ResponseData> getResponseList() {

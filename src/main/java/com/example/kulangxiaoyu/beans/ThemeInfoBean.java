@@ -17,8 +17,8 @@ public class ThemeInfoBean {
 	 */
 	public class ThemeData{
 		@Expose
-		public List<BannerInfo> bannerInfo;
+		public List<NewsList0608.ErrDescBean.BannerInfoBean> bannerInfo;
 		@Expose
-		public List<ThemeNewsData> postList;
+		public List<TrendingInfoBean.NewsData> postList;
 	}
 }

@@ -44,7 +44,7 @@ public class TrendingInfoBean {
         @Expose
         public String isLike;
         @Expose
-        public List<LikeData> likeList;
+        public List<PostDetailBean.errDesc.LikeUsers> likeList;
         @Expose
         public String responseLike;
         @Expose

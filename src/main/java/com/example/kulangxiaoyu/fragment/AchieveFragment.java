@@ -19,7 +19,7 @@ import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.PostActivity_new;
 import com.example.kulangxiaoyu.activity.WarterFallActivity;
 import com.example.kulangxiaoyu.adapter.MyPageAdapter;
-import com.example.kulangxiaoyu.beans.guestBean;
+import com.example.kulangxiaoyu.beans.hostBean;
 import com.example.kulangxiaoyu.views.MyViewPager;
 import com.umeng.analytics.MobclickAgent;
 
@@ -44,7 +44,7 @@ public  class AchieveFragment extends BaseFragment implements
     private MyPageAdapter pageAdapter;
 
     List<String> titles = new ArrayList<String>();
-    List<guestBean> guests = new ArrayList<guestBean>();
+    List<hostBean.info> guests = new ArrayList<hostBean.info>();
     List<Bitmap> icons = new ArrayList<Bitmap>();
 
     /**

@@ -140,7 +140,7 @@ public class ClassDetailActivity extends Activity {
 	 * 本地加载数据
 	 */
 	private void loadLocalData() {
-		classDetailTable = DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
+		classDetailTable = (ClassDetailTable) DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
 		if (classDetailTable != null) {
 			titleView.setText(classDetailTable.getTitle());
 			contentView.setText(classDetailTable.getMainPoints());
@@ -221,7 +221,7 @@ public class ClassDetailActivity extends Activity {
 					finish();
 					// classDetailTable is only filled on the offline path, so it is read again
 					// here. Its amount string becomes the integer target.
-					classDetailTable = DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
+					classDetailTable = (ClassDetailTable) DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
 					ActivityNavigator.startRealtimeSport(ClassDetailActivity.this, "action",
 							Integer.parseInt(classDetailTable.getAmount()), 0, typeId, typeId, typeId, classDetailBean.getErrDesc().getTitle(), "");
 				}

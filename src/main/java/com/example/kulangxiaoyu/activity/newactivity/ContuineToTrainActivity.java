@@ -51,7 +51,7 @@ public class ContuineToTrainActivity extends Activity implements View.OnClickLis
 
 		// A saved unfinished record for this type must exist, because later steps call methods on
 		// it without a null check.
-		unTrainTable = DataBaseUtils.selectByType(UnTrainTable.class, trainType);
+		unTrainTable = (UnTrainTable) DataBaseUtils.selectByType(UnTrainTable.class, trainType);
 		checkTrainType();
 		Logger.log("ContuineToTrainActivity",unTrainTable.toString());
 	}

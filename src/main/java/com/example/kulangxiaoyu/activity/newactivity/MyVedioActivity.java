@@ -246,7 +246,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
 
         boolean isReady = false;
         if (file.exists()) {
-            TrainDetailVedio trainDetailVedio = DataBaseUtils.selectTrainVideoByTrainIDAndVideoId(
+            TrainDetailVedio trainDetailVedio = (TrainDetailVedio) DataBaseUtils.selectTrainVideoByTrainIDAndVideoId(
                     TrainDetailVedio.class, trainId, vedioId);
             int length;
             if (trainDetailVedio.getVedioValume() != null) {
