@@ -603,7 +603,7 @@ public class ProtocolUtils {
         LogUtils.i("发送时间戳校准========" + time);
         // Only the low 32 bits of the difference survive, sent big-endian after the 0x02 byte.
         byte[] times = longToBytes(time);
-        MyApplication.getInstance().sendCommand(8, (byte) 0X02, times[0], times[1], times[2], times[3]);
+        MyApplication.getInstance().sendBytes(8, (byte) 0X02, times[0], times[1], times[2], times[3]);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.example.kulangxiaoyu.app.MyApplication;
  */
 public class TimeSignStore {
 
-	static SQLiteDatabase db = MyApplication.coolDbHelper.getWritableDatabase();
+	static SQLiteDatabase db = MyApplication.sDbHelper.getWritableDatabase();
 
 	/**
 	 * 保存时间戳

@@ -202,7 +202,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         } else {
             // With no cached file, the server is asked only when there is no Bluetooth connection;
             // otherwise the device is asked.
-            if(app.bleConnection==null){
+            if(app.dataSender==null){
                 fetchDetailTotal(date);
             }else {
                 requestDetail(date,0,0);
@@ -628,8 +628,8 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         ProtocolUtils.hexDump(data);
         // Without a connection the command is dropped, and the loading view is hidden so the
         // spinner does not stay up.
-        if (app.bleConnection != null) {
-            app.bleConnection.sendCommand(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
+        if (app.dataSender != null) {
+            app.dataSender.sendCommand(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
         } else {
             Toast.makeText(this, getString(R.string.CheckMotionActivity_text1),
                     Toast.LENGTH_SHORT).show();
@@ -755,8 +755,8 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 
         // Makes this activity the receiver of GATT events while it is in front. Nothing is
         // registered when no connection exists.
-        if(app.bleConnection!=null){
-            app.bleConnection.setCallback(this);
+        if(app.dataSender!=null){
+            app.dataSender.setCallback(this);
         }
     }
 

@@ -494,15 +494,15 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
             ImageView ivDevice = (ImageView) introduceView.findViewById(R.id.device_right);
             ImageView ivDeviceBottom = (ImageView) introduceView.findViewById(R.id.introduce_bottom_button);
 
-            if (MyApplication.getInstance().inLocale) {
+            if (MyApplication.getInstance().isOtherLocale) {
                 ivRealTime.setImageResource(R.drawable.img_introduce_main_left_in);
                 ivDevice.setImageResource(R.drawable.img_introduce_main_right_in);
                 ivDeviceBottom.setImageResource(R.drawable.img_trian_main_bottom_in);
             } else {
-                if (MyApplication.getInstance().isDefaultVersion) {
+                if (MyApplication.getInstance().isChinaLocale) {
                     // 不做操作
                 } else {
-                    if (MyApplication.getInstance().isRussian) {// 俄语版引导页图片
+                    if (MyApplication.getInstance().isRussiaLocale) {// 俄语版引导页图片
                         ivRealTime.setImageResource(R.drawable.p_realtime);
                         ivDevice.setImageResource(R.drawable.p_device);
                         ivDeviceBottom.setImageResource(R.drawable.p_yes);
@@ -677,9 +677,9 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
      */
     private void registerPushAlias() {
         pushAgent = PushAgent.getInstance(this);
-        if (!MyApplication.userId.isEmpty()) {
+        if (!MyApplication.lastProvince.isEmpty()) {
             try {
-                pushAgent.addAlias(MyApplication.userId, "KU");
+                pushAgent.addAlias(MyApplication.lastProvince, "KU");
                 MainActivity.AddTagTask addTagTask = new MainActivity.AddTagTask();
                 addTagTask.execute(new Void[0]);
             } catch (Exception error) {
@@ -1371,7 +1371,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
         sportButton = (RadioButton) findViewById(R.id.rb_sport);
         practiceButton = (RadioButton) findViewById(R.id.rb_practice);
         sportButton.setSelected(true); // 默认显示点击首页
-        if (!MyApplication.getInstance().isDefaultVersion) {
+        if (!MyApplication.getInstance().isChinaLocale) {
             practiceButton.setVisibility(View.GONE);
         }
         personalButton = (RadioButton) findViewById(R.id.rb_personal);
@@ -1447,7 +1447,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                 handlePushAndInform();
             }
         }, 1000);
-        if (PrefsUtil.getBooleanWithDefault(this, MyApplication.userId, false)) {
+        if (PrefsUtil.getBooleanWithDefault(this, MyApplication.lastProvince, false)) {
             ActivityNavigator.startContinueToTrain(this);
         }
         // 引导页点击事件
@@ -1631,7 +1631,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                         app.dataSender.deviceName = "";
                         if (!PrefsUtil.getStringWithDefault(this.context, "MyHisDeviceMac", "1").contentEquals(
                                 app.dataSender.deviceAddress)) {
-                            MyApplication.getInstance().deviceUnchanged = false;
+                            MyApplication.getInstance().isSameDevice = false;
                             PrefsUtil.putString(this.context, "MyHisDeviceMac", app.dataSender.deviceAddress);
                             PrefsUtil.putString(this.context, "MyMacChangeTime", TimeUtils.nowDateString());
                             PrefsUtil.putInt(app, "changedevicetime", (int) (TimeUtils.nowMillis() / 86400));

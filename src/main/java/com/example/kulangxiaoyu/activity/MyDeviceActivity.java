@@ -68,10 +68,10 @@ public class MyDeviceActivity extends Activity {
     private void loadDeviceList() {
         gson = new Gson();
         RequestParams params = new RequestParams();
-        if (MyApplication.getInstance().isChinese)
+        if (MyApplication.getInstance().isChinaLocale)
             params.addBodyParameter("lang", "zh_cn");
         else {
-            if (MyApplication.getInstance().isIndonesian)
+            if (MyApplication.getInstance().isIndonesiaLocale)
                 params.addBodyParameter("lang", "indonesia");
             else
                 params.addBodyParameter("lang", "english");
@@ -114,7 +114,7 @@ public class MyDeviceActivity extends Activity {
                     // MACs are compared without colons and ignoring case, so "aa:bb:cc:dd:ee:ff"
                     // matches "AABBCCDDEEFF". Unlike the row label, this does not check
                     // MainActivity.isConnected.
-                    if (MyApplication.getInstance().connectedDevice != null && normalizeMac(MyApplication.getInstance().connectedDevice.macAddress).equalsIgnoreCase(d.Mac)) {
+                    if (MyApplication.getInstance().dataSender != null && normalizeMac(MyApplication.getInstance().dataSender.deviceAddress).equalsIgnoreCase(d.Mac)) {
                         deviceInfo.errDesc.add(0, deviceInfo.errDesc.remove(i));
                     }
                 }
@@ -156,7 +156,7 @@ public class MyDeviceActivity extends Activity {
             @Override
             public void onClick(View arg0) {
                 Intent i = new Intent(getApplicationContext(), WebActivity.class);
-                if (!MyApplication.getInstance().isChinese)
+                if (!MyApplication.getInstance().isChinaLocale)
                     i.putExtra("url", "http://www.sportapp-asia.example");
                 else
                     i.putExtra("url", "http://appserv.sportapp.example/WebViewController/inviteCodeJD");
@@ -169,7 +169,7 @@ public class MyDeviceActivity extends Activity {
         });
         // INVISIBLE hides the buy entry outside Chinese but keeps its space, so the title bar
         // layout does not shift.
-        if (!MyApplication.getInstance().isChinese)
+        if (!MyApplication.getInstance().isChinaLocale)
             buyTextView.setVisibility(View.INVISIBLE);
 
         backButton.setOnClickListener(new View.OnClickListener() {
@@ -229,7 +229,7 @@ public class MyDeviceActivity extends Activity {
             TextView connectStateTextView = (TextView) v.findViewById(R.id.tv_connectstate);
             // A row is marked connected only when MainActivity.isConnected is set and its MAC
             // matches.
-            if (MyApplication.getInstance().connectedDevice != null && MainActivity.isConnected && normalizeMac(MyApplication.getInstance().connectedDevice.macAddress).equalsIgnoreCase(d.Mac)) {
+            if (MyApplication.getInstance().dataSender != null && MainActivity.isConnected && normalizeMac(MyApplication.getInstance().dataSender.deviceAddress).equalsIgnoreCase(d.Mac)) {
                 connectStateTextView.setTextColor(getResources().getColor(R.color.buff));
                 connectStateTextView.setText(R.string.popuwindow_mydevice_text1);
             }

@@ -165,11 +165,11 @@ public class PersonaldataActivity extends FragmentActivity implements
 	// |-----------------------------------------------------------------------------------------
 
 	private void sendHexData1(byte[] data) {
-		if (app.bleConnection != null) {
+		if (app.dataSender != null) {
 			StringBuffer sb = new StringBuffer();
 			for (int i = 0; i < data.length; i++)
 				sb.append(" " + String.format("%02X", data[i]));
-			app.bleConnection.writeData(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
+			app.dataSender.writeData(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
 		}
 	}
 	// -------------------------------------------------------------------------------------------------
@@ -600,8 +600,8 @@ public class PersonaldataActivity extends FragmentActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (app.bleConnection != null) {
-			app.bleConnection.setCallback(this);
+		if (app.dataSender != null) {
+			app.dataSender.setCallback(this);
 		}
 		MobclickAgent.onResume(this);// 统计时长
 	}
@@ -990,8 +990,8 @@ public class PersonaldataActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.tv_batting_right:
-			if (MyApplication.getInstance().bleConnection != null) {
-				 MyApplication.getInstance().bleConnection.writeData(StoragePaths.pauseCode,
+			if (MyApplication.getInstance().dataSender != null) {
+				 MyApplication.getInstance().dataSender.writeData(StoragePaths.pauseCode,
 				 StoragePaths.resumeCode,
 				 ProtocolUtils.buildPacket2((byte) 16, (byte) 1));
 			}
@@ -1001,8 +1001,8 @@ public class PersonaldataActivity extends FragmentActivity implements
 					.setBackgroundResource(R.drawable.shap_personal_btn_bcg);
 			break;
 		case R.id.tv_batting_left:
-			if (MyApplication.getInstance().bleConnection != null) {
-				 MyApplication.getInstance().bleConnection.writeData(StoragePaths.pauseCode,
+			if (MyApplication.getInstance().dataSender != null) {
+				 MyApplication.getInstance().dataSender.writeData(StoragePaths.pauseCode,
 				 StoragePaths.resumeCode,
 				 ProtocolUtils.buildPacket2((byte) 16, (byte) 0));
 			}

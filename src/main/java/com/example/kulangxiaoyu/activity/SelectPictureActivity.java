@@ -132,9 +132,9 @@ public class SelectPictureActivity extends Activity implements OnClickListener {
             }
             // 裁剪完成之后
         } else if (requestCode == 3) {
-            // The cropped image is read from the application's cropResult. The post page is opened
+            // The cropped image is read from the application's avatarBitmap. The post page is opened
             // only when the caller passed "fromClass".
-            if (resultCode == RESULT_OK && app.cropResult != null) {
+            if (resultCode == RESULT_OK && app.avatarBitmap != null) {
                 finish();
                 if (!TextUtils.isEmpty(fromClass)) {
                     startActivity(new Intent(SelectPictureActivity.this, PostActivity.class));
@@ -200,7 +200,7 @@ public class SelectPictureActivity extends Activity implements OnClickListener {
 
         // 在后台线程中把背景图片做模糊处理
         app = (MyApplication) getApplication();
-        sourceBitmap = app.backgroundBitmap;
+        sourceBitmap = app.bitmap;
         // Blurring with radius 40 runs off the main thread, and the result is applied on the UI
         // thread. If there is no background bitmap in the application, the view is left unchanged.
         new Thread(new Runnable() {

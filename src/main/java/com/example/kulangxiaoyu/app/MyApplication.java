@@ -118,6 +118,16 @@ public class MyApplication extends Application {
     public static boolean isIndonesiaLocale = true;
     public Activity topActivity;
     public Activity bottomActivity;
+    public static String TAG = "MyApplication";
+    // Device state flags; isSameDevice turns false when a device with another MAC connects.
+    public boolean isResetting;
+    public boolean hardwareBound;
+    public boolean isSameDevice = true;
+    public boolean skipTimeSync;
+    public boolean skipBatteryRequest;
+    public boolean showQuestion;
+    public boolean shareEnabled;
+    public boolean useNumberWordVoice;
 
     public MyApplication() {
         this.configManager = ThreadPool.getInstance();

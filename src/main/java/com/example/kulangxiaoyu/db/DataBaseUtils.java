@@ -27,7 +27,7 @@ public class DataBaseUtils {
 	 * must exist before any method here is called.
 	 */
 	public static SQLiteDatabase db = MyApplication
-			.getInstance().dbHelper.getWritableDatabase();
+			.getInstance().dataBaseHelper.getWritableDatabase();
 	/**
 	 * One instance shared by insert, updata and the other update methods. Each clears it and
 	 * refills it before writing, so two of these calls must not run at the same time.

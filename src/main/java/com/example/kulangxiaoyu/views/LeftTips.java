@@ -102,7 +102,7 @@ public class LeftTips extends View {
 
 		// The order must match the thresholds in onDraw: index 0 is below 2h, then steps of 2h up
 		// to index 4 at 8h and above.
-		if (MyApplication.getInstance().isChinese) {
+		if (MyApplication.getInstance().isChinaLocale) {
 			textSize = DensityUtils.sp2px(getContext(), 15);
 			titleTextSize = DensityUtils.sp2px(getContext(), 10);
 			levels.add("放松级");

@@ -158,12 +158,12 @@ public class DeviceCotroller20160729 extends Activity implements
                             deviceNameBytes[i] = data[i + 3];
                         }
                         String deviceName = new String(deviceNameBytes);
-                        MyApplication.getInstance().bleConnection.deviceName = deviceName;
+                        MyApplication.getInstance().dataSender.deviceName = deviceName;
                         deviceNameEdit.setText(deviceName);
 
                         DeviceConnectNoteTable deviceConnectNoteTable = new DeviceConnectNoteTable();
-                        deviceConnectNoteTable.setDeviceName(MyApplication.getInstance().bleConnection.deviceName);
-                        DataBaseUtils.updataDeviceAddress(deviceConnectNoteTable, MyApplication.getInstance().bleConnection.deviceAddress.trim());
+                        deviceConnectNoteTable.setDeviceName(MyApplication.getInstance().dataSender.deviceName);
+                        DataBaseUtils.updataDeviceAddress(deviceConnectNoteTable, MyApplication.getInstance().dataSender.deviceAddress.trim());
                         Toast.makeText(DeviceCotroller20160729.this, getString(R.string.modifyok), Toast.LENGTH_SHORT).show();
 
                         bindUserOemTypeCurrent();
@@ -177,17 +177,17 @@ public class DeviceCotroller20160729 extends Activity implements
                         requestBattery();
                     }
                     if (data.length > 4 && data[0] == 0x5f && data[1] == 0x60 && data[2] == 40 && ProtocolUtils.isChecksumValid(data)) {
-                        MyApplication.getInstance().batteryLevel = ProtocolUtils.bcdToInt(data[3], data[4]);
-                        if (MyApplication.getInstance().batteryLevel > 100) {
+                        MyApplication.getInstance().index = ProtocolUtils.bcdToInt(data[3], data[4]);
+                        if (MyApplication.getInstance().index > 100) {
                             connectText.setText(getString(R.string.sportfragment_text));
                             connectText.setTextSize(20);
                         } else {
-                            connectText.setText(MyApplication.getInstance().batteryLevel + "%");
+                            connectText.setText(MyApplication.getInstance().index + "%");
                             connectText.setTextSize(46);
                         }
                         showConnectedUi();
-                        batteryProgress.setCurCount(MyApplication.getInstance().batteryLevel, 100);
-                        connectText.setTypeface(MyApplication.getInstance().typeface);
+                        batteryProgress.setCurCount(MyApplication.getInstance().index, 100);
+                        connectText.setTypeface(MyApplication.getInstance().mTextTypeface);
                         if (ProtocolUtils.bcdToInt(data[3], data[4]) < 20) {
                             if (reminderDialog != null) {
                                 if (!reminderDialog.isShowing()) {
@@ -200,7 +200,7 @@ public class DeviceCotroller20160729 extends Activity implements
                         }
                     }
                     if (!intervalNoticeReceived) {
-                        if (MyApplication.getInstance().oemType.contains("NH")) {
+                        if (MyApplication.getInstance().brandCode.contains("NH")) {
                             requestBatteryNH();
                         }
                     }
@@ -209,7 +209,7 @@ public class DeviceCotroller20160729 extends Activity implements
 
             private void showReminder() {
                 reminderDialog = new ReminderDialog(DeviceCotroller20160729.this, getString(R.string.mainactivity_text9),
-                        getString(R.string.mainactivity_text10) + String.valueOf(MyApplication.getInstance().batteryLevel) + "% " +
+                        getString(R.string.mainactivity_text10) + String.valueOf(MyApplication.getInstance().index) + "% " +
                                 getResources().getString(R.string.dialog_reminder_tv_content1), null);
                 reminderDialog.show();
             }
@@ -220,8 +220,8 @@ public class DeviceCotroller20160729 extends Activity implements
             checkLocationPermission();
         } else {
             showConnectedUi();
-            if (MyApplication.getInstance().batteryLevel > 100) {
-                if (MyApplication.getInstance().batteryLevel == 120) {
+            if (MyApplication.getInstance().index > 100) {
+                if (MyApplication.getInstance().index == 120) {
                     connectText.setText(getString(R.string.sportfragment_text));
                     connectText.setTextSize(20);
                 } else {
@@ -229,15 +229,15 @@ public class DeviceCotroller20160729 extends Activity implements
                     connectText.setTextSize(46);
                 }
             } else {
-                connectText.setText(MyApplication.getInstance().batteryLevel + "%");
+                connectText.setText(MyApplication.getInstance().index + "%");
                 connectText.setTextSize(46);
             }
 
 
-            batteryProgress.setCurCount(MyApplication.getInstance().batteryLevel, 100);
-            connectText.setTypeface(MyApplication.getInstance().typeface);
-            if (MyApplication.getInstance().bleConnection != null) {
-                deviceNameEdit.setText(MyApplication.getInstance().bleConnection.deviceName.trim());
+            batteryProgress.setCurCount(MyApplication.getInstance().index, 100);
+            connectText.setTypeface(MyApplication.getInstance().mTextTypeface);
+            if (MyApplication.getInstance().dataSender != null) {
+                deviceNameEdit.setText(MyApplication.getInstance().dataSender.deviceName.trim());
             }
         }
     }
@@ -493,9 +493,9 @@ public class DeviceCotroller20160729 extends Activity implements
 
     private void startSearch() {
         Logger.log("devlog0608", "SeachDevice()" + BluetoothAdapter.getDefaultAdapter().isEnabled());
-        if (MyApplication.getInstance().bleConnection != null) {
-            MyApplication.getInstance().bleConnection.close();
-            MyApplication.getInstance().bleConnection = null;
+        if (MyApplication.getInstance().dataSender != null) {
+            MyApplication.getInstance().dataSender.close();
+            MyApplication.getInstance().dataSender = null;
         }
         if (BluetoothAdapter.getDefaultAdapter().isEnabled()) {
             scanLeDevice2(true, 30000);
@@ -593,8 +593,8 @@ public class DeviceCotroller20160729 extends Activity implements
 
                                         @Override
                                         public void run() {
-                                            MyApplication.getInstance().bleConnection = new BleConnection(MyApplication.getInstance(), device);
-                                            MyApplication.getInstance().bleConnection.setCallback(DeviceCotroller20160729.this);
+                                            MyApplication.getInstance().dataSender = new BleConnection(MyApplication.getInstance(), device);
+                                            MyApplication.getInstance().dataSender.setCallback(DeviceCotroller20160729.this);
                                         }
                                     }, 500);
                                     bindUserOemType(oemCode, device);
@@ -679,7 +679,7 @@ public class DeviceCotroller20160729 extends Activity implements
                     pendingCommand = 3;//关机
                     break;
                 case R.id.updata:
-                    if (MyApplication.getInstance().batteryLevel <= 20 && MyApplication.getInstance().batteryLevel >= 0) {
+                    if (MyApplication.getInstance().index <= 20 && MyApplication.getInstance().index >= 0) {
                         ToastUtils.show(getApplicationContext(), R.string.Low_Battery, Toast.LENGTH_SHORT);
                     } else {
                         Intent intent_update = new Intent(DeviceCotroller20160729.this.getApplicationContext(),
@@ -693,8 +693,8 @@ public class DeviceCotroller20160729 extends Activity implements
                     break;
                 case R.id.reset:
                     showPopup("", ResourceUtils.getString2(getApplicationContext(), R.string.SettingActivity_REVERSE), false);
-                    if (!BleConfig.resetCode.contentEquals("0003") && MyApplication.getInstance().bleConnection != null) {
-                        MyApplication.getInstance().bleConnection.sendCommand("ff90", "ff93");
+                    if (!BleConfig.resetCode.contentEquals("0003") && MyApplication.getInstance().dataSender != null) {
+                        MyApplication.getInstance().dataSender.sendCommand("ff90", "ff93");
                     }
                     pendingCommand = 5;//恢复出厂设置
                     break;
@@ -737,9 +737,9 @@ public class DeviceCotroller20160729 extends Activity implements
     }
 
     private void showDisconnectedUi() {
-        if (MyApplication.getInstance().bleConnection != null) {
-            MyApplication.getInstance().bleConnection.close();
-            MyApplication.getInstance().bleConnection = null;
+        if (MyApplication.getInstance().dataSender != null) {
+            MyApplication.getInstance().dataSender.close();
+            MyApplication.getInstance().dataSender = null;
         }
         MainActivity.isConnected = false;
         devicePager.setVisibility(View.GONE);
@@ -808,11 +808,11 @@ public class DeviceCotroller20160729 extends Activity implements
             }
             Logger.log("devlog0608", "断开连接");
             MainActivity.isConnected = false;
-            MyApplication.getInstance().gattConnected = false;
+            MyApplication.getInstance().isConnected = false;
             showDisconnectedUi();
         } else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
             if (!MyApplication.getInstance().isResetting) {
-                if (MyApplication.getInstance().bleConnection != null && MyApplication.getInstance().bleConnection.deviceName != null && !TextUtils.isEmpty(MyApplication.getInstance().bleConnection.deviceName.trim())) {
+                if (MyApplication.getInstance().dataSender != null && MyApplication.getInstance().dataSender.deviceName != null && !TextUtils.isEmpty(MyApplication.getInstance().dataSender.deviceName.trim())) {
 
                 }
                 Logger.log("devlog0608", "服务连接成功");
@@ -820,24 +820,24 @@ public class DeviceCotroller20160729 extends Activity implements
                 connectText.setVisibility(View.GONE);
                 MainActivity.isConnected = true;
                 Toast.makeText(DeviceCotroller20160729.this, getString(R.string.mainactivity_text1), Toast.LENGTH_SHORT).show();
-                if (MyApplication.getInstance().bleConnection != null) {
-                    MyApplication.getInstance().bleConnection.setNotification(BleConfig.startCode, BleConfig.endCode, true);
-                    if (MyApplication.getInstance().bleConnection.deviceName == null)
-                        MyApplication.getInstance().bleConnection.deviceName = "";
-                    DeviceConnectNoteTable deviceConnectNoteTable = (DeviceConnectNoteTable) DataBaseUtils.selectTimeOfDevice(DeviceConnectNoteTable.class, MyApplication.getInstance().bleConnection.deviceAddress.trim());
+                if (MyApplication.getInstance().dataSender != null) {
+                    MyApplication.getInstance().dataSender.setNotification(BleConfig.startCode, BleConfig.endCode, true);
+                    if (MyApplication.getInstance().dataSender.deviceName == null)
+                        MyApplication.getInstance().dataSender.deviceName = "";
+                    DeviceConnectNoteTable deviceConnectNoteTable = (DeviceConnectNoteTable) DataBaseUtils.selectTimeOfDevice(DeviceConnectNoteTable.class, MyApplication.getInstance().dataSender.deviceAddress.trim());
                     if (deviceConnectNoteTable.getDeviceMac() != null) {
                         deviceNameEdit.setText(deviceConnectNoteTable.getDeviceName().trim());
                     } else {
-                        deviceNameEdit.setText(MyApplication.getInstance().bleConnection.deviceName.trim());
+                        deviceNameEdit.setText(MyApplication.getInstance().dataSender.deviceName.trim());
                     }
-                    if (!PrefsUtil.getStringWithDefault(DeviceCotroller20160729.this, "MyHisDeviceMac", "1").contentEquals(MyApplication.getInstance().bleConnection.deviceAddress)) {
-                        MyApplication.getInstance().deviceSynced = false;
-                        PrefsUtil.putString(DeviceCotroller20160729.this, "MyHisDeviceMac", MyApplication.getInstance().bleConnection.deviceAddress);
+                    if (!PrefsUtil.getStringWithDefault(DeviceCotroller20160729.this, "MyHisDeviceMac", "1").contentEquals(MyApplication.getInstance().dataSender.deviceAddress)) {
+                        MyApplication.getInstance().isSynced = false;
+                        PrefsUtil.putString(DeviceCotroller20160729.this, "MyHisDeviceMac", MyApplication.getInstance().dataSender.deviceAddress);
                         PrefsUtil.putString(DeviceCotroller20160729.this, "MyMacChangeTime", TimeUtils.getTimeString());
                         PrefsUtil.putInt(MyApplication.getInstance(), "changedevicetime", (int) (TimeUtils.getCurrentTimeMillis() / 86400L));
                     }
-                    PrefsUtil.putString(context, "BINDDEVICENAME", MyApplication.getInstance().bleConnection.deviceName.trim());
-                    if (MyApplication.getInstance().bleConnection.deviceName != null && MyApplication.getInstance().bleConnection.deviceName.contentEquals("KL_DFU")) {
+                    PrefsUtil.putString(context, "BINDDEVICENAME", MyApplication.getInstance().dataSender.deviceName.trim());
+                    if (MyApplication.getInstance().dataSender.deviceName != null && MyApplication.getInstance().dataSender.deviceName.contentEquals("KL_DFU")) {
                         checkFirmwareUpdate();
                         return;
                     }
@@ -845,12 +845,12 @@ public class DeviceCotroller20160729 extends Activity implements
                 if (!MyApplication.getInstance().skipBatteryRequest) {
                     handler.postDelayed(oemCheckTask, 1000);
                 }
-                if (MyApplication.getInstance().bleConnection != null) {
+                if (MyApplication.getInstance().dataSender != null) {
                     DeviceConnectNoteTable deviceConnectNoteTable = new DeviceConnectNoteTable();
-                    deviceConnectNoteTable.setDeviceMac(MyApplication.getInstance().bleConnection.deviceAddress.trim());
-                    deviceConnectNoteTable.setDeviceName(MyApplication.getInstance().bleConnection.deviceName);
+                    deviceConnectNoteTable.setDeviceMac(MyApplication.getInstance().dataSender.deviceAddress.trim());
+                    deviceConnectNoteTable.setDeviceName(MyApplication.getInstance().dataSender.deviceName);
                     deviceConnectNoteTable.setLastConTime(Long.toString(new Date().getTime()));
-                    DataBaseUtils.updataDeviceAddress(deviceConnectNoteTable, MyApplication.getInstance().bleConnection.deviceAddress.trim());
+                    DataBaseUtils.updataDeviceAddress(deviceConnectNoteTable, MyApplication.getInstance().dataSender.deviceAddress.trim());
                 }
 
                 handler.sendEmptyMessageDelayed(1, 2000);
@@ -908,7 +908,7 @@ public class DeviceCotroller20160729 extends Activity implements
 
     //根据型号设置蓝牙服务与特征值
     public void setOemType(String oemType) {
-        MyApplication.getInstance().oemType = oemType;
+        MyApplication.getInstance().brandCode = oemType;
         if (oemType != null) {
             if (oemType.startsWith("A") || oemType.startsWith("N")) {
                 BleConfig.startCode = "1000";
@@ -952,8 +952,8 @@ public class DeviceCotroller20160729 extends Activity implements
     }
 
     public void sendData(byte[] info) {
-        if (MyApplication.getInstance().bleConnection != null) {
-            MyApplication.getInstance().bleConnection.writeCharacteristic(BleConfig.pauseCode, BleConfig.resumeCode, info);
+        if (MyApplication.getInstance().dataSender != null) {
+            MyApplication.getInstance().dataSender.writeCharacteristic(BleConfig.pauseCode, BleConfig.resumeCode, info);
         } else {
             Toast.makeText(this, ResourceUtils.getString2(getApplicationContext(), R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
         }
@@ -964,10 +964,10 @@ public class DeviceCotroller20160729 extends Activity implements
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("oemType", MyApplication.getInstance().oemType);
+        params.addBodyParameter("oemType", MyApplication.getInstance().brandCode);
         params.addBodyParameter("phoneType", "Android");
-        params.addBodyParameter("mac", stripColons(MyApplication.getInstance().bleConnection.deviceAddress));
-        params.addBodyParameter("deviceName", MyApplication.getInstance().bleConnection.deviceName.trim());
+        params.addBodyParameter("mac", stripColons(MyApplication.getInstance().dataSender.deviceAddress));
+        params.addBodyParameter("deviceName", MyApplication.getInstance().dataSender.deviceName.trim());
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/HardwareController/bindUserOemType", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -986,7 +986,7 @@ public class DeviceCotroller20160729 extends Activity implements
 
         @Override
         public void run() {
-            if (!MyApplication.getInstance().oemType.contains("NH")) {
+            if (!MyApplication.getInstance().brandCode.contains("NH")) {
                 Logger.log("devlog0901", "BU是NH");
                 requestBattery();
             } else {
@@ -1000,7 +1000,7 @@ public class DeviceCotroller20160729 extends Activity implements
     private void checkFirmwareUpdate() {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
-        requestParams.addBodyParameter("oemType", MyApplication.getInstance().oemType);
+        requestParams.addBodyParameter("oemType", MyApplication.getInstance().brandCode);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/VersionController/getLastVersion", requestParams, new RequestCallBack<String>() {
 
             @Override
@@ -1099,15 +1099,15 @@ public class DeviceCotroller20160729 extends Activity implements
 
                     @Override
                     public void run() {
-                        MyApplication.getInstance().bleConnection = new BleConnection(MyApplication.getInstance(), device);
-                        MyApplication.getInstance().bleConnection.setCallback(DeviceCotroller20160729.this);
+                        MyApplication.getInstance().dataSender = new BleConnection(MyApplication.getInstance(), device);
+                        MyApplication.getInstance().dataSender.setCallback(DeviceCotroller20160729.this);
                     }
                 }, 500);
                 bindUserOemType(info.getName(), info.getDevice());
                 if (!stripColons(device.getAddress()).equalsIgnoreCase(PrefsUtil.getString3(DeviceCotroller20160729.this, "BINDDEVICEMAC"))) {
                     bindHardware(getApplicationContext(), device.getAddress(), device.getName());
                     MyApplication.getInstance().hardwareBound = false;
-                    MyApplication.getInstance().deviceSynced = false;
+                    MyApplication.getInstance().isSynced = false;
                     PrefsUtil.putString(MyApplication.getInstance(), "BINDDEVICEMAC", stripColons(device.getAddress()));
                     PrefsUtil.putInt(MyApplication.getInstance(), "changedevicetime", (int) (TimeUtils.getCurrentTimeMillis() / 86400L));
                 }
@@ -1123,8 +1123,8 @@ public class DeviceCotroller20160729 extends Activity implements
 
     @Override
     protected void onResume() {
-        if (MyApplication.getInstance().bleConnection != null) {
-            MyApplication.getInstance().bleConnection.setCallback(this);
+        if (MyApplication.getInstance().dataSender != null) {
+            MyApplication.getInstance().dataSender.setCallback(this);
         }
         if (MainActivity.isConnected) {
             requestBattery();
@@ -1173,7 +1173,7 @@ public class DeviceCotroller20160729 extends Activity implements
                 }
                 break;
             case R.id.descennect:
-                if (MyApplication.getInstance().bleConnection != null) {
+                if (MyApplication.getInstance().dataSender != null) {
                     showDisconnectedUi();
                 }
                 break;

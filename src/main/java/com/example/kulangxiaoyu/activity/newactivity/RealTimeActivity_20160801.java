@@ -549,9 +549,9 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         batTableJson = getIntent().getStringExtra("BatTableList");
         startTimeText = getIntent().getStringExtra("startTime");
         // Marks a session as running, with its name and type, in preferences.
-        PrefsUtil.putBoolean(this, MyApplication.TRAINING_KEY, true);
-        PrefsUtil.putString(this, MyApplication.TRAINING_KEY + "name", activityName);
-        PrefsUtil.putString(this, MyApplication.TRAINING_KEY + "type", trainType);
+        PrefsUtil.putBoolean(this, MyApplication.lastProvince, true);
+        PrefsUtil.putString(this, MyApplication.lastProvince + "name", activityName);
+        PrefsUtil.putString(this, MyApplication.lastProvince + "type", trainType);
         unTrainRecord = new UnTrainTable();
         // A HistoryID passed in the intent wins over both the reused and the freshly generated
         // one.
@@ -756,11 +756,11 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 
                 if (msg.what == 1) {
                     ProtocolUtils.sendSyncCommand();
-                    MyApplication.getInstance().sendCommand(6, (byte) 0x03, (byte) 0x03);
+                    MyApplication.getInstance().sendBytes(6, (byte) 0x03, (byte) 0x03);
                 }
 
                 if (msg.what == 2) {
-                    MyApplication.getInstance().sendCommand(6, (byte) 0x03, (byte) 0x03);
+                    MyApplication.getInstance().sendBytes(6, (byte) 0x03, (byte) 0x03);
                 }
             }
         };
@@ -941,7 +941,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 
             // Command 6 with value 1 is sent only while connected.
             if (MainActivity.isConnected) {
-                MyApplication.getInstance().sendCommandWithValue(6, (byte) 0x03, (byte) 0x03, (byte) 0x01);
+                MyApplication.getInstance().sendBytes(6, (byte) 0x03, (byte) 0x03, (byte) 0x01);
             }
             // Only the B, D, F, I, S, R and T values are copied; the ids stay on the BatTableTwo
             // rows.
@@ -1039,22 +1039,22 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
             showDisconnected();
         } else if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(intent.getAction())) {
             showConnected();
-            if (MyApplication.getInstance().bleConnection != null) {
-                MyApplication.getInstance().bleConnection.setNotification(StoragePaths.SERVICE_UUID, StoragePaths.NOTIFY_UUID, true);
-                if (MyApplication.getInstance().bleConnection.deviceName == null) {
-                    MyApplication.getInstance().bleConnection.deviceName = "";
+            if (MyApplication.getInstance().dataSender != null) {
+                MyApplication.getInstance().dataSender.setNotification(StoragePaths.SERVICE_UUID, StoragePaths.NOTIFY_UUID, true);
+                if (MyApplication.getInstance().dataSender.deviceName == null) {
+                    MyApplication.getInstance().dataSender.deviceName = "";
                 }
 
                 // The stored address defaults to "1", so the first connection counts as a device
                 // change. On a change, the new address, the date and the day count (seconds /
                 // 86400) are stored and isEnabled is cleared.
-                if (!PrefsUtil.getString(RealTimeActivity_20160801.this, "MyHisDeviceMac", "1").contentEquals(MyApplication.getInstance().bleConnection.deviceAddress)) {
+                if (!PrefsUtil.getString(RealTimeActivity_20160801.this, "MyHisDeviceMac", "1").contentEquals(MyApplication.getInstance().dataSender.deviceAddress)) {
                     MyApplication.getInstance().isEnabled = false;
-                    PrefsUtil.putString(RealTimeActivity_20160801.this, "MyHisDeviceMac", MyApplication.getInstance().bleConnection.deviceAddress);
+                    PrefsUtil.putString(RealTimeActivity_20160801.this, "MyHisDeviceMac", MyApplication.getInstance().dataSender.deviceAddress);
                     PrefsUtil.putString(RealTimeActivity_20160801.this, "MyMacChangeTime", TimeUtils.currentDate());
                     PrefsUtil.putInt(MyApplication.getInstance(), "changedevicetime", (int) (TimeUtils.currentSeconds() / 86400));
                 }
-                PrefsUtil.putString(context, "BINDDEVICENAME", MyApplication.getInstance().bleConnection.deviceName.trim());
+                PrefsUtil.putString(context, "BINDDEVICENAME", MyApplication.getInstance().dataSender.deviceName.trim());
 
                 // The sync command and command 6 are sent 1 s after the services are found,
                 // through message 1.
@@ -1226,12 +1226,12 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        if (MyApplication.getInstance().bleConnection != null) {
-            MyApplication.getInstance().bleConnection.setCallback(this);
+        if (MyApplication.getInstance().dataSender != null) {
+            MyApplication.getInstance().dataSender.setCallback(this);
             // Only the first resume sends command 6 at once; later ones send it 1.5 s later
             // through message 2. Nothing is sent without a connection object.
             if (firstResume) {
-                MyApplication.getInstance().sendCommand(6, (byte) 3, (byte) 3);
+                MyApplication.getInstance().sendBytes(6, (byte) 3, (byte) 3);
                 firstResume = false;
             } else {
                 handler.sendEmptyMessageDelayed(2, 1500);

@@ -111,9 +111,9 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 		// result of the crop activity
 		case 2:
 			if (resultCode == RESULT_OK) {
-				// The cropped image comes back through the application's croppedBitmap field, not
+				// The cropped image comes back through the application's avatarBitmap field, not
 				// through the result intent.
-				avatarBitmap = ((MyApplication) getApplication()).croppedBitmap;
+				avatarBitmap = ((MyApplication) getApplication()).avatarBitmap;
 				avatarView.setImageBitmap(avatarBitmap);
 			}
 			break;
