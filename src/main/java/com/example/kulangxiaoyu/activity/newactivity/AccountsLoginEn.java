@@ -22,6 +22,7 @@ import cn.sharesdk.twitter.Twitter;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
+import com.example.kulangxiaoyu.activity.ForgotPasswordActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean0608;
 import com.example.kulangxiaoyu.beans.SelfInfoBean;
@@ -38,12 +39,12 @@ import com.lidroid.xutils.util.LogUtils;
 import unnamed.ApiRequests;
 import unnamed.AvatarUploader;
 import unnamed.ErrorToaster;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.TimeUtils;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 帐号登陆邮箱
@@ -242,7 +243,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
             // 忘记密码
             case R.id.forget_password:
                 Intent resetPwd = new Intent(AccountsLoginEn.this,
-                        FindOutThePassword.class);
+                        ForgotPasswordActivity.class);
                 startActivity(resetPwd);
                 break;
             case R.id.sign_up:
@@ -274,7 +275,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         // 帐号登录结果
         if (event.type == 28) {
             Gson gson = new Gson();

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.CropImageActivity;
+import com.example.kulangxiaoyu.activity.ImageChooseActivity_new;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
@@ -28,7 +29,7 @@ import unnamed.Logger;
 import unnamed.NetworkChecker;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Last setup step. It picks an avatar and validates the name, then uploads the icon. The profile
@@ -124,7 +125,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.usericon:
-			Intent intent = new Intent(this, ChoosePictureActivity.class);
+			Intent intent = new Intent(this, ImageChooseActivity_new.class);
 			intent.putExtra("classtype", "SetNameAndIcon");
 			startActivityForResult(intent, 0x000);
 			break;
@@ -207,12 +208,12 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 
 	}
