@@ -183,7 +183,7 @@ public class ProtocolUtils {
     public static DetailDataBean toDetailData(List<DetialTable> detialTables, String date) {
         DetailDataBean detailDataBean = new DetailDataBean();
         detailDataBean.Date = date;
-        com.example.kulangxiaoyu.beans.Data = new ArrayList<>();
+        detailDataBean.Data = new ArrayList<>();
         for (DetialTable detialTable : detialTables) {
             Data data = new Data();
             data.Force = detialTable.getForce();
@@ -192,7 +192,7 @@ public class ProtocolUtils {
             data.Subscript = detialTable.getSubscript();
             data.Time = detialTable.getTime();
             data.Type = detialTable.getType();
-            com.example.kulangxiaoyu.beans.Data.add(data);
+            detailDataBean.Data.add(data);
         }
         return detailDataBean;
     }
@@ -603,7 +603,7 @@ public class ProtocolUtils {
         LogUtils.i("发送时间戳校准========" + time);
         // Only the low 32 bits of the difference survive, sent big-endian after the 0x02 byte.
         byte[] times = longToBytes(time);
-        MyApplication.getInstance().sendCommand(8, (byte) 0X02, times[0], times[1], times[2], times[3]);
+        MyApplication.getInstance().sendBytes(8, (byte) 0X02, times[0], times[1], times[2], times[3]);
     }
 
     /**

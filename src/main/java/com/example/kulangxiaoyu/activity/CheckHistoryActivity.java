@@ -138,7 +138,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 				for (int j = 0; j < cotFs.length; j++) {
 					SportMainBean dayData = new SportMainBean();
 					gson = new Gson();
-					String dayDataStr = ProtocolUtils.readFileToString(cotFs[j]
+					String dayDataStr = ProtocolUtils.readStringFromFile(cotFs[j]
 							.getAbsolutePath());
 					dayData = gson.fromJson(dayDataStr, SportMainBean.class);
 					if (dayData != null) {
@@ -184,7 +184,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		File dir_week = new File(StoragePaths.weekDataSetsDir);
 		if (dir_week.exists()) {
 			File[] headF = dir_week.listFiles();
-			// weekList stays null when weekDataSetsDir is missing; initData, onScrolled and
+			// weekList stays null when weekDataSetsDir is missing; initData, onHorizontalScroll and
 			// shareReport check for that.
 			weekList = new ArrayList<WeekDataBean>();
 			for (int i = 0; i < headF.length; i++) {
@@ -196,7 +196,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 					File[] listF = headF[i].listFiles();
 					for (int j = 0; j < listF.length; j++) {
 						gson = new Gson();
-						String content = ProtocolUtils.readFileToString(listF[j]
+						String content = ProtocolUtils.readStringFromFile(listF[j]
 								.getAbsolutePath());
 						SportMainBean dayDataBean = gson.fromJson(content,
 								SportMainBean.class);
@@ -312,7 +312,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 			newWeeks.add(weeks.get(i));
 			// Placeholder weeks are inserted between each adjacent pair wherever TimeUtils reports
 			// a gap.
-			List<String> lostWeeks = TimeUtils.getMissingWeeks(weeks.get(i), weeks.get(i + 1));
+			List<String> lostWeeks = TimeUtils.getMissingWeeks(weeks.get(i).duration, weeks.get(i + 1).duration);
 			if (lostWeeks.size() != 0) {
 				for (int j = 0; j < lostWeeks.size(); j++) {
 					WeekDataBean wBean = new WeekDataBean();
@@ -430,7 +430,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onScrolled(int pos) {
+	public void onHorizontalScroll(int pos) {
 		if (weekList != null) {
 			// 一屏宽度分成5格，停下时对齐到格子中间
 			int i = (pos - 10) * 5 / screenWidth;

@@ -1047,7 +1047,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     private void loadDetailByDate(String dateString1) {
         gson = new Gson();
         if (detailData != null) {
-            com.example.kulangxiaoyu.beans.Data.clear();
+            detailData.Data.clear();
         }
         // 从数据库读取
         new AsyncTask() {
@@ -1595,7 +1595,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     }
 
     protected void showDataItem(int i) {
-        Data data = com.example.kulangxiaoyu.beans.Data.get(i);
+        Data data = currentDetail.Data.get(i);
         speedText.animateNumber(NumberUtils.toInt(data.Speed));
         speedProgress.setCurrentCount(NumberUtils.toInt(data.Speed));
         arcText.setText(data.Radian);
@@ -1690,7 +1690,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     public void onGattEvent(Context context, Intent intent, String action1,
                             String action2) {
         if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())
-                && intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(StoragePaths.notifyUuid)) {
+                && intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(StoragePaths.resetCode)) {
             final byte[] value = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
             // This guards the reads of the first four bytes only. handleDataPacket reads up to
             // byte 18.
@@ -1699,11 +1699,11 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
                 // with fourth byte 0x00 marks the end of a transfer. Both kinds need a valid
                 // checksum.
                 if (value[0] == 0x5f
-                        && value[1] == 0x60 && value[2] == 0x05 && ProtocolUtils.isChecksumValid(value)) {
+                        && value[1] == 0x60 && value[2] == 0x05 && ProtocolUtils.verifyChecksum(value)) {
                     handleDataPacket(value);
                 } else if (value[0] == 0x5f
                         && value[1] == 0x60 && value[2] == 0x22
-                        && value[3] == 0x00 && ProtocolUtils.isChecksumValid(value)) {
+                        && value[3] == 0x00 && ProtocolUtils.verifyChecksum(value)) {
                     LogUtils.w("======数据成功上传完毕=====");
                     // toggleFlag flips on each end-of-transfer packet, so only every other one
                     // triggers the missing-packet check.
@@ -1758,7 +1758,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
             }
             // Sorting before serialising means both the file and the upload hold strokes in time
             // order, including packets inserted out of turn during a resend.
-            Collections.sort(com.example.kulangxiaoyu.beans.Data, new TimeComparator());
+            Collections.sort(detailData.Data, new TimeComparator());
             String dataReceive = gson.toJson(detailData);
 
             if (dataReceive != null) {
@@ -1798,7 +1798,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     public void sendToDevice(byte[] check) {
         // Without a sender, a toast is shown and the progress popup is dismissed.
         if (MyApplication.getInstance().dataSender != null) {
-            MyApplication.getInstance().dataSender.writeCharacteristic(StoragePaths.serviceUuid, StoragePaths.writeUuid, check);
+            MyApplication.getInstance().dataSender.writeCharacteristic(StoragePaths.pauseCode, StoragePaths.resumeCode, check);
         } else {
             ToastUtils.show(context, R.string.CheckMotionActivity_text1, 0);
             dismissPopup.dismiss();
@@ -1861,12 +1861,12 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
                 timestamp).split(" ");
         if (detailData == null) {
             detailData = new DetailDataBean();
-            com.example.kulangxiaoyu.beans.Data = new ArrayList<Data>();
+            detailData.Data = new ArrayList<Data>();
         }
         // The first packet after a save starts a fresh list. saveAndUpload sets clearPending again
         // for the next transfer.
         if (clearPending) {
-            com.example.kulangxiaoyu.beans.Data.clear();
+            detailData.Data.clear();
             clearPending = false;
         }
         // The date is the text before the first space of the formatted timestamp. Each packet
@@ -1882,9 +1882,9 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
         // A resent packet is inserted at its own index so the list keeps device order. That index
         // must not exceed the list's current size.
         if (resending) {
-            com.example.kulangxiaoyu.beans.Data.add(missingIndexes.get(0), DataPatch);
+            detailData.Data.add(missingIndexes.get(0), DataPatch);
         } else {
-            com.example.kulangxiaoyu.beans.Data.add(DataPatch);
+            detailData.Data.add(DataPatch);
         }
     }
 

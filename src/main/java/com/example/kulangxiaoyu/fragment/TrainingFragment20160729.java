@@ -34,7 +34,7 @@ import unnamed.TimeUtils;
 import unnamed.NumberUtils;
 import unnamed.ProtocolUtils;
 import de.greenrobot.event.EventBus;
-import unnamed.SharedPrefs;
+import unnamed.PrefsUtil;
 import unnamed.Logger;
 
 /**
@@ -73,10 +73,10 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
                 // stored in either case, so other screens see the latest cached state.
                 if (cacheTrainingTable20160729.getPlanID().trim().isEmpty()) {
                     Logger.log("quinn0608", "nTrainingTable.getPlanID() = null");
-                    SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", false);
+                    PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", false);
                 } else {
                     Logger.log("quinn0608", "nTrainingTable.getPlanID() = 1");
-                    SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", true);
+                    PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", true);
                 }
             }
             if (cacheTrainingTable20160729 != null) {
@@ -198,9 +198,9 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
         // A blank plan ID from the server clears HAVAPLAN, the same rule the offline path applies
         // to cached data.
         if (beans.getErrDesc().getPlanID().toString().trim().isEmpty()) {
-            SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", false);
+            PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", false);
         } else {
-            SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", true);
+            PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", true);
         }
         nTrainingTable20160729.setClassDate(beans.getErrDesc().getClassDate());
         DataBaseUtils.updataTrain(nTrainingTable20160729);
@@ -277,14 +277,14 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
      */
     public void onEventMainThread(ListItem pe) {
         Gson mGson = new Gson();
-        switch (pe.type) {
+        switch (pe.row) {
             case 44:
-                switch (pe.state) {
+                switch (pe.column) {
                     case 0:
-                        ErrorToaster.showErrorToast(pe.data);
+                        ErrorToaster.showErrorToast(pe.text);
                         break;
                     case 1:
-                        beans = mGson.fromJson(pe.data, TraningMainBeans.class);
+                        beans = mGson.fromJson(pe.text, TraningMainBeans.class);
                         if (beans != null) {
                             showServerData();
                         }

@@ -140,7 +140,7 @@ public class ClassDetailActivity extends Activity {
 	 * 本地加载数据
 	 */
 	private void loadLocalData() {
-		classDetailTable = DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
+		classDetailTable = (ClassDetailTable) DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
 		if (classDetailTable != null) {
 			titleView.setText(classDetailTable.getTitle());
 			contentView.setText(classDetailTable.getMainPoints());
@@ -221,7 +221,7 @@ public class ClassDetailActivity extends Activity {
 					finish();
 					// classDetailTable is only filled on the offline path, so it is read again
 					// here. Its amount string becomes the integer target.
-					classDetailTable = DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
+					classDetailTable = (ClassDetailTable) DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
 					ActivityNavigator.startRealtimeSport(ClassDetailActivity.this, "action",
 							Integer.parseInt(classDetailTable.getAmount()), 0, typeId, typeId, typeId, classDetailBean.getErrDesc().getTitle(), "");
 				}
@@ -289,10 +289,10 @@ public class ClassDetailActivity extends Activity {
 		Gson gson = new Gson();
 		// Only this event type is handled. Status 1 parses the reply, 0 shows its content as an
 		// error, and others are ignored.
-		if (busEvent.type == 47) {
-			switch (busEvent.status) {
+		if (busEvent.row == 47) {
+			switch (busEvent.column) {
 			case 1:
-				classDetailBean = gson.fromJson(busEvent.content,
+				classDetailBean = gson.fromJson(busEvent.text,
 						TraningClassDetailBean.class);
 				// A null parse result skips the display and the save.
 				if (classDetailBean != null) {
@@ -301,7 +301,7 @@ public class ClassDetailActivity extends Activity {
 				break;
 			case 0:
 				// 请求失败
-				ErrorToaster.showErrorToast(busEvent.content);
+				ErrorToaster.showErrorToast(busEvent.text);
 				break;
 			default:
 				break;

@@ -71,13 +71,13 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 
     public void onEventMainThread(ListItem event) {
         // 27: 设置密码
-        if (event.type == 27) {
-            switch (event.status) {
+        if (event.row == 27) {
+            switch (event.column) {
                 case 1:
                     avatarUploader.openMainActivity();
                     break;
                 default:
-                    InfoBean infoBean = new Gson().fromJson(event.data, InfoBean.class);
+                    InfoBean infoBean = new Gson().fromJson(event.text, InfoBean.class);
                     Toast.makeText(getApplicationContext(), infoBean == null ? getString(R.string.onerror) : infoBean.errDesc, Toast.LENGTH_SHORT).show();
                     break;
             }

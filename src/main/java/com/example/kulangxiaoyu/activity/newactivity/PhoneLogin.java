@@ -33,7 +33,7 @@ public class PhoneLogin extends Activity implements View.OnClickListener {
         codeEdit = (EditText) findViewById(R.id.code);
         passwordEdit = (EditText) findViewById(R.id.password);
         ((Button) findViewById(R.id.loginbtn)).setOnClickListener(this);
-        String lastPhone = PrefsUtil.getString3(getApplicationContext(), "PHONE");
+        String lastPhone = PrefsUtil.getString(getApplicationContext(), "PHONE");
         if (lastPhone != null) {
             phoneEdit.setText(lastPhone);
         }

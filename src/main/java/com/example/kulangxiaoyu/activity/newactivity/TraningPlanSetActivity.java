@@ -136,10 +136,10 @@ public class TraningPlanSetActivity extends Activity implements
 	public void onEventMainThread(ListItem event) {
 		Gson gson = new Gson();
 		// 56: plan removed
-		if (event.type == 56) {
-			switch (event.code) {
+		if (event.row == 56) {
+			switch (event.column) {
 			case 0:
-				ErrorToaster.showErrorToast(event.data);
+				ErrorToaster.showErrorToast(event.text);
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(),
@@ -157,13 +157,13 @@ public class TraningPlanSetActivity extends Activity implements
 		}
 
 		// 57: plan loaded from the server
-		if (event.type == 57) {
-			switch (event.code) {
+		if (event.row == 57) {
+			switch (event.column) {
 			case 0:
-				ErrorToaster.showErrorToast(event.data);
+				ErrorToaster.showErrorToast(event.text);
 				break;
 			case 1:
-				planFromServer = gson.fromJson(event.data,
+				planFromServer = gson.fromJson(event.text,
 						GetPlanSetedFromServer.class);
 				List<?> dateList = (List<?>) DataBaseUtils
 						.selectOfClassDetail(ClassesListData.class, trainId);
@@ -240,7 +240,7 @@ public class TraningPlanSetActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		// This shows the stored week text until the server plan arrives and replaces it.
-		weekText.setText(PrefsUtil.getString3(getApplicationContext(),
+		weekText.setText(PrefsUtil.getString(getApplicationContext(),
 				"MYWEEKSET"));
 		EventBus.getDefault().register(this);
 		weekDisplay = "";
