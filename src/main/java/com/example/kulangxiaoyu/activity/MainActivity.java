@@ -65,7 +65,6 @@ import com.example.kulangxiaoyu.fragment.CommunityFragment;
 import com.example.kulangxiaoyu.fragment.NewAthleticsFragment;
 import com.example.kulangxiaoyu.fragment.NewExchangeFragment;
 import com.example.kulangxiaoyu.fragment.NewsFragmentNew;
-import com.example.kulangxiaoyu.fragment.PersonageFragment_0701;
 import com.example.kulangxiaoyu.fragment.PersonalFragment1;
 import com.example.kulangxiaoyu.fragment.RankFragment20160425;
 import com.example.kulangxiaoyu.fragment.RankingFragment;
@@ -409,7 +408,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                     currentFragment = new NewExchangeFragment();
                     break;
                 case 16:
-                    currentFragment = new PersonageFragment_0701();
+                    currentFragment = new PersonalFragment1();
                     break;
                 case 17:
                     currentFragment = new NewAthleticsFragment();
