@@ -21,7 +21,7 @@ import com.example.kulangxiaoyu.activity.newactivity.BatUnEnoughActivity;
 import com.example.kulangxiaoyu.activity.newactivity.ClassDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.ContuineToTrainActivity;
 import com.example.kulangxiaoyu.activity.newactivity.DeviceCotroller20160729;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.activity.newactivity.RealTimeActivity_20160801;
 import com.example.kulangxiaoyu.activity.newactivity.RealmTimeActivityFromChild1;
@@ -248,7 +248,7 @@ public class ActivityNavigator {
 
 
     public static void startPersonalMain(FragmentActivity activity, String sid) {
-        Intent intent = new Intent(activity, PersonmainActiviityNew.class);
+        Intent intent = new Intent(activity, PersonmainActiviity1.class);
         intent.putExtra("ID", sid);
         activity.startActivity(intent);
     }

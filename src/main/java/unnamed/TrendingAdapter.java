@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.CheckPhotoActivity;
 import com.example.kulangxiaoyu.activity.TopicDetailActivity_New;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.TrendingInfoBean.NewsData;
 import com.example.kulangxiaoyu.views.CircleImageView;
@@ -499,7 +499,7 @@ public class TrendingAdapter extends BaseAdapter {
 		PrefsUtil.putInt(context, "currentItem", position);
 		/** 跳转到个人主页 */
 		if ("个人主页".equalsIgnoreCase(pageName)) {
-			intent.setClass(context, PersonmainActiviityNew.class);
+			intent.setClass(context, PersonmainActiviity1.class);
 			intent.putExtra("ID", items.get(position).UserID);
 
 			/** 跳转到话题详情 */

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.CheckPhotoActivity;
 import com.example.kulangxiaoyu.activity.TopicDetailActivity_New;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PushedBeans.PushedData.PostListData;
 import com.example.kulangxiaoyu.views.CircleImageView;
@@ -151,7 +151,7 @@ public class TrendsAdapter extends BaseAdapter {
 		Intent intent = new Intent();
 		PrefsUtil.putInt(context,"currentItem", nItem);
 		if("个人主页".equalsIgnoreCase(target)) {
-			intent.setClass(context, PersonmainActiviityNew.class);
+			intent.setClass(context, PersonmainActiviity1.class);
 			intent.putExtra("ID", posts.get(nItem).getUserID());
 		}
 		else if("话题详情".equalsIgnoreCase(target)) {

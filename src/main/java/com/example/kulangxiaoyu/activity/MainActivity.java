@@ -61,7 +61,7 @@ import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.UserConfigBean;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
 import com.example.kulangxiaoyu.fragment.AthleticsFragment;
-import com.example.kulangxiaoyu.fragment.CommunityFragment;
+import com.example.kulangxiaoyu.fragment.QuanziFragment;
 import com.example.kulangxiaoyu.fragment.NewAthleticsFragment;
 import com.example.kulangxiaoyu.fragment.NewExchangeFragment;
 import com.example.kulangxiaoyu.fragment.NewsFragmentNew;
@@ -387,7 +387,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                  * 社区
                  */
                 case 3:
-                    currentFragment = new CommunityFragment();
+                    currentFragment = new QuanziFragment();
                     break;
                 case 4:
                     currentFragment = new PersonalFragment1();

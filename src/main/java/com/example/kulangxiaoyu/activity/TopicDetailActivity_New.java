@@ -39,7 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
@@ -293,7 +292,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 			public void onClick(View v)
 			{
 				// 点击时不做判断，直接跳转
-				Intent personmainActivity = new Intent(getApplicationContext(), PersonmainActiviityNew.class);
+				Intent personmainActivity = new Intent(getApplicationContext(), PersonmainActiviity1.class);
 				personmainActivity.putExtra("ID", userId);
 				startActivity(personmainActivity);
 			}

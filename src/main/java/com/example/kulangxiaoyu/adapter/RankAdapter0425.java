@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.NumberMyBean;
 import com.example.kulangxiaoyu.beans.TimeMyBean;
@@ -205,7 +205,7 @@ public class RankAdapter0425 extends PagerAdapter{
 					// Position 0 of the list is the pull-to-refresh header, so row n maps to item
 					// n-1.
 					if (timeItems.get(position-1).ID!=null) {
-						Intent intent = new Intent(context, PersonmainActiviityNew.class);
+						Intent intent = new Intent(context, PersonmainActiviity1.class);
 						intent.putExtra("ID", timeItems.get(position-1).ID);
 						context.startActivity(intent);
 					}
@@ -525,7 +525,7 @@ public class RankAdapter0425 extends PagerAdapter{
 				if(!numberList.isDragging){
 					// Position 0 is the list header, so row n maps to numberItems[n-1].
 					if (numberItems.get(position-1).ID!=null) {
-						Intent intent = new Intent(context, PersonmainActiviityNew.class);
+						Intent intent = new Intent(context, PersonmainActiviity1.class);
 						intent.putExtra("ID", numberItems.get(position-1).ID);
 						context.startActivity(intent);
 					}
@@ -598,7 +598,7 @@ public class RankAdapter0425 extends PagerAdapter{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(!smashList.isDragging){
-					Intent intent = new Intent(context, PersonmainActiviityNew.class);
+					Intent intent = new Intent(context, PersonmainActiviity1.class);
 					// Reads the smashRankList field, which onResult swaps for the newest list. The
 					// header row makes position n map to item n-1.
 					intent.putExtra("ID", smashRankList.get(position-1).getUserID());
