@@ -109,7 +109,7 @@ public class SportDataHandler extends Handler {
         if (bean != null) {
             for (int i = 0; i < bean.Data.size(); i++) {
                 if (bean.Data.get(i).Type.contentEquals("4")) {
-                    int speedVal = ParseUtils.toInt(bean.Data.get(i).Speed);
+                    int speedVal = NumberUtils.toInt(bean.Data.get(i).Speed);
                     if (peak < speedVal) {
                         peak = speedVal;
                     }
@@ -148,7 +148,7 @@ public class SportDataHandler extends Handler {
             DetailDataBean bean = ProtocolUtils.toDetailData(tables, currentMainTable.getSportDate());
             int changCi = countBattingSessions(bean);
             int max = maxSmashSpeed(bean);
-            if (changCi != ParseUtils.toInt(currentMainTable.getSession()) || max != ParseUtils.toInt(currentMainTable.getSmashSpeed())) {
+            if (changCi != NumberUtils.toInt(currentMainTable.getSession()) || max != NumberUtils.toInt(currentMainTable.getSmashSpeed())) {
                 currentMainTable.setSession(Integer.toString(changCi));
                 currentMainTable.setSmashSpeed(Integer.toString(max));
                 // A changed summary has to be posted again by uploadDailyTotals.
@@ -203,8 +203,8 @@ public class SportDataHandler extends Handler {
      */
     private int countBattingSessions(DetailDataBean detial) {
         ChangCiBean live = null;
-        if (detial != null && com.example.kulangxiaoyu.beans.Data.size() >= 50) {
-            Collections.sort(com.example.kulangxiaoyu.beans.Data, new DataTimeComparator());
+        if (detial != null && detial.Data.size() >= 50) {
+            Collections.sort(detial.Data, new DataTimeComparator());
             live = new ChangCiBean();
             live.dataList = new ArrayList<>();
             live.date = detial.Date;
@@ -214,8 +214,8 @@ public class SportDataHandler extends Handler {
             int peakSpeed = 0;
 
             // 切分一次出球节点
-            for (int i = 0; i < com.example.kulangxiaoyu.beans.Data.size(); i++) {
-                Data point = com.example.kulangxiaoyu.beans.Data.get(i);
+            for (int i = 0; i < detial.Data.size(); i++) {
+                Data point = detial.Data.get(i);
                 bundle.add(point);
                 if (peakSpeed < Integer.parseInt(point.Speed)) {
                     peakSpeed = Integer.parseInt(point.Speed);
@@ -225,9 +225,9 @@ public class SportDataHandler extends Handler {
                 }
                 // A gap closes the bundle before this point. The last point closes it including
                 // itself.
-                if (TimeUtils.parseTimeMillis(point.Time) - latestTs > 120 || i == com.example.kulangxiaoyu.beans.Data.size() - 1) {
+                if (TimeUtils.parseTimeMillis(point.Time) - latestTs > 120 || i == detial.Data.size() - 1) {
                     if (bundle.size() >= 50) {
-                        if (i != com.example.kulangxiaoyu.beans.Data.size() - 1) {
+                        if (i != detial.Data.size() - 1) {
                             // The point that opened the gap belongs to the next session. It is
                             // dropped here and re-added after clear.
                             bundle.remove(bundle.size() - 1);
@@ -411,7 +411,7 @@ public class SportDataHandler extends Handler {
                 int changCi = countBattingSessions(bean);
                 int max = maxSmashSpeed(bean);
                 // Recomputed values overwrite stored ones and force a new daily-total upload.
-                if (changCi != ParseUtils.toInt(days.get(j).getSession()) || max != ParseUtils.toInt(days.get(j).getSmashSpeed())) {
+                if (changCi != NumberUtils.toInt(days.get(j).getSession()) || max != NumberUtils.toInt(days.get(j).getSmashSpeed())) {
                     days.get(j).setSession(Integer.toString(changCi));
                     days.get(j).setSmashSpeed(Integer.toString(max));
                     days.get(j).setIsUpLoaded("0");
@@ -487,7 +487,7 @@ public class SportDataHandler extends Handler {
             http.configCookieStore(ProtocolUtils.cookieStore);
             RequestParams params = new RequestParams();
             params.addBodyParameter("DailyTotal", gson.toJson(batches));
-            params.addBodyParameter("mac", HardwareApi.stripColons(SharedPrefs.getString3(MyApplication.getInstance(), "BINDDEVICEMAC")));
+            params.addBodyParameter("mac", HardwareApi.stripColons(PrefsUtil.getString(MyApplication.getInstance(), "BINDDEVICEMAC")));
             http.send(HttpRequest.HttpMethod.POST, "http://api.example/SportController/addSportRecordDailyTotal", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
@@ -502,7 +502,7 @@ public class SportDataHandler extends Handler {
                         // that assigned pendingUploads.
                         SportDataHandler.this.sendEmptyMessage(0xbc);
                         GetUserUpdataTimeBean updataTimeBean = new GetUserUpdataTimeBean();
-                        updataTimeBean = (GetUserUpdataTimeBean) ParseUtils.parseJson(arg0.result, updataTimeBean);
+                        updataTimeBean = (GetUserUpdataTimeBean) NumberUtils.parseJson(arg0.result, updataTimeBean);
                         // The server's LastUploadTime becomes the time sign, created if absent.
                         if (TimeSignStore.hasTimeSign()) {
                             TimeSignStore.updateTimeSign(updataTimeBean.errDesc.LastUploadTime);
@@ -539,7 +539,7 @@ public class SportDataHandler extends Handler {
             // Packets must start with 0x5f 0x60, be longer than 3 bytes and pass the checksum;
             // anything else is ignored. Cases read further bytes by fixed offsets, e.g. case 5 up
             // to data[18].
-            if (data.length > 3 && data[0] == 0x5f && (data[1] & 0xFF) == 0x60 && ProtocolUtils.isChecksumValid(data)) {
+            if (data.length > 3 && data[0] == 0x5f && (data[1] & 0xFF) == 0x60 && ProtocolUtils.verifyChecksum(data)) {
                 ProtocolUtils.hexDump(data);
                 // A signed byte, so types 0x80 and above become negative and fall to default.
                 int type = data[2]; //返回类型
@@ -631,14 +631,14 @@ public class SportDataHandler extends Handler {
                                 if (uploadDate >= 16435) { //防止传错
                                     // Days before the stored changedevicetime are skipped. The
                                     // default 0 lets every day through.
-                                    if (SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0) <= uploadDate) {
-                                        Logger.debug("DETIAL_DATA_05", "CHANGE_DEVICE_TIME=" + SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0));
+                                    if (PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0) <= uploadDate) {
+                                        Logger.debug("DETIAL_DATA_05", "CHANGE_DEVICE_TIME=" + PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0));
                                         saveMainRecord(currentMainTable);
                                     }
                                 }
                             } else {
-                                if (SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0) <= uploadDate) {
-                                    Logger.debug("DETIAL_DATA_05", "CHANGE_DEVICE_TIME=" + SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0));
+                                if (PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0) <= uploadDate) {
+                                    Logger.debug("DETIAL_DATA_05", "CHANGE_DEVICE_TIME=" + PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "changedevicetime", 0));
                                     saveMainRecord(currentMainTable);
                                 }
                             }
@@ -653,10 +653,10 @@ public class SportDataHandler extends Handler {
                         int day = ProtocolUtils.bcdToInt(data[3], data[4]);//天
                         int dura = ProtocolUtils.bcdToInt(data[9], data[10]);//时长
                         int times = ProtocolUtils.bcdToInt(data[11], data[12]);// 场次
-                        int sex = SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "sex", 1);
-                        int age = SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "age", 30);
-                        int weight = SharedPrefs.getIntWithDefault(MyApplication.getInstance(), "weight", 60);
-                        float sportFuel = SharedPrefs.getFloat(MyApplication.getInstance(), "sportfuel", 0.4f);
+                        int sex = PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "sex", 1);
+                        int age = PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "age", 30);
+                        int weight = PrefsUtil.getIntWithDefault(MyApplication.getInstance(), "weight", 60);
+                        float sportFuel = PrefsUtil.getFloat(MyApplication.getInstance(), "sportfuel", 0.4f);
                         int cal = EnergyCalculator.estimateCalories(sex, age, weight, dura, sportFuel);//卡路里
                         String date = TimeUtils.formatDateTime(day * 24 * 3600).split(" ")[0];//日期
                         String weekYear = TimeUtils.getYearOf(date) + "-" + TimeUtils.getWeekNumber(date);
@@ -747,7 +747,7 @@ public class SportDataHandler extends Handler {
         @Override
         public int compare(Data object1, Data object2) {
             // Ascending by Time parsed as long; equal times compare as 0.
-            return ParseUtils.toLong(object1.Time) < ParseUtils.toLong(object2.Time) ? -1 : ParseUtils.toLong(object1.Time) == ParseUtils.toLong(object2.Time) ? 0 : 1;
+            return NumberUtils.toLong(object1.Time) < NumberUtils.toLong(object2.Time) ? -1 : NumberUtils.toLong(object1.Time) == NumberUtils.toLong(object2.Time) ? 0 : 1;
         }
     }
 

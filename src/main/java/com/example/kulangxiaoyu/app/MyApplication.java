@@ -118,6 +118,16 @@ public class MyApplication extends Application {
     public static boolean isIndonesiaLocale = true;
     public Activity topActivity;
     public Activity bottomActivity;
+    public static String TAG = "MyApplication";
+    // Device state flags; isSameDevice turns false when a device with another MAC connects.
+    public boolean isResetting;
+    public boolean hardwareBound;
+    public boolean isSameDevice = true;
+    public boolean skipTimeSync;
+    public boolean skipBatteryRequest;
+    public boolean showQuestion;
+    public boolean shareEnabled;
+    public boolean useNumberWordVoice;
 
     public MyApplication() {
         this.configManager = ThreadPool.getInstance();
@@ -392,7 +402,7 @@ public class MyApplication extends Application {
                 boolean runnintTop = MyApplication.this.isAppForeground(MyApplication.getInstance());
                 Logger.debug("alden", "推送" + uMessage.custom + ";" + uMessage.title);
                 // Kept on the application and overwritten by each tap.
-                MyApplication.this.pushBean = (PushUmengBean) NumberUtils.fromJson(uMessage.custom, new PushUmengBean());
+                MyApplication.this.pushBean = (PushUmengBean) NumberUtils.parseJson(uMessage.custom, new PushUmengBean());
                 if (MyApplication.this.pushBean != null) {// 不是空
                     Logger.debug("alden", "mPushUmengbean不是空");
                     switch (NumberUtils.toInt(MyApplication.this.pushBean.getType())) {

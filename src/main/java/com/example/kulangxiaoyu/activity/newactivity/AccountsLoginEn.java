@@ -212,13 +212,13 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
             // FACEBOOK
             case R.id.facebook:
                 loadingView.setVisibility(View.VISIBLE);
-                mAvatarUploader.loginWithPlatform(new Facebook(AccountsLoginEn.this), "5");
+                mAvatarUploader.authorizePlatform(new Facebook(AccountsLoginEn.this), "5");
 
                 break;
             // TWITTER
             case R.id.twitter:
                 loadingView.setVisibility(View.VISIBLE);
-                mAvatarUploader.loginWithPlatform(new Twitter(AccountsLoginEn.this), "6");
+                mAvatarUploader.authorizePlatform(new Twitter(AccountsLoginEn.this), "6");
                 break;
         }
     }
@@ -277,16 +277,16 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
 
     public void onEventMainThread(ListItem event) {
         // 帐号登录结果
-        if (event.type == 28) {
+        if (event.row == 28) {
             Gson gson = new Gson();
             loadingView.setVisibility(View.GONE);
-            switch (event.status) {
+            switch (event.column) {
                 // 成功
                 case 1:
-                    Logger.log("login0608", "请求成功" + event.data);
+                    Logger.log("login0608", "请求成功" + event.text);
                     // 获取用户信息
                     fetchUserInfo();
-                    InfoBean0608 mInfoBean0608 = gson.fromJson(event.data, InfoBean0608.class);
+                    InfoBean0608 mInfoBean0608 = gson.fromJson(event.text, InfoBean0608.class);
                     if (mInfoBean0608.getErrDesc().getIsFirstLogin().contentEquals("0")) {
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     } else {
@@ -296,8 +296,8 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
                     ActivityCollector.finishAll();
                     break;
                 case 0:
-                    Logger.log("login0608", "请求失败:" + event.data);
-                    ErrorToaster.showErrorToast(event.data);
+                    Logger.log("login0608", "请求失败:" + event.text);
+                    ErrorToaster.showErrorToast(event.text);
 
                     break;
 
@@ -305,9 +305,9 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
                     break;
             }
         }
-        if (event.type == 68) {
+        if (event.row == 68) {
             Gson gson = new Gson();
-            switch (event.status) {
+            switch (event.column) {
                 case 1:
                     loadingView.setVisibility(View.GONE);
 
