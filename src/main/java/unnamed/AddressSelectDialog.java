@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.app.MyApplication;
-import com.example.kulangxiaoyu.views.AddrePickerView;
+import com.example.kulangxiaoyu.views.PickerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
     private Context context;
 
     private Button cancelButton, confirmButton;
-    private AddrePickerView countryPicker, provincePicker, cityPicker;
+    private PickerView countryPicker, provincePicker, cityPicker;
 
     private List<String> countries, provinces, cities;
 
@@ -112,7 +112,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
         provincePicker.setSelected(0);
         cityPicker.setSelected(0);
 
-        countryPicker.setOnSelectListener(new AddrePickerView.OnSelectListener() {
+        countryPicker.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
                 selectedCountry = text;
@@ -152,7 +152,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
             }
         });
 
-        provincePicker.setOnSelectListener(new AddrePickerView.OnSelectListener() {
+        provincePicker.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
                 selectedProvince = text;
@@ -170,7 +170,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
             }
         });
 
-        cityPicker.setOnSelectListener(new AddrePickerView.OnSelectListener() {
+        cityPicker.setOnSelectListener(new PickerView.OnSelectListener() {
             @Override
             public void onSelect(String text) {
                 selectedCity = text;
@@ -185,9 +185,9 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
     }
 
     private void initViews() {
-        countryPicker = (AddrePickerView) findViewById(R.id.pv_country);
-        provincePicker = (AddrePickerView) findViewById(R.id.pv_province);
-        cityPicker = (AddrePickerView) findViewById(R.id.pv_city);
+        countryPicker = (PickerView) findViewById(R.id.pv_country);
+        provincePicker = (PickerView) findViewById(R.id.pv_province);
+        cityPicker = (PickerView) findViewById(R.id.pv_city);
 
         cancelButton = (Button) findViewById(R.id.btn_cancle);
         confirmButton = (Button) findViewById(R.id.btn_confirm);

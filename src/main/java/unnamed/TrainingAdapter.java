@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.TraningMainBeans;
-import com.example.kulangxiaoyu.views.TransProgress;
+import com.example.kulangxiaoyu.views.TransprogressDetail;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class TrainingAdapter extends BaseAdapter {
 			view = View.inflate(context, R.layout.train_list_item, null);
 			viewHolder = new TrainingViewHolder();
 
-			viewHolder.progressBar = (TransProgress)view.findViewById(R.id.progressSc);
+			viewHolder.progressBar = (TransprogressDetail)view.findViewById(R.id.progressSc);
 			viewHolder.progressLayout = (RelativeLayout)view.findViewById(R.id.jindu_progress);
 			viewHolder.alreadyDoLayout = (RelativeLayout)view.findViewById(R.id.already_do);
 			viewHolder.alreadyDoLevelLayout = (RelativeLayout)view.findViewById(R.id.already_do_level);
@@ -166,7 +166,7 @@ public class TrainingAdapter extends BaseAdapter {
 	}
 
 	class TrainingViewHolder{
-		private TransProgress progressBar;
+		private TransprogressDetail progressBar;
 		private RelativeLayout progressLayout;
 		private RelativeLayout alreadyDoLayout;
 		private RelativeLayout noCheckLayout;

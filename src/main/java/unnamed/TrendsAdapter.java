@@ -249,7 +249,7 @@ public class TrendsAdapter extends BaseAdapter {
 		// An enabled like count means the post is already liked
 		holder.likeLayout.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
-			public void onComplete(RippleView rippleView) {
+			public void onRippleComplete(RippleView rippleView) {
 				if(!canRequest) return;
 				canRequest = false;
 				if (holder.likeCount.isEnabled()) {

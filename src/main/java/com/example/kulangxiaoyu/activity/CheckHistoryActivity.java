@@ -13,7 +13,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.DayData;
 import com.example.kulangxiaoyu.beans.SportMainBean;
 import com.example.kulangxiaoyu.beans.WeekDataBean;
-import com.example.kulangxiaoyu.views.CheckBarView;
+import com.example.kulangxiaoyu.views.MyBarView;
 import com.example.kulangxiaoyu.views.CountView;
 import com.example.kulangxiaoyu.views.MyHorizentalScrollView;
 import com.google.gson.Gson;
@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.HorizontalScrollListener;
+import unnamed.IndexListener;
 import unnamed.FileUtils;
 import unnamed.StoragePaths;
 import unnamed.TimeUtils;
@@ -35,7 +36,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 
 	private ImageButton backButton;
 	private TextView shareView, timeView;
-	private CheckBarView barChart;
+	private MyBarView barChart;
 	private CountView avgCalorieView, avgBallView, avgTimeView, totalCalorieView, totalBallView, maxSpeedView;
 	private MyHorizentalScrollView scrollView;
 
@@ -123,7 +124,18 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		/** 排序并添加无数据的周 */
 		if (weekList != null) {
 			sortWeeks(weekList);
-			barChart.setData(weekList);
+			// Five bars across, as the scroll cells; the bar index comes from the scroll, so the
+			// chart's listener has nothing to do here.
+			barChart.setmListener(new IndexListener() {
+				@Override
+				public void onIndexChanged(int index) {
+				}
+
+				@Override
+				public void onCountChanged(int count) {
+				}
+			});
+			barChart.setWeekData(weekList, 5, weekList.size());
 			barChart.setMiddleBar(weekList.size() - 1);
 		}
 		MobclickAgent.onEvent(context, "HistoryRecord");
@@ -383,7 +395,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		backButton = (ImageButton) findViewById(R.id.ib_backarrow);
 		shareView = (TextView) findViewById(R.id.tv_share);
 		timeView = (TextView) findViewById(R.id.tv_time);
-		barChart = (CheckBarView) findViewById(R.id.mBarChart);
+		barChart = (MyBarView) findViewById(R.id.mBarChart);
 		avgCalorieView = (CountView) findViewById(R.id.tv_avg_calorie);
 		avgBallView = (CountView) findViewById(R.id.tv_avg_jiqiu);
 		avgTimeView = (CountView) findViewById(R.id.tv_avg_time);

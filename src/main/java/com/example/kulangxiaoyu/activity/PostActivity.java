@@ -286,7 +286,7 @@ public class PostActivity extends Activity implements View.OnClickListener{
 								public void onFailure(HttpException arg0, String arg1) {
 									if(loadingPopup != null){
 										loadingPopup.dismiss();
-										loadingView.stop();
+										loadingView.stopAnimation();
 									}
 									rightButton.setClickable(true);
 									Logger.log("Alex--doInBackground", "onFailure=="+arg1);
@@ -298,7 +298,7 @@ public class PostActivity extends Activity implements View.OnClickListener{
 									Logger.log("Alex--doInBackground", "onSuccess=="+responseInfo.result);
 									if(loadingPopup != null){
 										loadingPopup.dismiss();
-										loadingView.stop();
+										loadingView.stopAnimation();
 									}
 									if(responseInfo.result.contains("\"ret\":\"0\"")){
 										setResult(1);

@@ -44,7 +44,7 @@ import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
-import com.example.kulangxiaoyu.views.MeasureListView;
+import com.example.kulangxiaoyu.views.ListViewInScrollView;
 import com.example.kulangxiaoyu.views.NoScrollGridView;
 import com.example.kulangxiaoyu.views.RippleView;
 import com.example.kulangxiaoyu.views.loadingview.LoadingView;
@@ -128,7 +128,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 	// 贴子内容编辑框
 	private EditText contentEdit;
 	// 回复列表
-	private MeasureListView responseListView;
+	private ListViewInScrollView responseListView;
 	// http网络插件
 	private HttpUtils httpUtils;
 	private String userId;
@@ -519,7 +519,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		maxImageHeight = screenWidth * 3 / 5;
 		sendButton.setOnClickListener(this);
 		// 回复列表
-		responseListView = (MeasureListView) findViewById(com.coollang.Russia.R.id.lv_responselist);
+		responseListView = (ListViewInScrollView) findViewById(com.coollang.Russia.R.id.lv_responselist);
 		responseListView.setOnItemClickListener(responseItemClickListener);
 
 		// 点击非输入框区域时隐藏键盘

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.views.NoChangeViewPager;
+import com.example.kulangxiaoyu.views.MyViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -25,7 +25,7 @@ public class NewAthleticsFragment extends BaseFragment implements
 	private RelativeLayout oldRankLayout;
 	private View oldRankIndicator, pkRankIndicator;
 	private TextView pkRankText, oldRankText;
-	private NoChangeViewPager contentPager;
+	private MyViewPager contentPager;
 	public MyPagerAdapter pagerAdapter;
 	public MainActivity mainActivity;
 	private RankingFragment rankingFragment;
@@ -33,7 +33,7 @@ public class NewAthleticsFragment extends BaseFragment implements
 
 	// 初始化viewPager
 	private void initContentPager() {
-		contentPager = (NoChangeViewPager) rootView
+		contentPager = (MyViewPager) rootView
 				.findViewById(R.id.content_viewpager);
 		// The child fragment manager ties both pages to this fragment's lifecycle instead of the
 		// activity's.

@@ -24,7 +24,6 @@ import com.example.kulangxiaoyu.activity.PostActivity_new;
 import com.example.kulangxiaoyu.activity.SelectPictureActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.PagerSlidingTabStrip;
-import com.example.kulangxiaoyu.views.QuanZiViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.ConnectionListener;
@@ -41,7 +40,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 	/**
 	 * Static fields are shared by every instance; each onActivityCreated overwrites them.
 	 */
-	public static QuanZiViewPager viewPager;
+	public static ViewPager viewPager;
 	private PagerSlidingTabStrip tabStrip;
 	private DisplayMetrics displayMetrics;
 	private ImageView photoView;
@@ -112,7 +111,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 		mainActivity.setCallback(this);
 
 		displayMetrics = getResources().getDisplayMetrics();
-		viewPager = (QuanZiViewPager) rootView.findViewById(R.id.pager);
+		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
 		pagerAdapter = new MyPagerAdapter(mainActivity.getSupportFragmentManager());
 		photoView = (ImageView) rootView.findViewById(R.id.ptoto);
 		if (!MyApplication.getInstance().isChinaLocale) {

@@ -150,7 +150,7 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
 
         ib_traininghistory.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleComplete(RippleView rippleView) {
                 Intent trainingHistoryIntent = new Intent(getActivity(), TrainingHistoryActivity.class);
                 startActivity(trainingHistoryIntent);
             }
@@ -158,7 +158,7 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
 
         iv_totrain.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleComplete(RippleView rippleView) {
                 ActivityNavigator.startActionSetting(getActivity());
             }
         });

@@ -16,7 +16,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.WebActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PrizesBean;
-import com.example.kulangxiaoyu.views.CircleProgressViewSweat;
+import com.example.kulangxiaoyu.views.CircleProgressView;
 import com.example.kulangxiaoyu.views.LoadingStateView;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -38,7 +38,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
     private ImageButton rightButton;
     private TextView rightText;
     private GridView prizeGridView;
-    private CircleProgressViewSweat circleView;
+    private CircleProgressView circleView;
     private Gson gson;
     /**
      * Static, so it outlives this activity. It is replaced on every successful load.
@@ -62,7 +62,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
         rightButton = (ImageButton) findViewById(R.id.ib_right);
         rightText = (TextView) findViewById(R.id.tv_right);
         prizeGridView = (GridView) findViewById(R.id.mysweat_gridview);
-        circleView = (CircleProgressViewSweat) findViewById(R.id.circleView);
+        circleView = (CircleProgressView) findViewById(R.id.circleView);
         getSweatLayout = (LinearLayout) findViewById(R.id.ll_getsweat);
         exchangeRecordLayout = (LinearLayout) findViewById(R.id.ll_exchange_record);
 

@@ -27,7 +27,7 @@ import com.example.kulangxiaoyu.db.DataBaseUtils;
 import com.example.kulangxiaoyu.model.TrainDetailVedio;
 import com.example.kulangxiaoyu.model.TrainingDetailTable;
 import com.example.kulangxiaoyu.model.TrainingTable;
-import com.example.kulangxiaoyu.views.TransProgress;
+import com.example.kulangxiaoyu.views.TransprogressDetail;
 import com.example.kulangxiaoyu.views.TransprogressDetail;
 import com.google.gson.Gson;
 
@@ -69,7 +69,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
 	private TextView detailName;
 	private TextView detailDesc;
 	private TextView detailJindu;
-	private TransProgress detailProgress;
+	private TransprogressDetail detailProgress;
 	private TransprogressDetail downloadProgress;
 	private TextView detailbattertimes;
 	private TextView detailtrainTimes;
@@ -262,7 +262,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
 	    startTrainTextView = (TextView) findViewById(R.id.startAction);
 	    downloadTextView = (TextView) findViewById(R.id.downloadView);
 		downloadProgress = (TransprogressDetail) findViewById(R.id.progressScmain);
-		detailProgress = (TransProgress) headerView.findViewById(R.id.progressSc);
+		detailProgress = (TransprogressDetail) headerView.findViewById(R.id.progressSc);
 		// The header progress is a percentage, 0 to 100.
 		detailProgress.setMaxCount(100f);
 		classJindu = (RelativeLayout) headerView.findViewById(R.id.class_jindu);
