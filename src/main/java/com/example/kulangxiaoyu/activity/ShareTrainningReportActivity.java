@@ -38,19 +38,19 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
 
-import unnamed.BarcodeFormat;
-import unnamed.BitMatrix;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
 import unnamed.DensityUtils;
-import unnamed.EncodeHintType;
-import unnamed.ImageLoader;
-import unnamed.QRCodeWriter;
+import com.google.zxing.EncodeHintType;
+import unnamed.ImageLoader2;
+import com.google.zxing.qrcode.QRCodeWriter;
 import unnamed.ResourceUtils;
-import unnamed.ScreenShotUtils;
-import unnamed.SharedPrefs;
+import unnamed.ProtocolUtils;
+import unnamed.PrefsUtil;
 import unnamed.ShareUtil;
 import unnamed.TimeUtils;
 import unnamed.ToastUtils;
-import unnamed.WriterException;
+import com.google.zxing.WriterException;
 
 public class ShareTrainningReportActivity extends Activity implements RadioGroup.OnCheckedChangeListener{
 	private RelativeLayout squareLayout;
@@ -126,10 +126,10 @@ public class ShareTrainningReportActivity extends Activity implements RadioGroup
 	
 	
 	private void populateData() {
-		iconUrl = SharedPrefs.getString3(context, "currentIcon");
-		username = SharedPrefs.getString3(context, "currentUsername");
+		iconUrl = PrefsUtil.getString(context, "currentIcon");
+		username = PrefsUtil.getString(context, "currentUsername");
 		if (iconUrl != null) {
-			ImageLoader.getInstance().displayImage(iconUrl, headImage);
+			ImageLoader2.getInstance().displayImage(iconUrl, headImage);
 		}
 		if (username != null) {
 			nameText.setText(username + " " + ResourceUtils.getString2(context, R.string.report_card));
@@ -176,8 +176,8 @@ public class ShareTrainningReportActivity extends Activity implements RadioGroup
         Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();  
         hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");  
         BitMatrix matrix = writer.encode(content, format, 400, 400, hst);  
-        int width = matrix.b();  
-        int height = matrix.c();  
+        int width = matrix.getWidth();  
+        int height = matrix.getHeight();  
         int[] pixel = new int[width*height];  
         for (int y = 0; y < height; y++) {  
             for (int x = 0; x < width; x++) {  
@@ -295,7 +295,7 @@ public class ShareTrainningReportActivity extends Activity implements RadioGroup
 	private void startKulangShare() {
 
 		returnButton.setVisibility(View.INVISIBLE);
-		Bitmap bitmap = ScreenShotUtils.captureView(rootLayout);
+		Bitmap bitmap = ProtocolUtils.captureView(rootLayout);
 		boolean result = saveBitmap(bitmap);
 		if (result) {
 			returnButton.setVisibility(View.INVISIBLE);
