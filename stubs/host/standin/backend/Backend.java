@@ -16,6 +16,8 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -60,10 +62,21 @@ public final class Backend {
     private final File keyStore;
     private final Map<String, String> savedProps = new HashMap<String, String>();
     private SSLContext savedContext;
+    private final Map<Provider, Integer> movedAt = new java.util.LinkedHashMap<Provider, Integer>();
     private SSLSocketFactory savedHttpsFactory;
     private volatile boolean running = true;
 
     private Backend(File dataDir) throws Exception {
+        // TLS by the JDK's own providers, whose trust manager reads the trust store above: a provider
+        // put first (Conscrypt, as under Robolectric) goes last while the stand-in runs.
+        Provider[] all = Security.getProviders();
+        for (int i = 0; i < all.length; i++) {
+            if (all[i].getClass().getName().startsWith("org.conscrypt")) {
+                movedAt.put(all[i], i + 1);
+                Security.removeProvider(all[i].getName());
+                Security.addProvider(all[i]);
+            }
+        }
         db = new Db(dataDir);
         api = new Api(db);
         keyStore = makeKeyStore();
@@ -71,9 +84,9 @@ public final class Backend {
         try (InputStream in = new FileInputStream(keyStore)) {
             ks.load(in, PASS.toCharArray());
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, PASS.toCharArray());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX");
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
         tmf.init(ks);
         tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
@@ -113,6 +126,10 @@ public final class Backend {
         for (Map.Entry<String, String> e : savedProps.entrySet()) {
             if (e.getValue() == null) System.clearProperty(e.getKey());
             else System.setProperty(e.getKey(), e.getValue());
+        }
+        for (Map.Entry<Provider, Integer> e : movedAt.entrySet()) {
+            Security.removeProvider(e.getKey().getName());
+            Security.insertProviderAt(e.getKey(), e.getValue());
         }
         if (savedContext != null) SSLContext.setDefault(savedContext);
         if (savedHttpsFactory != null) HttpsURLConnection.setDefaultSSLSocketFactory(savedHttpsFactory);
