@@ -68,7 +68,7 @@ final class Sport {
             for (Rec det : db.of("details", c.me.s("ID"))) {
                 if (det.l("UpdateTime") <= since) continue;
                 Rec day = out.get(det.s("Date"));
-                if (day == null) out.put(det.s("Date"), day = restore(day(db, c.me.s("ID"), det.s("Date"))));
+                if (day == null) out.put(det.s("Date"), day = restore(Rec.of("SportDate", det.s("Date"), "UpdateTime", det.s("UpdateTime"))));
                 day.put("DetailData", det.get("Data"));
             }
             return out.isEmpty() ? "{\"ret\":\"0\",\"errDesc\":[]}" : Api.ok(Rec.of("Data", new ArrayList<Rec>(out.values())));
@@ -271,8 +271,11 @@ final class Sport {
     }
 
     private static Rec restore(Rec d) {
-        Rec r = d.pick("SportDate", "SportDuration", "CarolineTotal", "TotalTimes", "MaxSpeed", "SmashSpeed", "UpdateTime", "Session", "SportTypeAmount");
-        r.put("BattingTimes", r.remove("TotalTimes"));
+        Rec r = new Rec();
+        for (String k : new String[]{"SportDate", "SportDuration", "CarolineTotal", "TotalTimes", "MaxSpeed", "SmashSpeed", "UpdateTime", "Session"}) {
+            r.put(k.equals("TotalTimes") ? "BattingTimes" : k, d.s(k).isEmpty() ? "0" : d.s(k));
+        }
+        r.put("SportTypeAmount", d.containsKey("SportTypeAmount") ? d.get("SportTypeAmount") : new Rec());
         r.put("DetailData", new ArrayList<Object>());
         return r;
     }
