@@ -52,7 +52,7 @@ final class Content {
         });
         a.open("InviteController/showInvitePage", c -> {
             String code = c.me != null ? c.me.s("InviteCode") : c.p("code", "");
-            return Api.html("Invite friends", "<p>Invite code: <b>" + Api.esc(code) + "</b></p><p>A friend who signs up with it earns both of you sweat points.</p>"
+            return Api.html("Invite friends", "<p>Invite code: <b>" + Api.esc(code) + "</b></p><p>Share this code with a friend who plays.</p>"
                     + "<button onclick=\"JavaScriptInterface.jumpInvite('http://appserv.example/InviteController/showInvitePage?code=" + Api.esc(code)
                     + "','Invite','Join me')\">Share</button> <button onclick=\"JavaScriptInterface.jumpClientAddress()\">Address</button> "
                     + "<button onclick=\"JavaScriptInterface.jumpClientOrder()\">Orders</button>");
