@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -306,10 +307,10 @@ public class TrendsAdapter extends BaseAdapter {
 				holder.singleImage.setVisibility(View.VISIBLE);
 				android.view.ViewGroup.LayoutParams lp = holder.singleImage.getLayoutParams();
 				// The image size is read from the "width=" and "height=" parts of the URL
-				int imgWidth = NumberUtil.toInt(
+				int imgWidth = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("width=") + 6, pd.getFile().get(0).indexOf("width=") + 10)
 				);
-				int imgHeight = NumberUtil.toInt(
+				int imgHeight = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("height=") + 7,(pd.getFile().get(0)).length())
 				);
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -375,13 +376,13 @@ public class TrendsAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(context, "MomentsShare");
 
 				if(listType == 4)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 34));
+					EventBus.getDefault().post(new ListItem(pd, 1, 34));
 				else if(listType == 5)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 5));
+					EventBus.getDefault().post(new ListItem(pd, 1, 5));
 				else if(listType == 6)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 6));
+					EventBus.getDefault().post(new ListItem(pd, 1, 6));
 				else if(listType == 36)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 36));
+					EventBus.getDefault().post(new ListItem(pd, 1, 36));
 			}
 		});
 

@@ -22,6 +22,7 @@ import cn.sharesdk.twitter.Twitter;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
+import com.example.kulangxiaoyu.activity.ForgotPasswordActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean0608;
 import com.example.kulangxiaoyu.beans.SelfInfoBean;
@@ -38,12 +39,12 @@ import com.lidroid.xutils.util.LogUtils;
 import unnamed.ApiRequests;
 import unnamed.AvatarUploader;
 import unnamed.ErrorToaster;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.TimeUtils;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 /**
  * 帐号登陆邮箱
@@ -211,13 +212,13 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
             // FACEBOOK
             case R.id.facebook:
                 loadingView.setVisibility(View.VISIBLE);
-                mAvatarUploader.loginWithPlatform(new Facebook(AccountsLoginEn.this), "5");
+                mAvatarUploader.authorizePlatform(new Facebook(AccountsLoginEn.this), "5");
 
                 break;
             // TWITTER
             case R.id.twitter:
                 loadingView.setVisibility(View.VISIBLE);
-                mAvatarUploader.loginWithPlatform(new Twitter(AccountsLoginEn.this), "6");
+                mAvatarUploader.authorizePlatform(new Twitter(AccountsLoginEn.this), "6");
                 break;
         }
     }
@@ -242,7 +243,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
             // 忘记密码
             case R.id.forget_password:
                 Intent resetPwd = new Intent(AccountsLoginEn.this,
-                        FindOutThePassword.class);
+                        ForgotPasswordActivity.class);
                 startActivity(resetPwd);
                 break;
             case R.id.sign_up:
@@ -274,18 +275,18 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
         super.onDestroy();
     }
 
-    public void onEventMainThread(PostEvent event) {
+    public void onEventMainThread(ListItem event) {
         // 帐号登录结果
-        if (event.type == 28) {
+        if (event.row == 28) {
             Gson gson = new Gson();
             loadingView.setVisibility(View.GONE);
-            switch (event.status) {
+            switch (event.column) {
                 // 成功
                 case 1:
-                    Logger.log("login0608", "请求成功" + event.data);
+                    Logger.log("login0608", "请求成功" + event.text);
                     // 获取用户信息
                     fetchUserInfo();
-                    InfoBean0608 mInfoBean0608 = gson.fromJson(event.data, InfoBean0608.class);
+                    InfoBean0608 mInfoBean0608 = gson.fromJson(event.text, InfoBean0608.class);
                     if (mInfoBean0608.getErrDesc().getIsFirstLogin().contentEquals("0")) {
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     } else {
@@ -295,8 +296,8 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
                     ActivityCollector.finishAll();
                     break;
                 case 0:
-                    Logger.log("login0608", "请求失败:" + event.data);
-                    ErrorToaster.showErrorToast(event.data);
+                    Logger.log("login0608", "请求失败:" + event.text);
+                    ErrorToaster.showErrorToast(event.text);
 
                     break;
 
@@ -304,9 +305,9 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
                     break;
             }
         }
-        if (event.type == 68) {
+        if (event.row == 68) {
             Gson gson = new Gson();
-            switch (event.status) {
+            switch (event.column) {
                 case 1:
                     loadingView.setVisibility(View.GONE);
 

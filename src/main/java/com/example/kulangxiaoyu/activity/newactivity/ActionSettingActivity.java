@@ -33,8 +33,8 @@ import java.util.List;
 
 import unnamed.ActivityNavigator;
 import unnamed.DensityUtils;
-import unnamed.EventBus;
-import unnamed.GattEvents;
+import de.greenrobot.event.EventBus;
+import unnamed.BleDeviceConnection;
 import unnamed.ListItem;
 import unnamed.ResourceUtils;
 import unnamed.StatusBarHelper;
@@ -45,7 +45,7 @@ import unnamed.WheelTextAdapter;
  * Training setup screen. A looping gallery picks one of seven training types, a wheel picks a
  * sub-type, and the seek bar sets a count. The device button mirrors the GATT connection state.
  */
-public class ActionSettingActivity extends Activity implements View.OnClickListener, GattEvents.GattEventCallback{
+public class ActionSettingActivity extends Activity implements View.OnClickListener, BleDeviceConnection.GattEventCallback{
 	ImageButton backButton;
 	ImageButton deviceButton;
 	
@@ -121,8 +121,8 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
 		setContentView(R.layout.activity_action_setting);
 		StatusBarHelper.setStatusBarColor(true, false, this, R.color.daohanglan);
 		// Guarded by b(this) so the call is not repeated; onDestroy undoes it with c(this).
-		if (!EventBus.a().b(this)) {
-			EventBus.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
 		}
 		
 		// Starts true; the slide switch turns it off while checked.
@@ -146,7 +146,7 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		EventBus.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.CropImageActivity;
+import com.example.kulangxiaoyu.activity.ImageChooseActivity_new;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
@@ -25,10 +26,10 @@ import unnamed.AvatarUploader;
 import unnamed.FileCopier;
 import unnamed.ListItem;
 import unnamed.Logger;
-import unnamed.NetworkChecker;
+import unnamed.ProtocolUtils;
 import unnamed.PrefsUtil;
 import unnamed.ResourceUtils;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Last setup step. It picks an avatar and validates the name, then uploads the icon. The profile
@@ -102,7 +103,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 					CropImageActivity.startCrop(this, dest.getPath(), 0x2);
 				} else {
 					Toast.makeText(getApplicationContext(),
-							ResourceUtils.getString(getApplicationContext(), R.string.personaldate_text3),
+							ResourceUtils.getString2(getApplicationContext(), R.string.personaldate_text3),
 							Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -111,9 +112,9 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 		// result of the crop activity
 		case 2:
 			if (resultCode == RESULT_OK) {
-				// The cropped image comes back through the application's croppedBitmap field, not
+				// The cropped image comes back through the application's avatarBitmap field, not
 				// through the result intent.
-				avatarBitmap = ((MyApplication) getApplication()).croppedBitmap;
+				avatarBitmap = ((MyApplication) getApplication()).avatarBitmap;
 				avatarView.setImageBitmap(avatarBitmap);
 			}
 			break;
@@ -124,12 +125,12 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.usericon:
-			Intent intent = new Intent(this, ChoosePictureActivity.class);
+			Intent intent = new Intent(this, ImageChooseActivity_new.class);
 			intent.putExtra("classtype", "SetNameAndIcon");
 			startActivityForResult(intent, 0x000);
 			break;
 		case R.id.save:
-			if (!NetworkChecker.isNetworkAvailable(this)) {
+			if (!ProtocolUtils.isNetworkAvailable(this)) {
 				// There is no network available
 				Toast.makeText(getApplicationContext(), getString(R.string.network_unavailable), Toast.LENGTH_SHORT)
 						.show();
@@ -198,7 +199,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 			switch (item.row) {
 			// request succeeded
 			case 1:
-				avatarUploader.onHeadIconUploaded();
+				avatarUploader.openMainActivity();
 				break;
 			}
 		}
@@ -207,12 +208,12 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 	@Override
 	public void onPause() {
 		super.onPause();
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 
 	}
