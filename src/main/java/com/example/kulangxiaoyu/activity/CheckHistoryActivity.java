@@ -13,7 +13,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.DayData;
 import com.example.kulangxiaoyu.beans.SportMainBean;
 import com.example.kulangxiaoyu.beans.WeekDataBean;
-import com.example.kulangxiaoyu.views.CheckBarView;
+import com.example.kulangxiaoyu.views.MyBarView;
 import com.example.kulangxiaoyu.views.CountView;
 import com.example.kulangxiaoyu.views.MyHorizentalScrollView;
 import com.google.gson.Gson;
@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.HorizontalScrollListener;
+import unnamed.IndexListener;
 import unnamed.FileUtils;
 import unnamed.StoragePaths;
 import unnamed.TimeUtils;
@@ -35,7 +36,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 
 	private ImageButton backButton;
 	private TextView shareView, timeView;
-	private CheckBarView barChart;
+	private MyBarView barChart;
 	private CountView avgCalorieView, avgBallView, avgTimeView, totalCalorieView, totalBallView, maxSpeedView;
 	private MyHorizentalScrollView scrollView;
 
@@ -123,7 +124,18 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		/** 排序并添加无数据的周 */
 		if (weekList != null) {
 			sortWeeks(weekList);
-			barChart.setData(weekList);
+			// Five bars across, as the scroll cells; the bar index comes from the scroll, so the
+			// chart's listener has nothing to do here.
+			barChart.setmListener(new IndexListener() {
+				@Override
+				public void onIndexChanged(int index) {
+				}
+
+				@Override
+				public void onCountChanged(int count) {
+				}
+			});
+			barChart.setWeekData(weekList, 5, weekList.size());
 			barChart.setMiddleBar(weekList.size() - 1);
 		}
 		MobclickAgent.onEvent(context, "HistoryRecord");
@@ -138,7 +150,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 				for (int j = 0; j < cotFs.length; j++) {
 					SportMainBean dayData = new SportMainBean();
 					gson = new Gson();
-					String dayDataStr = ProtocolUtils.readFileToString(cotFs[j]
+					String dayDataStr = ProtocolUtils.readStringFromFile(cotFs[j]
 							.getAbsolutePath());
 					dayData = gson.fromJson(dayDataStr, SportMainBean.class);
 					if (dayData != null) {
@@ -184,7 +196,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		File dir_week = new File(StoragePaths.weekDataSetsDir);
 		if (dir_week.exists()) {
 			File[] headF = dir_week.listFiles();
-			// weekList stays null when weekDataSetsDir is missing; initData, onScrolled and
+			// weekList stays null when weekDataSetsDir is missing; initData, onHorizontalScroll and
 			// shareReport check for that.
 			weekList = new ArrayList<WeekDataBean>();
 			for (int i = 0; i < headF.length; i++) {
@@ -196,7 +208,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 					File[] listF = headF[i].listFiles();
 					for (int j = 0; j < listF.length; j++) {
 						gson = new Gson();
-						String content = ProtocolUtils.readFileToString(listF[j]
+						String content = ProtocolUtils.readStringFromFile(listF[j]
 								.getAbsolutePath());
 						SportMainBean dayDataBean = gson.fromJson(content,
 								SportMainBean.class);
@@ -312,7 +324,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 			newWeeks.add(weeks.get(i));
 			// Placeholder weeks are inserted between each adjacent pair wherever TimeUtils reports
 			// a gap.
-			List<String> lostWeeks = TimeUtils.getMissingWeeks(weeks.get(i), weeks.get(i + 1));
+			List<String> lostWeeks = TimeUtils.getMissingWeeks(weeks.get(i).duration, weeks.get(i + 1).duration);
 			if (lostWeeks.size() != 0) {
 				for (int j = 0; j < lostWeeks.size(); j++) {
 					WeekDataBean wBean = new WeekDataBean();
@@ -383,7 +395,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		backButton = (ImageButton) findViewById(R.id.ib_backarrow);
 		shareView = (TextView) findViewById(R.id.tv_share);
 		timeView = (TextView) findViewById(R.id.tv_time);
-		barChart = (CheckBarView) findViewById(R.id.mBarChart);
+		barChart = (MyBarView) findViewById(R.id.mBarChart);
 		avgCalorieView = (CountView) findViewById(R.id.tv_avg_calorie);
 		avgBallView = (CountView) findViewById(R.id.tv_avg_jiqiu);
 		avgTimeView = (CountView) findViewById(R.id.tv_avg_time);
@@ -430,7 +442,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onScrolled(int pos) {
+	public void onHorizontalScroll(int pos) {
 		if (weekList != null) {
 			// 一屏宽度分成5格，停下时对齐到格子中间
 			int i = (pos - 10) * 5 / screenWidth;

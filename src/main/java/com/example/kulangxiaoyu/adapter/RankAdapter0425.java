@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.NumberMyBean;
 import com.example.kulangxiaoyu.beans.TimeMyBean;
@@ -205,7 +205,7 @@ public class RankAdapter0425 extends PagerAdapter{
 					// Position 0 of the list is the pull-to-refresh header, so row n maps to item
 					// n-1.
 					if (timeItems.get(position-1).ID!=null) {
-						Intent intent = new Intent(context, PersonmainActiviityNew.class);
+						Intent intent = new Intent(context, PersonmainActiviity1.class);
 						intent.putExtra("ID", timeItems.get(position-1).ID);
 						context.startActivity(intent);
 					}
@@ -304,7 +304,7 @@ public class RankAdapter0425 extends PagerAdapter{
 								smashLikes.setClickable(false);
 								HttpUtils httpUtils = new HttpUtils();
 								RequestParams params = new RequestParams();
-								params.addBodyParameter("likeuid", MyApplication.getInstance().userId);
+								params.addBodyParameter("likeuid", MyApplication.getInstance().lastProvince);
 								httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 								httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
 									@Override
@@ -332,7 +332,7 @@ public class RankAdapter0425 extends PagerAdapter{
 					//将返回的排行列表写入smashRankList
 					smashRankList = smashRankBean.getErrDesc().getRankList();
 					smashList.setAdapter(smashAdapter);
-					smashAdapter.setData(smashRankList);
+					smashAdapter.setRankList(smashRankList);
 					//显示最新
 					smashLoading.showRetry();
 					smashContent.setVisibility(View.VISIBLE);
@@ -476,7 +476,7 @@ public class RankAdapter0425 extends PagerAdapter{
 			numberList.resetHeader();
 		} else if(type == 2){
 			timeList.setAdapter(timeAdapter);
-			timeAdapter.setData(timeItems);
+			timeAdapter.setItems(timeItems);
 			timeList.resetHeader();
 		}
 	}
@@ -525,7 +525,7 @@ public class RankAdapter0425 extends PagerAdapter{
 				if(!numberList.isDragging){
 					// Position 0 is the list header, so row n maps to numberItems[n-1].
 					if (numberItems.get(position-1).ID!=null) {
-						Intent intent = new Intent(context, PersonmainActiviityNew.class);
+						Intent intent = new Intent(context, PersonmainActiviity1.class);
 						intent.putExtra("ID", numberItems.get(position-1).ID);
 						context.startActivity(intent);
 					}
@@ -598,7 +598,7 @@ public class RankAdapter0425 extends PagerAdapter{
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				if(!smashList.isDragging){
-					Intent intent = new Intent(context, PersonmainActiviityNew.class);
+					Intent intent = new Intent(context, PersonmainActiviity1.class);
 					// Reads the smashRankList field, which onResult swaps for the newest list. The
 					// header row makes position n map to item n-1.
 					intent.putExtra("ID", smashRankList.get(position-1).getUserID());

@@ -92,32 +92,32 @@ public class RegistEmail extends Activity implements View.OnClickListener {
 
     public void onEventMainThread(ListItem event) {
         Gson gson = new Gson();
-        if (event.status == -1 && (event.type == 41 || event.type == 42 || event.type == 28)) {
+        if (event.column == -1 && (event.row == 41 || event.row == 42 || event.row == 28)) {
             Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();
             return;
         }
         // 41: 邮箱验证码
-        if (event.type == 41) {
-            if (event.status == 1) {
-                emailCode = gson.fromJson(event.data, InfoBean.class).errDesc;
+        if (event.row == 41) {
+            if (event.column == 1) {
+                emailCode = gson.fromJson(event.text, InfoBean.class).errDesc;
                 codeEdit.requestFocus();
             } else {
-                ErrorToaster.showErrorToast(event.data);
+                ErrorToaster.showErrorToast(event.text);
             }
         }
         // 42: 邮箱注册
-        if (event.type == 42) {
-            if (event.status == 1) {
+        if (event.row == 42) {
+            if (event.column == 1) {
                 Toast.makeText(getApplicationContext(), getString(R.string.En_sign_toast3), Toast.LENGTH_SHORT).show();
                 ApiRequests.accountLogin(codeEmail, passwordEdit.getText().toString().trim(), "1", getApplicationContext());
             } else {
-                ErrorToaster.showErrorToast(event.data);
+                ErrorToaster.showErrorToast(event.text);
             }
         }
         // 28: 帐号登录
-        if (event.type == 28) {
-            if (event.status == 1) {
-                InfoBean0608 infoBean = gson.fromJson(event.data, InfoBean0608.class);
+        if (event.row == 28) {
+            if (event.column == 1) {
+                InfoBean0608 infoBean = gson.fromJson(event.text, InfoBean0608.class);
                 if (infoBean.getErrDesc().getIsFirstLogin().contentEquals("0")) {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                 } else {
@@ -125,7 +125,7 @@ public class RegistEmail extends Activity implements View.OnClickListener {
                 }
                 ActivityCollector.finishAll();
             } else {
-                ErrorToaster.showErrorToast(event.data);
+                ErrorToaster.showErrorToast(event.text);
             }
         }
     }
