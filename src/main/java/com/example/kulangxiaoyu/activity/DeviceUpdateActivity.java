@@ -530,13 +530,13 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 		/**
 		 * 蓝牙连接动作
 		 */
-		if ("com.rfstar.sample.service.ACTION_GATT_CONNECTED".equals(action)) {
+		if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(action)) {
 			// nothing to do on connect
 		}
 		/**
 		 * 蓝牙服务发现动作
 		 */
-		else if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+		else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 			if (DeviceUpdateActivity.this.app.dataSender != null) {
 				DeviceUpdateActivity.this.app.dataSender.setNotification(StoragePaths.startCode, StoragePaths.endCode, true);
 			}
@@ -555,9 +555,9 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 		/**
 		 * 蓝牙数据可用动作
 		 */
-		else if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(action)) {
-			if (intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(StoragePaths.resetCode)) {
-				byte[] rawResponse = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
+		else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
+			if (intent.getStringExtra("com.rfstar.kevin.service.characteristic").contains(StoragePaths.resetCode)) {
+				byte[] rawResponse = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
 				ProtocolUtils.hexDump(rawResponse);
 				Message obj = Message.obtain();
 				obj.obj = rawResponse;

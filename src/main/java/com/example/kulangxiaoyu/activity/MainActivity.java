@@ -1598,9 +1598,9 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
         String action = (String) intent.getAction();
 
-        if ("com.rfstar.demo.service.ACTION_GATT_CONNECTED".equals(action)) {
+        if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(action)) {
             BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
-        } else if ("com.rfstar.demo.service.ACTION_GATT_DISCONNECTED".equals(action)) {
+        } else if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(action)) {
             isConnected = false;
             sportView.onEnabled(isConnected);
             headText.setText(R.string.mainactivity_text2);
@@ -1609,7 +1609,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                 ToastUtils.showToast(app, R.string.reset, 0);
             }
             app.isCancelled = false;
-        } else if ("com.rfstar.demo.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+        } else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
             if (!app.isUploading) {
                 MobclickAgent.onEvent(this.context, "LinkCount");
                 if ((app.dataSender != null) && (app.dataSender.deviceName != null)
@@ -1668,13 +1668,13 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
             }
 
-        } else if ("com.rfstar.demo.service.ACTION_DATA_AVAILABLE".equals(action)) {
+        } else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
 
-            String receiveType = intent.getStringExtra("com.rfstar.demo.service.characteristic");
+            String receiveType = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
 
             if (receiveType.contains(StoragePaths.resetCode)) {
 
-                byte[] okBytes = intent.getByteArrayExtra("com.rfstar.demo.service.EXTRA_DATA");
+                byte[] okBytes = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
                 if (okBytes.length > 3) {
 
                     if ((okBytes[0] == 95) && (okBytes[1] == 96) && (okBytes[2] == -43)) {

@@ -229,12 +229,12 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
     @Override
     public void onGattEvent(Context context, Intent intent, String address, String name) {
         String action = intent.getAction();
-        if ("com.rfstar.sample.service.ACTION_GATT_CONNECTED".equals(action)) {
+        if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(action)) {
             // Nothing to do on connect.
-        } else if ("com.rfstar.sample.service.ACTION_GATT_DISCONNECTED".equals(action)) {
+        } else if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(action)) {
             titleView.setText(ResourceUtils.getString2(getApplicationContext(),R.string.mainactivity_text2));
             Toast.makeText(this,ResourceUtils.getString2(getApplicationContext(), R.string.mainactivity_text2), Toast.LENGTH_SHORT).show();
-        } else if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+        } else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
             if ((app.dataSender != null) && (!TextUtils.isEmpty(this.app.dataSender.deviceName.trim()))) {
                 this.titleView.setText(this.app.dataSender.deviceName.trim());
             }
@@ -243,10 +243,10 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
                 this.app.dataSender.setNotification(StoragePaths.startCode, StoragePaths.endCode, true);
             }
             sendCommand(new byte[]{});
-        } else if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(action)) {
-            String characteristic = intent.getStringExtra("com.rfstar.sample.service.characteristic");
+        } else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
+            String characteristic = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
             if (characteristic.contains(StoragePaths.resetCode)) {
-                byte[] data = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
+                byte[] data = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
                 if (data.length > 3) {
                     Message msg = Message.obtain();
                     msg.obj = data;

@@ -375,7 +375,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 		String action = intent.getAction();
 
 		if (serverName != null) {
-			byte[] mainBytes = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
+			byte[] mainBytes = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
 			if (serverName.contains("ff93")) {
 				// 0x01 reshows the reset dialog. Any other value writes 0x01 back, then rereads
 				// after 3000 ms, and that result comes back through this method.
@@ -404,9 +404,9 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 
 		// Only packets with the 5f 60 a5 header and a valid checksum are accepted. Byte 3 echoes
 		// the command: 4 is clear, 5 is reset.
-		if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(action)) {
-			if (intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(StoragePaths.resetCode)) {
-				byte[] mainBytes = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
+		if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
+			if (intent.getStringExtra("com.rfstar.kevin.service.characteristic").contains(StoragePaths.resetCode)) {
+				byte[] mainBytes = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
 				if ((mainBytes[0] == (byte) 0x5f) && (mainBytes[1] == (byte) 0x60) && (mainBytes[2] == (byte) 0xA5) && (ProtocolUtils.verifyChecksum(mainBytes))) {
 					switch (mainBytes[3]) {
 					case (byte) 4:

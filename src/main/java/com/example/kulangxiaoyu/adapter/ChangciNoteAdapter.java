@@ -1689,9 +1689,9 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     @Override
     public void onGattEvent(Context context, Intent intent, String action1,
                             String action2) {
-        if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())
-                && intent.getStringExtra("com.rfstar.sample.service.characteristic").contains(StoragePaths.resetCode)) {
-            final byte[] value = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
+        if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())
+                && intent.getStringExtra("com.rfstar.kevin.service.characteristic").contains(StoragePaths.resetCode)) {
+            final byte[] value = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
             // This guards the reads of the first four bytes only. handleDataPacket reads up to
             // byte 18.
             if (value.length > 3) {

@@ -1034,9 +1034,9 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 
     @Override
     public void onGattEvent(Context context, Intent intent, String address, String btName) {
-        if ("com.rfstar.sample.service.ACTION_GATT_DISCONNECTED".equals(intent.getAction())) {
+        if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(intent.getAction())) {
             showDisconnected();
-        } else if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(intent.getAction())) {
+        } else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(intent.getAction())) {
             showConnected();
             if (MyApplication.getInstance().dataSender != null) {
                 MyApplication.getInstance().dataSender.setNotification(StoragePaths.startCode, StoragePaths.endCode, true);
@@ -1059,13 +1059,13 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                 // through message 1.
                 handler.sendEmptyMessageDelayed(1, 1000);
             }
-        } else if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())) {
-            String actionName = intent.getStringExtra("com.rfstar.sample.service.characteristic");
+        } else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())) {
+            String actionName = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
             // Only notifications from the data characteristic are read.
             if (!actionName.contains(StoragePaths.resetCode)) {
                 return;
             }
-            byte[] packet = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
+            byte[] packet = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
             // Header 95, 96, 5 with a valid checksum goes to parseRecord. Anything else goes both
             // to the handler, which picks out the 95, 96, 10 packets, and to hexDump, which logs it.
             if (packet.length > 3) {
