@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.TrainHistoryBean;
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +20,7 @@ import java.util.List;
  * Lists training records under month headers and also serves as a section indexer. Sections come
  * from the dates list and headers from each item's month, so the two can group rows differently.
  */
-public class TrainHistoryAdapter extends BaseAdapter implements SectionIndexer, SectionHeaderProvider {
+public class TrainHistoryAdapter extends BaseAdapter implements SectionIndexer, StickyListHeadersAdapter {
 
 	private List<TrainHistoryBean.ErrDesc> items;
 	private LayoutInflater inflater;
@@ -387,7 +388,7 @@ public class TrainHistoryAdapter extends BaseAdapter implements SectionIndexer, 
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Binds one record row. Binding the last row calls callback.loadMore() every time that row
+		// Binds one record row. Binding the last row calls callback.onLoadMore() every time that row
 		// is bound, so callback must be non-null and must tolerate repeated calls.
 		ContentHolder holder;
 		if (convertView == null) {
@@ -422,7 +423,7 @@ public class TrainHistoryAdapter extends BaseAdapter implements SectionIndexer, 
         
 		//当前显示的position是最后一个item，则加载更多
 		if(position==items.size()-1)
-			callback.loadMore();
+			callback.onLoadMore();
 		return convertView;
 	}
 	

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.CheckPhotoActivity;
 import com.example.kulangxiaoyu.activity.TopicDetailActivity_New;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.TrendingInfoBean.NewsData;
 import com.example.kulangxiaoyu.views.CircleImageView;
@@ -372,13 +373,13 @@ public class TrendingAdapter extends BaseAdapter {
 				// Only list types 4, 5 and 6 hand the post on. Other types only record the
 				// analytics event.
 				if (listType == 4) {
-					um.a().d(new ListItem(item, 1, 4));
+					EventBus.getDefault().post(new ListItem(item, 1, 4));
 				}
 				else if (listType == 5) {
-					um.a().d(new ListItem(item, 1, 5));
+					EventBus.getDefault().post(new ListItem(item, 1, 5));
 				}
 				else if(listType == 6){
-					um.a().d(new ListItem(item, 1, 6));
+					EventBus.getDefault().post(new ListItem(item, 1, 6));
 				}
 			}
 		});
@@ -498,7 +499,7 @@ public class TrendingAdapter extends BaseAdapter {
 		PrefsUtil.putInt(context, "currentItem", position);
 		/** 跳转到个人主页 */
 		if ("个人主页".equalsIgnoreCase(pageName)) {
-			intent.setClass(context, PersonmainActiviityNew.class);
+			intent.setClass(context, PersonmainActiviity1.class);
 			intent.putExtra("ID", items.get(position).UserID);
 
 			/** 跳转到话题详情 */

@@ -1,5 +1,6 @@
 package unnamed;
 
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -16,7 +17,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.CheckPhotoActivity;
 import com.example.kulangxiaoyu.activity.TopicDetailActivity_New;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PushedBeans.PushedData.PostListData;
 import com.example.kulangxiaoyu.views.CircleImageView;
@@ -150,7 +151,7 @@ public class TrendsAdapter extends BaseAdapter {
 		Intent intent = new Intent();
 		PrefsUtil.putInt(context,"currentItem", nItem);
 		if("个人主页".equalsIgnoreCase(target)) {
-			intent.setClass(context, PersonmainActiviityNew.class);
+			intent.setClass(context, PersonmainActiviity1.class);
 			intent.putExtra("ID", posts.get(nItem).getUserID());
 		}
 		else if("话题详情".equalsIgnoreCase(target)) {
@@ -249,7 +250,7 @@ public class TrendsAdapter extends BaseAdapter {
 		// An enabled like count means the post is already liked
 		holder.likeLayout.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
 			@Override
-			public void onComplete(RippleView rippleView) {
+			public void onRippleComplete(RippleView rippleView) {
 				if(!canRequest) return;
 				canRequest = false;
 				if (holder.likeCount.isEnabled()) {
@@ -306,10 +307,10 @@ public class TrendsAdapter extends BaseAdapter {
 				holder.singleImage.setVisibility(View.VISIBLE);
 				android.view.ViewGroup.LayoutParams lp = holder.singleImage.getLayoutParams();
 				// The image size is read from the "width=" and "height=" parts of the URL
-				int imgWidth = NumberUtil.toInt(
+				int imgWidth = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("width=") + 6, pd.getFile().get(0).indexOf("width=") + 10)
 				);
-				int imgHeight = NumberUtil.toInt(
+				int imgHeight = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("height=") + 7,(pd.getFile().get(0)).length())
 				);
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -375,13 +376,13 @@ public class TrendsAdapter extends BaseAdapter {
 				MobclickAgent.onEvent(context, "MomentsShare");
 
 				if(listType == 4)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 34));
+					EventBus.getDefault().post(new ListItem(pd, 1, 34));
 				else if(listType == 5)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 5));
+					EventBus.getDefault().post(new ListItem(pd, 1, 5));
 				else if(listType == 6)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 6));
+					EventBus.getDefault().post(new ListItem(pd, 1, 6));
 				else if(listType == 36)
-					MessageBus.getDefault().post(new ListItem(pd, 1, 36));
+					EventBus.getDefault().post(new ListItem(pd, 1, 36));
 			}
 		});
 

@@ -115,7 +115,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                         ShareMotioncheckActivity.class);
                 if (detailData != null) {
                     intent.putExtra("speed",
-                            findMaxSpeed(com.example.kulangxiaoyu.beans.Data));
+                            findMaxSpeed(detailData.Data));
                     intent.putExtra("Radian", radianValue);
                     intent.putExtra("Force", forceValue);
                 }
@@ -146,7 +146,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     showDate(del.substring(0, 10));
                 } else {
                     Toast.makeText(CheckMotionActivity.this,
-                            ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata), Toast.LENGTH_SHORT).show();
+                            ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata), Toast.LENGTH_SHORT).show();
                     dateIndex = dateList.size() - 1;
                 }
 
@@ -161,7 +161,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     showDate(del.substring(0, 10));
                 } else {
                     Toast.makeText(CheckMotionActivity.this,
-                            ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata), Toast.LENGTH_SHORT).show();
+                            ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata), Toast.LENGTH_SHORT).show();
                     dateIndex = 0;
                 }
 
@@ -180,12 +180,12 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         File file = new File(StoragePaths.dataDir + date + ".coollang");
         if (file.exists()) {
 
-            String detailJson = ProtocolUtils.readFileToString(file.getAbsolutePath());
+            String detailJson = ProtocolUtils.readStringFromFile(file.getAbsolutePath());
             detailData = gson.fromJson(detailJson, DetailDataBean.class);
-            barChart.setData(com.example.kulangxiaoyu.beans.Data);
+            barChart.setData(detailData.Data);
             onHorizontalScroll(10);
             scrollView.scrollTo(screenWidth / 30, 0);
-            String mainJson = ProtocolUtils.readFileToString(StoragePaths.mainDataListDir + date + "main.coollang");
+            String mainJson = ProtocolUtils.readStringFromFile(StoragePaths.mainDataListDir + date + "main.coollang");
             mainBean = gson.fromJson(mainJson, SportMainBean.class);
 
             totalCount=Integer.parseInt(mainBean.data.SportTypeAmount.HighFarTimes)+
@@ -196,13 +196,13 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     Integer.parseInt(mainBean.data.SportTypeAmount.ParryTimes);
 
             // cached detail is incomplete, fetch the rest from the device
-            if (com.example.kulangxiaoyu.beans.Data.size()<totalCount){
+            if (detailData.Data.size()<totalCount){
                 requestDetail(date,0,0);
             }
         } else {
             // With no cached file, the server is asked only when there is no Bluetooth connection;
             // otherwise the device is asked.
-            if(app.bleConnection==null){
+            if(app.dataSender==null){
                 fetchDetailTotal(date);
             }else {
                 requestDetail(date,0,0);
@@ -231,7 +231,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 
                 if (temp == -1) {
                     Toast.makeText(this,
-                            ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata1),
+                            ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata1),
                             Toast.LENGTH_SHORT).show();
                     loadingView.hide();
                 } else {
@@ -247,11 +247,11 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                         PacketUtil.intToBytes(s));
             }
         } else {
-            Toast.makeText(this, ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata1), Toast.LENGTH_SHORT)
+            Toast.makeText(this, ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata1), Toast.LENGTH_SHORT)
                     .show();
             if (detailData != null) {
-                com.example.kulangxiaoyu.beans.Data.clear();
-                barChart.setData(com.example.kulangxiaoyu.beans.Data);
+                detailData.Data.clear();
+                barChart.setData(detailData.Data);
             }
             loadingView.hide();
         }
@@ -266,27 +266,27 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         switch (action) {
             case 6:
                 animateImageChange(actionImage, R.drawable.tiaoqiu2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_lift));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_lift));
                 break;
             case 4:
                 animateImageChange(actionImage, R.drawable.kousha2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_kill));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_kill));
                 break;
             case 8:
                 animateImageChange(actionImage, R.drawable.pingchou2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_flat_drive));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_flat_drive));
                 break;
             case 9:
                 animateImageChange(actionImage, R.drawable.cuoqiu2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_chop));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_chop));
                 break;
             case 7:
                 animateImageChange(actionImage, R.drawable.gaoyuan2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_clear));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_clear));
                 break;
             case 5:
                 animateImageChange(actionImage, R.drawable.pingdang2);
-                actionText.setText(ResourceUtils.getString(getApplicationContext(), R.string.frag_sportmain_block));
+                actionText.setText(ResourceUtils.getString2(getApplicationContext(), R.string.frag_sportmain_block));
                 break;
             default:
                 break;
@@ -310,17 +310,17 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                 if (gbean.errDesc.size() > 0) {
                     dateText.setText(date);
                     detailData = gbean.errDesc.get(0);
-                    barChart.setData(com.example.kulangxiaoyu.beans.Data);
+                    barChart.setData(detailData.Data);
                     onHorizontalScroll(10);
                     scrollView.smoothScrollTo(screenWidth / 30, 0);
                 } else {
                     if(detailData!=null){
-                        com.example.kulangxiaoyu.beans.Data.clear();
-                        barChart.setData(com.example.kulangxiaoyu.beans.Data);
+                        detailData.Data.clear();
+                        barChart.setData(detailData.Data);
                     }
                     Toast.makeText(
                             CheckMotionActivity.this,
-                            ResourceUtils.getString(CheckMotionActivity.this
+                            ResourceUtils.getString2(CheckMotionActivity.this
                                     .getApplicationContext(),
                                     R.string.checkhead_nodata), Toast.LENGTH_SHORT)
                             .show();
@@ -421,7 +421,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        LogUtils.i(ResourceUtils.getString(getApplicationContext(), R.string.checkhead_fail)+ arg0.toString());
+                        LogUtils.i(ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_fail)+ arg0.toString());
 
                     }
 
@@ -437,7 +437,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                             if (bean.ret.contentEquals("0")) {
 
                             } else {
-                                Toast.makeText(CheckMotionActivity.this,ResourceUtils.getString(getApplicationContext(), R.string.onerror),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(CheckMotionActivity.this,ResourceUtils.getString2(getApplicationContext(), R.string.onerror),Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -499,9 +499,9 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         if (detailData != null) {
             // Scrolling past the last bar snaps back to the centre of the last bar instead of
             // selecting anything.
-            if (in > com.example.kulangxiaoyu.beans.Data.size() - 1) {
+            if (in > detailData.Data.size() - 1) {
                 scrollView.smoothScrollTo(
-                        com.example.kulangxiaoyu.beans.Data.size() * screenWidth
+                        detailData.Data.size() * screenWidth
                                 / 15 - screenWidth / 30, 0);
             } else {
                 barChart.setMiddleBar(in);
@@ -509,7 +509,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                 dx = (dx) + (screenWidth / 30);
                 scrollView.smoothScrollTo(dx, 0);
                 String time = TimeUtils.formatTimestamp(Long
-                        .parseLong(com.example.kulangxiaoyu.beans.Data.get(in).Time));
+                        .parseLong(detailData.Data.get(in).Time));
                 String[] str = time.split(" ");
                 String time2 = str[1].substring(0, 5);
 
@@ -519,23 +519,23 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     hourValue = 23;
                 }
                 timeText.setText(time2);
-                forceCount.animateToInt(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Force));
-                radianCount.animateToInt(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Radian));
+                forceCount.animateToInt(Integer.parseInt(detailData.Data.get(in).Force));
+                radianCount.animateToInt(Integer.parseInt(detailData.Data.get(in).Radian));
 
                 // Skipped when Radian is 0 to avoid dividing by zero; the energy view then keeps
                 // its previous value. For Force 30 and Radian 60 it shows 30*200/60 = 100, using
                 // integer division.
-                if (Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Radian) != 0) {
-                    energyCount.animateToInt(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Force) * 200
-                            / Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Radian));
+                if (Integer.parseInt(detailData.Data.get(in).Radian) != 0) {
+                    energyCount.animateToInt(Integer.parseInt(detailData.Data.get(in).Force) * 200
+                            / Integer.parseInt(detailData.Data.get(in).Radian));
                 }
                 // Speed is scaled by 800/350 in integer arithmetic: 175 shows 400.
-                speedCount.animateToInt((Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Speed)) * 800/350);
+                speedCount.animateToInt((Integer.parseInt(detailData.Data.get(in).Speed)) * 800/350);
 
-                updateActionIcon(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Type));
+                updateActionIcon(Integer.parseInt(detailData.Data.get(in).Type));
 
                 // Speed 0 to 300 maps onto 0 to 270 degrees of arc: 150 gives 135 degrees.
-                progressBar.setDegree(Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Speed) * 270.0f / 300.0f, false, Integer.parseInt(com.example.kulangxiaoyu.beans.Data.get(in).Speed));
+                progressBar.setDegree(Integer.parseInt(detailData.Data.get(in).Speed) * 270.0f / 300.0f, false, Integer.parseInt(detailData.Data.get(in).Speed));
                 scrollView.resetPosition();
             }
         }
@@ -561,7 +561,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                     // dropped without counting it.
                     if (characteristic[0] == 0x5F && characteristic[1] == 0x60
                             && characteristic[2] == 0x05) {
-                        if(ProtocolUtils.isChecksumValid(characteristic)){
+                        if(ProtocolUtils.verifyChecksum(characteristic)){
                             parseData(characteristic);
                         }
 
@@ -570,7 +570,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                         // Command 0x22 with byte 3 equal to 0 ends a transfer and hides the
                         // loading view.
                         if(characteristic[3] == 0x00) {
-                            if(ProtocolUtils.isChecksumValid(characteristic)){
+                            if(ProtocolUtils.verifyChecksum(characteristic)){
                                 loadingView.hide();
                                 // Only every other end packet saves; the one in between just
                                 // redraws the chart and re-arms saving.
@@ -581,7 +581,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
                                 } else {
                                     awaitingSave=true;
                                     if (detailData != null) {
-                                        barChart.setData(com.example.kulangxiaoyu.beans.Data);
+                                        barChart.setData(detailData.Data);
                                     }
                                 }
                             }
@@ -628,8 +628,8 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         ProtocolUtils.hexDump(data);
         // Without a connection the command is dropped, and the loading view is hidden so the
         // spinner does not stay up.
-        if (app.bleConnection != null) {
-            app.bleConnection.sendCommand(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
+        if (app.dataSender != null) {
+            app.dataSender.sendCommand(StoragePaths.pauseCode, StoragePaths.resumeCode, data);
         } else {
             Toast.makeText(this, getString(R.string.CheckMotionActivity_text1),
                     Toast.LENGTH_SHORT).show();
@@ -639,7 +639,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
     public void saveData(){
         receivedCount=0;
         if (detailData != null) {
-            barChart.setData(com.example.kulangxiaoyu.beans.Data);
+            barChart.setData(detailData.Data);
             String data = gson.toJson(detailData);
             if (data != null) {
                 // The file is written only when a device is bound. Uploading does not depend on
@@ -666,7 +666,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
             }
         } else {
             Toast.makeText(this,
-                    ResourceUtils.getString(getApplicationContext(), R.string.checkhead_nodata1),
+                    ResourceUtils.getString2(getApplicationContext(), R.string.checkhead_nodata1),
                     Toast.LENGTH_SHORT).show();
             loadingView.hide();
         }
@@ -694,10 +694,10 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         // The first record received with no loaded detail creates a fresh bean and list.
         if (detailData == null) {
             detailData = new DetailDataBean();
-            com.example.kulangxiaoyu.beans.Data = new ArrayList<Data>();
+            detailData.Data = new ArrayList<Data>();
         }
         if(clearOnNextPacket) {
-            com.example.kulangxiaoyu.beans.Data.clear();
+            detailData.Data.clear();
             clearOnNextPacket = false;
         }
         // Every record overwrites the bean's date, so the last record's date names the saved file.
@@ -708,7 +708,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         d.Radian = Integer.toString(ra);
         d.Speed = Integer.toString(sp);
         d.Type = Integer.toString(type);
-        com.example.kulangxiaoyu.beans.Data.add(d);
+        detailData.Data.add(d);
 
     }
 
@@ -737,7 +737,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
             } else {
                 Toast.makeText(
                         this,
-                        ResourceUtils.getString(getApplicationContext(),
+                        ResourceUtils.getString2(getApplicationContext(),
                                 R.string.checkhead_nodata1), Toast.LENGTH_SHORT).show();
             }
         }
@@ -755,8 +755,8 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 
         // Makes this activity the receiver of GATT events while it is in front. Nothing is
         // registered when no connection exists.
-        if(app.bleConnection!=null){
-            app.bleConnection.setCallback(this);
+        if(app.dataSender!=null){
+            app.dataSender.setCallback(this);
         }
     }
 

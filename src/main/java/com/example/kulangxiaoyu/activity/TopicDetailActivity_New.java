@@ -39,12 +39,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
-import com.example.kulangxiaoyu.views.MeasureListView;
+import com.example.kulangxiaoyu.views.ListViewInScrollView;
 import com.example.kulangxiaoyu.views.NoScrollGridView;
 import com.example.kulangxiaoyu.views.RippleView;
 import com.example.kulangxiaoyu.views.loadingview.LoadingView;
@@ -62,7 +61,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventDispatcher;
+import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.ImageLoader2;
@@ -70,7 +69,7 @@ import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PhotoGridAdapter;
 import unnamed.PostActionDialog;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.ResourceUtils;
 import unnamed.ResponseAdapter;
@@ -128,7 +127,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 	// 贴子内容编辑框
 	private EditText contentEdit;
 	// 回复列表
-	private MeasureListView responseListView;
+	private ListViewInScrollView responseListView;
 	// http网络插件
 	private HttpUtils httpUtils;
 	private String userId;
@@ -207,7 +206,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 					likeCount++;
 					likeView.setText(likeCount + "");
 					MobclickAgent.onEvent(context, "LikeCount");
-					EventDispatcher.getInstance().post(new PostEvent("", 1, 65));
+					EventBus.getDefault().post(new ListItem("", 1, 65));
 				}
 			}
 
@@ -254,7 +253,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 					likeCount--;
 					likeView.setText(likeCount + "");
 					MobclickAgent.onEvent(context, "LikeCount");
-					EventDispatcher.getInstance().post(new PostEvent("", 1, 64));
+					EventBus.getDefault().post(new ListItem("", 1, 64));
 				}
 			}
 
@@ -293,7 +292,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 			public void onClick(View v)
 			{
 				// 点击时不做判断，直接跳转
-				Intent personmainActivity = new Intent(getApplicationContext(), PersonmainActiviityNew.class);
+				Intent personmainActivity = new Intent(getApplicationContext(), PersonmainActiviity1.class);
 				personmainActivity.putExtra("ID", userId);
 				startActivity(personmainActivity);
 			}
@@ -519,7 +518,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		maxImageHeight = screenWidth * 3 / 5;
 		sendButton.setOnClickListener(this);
 		// 回复列表
-		responseListView = (MeasureListView) findViewById(com.coollang.Russia.R.id.lv_responselist);
+		responseListView = (ListViewInScrollView) findViewById(com.coollang.Russia.R.id.lv_responselist);
 		responseListView.setOnItemClickListener(responseItemClickListener);
 
 		// 点击非输入框区域时隐藏键盘
@@ -867,9 +866,9 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		setContentView(com.coollang.Russia.R.layout.activity_topicdetail_new);
 		StatusBarHelper.setup(true, false, this, com.coollang.Russia.R.color.daohanglan);
 		context = this;
-		if (!EventDispatcher.getInstance().isRegistered(this))
+		if (!EventBus.getDefault().isRegistered(this))
 		{
-			EventDispatcher.getInstance().register(this);
+			EventBus.getDefault().register(this);
 		}
 		Intent intent = getIntent();
 		postId = intent.getStringExtra("postID");
@@ -884,10 +883,10 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 	public void onDestroy()
 	{
 		super.onDestroy();
-		EventDispatcher.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	public void onEventMainThread(PostEvent event)
+	public void onEventMainThread(ListItem event)
 	{
 		if (event.column == 62)
 		{

@@ -159,7 +159,7 @@ public class ChartAdapter extends PagerAdapter {
 					sportresultbeans.add(sportbean);
 				} else {
 					String fileresult = ProtocolUtils
-							.readFileToString(file.getAbsolutePath());
+							.readStringFromFile(file.getAbsolutePath());
 					sportresultbeans.add(gson.fromJson(fileresult,
 							SportMainBean.class));
 				}
@@ -178,7 +178,7 @@ public class ChartAdapter extends PagerAdapter {
 						sportresultbeans.add(sportbean);
 					} else {
 						String fileresult = ProtocolUtils
-								.readFileToString(file.getAbsolutePath());
+								.readStringFromFile(file.getAbsolutePath());
 						sportresultbeans.add(gson.fromJson(fileresult,
 								SportMainBean.class));
 					}
@@ -202,7 +202,7 @@ public class ChartAdapter extends PagerAdapter {
 						sportresultbeans.add(sportbean);
 					} else {
 						String fileresult = ProtocolUtils
-								.readFileToString(file.getAbsolutePath());
+								.readStringFromFile(file.getAbsolutePath());
 						sportresultbeans.add(gson.fromJson(fileresult,
 								SportMainBean.class));
 					}
@@ -219,7 +219,7 @@ public class ChartAdapter extends PagerAdapter {
 						sportresultbeans.add(sportbean);
 					} else {
 						String fileresult = ProtocolUtils
-								.readFileToString(file.getAbsolutePath());
+								.readStringFromFile(file.getAbsolutePath());
 						sportresultbeans.add(gson.fromJson(fileresult,
 								SportMainBean.class));
 					}
@@ -305,7 +305,7 @@ public class ChartAdapter extends PagerAdapter {
 		if (dir.exists()) {
 			File[] files = dir.listFiles();
 			for (File file : files) {
-				String str = ProtocolUtils.readFileToString(file
+				String str = ProtocolUtils.readStringFromFile(file
 						.getAbsolutePath());
 				SportMainBean bean = gson.fromJson(str, SportMainBean.class);
 				sportlist.add(bean);

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
 import unnamed.ListItem;
@@ -286,7 +286,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
 		super.onDestroyView();
 	}
 	@Override
-	public void onRetry() {
+	public void onRetryClick() {
 		loadingView.showLoading();
 		page = 1;
 		loadPosts();

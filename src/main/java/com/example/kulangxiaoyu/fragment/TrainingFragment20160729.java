@@ -28,13 +28,13 @@ import java.util.List;
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
 import unnamed.ActivityNavigator;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.TrainingAdapter;
 import unnamed.TimeUtils;
 import unnamed.NumberUtils;
 import unnamed.ProtocolUtils;
-import unnamed.EventBus;
-import unnamed.SharedPrefs;
+import de.greenrobot.event.EventBus;
+import unnamed.PrefsUtil;
 import unnamed.Logger;
 
 /**
@@ -73,10 +73,10 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
                 // stored in either case, so other screens see the latest cached state.
                 if (cacheTrainingTable20160729.getPlanID().trim().isEmpty()) {
                     Logger.log("quinn0608", "nTrainingTable.getPlanID() = null");
-                    SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", false);
+                    PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", false);
                 } else {
                     Logger.log("quinn0608", "nTrainingTable.getPlanID() = 1");
-                    SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", true);
+                    PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", true);
                 }
             }
             if (cacheTrainingTable20160729 != null) {
@@ -150,7 +150,7 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
 
         ib_traininghistory.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleComplete(RippleView rippleView) {
                 Intent trainingHistoryIntent = new Intent(getActivity(), TrainingHistoryActivity.class);
                 startActivity(trainingHistoryIntent);
             }
@@ -158,7 +158,7 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
 
         iv_totrain.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
-            public void onComplete(RippleView rippleView) {
+            public void onRippleComplete(RippleView rippleView) {
                 ActivityNavigator.startActionSetting(getActivity());
             }
         });
@@ -198,9 +198,9 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
         // A blank plan ID from the server clears HAVAPLAN, the same rule the offline path applies
         // to cached data.
         if (beans.getErrDesc().getPlanID().toString().trim().isEmpty()) {
-            SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", false);
+            PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", false);
         } else {
-            SharedPrefs.putBoolean(getActivity(), "HAVAPLAN", true);
+            PrefsUtil.putBoolean(getActivity(), "HAVAPLAN", true);
         }
         nTrainingTable20160729.setClassDate(beans.getErrDesc().getClassDate());
         DataBaseUtils.updataTrain(nTrainingTable20160729);
@@ -275,16 +275,16 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
      * Handles only type 44. State 0 shows the error text. State 1 carries JSON that is parsed into
      * beans, and showServerData runs only if parsing gives a non-null object.
      */
-    public void onEventMainThread(PostEvent pe) {
+    public void onEventMainThread(ListItem pe) {
         Gson mGson = new Gson();
-        switch (pe.type) {
+        switch (pe.row) {
             case 44:
-                switch (pe.state) {
+                switch (pe.column) {
                     case 0:
-                        ErrorToaster.showErrorToast(pe.data);
+                        ErrorToaster.showErrorToast(pe.text);
                         break;
                     case 1:
-                        beans = mGson.fromJson(pe.data, TraningMainBeans.class);
+                        beans = mGson.fromJson(pe.text, TraningMainBeans.class);
                         if (beans != null) {
                             showServerData();
                         }

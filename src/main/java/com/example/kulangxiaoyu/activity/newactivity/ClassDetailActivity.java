@@ -26,11 +26,11 @@ import unnamed.ActivityNavigator;
 import unnamed.ApiRequests;
 import unnamed.ErrorToaster;
 import unnamed.Logger;
-import unnamed.PostEvent;
+import unnamed.ListItem;
 import unnamed.ProtocolUtils;
 import unnamed.StatusBarHelper;
 import unnamed.StoragePaths;
-import unnamed.um;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one training class: title, main points, training method and a looping demo video. Data
@@ -140,7 +140,7 @@ public class ClassDetailActivity extends Activity {
 	 * 本地加载数据
 	 */
 	private void loadLocalData() {
-		classDetailTable = DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
+		classDetailTable = (ClassDetailTable) DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
 		if (classDetailTable != null) {
 			titleView.setText(classDetailTable.getTitle());
 			contentView.setText(classDetailTable.getMainPoints());
@@ -221,7 +221,7 @@ public class ClassDetailActivity extends Activity {
 					finish();
 					// classDetailTable is only filled on the offline path, so it is read again
 					// here. Its amount string becomes the integer target.
-					classDetailTable = DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
+					classDetailTable = (ClassDetailTable) DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
 					ActivityNavigator.startRealtimeSport(ClassDetailActivity.this, "action",
 							Integer.parseInt(classDetailTable.getAmount()), 0, typeId, typeId, typeId, classDetailBean.getErrDesc().getTitle(), "");
 				}
@@ -285,14 +285,14 @@ public class ClassDetailActivity extends Activity {
 		}
 	}
 
-	public void onEventMainThread(PostEvent busEvent) {
+	public void onEventMainThread(ListItem busEvent) {
 		Gson gson = new Gson();
 		// Only this event type is handled. Status 1 parses the reply, 0 shows its content as an
 		// error, and others are ignored.
-		if (busEvent.type == 47) {
-			switch (busEvent.status) {
+		if (busEvent.row == 47) {
+			switch (busEvent.column) {
 			case 1:
-				classDetailBean = gson.fromJson(busEvent.content,
+				classDetailBean = gson.fromJson(busEvent.text,
 						TraningClassDetailBean.class);
 				// A null parse result skips the display and the save.
 				if (classDetailBean != null) {
@@ -301,7 +301,7 @@ public class ClassDetailActivity extends Activity {
 				break;
 			case 0:
 				// 请求失败
-				ErrorToaster.showErrorToast(busEvent.content);
+				ErrorToaster.showErrorToast(busEvent.text);
 				break;
 			default:
 				break;
@@ -311,13 +311,13 @@ public class ClassDetailActivity extends Activity {
 
 	@Override
 	protected void onPause() {
-		um.a().c(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		um.a().a(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 	}
 
