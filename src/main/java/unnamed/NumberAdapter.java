@@ -78,7 +78,7 @@ public class NumberAdapter extends BaseAdapter {
 		}
 
 		NumberMyBean.NumberOhterBean bean = items.get(position);
-		ImageLoader2.getInstance().display(bean.Icon, holder.head);
+		ImageLoader2.getInstance().displayImage(bean.Icon, holder.head);
 
 		// 前三名显示奖牌，其余显示名次
 		if (0 == position) {

@@ -182,7 +182,7 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 		if(event.row == 15) {
 			switch(event.column) {
 			case 1:
-				data = event.text;
+				data = event.imageBytes;
 				if(canStart && pkStarted) {
 					canStart = false;
 					pkStarted = false;

@@ -96,7 +96,7 @@ public class RankNumberAdapter extends BaseAdapter {
 		}
 		final NumberMyBean.NumberOhterBean bean = items.get(position);
 		holder.head.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().display(bean.Icon, holder.head);
+		ImageLoader2.getInstance().displayImage(bean.Icon, holder.head);
 		if (position == 0) {
 			holder.rank.setText("");
 			holder.rank.setBackgroundResource(R.drawable.athilitic_gold);

@@ -453,7 +453,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			}
 		};
 
-		mainActivity.setCallback(SportFragmentNew.this);
+		mainActivity.setSportView(SportFragmentNew.this);
 		mainActivity.linknRefresh(rootView);
 		mainActivity.headText.setOnClickListener(new OnClickListener() {
 			@Override
