@@ -1369,7 +1369,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
         sportButton = (RadioButton) findViewById(R.id.rb_sport);
         practiceButton = (RadioButton) findViewById(R.id.rb_practice);
         sportButton.setSelected(true); // 默认显示点击首页
-        if (!MyApplication.getInstance().isChinaLocale) {
+        if (MyApplication.getInstance().isOtherLocale) {
             practiceButton.setVisibility(View.GONE);
         }
         personalButton = (RadioButton) findViewById(R.id.rb_personal);

@@ -798,7 +798,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		String[] args = { TimeUtils.getWeekOfYear(TimeUtils.getDateString()) };
 		LogUtils.i("--------------" + args[0]);
 		List<MainTable> beanList = (List<MainTable>) DataBaseUtils.selectOfWhere(
-				MainTable.class, "", args);
+				MainTable.class, "WeekofYear = ?", args);
 		weekData = new WeekDataBean();
 		sportBeans.clear();
 		if (beanList.size() > 0) {// 本周有数据
