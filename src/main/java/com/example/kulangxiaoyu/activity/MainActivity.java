@@ -497,7 +497,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                 ivDevice.setImageResource(R.drawable.img_introduce_main_right_in);
                 ivDeviceBottom.setImageResource(R.drawable.img_trian_main_bottom_in);
             } else {
-                if (MyApplication.getInstance().isChinaLocale) {
+                if (MyApplication.getInstance().isDefaultVersion) {
                     // 不做操作
                 } else {
                     if (MyApplication.getInstance().isRussiaLocale) {// 俄语版引导页图片
@@ -1369,7 +1369,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
         sportButton = (RadioButton) findViewById(R.id.rb_sport);
         practiceButton = (RadioButton) findViewById(R.id.rb_practice);
         sportButton.setSelected(true); // 默认显示点击首页
-        if (MyApplication.getInstance().isOtherLocale) {
+        if (!MyApplication.getInstance().isDefaultVersion) {
             practiceButton.setVisibility(View.GONE);
         }
         personalButton = (RadioButton) findViewById(R.id.rb_personal);

@@ -98,6 +98,8 @@ public class MyApplication extends Application {
     public boolean isReady;
     public boolean isChinaLocale;
     public boolean isOtherLocale;
+    /** The standard build (default guide images, training tab shown); no variant switch sets it. */
+    public boolean isDefaultVersion = true;
     public boolean isRussiaLocale;
     private static MyApplication instance;
     public boolean isCancelled;
