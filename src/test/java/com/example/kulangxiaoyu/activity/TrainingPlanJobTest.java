@@ -1,0 +1,92 @@
+package com.example.kulangxiaoyu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.coollang.Russia.R;
+import com.example.kulangxiaoyu.activity.newactivity.ClassDetailActivity;
+import com.example.kulangxiaoyu.activity.newactivity.PlanSetDetailActivity;
+import com.example.kulangxiaoyu.activity.newactivity.TraningDetailActivity;
+import com.example.kulangxiaoyu.activity.newactivity.TraningPlanSetActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.Backend;
+
+/**
+ * J16: a training's detail screen (opened as the training tab opens it) lists its classes from the
+ * backend; the user plans it on weekdays (the plan is saved on the backend) and cancels it again
+ * (deleted there); a class row opens the class with its video page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrainingPlanJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        AppRun.phone();
+        TrainRun.login("tom@mail.example", "secret2");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** The intent TrainingFragment20160729.onItemClick builds for the first training of the list. */
+    private static Activity openTraining() throws Exception {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), TraningDetailActivity.class);
+        i.putExtra("ID", "701").putExtra("Name", "Smash basics").putExtra("Level", "1").putExtra("Describe", "d").putExtra("State", "0");
+        final Activity detail = AppRun.open(i);
+        final ListView list = (ListView) detail.findViewById(R.id.detail_list);
+        TrainRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        return detail;
+    }
+
+    @Test
+    public void planIsSavedOnTheBackendAndCancelled() throws Exception {
+        Activity detail = openTraining();
+        detail.findViewById(R.id.bootom).performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(PlanSetDetailActivity.class.getName(), next.getComponent().getClassName());
+        final Activity set = AppRun.open(next);
+        set.findViewById(R.id.mon).performClick();
+        set.findViewById(R.id.wen).performClick();
+        set.findViewById(R.id.bootom).performClick();
+        TrainRun.until(set::isFinishing);
+        String plan = TrainRun.backend("Badminton/TrainController/getPlan", "");
+        assertTrue(plan, plan.contains("\"Week\":\"1,3\""));
+
+        detail.findViewById(R.id.more).performClick();
+        next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(TraningPlanSetActivity.class.getName(), next.getComponent().getClassName());
+        final Activity planScreen = AppRun.open(next);
+        TrainRun.until(() -> ((TextView) planScreen.findViewById(R.id.my_week)).getText().toString().trim().equals("周一 周三"));
+        planScreen.findViewById(R.id.cancel).performClick();
+        TrainRun.until(planScreen::isFinishing);
+        assertTrue(TrainRun.backend("Badminton/TrainController/getPlan", "").contains("no plan"));
+    }
+
+    @Test
+    public void classRowOpensTheClass() throws Exception {
+        Activity detail = openTraining();
+        ListView list = (ListView) detail.findViewById(R.id.detail_list);
+        list.performItemClick(list.getChildAt(2), 2, 2);
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ClassDetailActivity.class.getName(), next.getComponent().getClassName());
+        final Activity cls = AppRun.open(next);
+        TrainRun.until(() -> AppRun.texts(cls).contains("[Shoulder turn]"));
+    }
+}
