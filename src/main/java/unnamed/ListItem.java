@@ -6,8 +6,8 @@ import com.example.kulangxiaoyu.beans.TrendingInfoBean;
 /**
  * Each constructor fills one payload and leaves the others null or 0. Only column and row are
  * always set. kind, entryId and timestamp are set only by the five-argument constructor.
- * Subscribers read the same values under other names too: type = row; status, code and state =
- * column; data, content and response = text; id = kind; total = entryId; current = timestamp.
+ * Posts give the status before the source. Subscribers read the same values under other names too:
+ * type = column; status, code and state = row; data, content and response = text; id = kind; total = entryId; current = timestamp.
  */
 public class ListItem
 {
@@ -32,7 +32,7 @@ public class ListItem
 	public long total;
 	public long current;
 
-	public ListItem(byte[] imageBytes, int column, int row)
+	public ListItem(byte[] imageBytes, int row, int column)
 	{
 		// Keeps the given array itself, so later changes by the caller show here.
 		this.imageBytes = imageBytes;
@@ -40,14 +40,14 @@ public class ListItem
 		this.row = row;
 		alias();
 	}
-	public ListItem(String text, int column, int row)
+	public ListItem(String text, int row, int column)
 	{
 		this.text = text;
 		this.column = column;
 		this.row = row;
 		alias();
 	}
-	public ListItem(String text, String subtitle, int column, int row)
+	public ListItem(String text, String subtitle, int row, int column)
 	{
 		this.text = text;
 		this.subtitle = subtitle;
@@ -55,7 +55,7 @@ public class ListItem
 		this.row = row;
 		alias();
 	}
-	public ListItem(int kind, long entryId, long timestamp, int column, int row)
+	public ListItem(int kind, long entryId, long timestamp, int row, int column)
 	{
 		this.timestamp = timestamp;
 		this.kind = kind;
@@ -64,14 +64,14 @@ public class ListItem
 		this.row = row;
 		alias();
 	}
-	public ListItem(PushedBeans.PushedData.PostListData post, int column, int row)
+	public ListItem(PushedBeans.PushedData.PostListData post, int row, int column)
 	{
 		this.post = post;
 		this.column = column;
 		this.row = row;
 		alias();
 	}
-	public ListItem(TrendingInfoBean.NewsData news, int column, int row)
+	public ListItem(TrendingInfoBean.NewsData news, int row, int column)
 	{
 		this.news = news;
 		this.column = column;
@@ -80,8 +80,8 @@ public class ListItem
 	}
 	private void alias()
 	{
-		type = row;
-		status = code = state = column;
+		type = column;
+		status = code = state = row;
 		data = content = response = text;
 		id = kind;
 		total = entryId;

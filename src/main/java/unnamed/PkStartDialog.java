@@ -177,10 +177,10 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public void onEventMainThread(ListItem event) {
-		Logger.debug("PK扣杀", "event.row=" + event.row);
+		Logger.debug("PK扣杀", "event.type=" + event.type);
 		byte [] data = null;
-		if(event.row == 15) {
-			switch(event.column) {
+		if(event.type == 15) {
+			switch(event.code) {
 			case 1:
 				data = event.imageBytes;
 				if(canStart && pkStarted) {

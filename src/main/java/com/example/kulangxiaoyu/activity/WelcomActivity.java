@@ -210,17 +210,17 @@ public class WelcomActivity extends Activity implements View.OnClickListener, Ri
     }
 
     public void onEventMainThread(ListItem event) {
-        if (event.row ==66){
+        if (event.type ==66){
             Gson gson = new Gson();
 
-            switch (event.column){
+            switch (event.status){
                 case 1:
                     Toast.makeText(getApplicationContext(),"没有安装微信客户端",Toast.LENGTH_SHORT).show();
                     break;
             }
         }
-        if(event.row==68){
-            switch (event.column){
+        if(event.type==68){
+            switch (event.status){
                 case 1:
                     Logger.log("2017不折腾","2222222222222");
                     loadingView.setVisibility(View.GONE);

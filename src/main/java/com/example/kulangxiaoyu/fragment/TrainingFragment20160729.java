@@ -277,14 +277,14 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
      */
     public void onEventMainThread(ListItem pe) {
         Gson mGson = new Gson();
-        switch (pe.row) {
+        switch (pe.type) {
             case 44:
-                switch (pe.column) {
+                switch (pe.state) {
                     case 0:
-                        ErrorToaster.showErrorToast(pe.text);
+                        ErrorToaster.showErrorToast(pe.data);
                         break;
                     case 1:
-                        beans = mGson.fromJson(pe.text, TraningMainBeans.class);
+                        beans = mGson.fromJson(pe.data, TraningMainBeans.class);
                         if (beans != null) {
                             showServerData();
                         }

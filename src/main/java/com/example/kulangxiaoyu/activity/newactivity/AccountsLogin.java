@@ -235,17 +235,17 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
     // 事件总线回调,在主线程执行
     public void onEventMainThread(ListItem event) {
         // 帐号登录结果
-        if (event.row == 28) {
+        if (event.type == 28) {
             Gson gson = new Gson();
             loadingView.setVisibility(View.GONE);
-            switch (event.column) {
+            switch (event.status) {
                 // 成功
                 case 1:
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     ActivityCollector.finishAll();
                     break;
                 case 0:
-                    InfoBean infoBean = gson.fromJson(event.text, InfoBean.class);
+                    InfoBean infoBean = gson.fromJson(event.data, InfoBean.class);
                     Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
                     break;
                 case -1:
@@ -257,9 +257,9 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
                     break;
             }
         }
-        if (event.row == 68) {
+        if (event.type == 68) {
             Gson gson = new Gson();
-            switch (event.column) {
+            switch (event.status) {
                 case 1:
                     loadingView.setVisibility(View.GONE);
                     break;

@@ -277,16 +277,16 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
 
     public void onEventMainThread(ListItem event) {
         // 帐号登录结果
-        if (event.row == 28) {
+        if (event.type == 28) {
             Gson gson = new Gson();
             loadingView.setVisibility(View.GONE);
-            switch (event.column) {
+            switch (event.status) {
                 // 成功
                 case 1:
-                    Logger.log("login0608", "请求成功" + event.text);
+                    Logger.log("login0608", "请求成功" + event.data);
                     // 获取用户信息
                     fetchUserInfo();
-                    InfoBean0608 mInfoBean0608 = gson.fromJson(event.text, InfoBean0608.class);
+                    InfoBean0608 mInfoBean0608 = gson.fromJson(event.data, InfoBean0608.class);
                     if (mInfoBean0608.getErrDesc().getIsFirstLogin().contentEquals("0")) {
                         startActivity(new Intent(getApplicationContext(), MainActivity.class));
                     } else {
@@ -296,8 +296,8 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
                     ActivityCollector.finishAll();
                     break;
                 case 0:
-                    Logger.log("login0608", "请求失败:" + event.text);
-                    ErrorToaster.showErrorToast(event.text);
+                    Logger.log("login0608", "请求失败:" + event.data);
+                    ErrorToaster.showErrorToast(event.data);
 
                     break;
 
@@ -305,9 +305,9 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
                     break;
             }
         }
-        if (event.row == 68) {
+        if (event.type == 68) {
             Gson gson = new Gson();
-            switch (event.column) {
+            switch (event.status) {
                 case 1:
                     loadingView.setVisibility(View.GONE);
 

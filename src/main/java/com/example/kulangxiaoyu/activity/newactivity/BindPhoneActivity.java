@@ -85,8 +85,8 @@ public class BindPhoneActivity extends Activity implements View.OnClickListener 
 
     public void onEventMainThread(ListItem event) {
         // 37: 手机号是否已注册
-        if (event.row == 37) {
-            switch (event.column) {
+        if (event.column == 37) {
+            switch (event.row) {
                 // 未注册，可以绑定
                 case 1:
                     checkedPhone = phoneEdit.getText().toString().trim();

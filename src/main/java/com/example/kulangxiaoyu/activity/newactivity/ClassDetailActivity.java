@@ -289,10 +289,10 @@ public class ClassDetailActivity extends Activity {
 		Gson gson = new Gson();
 		// Only this event type is handled. Status 1 parses the reply, 0 shows its content as an
 		// error, and others are ignored.
-		if (busEvent.row == 47) {
-			switch (busEvent.column) {
+		if (busEvent.type == 47) {
+			switch (busEvent.status) {
 			case 1:
-				classDetailBean = gson.fromJson(busEvent.text,
+				classDetailBean = gson.fromJson(busEvent.content,
 						TraningClassDetailBean.class);
 				// A null parse result skips the display and the save.
 				if (classDetailBean != null) {
@@ -301,7 +301,7 @@ public class ClassDetailActivity extends Activity {
 				break;
 			case 0:
 				// 请求失败
-				ErrorToaster.showErrorToast(busEvent.text);
+				ErrorToaster.showErrorToast(busEvent.content);
 				break;
 			default:
 				break;

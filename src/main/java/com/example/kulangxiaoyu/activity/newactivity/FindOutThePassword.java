@@ -84,8 +84,8 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
 
     public void onEventMainThread(ListItem event) {
         // 37: 手机号是否已注册
-        if (event.row == 37) {
-            switch (event.column) {
+        if (event.column == 37) {
+            switch (event.row) {
                 // 已注册，可以找回
                 case 0:
                     checkedPhone = phoneEdit.getText().toString().trim();

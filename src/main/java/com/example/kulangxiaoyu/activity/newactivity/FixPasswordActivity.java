@@ -71,8 +71,8 @@ public class FixPasswordActivity extends Activity implements View.OnClickListene
 
     public void onEventMainThread(ListItem event) {
         // 27: 设置密码
-        if (event.row == 27) {
-            switch (event.column) {
+        if (event.column == 27) {
+            switch (event.row) {
                 case 1:
                     avatarUploader.openMainActivity();
                     break;

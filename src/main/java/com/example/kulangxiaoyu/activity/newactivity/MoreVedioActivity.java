@@ -212,14 +212,14 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener 
     public void onEventMainThread(ListItem listItem) {
         Gson gson = new Gson();
         // 33: live list request
-        if (listItem.row == 33) {
-            switch (listItem.column) {
+        if (listItem.type == 33) {
+            switch (listItem.status) {
                 case 1:
                     loadingView.hide();
-                    Logger.debug("tester0608", "请求成功" + listItem.text);
+                    Logger.debug("tester0608", "请求成功" + listItem.data);
                     // Each entry is sorted by videoState: "0" goes to upcoming, "1" to live now,
                     // "2" to replay. Any other value is dropped.
-                    liveData = gson.fromJson(listItem.text, VedioLiveBean.class);
+                    liveData = gson.fromJson(listItem.data, VedioLiveBean.class);
                     for (int i = 0; i < liveData.getErrDesc().size(); i++) {
                         switch (liveData.getErrDesc().get(i).getVideoState()) {
                             case "0":
@@ -254,9 +254,9 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener 
                         }, 2000L);
                     }
 
-                    Logger.debug("tester0608", "请求失败:" + listItem.text);
+                    Logger.debug("tester0608", "请求失败:" + listItem.data);
                     // A failed response is parsed as InfoBean, and its errDesc is the toast text.
-                    InfoBean errorData = gson.fromJson(listItem.text, InfoBean.class);
+                    InfoBean errorData = gson.fromJson(listItem.data, InfoBean.class);
                     Toast.makeText(getApplicationContext(), errorData.errDesc, Toast.LENGTH_SHORT).show();
                     break;
 

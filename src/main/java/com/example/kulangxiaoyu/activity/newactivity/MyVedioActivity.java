@@ -289,20 +289,20 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
 
     public void onEventMainThread(ListItem listItem) {
         // 59: video download
-        if (listItem.row == 59) {
-            switch (listItem.column) {
+        if (listItem.type == 59) {
+            switch (listItem.status) {
                 // progress
                 case -2:
 
-                    Logger.debug("tester0608", "total=" + listItem.entryId + ";current = " + listItem.timestamp + ";id=" + listItem.kind);
-                    totalBytes = listItem.entryId;
-                    downloadedBytes = listItem.timestamp;
+                    Logger.debug("tester0608", "total=" + listItem.total + ";current = " + listItem.current + ";id=" + listItem.id);
+                    totalBytes = listItem.total;
+                    downloadedBytes = listItem.current;
                     // Example: a total of 2,000,000 and a current of 500,000 give 25%.
                     int progress = (int) ((downloadedBytes / totalBytes) * 100);
                     downloadText.setText(progress+"%");
                     if (volumeUnsaved) {
                         TrainDetailVedio trainDetailVedio = new TrainDetailVedio();
-                        trainDetailVedio.setVedioValume(Long.toString(listItem.entryId));
+                        trainDetailVedio.setVedioValume(Long.toString(listItem.total));
                         // Written once, so that isLocalVideoReady can later tell a complete file
                         // from a partial one.
                         DataBaseUtils.updataTrainDetailVedio(trainDetailVedio, trainId, vedioId);

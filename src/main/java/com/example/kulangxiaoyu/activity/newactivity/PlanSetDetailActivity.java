@@ -584,10 +584,10 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 	public void onEventMainThread(ListItem event) {
 
 		Gson gson = new Gson();
-		if(event.row == 55) {
-			switch (event.column) {
+		if(event.type == 55) {
+			switch (event.status) {
 			case 0:
-				ErrorToaster.showErrorToast(event.text);
+				ErrorToaster.showErrorToast(event.response);
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(), getString(R.string.training_detail_text4_set_success), Toast.LENGTH_SHORT).show();
@@ -595,7 +595,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 				PrefsUtil.putBoolean(getApplicationContext(), "HAVAPLAN", true);
 				// Assumes the response parses into TrainPlanBeans with an ErrDesc that carries the
 				// plan ID.
-				TrainPlanBeans planBean = gson.fromJson(event.text, TrainPlanBeans.class);
+				TrainPlanBeans planBean = gson.fromJson(event.response, TrainPlanBeans.class);
                 trainingTable.setPlanID(planBean.getErrDesc().getID());
 	            SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
 		        StringBuffer sb = new StringBuffer();

@@ -1174,29 +1174,29 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
      * after 1 s, and type 58 brings the stop button back.
      */
     public void onEventMainThread(ListItem event) {
-        if (event.row == 49) {
-            switch (event.column) {
+        if (event.type == 49) {
+            switch (event.code) {
                 case 1:
                     loadRecords(false);
                     break;
             }
         }
-        if (event.row == 61) {
-            switch (event.column) {
+        if (event.type == 61) {
+            switch (event.code) {
                 case 1:
                     handler.sendEmptyMessageDelayed(3, 1000);
                     break;
             }
         }
-        if (event.row == 60) {
-            switch (event.column) {
+        if (event.type == 60) {
+            switch (event.code) {
                 case 1:
                     loadRecords(false);
                     break;
             }
         }
-        if (event.row == 58) {
-            switch (event.column) {
+        if (event.type == 58) {
+            switch (event.code) {
                 case 1:
                     slideButtonsBack();
                     break;

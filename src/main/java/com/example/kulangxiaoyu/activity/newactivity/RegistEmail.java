@@ -92,13 +92,13 @@ public class RegistEmail extends Activity implements View.OnClickListener {
 
     public void onEventMainThread(ListItem event) {
         Gson gson = new Gson();
-        if (event.column == -1 && (event.row == 41 || event.row == 42 || event.row == 28)) {
+        if (event.row == -1 && (event.column == 41 || event.column == 42 || event.column == 28)) {
             Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();
             return;
         }
         // 41: 邮箱验证码
-        if (event.row == 41) {
-            if (event.column == 1) {
+        if (event.column == 41) {
+            if (event.row == 1) {
                 emailCode = gson.fromJson(event.text, InfoBean.class).errDesc;
                 codeEdit.requestFocus();
             } else {
@@ -106,8 +106,8 @@ public class RegistEmail extends Activity implements View.OnClickListener {
             }
         }
         // 42: 邮箱注册
-        if (event.row == 42) {
-            if (event.column == 1) {
+        if (event.column == 42) {
+            if (event.row == 1) {
                 Toast.makeText(getApplicationContext(), getString(R.string.En_sign_toast3), Toast.LENGTH_SHORT).show();
                 ApiRequests.accountLogin(codeEmail, passwordEdit.getText().toString().trim(), "1", getApplicationContext());
             } else {
@@ -115,8 +115,8 @@ public class RegistEmail extends Activity implements View.OnClickListener {
             }
         }
         // 28: 帐号登录
-        if (event.row == 28) {
-            if (event.column == 1) {
+        if (event.column == 28) {
+            if (event.row == 1) {
                 InfoBean0608 infoBean = gson.fromJson(event.text, InfoBean0608.class);
                 if (infoBean.getErrDesc().getIsFirstLogin().contentEquals("0")) {
                     startActivity(new Intent(getApplicationContext(), MainActivity.class));

@@ -174,18 +174,18 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
 
     public void onEventMainThread(ListItem tiporempty) {
         new Gson();
-        // Rows 53 and 54 are handled the same way. Only columns -1 and 0 save, and every matching
+        // Columns 53 and 54 are handled the same way. Only rows -1 and 0 save, and every matching
         // event inserts one more record.
-        if (tiporempty.row == 53) {
-            switch (tiporempty.column) {
+        if (tiporempty.column == 53) {
+            switch (tiporempty.row) {
                 case -1:
                 case 0:
                     saveReport(batNum+"", trainType);
                     break;
             }
         }
-        if (tiporempty.row == 54) {
-            switch (tiporempty.column) {
+        if (tiporempty.column == 54) {
+            switch (tiporempty.row) {
                 case -1:
                 case 0:
                     saveReport(batNum+"", trainType);

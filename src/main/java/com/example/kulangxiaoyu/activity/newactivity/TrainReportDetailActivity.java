@@ -719,18 +719,18 @@ public class TrainReportDetailActivity extends Activity implements
 	{
 		Gson gson = new Gson();
 
-		if (event.row == 43)
+		if (event.type == 43)
 		{
 
-			switch (event.column)
+			switch (event.code)
 			{
 				case 43:
 
 					// An empty payload is ignored, so the labels and the delayed restore are left
 					// as they are.
-					if (!"".equals(event.text))
+					if (!"".equals(event.data))
 					{
-						int position = Integer.parseInt(event.text);
+						int position = Integer.parseInt(event.data);
 						setLabels(getString(R.string.frag_actrual_sudu),
 						    getString(R.string.frag_actrual_lidu),
 						    getString(R.string.frag_actrual_hudu));
@@ -755,15 +755,15 @@ public class TrainReportDetailActivity extends Activity implements
 			}
 
 		}
-		if (event.row == 51)
+		if (event.type == 51)
 		{
 
-			switch (event.column)
+			switch (event.code)
 			{
 
 				case 1:
 
-					TrainReportBean bean = gson.fromJson(event.text,
+					TrainReportBean bean = gson.fromJson(event.data,
 					    TrainReportBean.class);
 
 					String MaxSpeed = bean.errDesc.MaxSpeed;

@@ -145,8 +145,8 @@ public class TrainingHistoryActivity extends Activity implements AdapterView.OnI
     public void onEventMainThread(ListItem event) {
         Gson gson = new Gson();
         // 52: training history response
-        if (event.row == 52) {
-            switch (event.column) {
+        if (event.type == 52) {
+            switch (event.code) {
                 case -1:
                 case 0:
                     // On failure (code -1 or 0), the retry view appears after 2000 ms.
@@ -159,7 +159,7 @@ public class TrainingHistoryActivity extends Activity implements AdapterView.OnI
                     break;
 
                 case 1:
-                    TrainHistoryBean bean = gson.fromJson(event.text,
+                    TrainHistoryBean bean = gson.fromJson(event.data,
                             TrainHistoryBean.class);
                     // A first-page response replaces the contents. Later pages are appended.
                     if(pageNum == 1){

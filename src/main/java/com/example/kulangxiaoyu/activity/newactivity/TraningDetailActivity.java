@@ -539,13 +539,13 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
 	}
 	
 	/**
-	 * row selects the event source. For row 45, column 1 carries TraingDetailBeans JSON and row
+	 * column selects the event source. For column 45, row 1 carries TraingDetailBeans JSON and row
 	 * 0 an error text. Column 46 carries download events.
 	 */
 	public void onEventMainThread(ListItem event){
 		Gson gson=new Gson();
-		if (event.row==45) {
-			switch (event.column) {
+		if (event.column==45) {
+			switch (event.row) {
 			case 0:
 				ErrorToaster.showErrorToast(event.text);
 				break;
@@ -560,8 +560,8 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
 				break;
 			}
 		}
-		if (event.row==46) {
-			switch (event.column) {
+		if (event.column==46) {
+			switch (event.row) {
 			case 0:
 				// entryId and timestamp are cast to int, so values above Integer.MAX_VALUE would
 				// wrap.
@@ -572,12 +572,12 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
 				handler.sendMessage(message);
 				break;
 			case 1:
-				// Column 1 ends the busy state and cancels any pending resume after a reconnect.
+				// Row 1 ends the busy state and cancels any pending resume after a reconnect.
 				isOn=true;
 				timeToContinue=false;
 				break;
 			case -1:
-				// Column -1 restores the start button so the user can retry the download.
+				// Row -1 restores the start button so the user can retry the download.
 				bottomLayout.setClickable(true);
 				startTrainTextView.setVisibility(View.VISIBLE);
 				downloadprogress.setVisibility(View.GONE);

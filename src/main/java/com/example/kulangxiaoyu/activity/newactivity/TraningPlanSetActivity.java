@@ -136,10 +136,10 @@ public class TraningPlanSetActivity extends Activity implements
 	public void onEventMainThread(ListItem event) {
 		Gson gson = new Gson();
 		// 56: plan removed
-		if (event.row == 56) {
-			switch (event.column) {
+		if (event.type == 56) {
+			switch (event.code) {
 			case 0:
-				ErrorToaster.showErrorToast(event.text);
+				ErrorToaster.showErrorToast(event.data);
 				break;
 			case 1:
 				Toast.makeText(getApplicationContext(),
@@ -157,13 +157,13 @@ public class TraningPlanSetActivity extends Activity implements
 		}
 
 		// 57: plan loaded from the server
-		if (event.row == 57) {
-			switch (event.column) {
+		if (event.type == 57) {
+			switch (event.code) {
 			case 0:
-				ErrorToaster.showErrorToast(event.text);
+				ErrorToaster.showErrorToast(event.data);
 				break;
 			case 1:
-				planFromServer = gson.fromJson(event.text,
+				planFromServer = gson.fromJson(event.data,
 						GetPlanSetedFromServer.class);
 				List<?> dateList = (List<?>) DataBaseUtils
 						.selectOfClassDetail(ClassesListData.class, trainId);
