@@ -1,0 +1,87 @@
+package com.example.kulangxiaoyu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.coollang.Russia.R;
+import com.lidroid.xutils.util.PreferencesCookieStore;
+
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+import standin.backend.Rows;
+
+/**
+ * Settings (J29): from the "me" tab's gear, the settings screen; feedback typed there reaches the
+ * backend; logout forgets the saved session and starts the welcome screen again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        AppRun.phone();
+        UserRun.signIn("sue@mail.example", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Activity settings(MainActivity main) throws Exception {
+        main.findViewById(R.id.rb_personal).performClick();
+        AppRun.idle(500);
+        main.findViewById(R.id.frag_personal_iv_setting).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(SettingActivity2.class.getName(), next.getComponent().getClassName());
+        return AppRun.open(next);
+    }
+
+    @Test
+    public void feedbackFromSettingsReachesTheBackend() throws Exception {
+        Activity settings = settings(UserRun.main());
+        ListView about = (ListView) settings.findViewById(R.id.activity_setting2_listview4);
+        about.performItemClick(about.getChildAt(1), 1, 1);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), next.getComponent().getClassName());
+        Activity feedback = AppRun.open(next);
+        ((EditText) feedback.findViewById(R.id.et_advice)).setText("The strap is too short");
+        feedback.findViewById(R.id.bt_sure).performClick();
+        assertTrue(AppRun.waitFor(feedback::isFinishing, 5000));
+        assertEquals(settings.getString(R.string.activity_help_text2), ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> rows = Rows.of(backend, "feedback");
+        assertEquals(1, rows.size());
+        assertEquals("The strap is too short", rows.get(0).get("Remark"));
+    }
+
+    @Test
+    public void logoutForgetsTheSessionAndRestartsAtWelcome() throws Exception {
+        MainActivity main = UserRun.main();
+        Activity settings = settings(main);
+        assertTrue(new PreferencesCookieStore(RuntimeEnvironment.getApplication()).getCookies().size() > 0);
+        settings.findViewById(R.id.activity_setting2_btn_exit).performClick();
+        assertTrue(settings.isFinishing());
+        assertTrue(main.isFinishing());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(WelcomActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(0, new PreferencesCookieStore(RuntimeEnvironment.getApplication()).getCookies().size());
+    }
+}
