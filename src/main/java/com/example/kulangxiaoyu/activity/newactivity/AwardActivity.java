@@ -45,12 +45,12 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 
 		ImageLoader2.getInstance().displayImage(prize.Icon, (ImageView) findViewById(R.id.activity_award_iv_icon));
 		((TextView) findViewById(R.id.activity_award_tv_name)).setText(prize.Name);
-		((TextView) findViewById(R.id.activity_award_tv_price)).setText(getString(R.string.prize_unit3) + prize.Price + getString(R.string.prize_unit1));
+		((TextView) findViewById(R.id.activity_award_tv_price)).setText(getString(R.string.sweat) + ": " + prize.Price);
 		TextView amountView = (TextView) findViewById(R.id.activity_award_tv_amount);
 		if ("0".equals(prize.Amount)) {
 			amountView.setText(getString(R.string.no_prize));
 		} else {
-			amountView.setText(getString(R.string.prize_unit2) + prize.Amount);
+			amountView.setText(getString(R.string.prize_unit3) + prize.Amount + getString(R.string.prize_unit1));
 		}
 		((TextView) findViewById(R.id.activity_award_tv_remark)).setText(prize.Remark);
 		LinearLayout picturesLayout = (LinearLayout) findViewById(R.id.activity_award_ll_pictures);
