@@ -1,0 +1,79 @@
+package com.example.kulangxiaoyu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.coollang.Russia.R;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+import standin.backend.Rows;
+
+/**
+ * Personal data (J28): the profile row of the settings opens the user's data as saved on the
+ * backend; a new name and sex saved there are kept on the backend and read back when the screen
+ * opens again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDataJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        AppRun.phone();
+        UserRun.signIn("amy@mail.example", "secret1");
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    private static Activity personalData() throws Exception {
+        Activity settings = Robolectric.buildActivity(SettingActivity2.class).setup().get();
+        ListView profile = (ListView) settings.findViewById(R.id.activity_setting2_listview1);
+        profile.performItemClick(profile.getChildAt(0), 0, 0);
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(PersonaldataActivity.class.getName(), next.getComponent().getClassName());
+        Activity data = AppRun.open(next);
+        AppRun.idle(1500);
+        return data;
+    }
+
+    @Test
+    public void profileSavedOnTheBackendIsReadBack() throws Exception {
+        Activity data = personalData();
+        String shown = AppRun.texts(data);
+        assertTrue(shown, shown.contains("[amy]") && shown.contains("[175  cm]") && shown.contains("[70  kg]"));
+
+        data.findViewById(R.id.tv_name).performClick();
+        ((EditText) data.findViewById(R.id.et_name)).setText("Amy Court");
+        data.findViewById(R.id.rl_sex).performClick();
+        data.findViewById(R.id.iv_female).performClick();
+        data.findViewById(R.id.ib_right).performClick();
+        AppRun.idle(1500);
+        assertEquals(data.getString(R.string.dialog_save), ShadowToast.getTextOfLatestToast());
+        Map<String, Object> me = Rows.of(backend, "users").get(0);
+        assertEquals("Amy Court", me.get("UserName"));
+        assertEquals("0", me.get("Sex"));
+
+        shown = AppRun.texts(personalData());
+        assertTrue(shown, shown.contains("[Amy Court]") && shown.contains("[" + data.getString(R.string.female) + "]"));
+    }
+}
