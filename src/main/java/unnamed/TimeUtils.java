@@ -179,12 +179,13 @@ public class TimeUtils {
 		return String.valueOf(calendar.get(Calendar.MONTH) + 1);
 	}
 
+	/** 日期所在周所属的年份，与 getWeekNumber 配成周的标识（跨年的那一周属于新年的第 1 周） */
 	public static int getYearOf(String date) {
 		Date d = parse(date, DATE);
 		if (d == null) {
 			return 0;
 		}
-		return mondayCalendar(d).get(Calendar.YEAR);
+		return mondayCalendar(d).getWeekYear();
 	}
 
 	public static int getAge(String birthday) {

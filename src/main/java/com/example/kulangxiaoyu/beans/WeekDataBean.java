@@ -19,8 +19,8 @@ public class WeekDataBean implements Serializable {
 	public float avgCalorie;//平均卡路里
 	public List<DayData> dayData;//子数据
 	/**
-	 * Divisor for the averages; set it before the totals. A value of 0 makes the int setters
-	 * throw ArithmeticException.
+	 * Divisor for the averages (days with strokes); set it before the totals. A week of no such
+	 * days (the history's gap filler weeks) averages 0.
 	 */
 	public int avgRatio = 7;//平均比例
 
@@ -30,16 +30,16 @@ public class WeekDataBean implements Serializable {
 
 	public void setSportTime(int sportTime) {
 		this.weekSportTime = sportTime;
-		this.avgSportTime = sportTime / this.avgRatio;
+		this.avgSportTime = this.avgRatio == 0 ? 0 : sportTime / this.avgRatio;
 	}
 
 	public void setTotalCalorie(int totalCalorie) {
 		this.totalCalorie = totalCalorie;
-		this.avgCalorie = MathUtils.roundFloat((float) totalCalorie / this.avgRatio, 1);
+		this.avgCalorie = this.avgRatio == 0 ? 0 : MathUtils.roundFloat((float) totalCalorie / this.avgRatio, 1);
 	}
 
 	public void setTotalNum(int totalNum) {
 		this.totalNum = totalNum;
-		this.avgNum = totalNum / this.avgRatio;
+		this.avgNum = this.avgRatio == 0 ? 0 : totalNum / this.avgRatio;
 	}
 }
