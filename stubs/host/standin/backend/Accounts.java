@@ -8,7 +8,10 @@ import java.util.Random;
 /**
  * Accounts are rows of "accounts" (Type 1 QQ, 2 WeChat, 3 phone, 4 e-mail, 5 Facebook, 6 Twitter,
  * Key = openId, phone or address) pointing at a row of "users". An SMS code comes from the SMS
- * service, which isn't here: any code of 4 to 6 digits passes, others get -20005.
+ * service, which isn't here: any code of 4 to 6 digits passes, others get -20005. phoneVerify
+ * without pwd signs a number up by its code; with pwd it logs in a number that has an account
+ * (-10011 otherwise). The e-mail code comes back in errDesc, which RegistEmail compares with
+ * what the user types.
  */
 final class Accounts {
     private Accounts() {
@@ -31,9 +34,9 @@ final class Accounts {
             if (!smsCode(c.p("code"))) return Api.err("-20005", "wrong verification code");
             Rec acc = account(db, "3", c.p("phone"));
             String pwd = c.p("pwd");
-            if (acc == null && pwd == null) return Api.err("-10011", "phone not registered");
+            if (acc == null && pwd != null) return Api.err("-10011", "phone not registered");
             Rec u = acc == null ? bind(a, a.newUser(c.p("phone")), "3", c.p("phone"), c.p("phone")) : a.user(acc.s("UserID"));
-            if (acc == null) u.with("Pwd", pwd).put("Phone", c.p("phone"));
+            if (acc == null) u.put("Phone", c.p("phone"));
             Rec id = a.login(c, u, c.p("appVersion"));
             return pwd == null ? Api.ok(u.s("ID")) : Api.ok(id);
         });
@@ -98,9 +101,9 @@ final class Accounts {
         Api.Handler mailCode = c -> {
             if (!c.p("email", "").contains("@")) return Api.err("-10001", "e-mail address needed");
             db.remove("mailCodes", r -> r.s("Email").equals(c.p("email")));
-            db.add("mailCodes", Rec.of("Email", c.p("email"), "Code", String.valueOf(100000 + new Random().nextInt(900000)),
-                    "CreateTime", Db.now()));
-            return Api.ok("code sent");
+            String code = String.valueOf(100000 + new Random().nextInt(900000));
+            db.add("mailCodes", Rec.of("Email", c.p("email"), "Code", code, "CreateTime", Db.now()));
+            return Api.ok(code);
         };
         a.open("AccountUserManagerController/getMyEmailCode", mailCode);
         a.open("AccountUserManagerController/getRussiaMyEmailCode", mailCode);

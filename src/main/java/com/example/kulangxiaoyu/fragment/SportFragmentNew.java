@@ -1856,7 +1856,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 						String json = responseInfo.result;
 						long data = 0;
 						long dataTemp = 0;
-						if (json.contains("")) {
+						if (json.contains("\"ret\":\"0\"")) {
 							GetUserUpdataTimeBean bean = gson.fromJson(json,
 									GetUserUpdataTimeBean.class);
 							if (bean.errDesc != null) {
