@@ -48,6 +48,7 @@ public class AccountRulesTest {
 
     @Before
     public void setUp() throws Exception {
+        AccountRun.freshGetCache();
         backend = Backend.start();
         AppRun.phone();
         AppRun.account("kim@mail.example", "secret5", "C4:BE:84:00:00:06");

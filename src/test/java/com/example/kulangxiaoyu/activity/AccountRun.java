@@ -26,6 +26,18 @@ final class AccountRun {
     private AccountRun() {
     }
 
+    /**
+     * Empties the HTTP library's 60 s cache of GET replies (kept per URL for the whole process),
+     * so one test's user isn't read back in the next test's getUserInfo.
+     */
+    static void freshGetCache() throws Exception {
+        java.lang.reflect.Field f = com.lidroid.xutils.HttpUtils.class.getDeclaredField("getCache");
+        f.setAccessible(true);
+        synchronized (f.get(null)) {
+            ((Map<?, ?>) f.get(null)).clear();
+        }
+    }
+
     /** One POST (or GET when form is null) to the app's API host; answers {body, session cookies}. */
     static String[] call(String path, String form, String cookies) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();

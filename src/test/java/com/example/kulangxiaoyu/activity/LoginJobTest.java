@@ -37,7 +37,8 @@ public class LoginJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AccountRun.freshGetCache();
         backend = Backend.start();
         AppRun.phone();
     }

@@ -44,6 +44,7 @@ public class ProfileSetupJobTest {
 
     @Before
     public void setUp() throws Exception {
+        AccountRun.freshGetCache();
         backend = Backend.start();
         AppRun.phone();
         AccountRun.call("BadmintonLoginController/emailRegister", "useraccount=jon@mail.example&pwd=secret3", null);
@@ -103,6 +104,11 @@ public class ProfileSetupJobTest {
         crop.findViewById(R.id.activity_crop_image_tv_next_step).performClick();
         assertTrue(AppRun.waitFor(crop::isFinishing, 5000));
         shadowOf(name).receiveResult(cropIntent, Activity.RESULT_OK, null);
+        // The upload's cache file path is fixed when ApiRequests loads; in this shared test process
+        // that may be an earlier test's storage, which is gone now: make its folder again.
+        java.lang.reflect.Field cache = ApiRequests.class.getDeclaredField("avatarCachePath");
+        cache.setAccessible(true);
+        new File((String) cache.get(null)).getParentFile().mkdirs();
         name.findViewById(R.id.save).performClick();
         next(name, MainActivity.class);
 

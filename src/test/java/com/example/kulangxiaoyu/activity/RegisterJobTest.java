@@ -44,7 +44,8 @@ public class RegisterJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        AccountRun.freshGetCache();
         backend = Backend.start();
         AppRun.phone();
     }

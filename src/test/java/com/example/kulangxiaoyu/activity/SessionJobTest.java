@@ -34,6 +34,7 @@ public class SessionJobTest {
 
     @Before
     public void setUp() throws Exception {
+        AccountRun.freshGetCache();
         backend = Backend.start();
         AppRun.phone();
         AppRun.account("bo@mail.example", "secret2", "C4:BE:84:00:00:01");
