@@ -27,10 +27,10 @@ final class Social {
                 if (f != null) photos.add(a.store(c, f, "post", size(f.data)));
             }
             if (photos.isEmpty() && c.p("content", "").isEmpty()) return Api.err("-10001", "empty post");
-            db.add("posts", Rec.of("UserID", c.me.s("ID"), "Subject", c.p("subject", ""), "Content", c.p("content", ""),
+            Rec post = db.add("posts", Rec.of("UserID", c.me.s("ID"), "Subject", c.p("subject", ""), "Content", c.p("content", ""),
                     "Position", c.p("position", ""), "File", photos, "CreateTime", Db.now(), "ViewTimes", "0", "Type", "0", "Shares", "0"));
             a.task(c.me.s("ID"), "AddTalk", "post", 5, 2);
-            return Api.ok("posted");
+            return Api.ok(Rec.of("ID", post.s("ID")));
         });
         a.user("SnsController/getPostListOfNew", c -> Api.ok(list(a, c.me, db.t("posts"), c.pi("page", 1))));
         a.user("SnsController/getPostListOf32", c -> Api.ok(Rec.of("PostList", list(a, c.me, db.t("posts"), c.pi("page", 1)),

@@ -228,6 +228,7 @@ public class PostActivity0608 extends Activity implements View.OnClickListener, 
 			quality -= 10;
 		}
 		try {
+			file.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.close();
