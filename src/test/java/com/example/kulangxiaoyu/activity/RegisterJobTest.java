@@ -94,7 +94,7 @@ public class RegisterJobTest {
         String code;
 
         public void onEventMainThread(ListItem event) {
-            if (event.row == 41 && event.column == 1) {
+            if (event.column == 41 && event.row == 1) {
                 code = new Gson().fromJson(event.text, InfoBean.class).errDesc;
             }
         }

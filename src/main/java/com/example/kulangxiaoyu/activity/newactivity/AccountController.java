@@ -298,8 +298,8 @@ public class AccountController extends Activity implements View.OnClickListener 
 
     public void onEventMainThread(ListItem event) {
         Gson gson = new Gson();
-        if (event.row == 39) {
-            switch (event.column) {
+        if (event.column == 39) {
+            switch (event.row) {
                 case 1://更新绑定信息
                     AccountControllBeans mybean = gson.fromJson(event.text, AccountControllBeans.class);
                     updateBindState(mybean);

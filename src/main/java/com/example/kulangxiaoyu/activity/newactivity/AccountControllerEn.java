@@ -297,8 +297,8 @@ public class AccountControllerEn extends Activity implements View.OnClickListene
 	
 	public void onEventMainThread(ListItem event) {
 		Gson gson = new Gson();
-		if (event.row == 39){
-			switch (event.column) {
+		if (event.column == 39){
+			switch (event.row) {
 			case 1://更新绑定信息
 				AccountControllBeans mybean = gson.fromJson(event.text, AccountControllBeans.class);
 				updateBindState(mybean);				

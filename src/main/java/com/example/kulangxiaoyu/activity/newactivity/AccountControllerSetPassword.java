@@ -112,9 +112,9 @@ public class AccountControllerSetPassword extends Activity implements View.OnCli
     }
 
     public void onEventMainThread(ListItem event) {
-        if (event.row == 31) {
+        if (event.column == 31) {
             Gson gson = new Gson();
-            switch (event.column) {
+            switch (event.row) {
                 case 0:// 请求失败
                     Logger.log("robin0608", "请求失败:" + event.text);
                     InfoBean bean = gson.fromJson(event.text, InfoBean.class);

@@ -137,13 +137,13 @@ public class AlterPassword extends Activity implements View.OnClickListener{
 	}
 	
 	/**
-	 * Row 32 carries the change result. Column 0 is failure and column 1 is success. Both show the
+	 * Column 32 carries the change result. Row 0 is failure and row 1 is success. Both show the
 	 * server's errDesc, but only success closes the screen.
 	 */
 	public void onEventMainThread(ListItem event) {
-		if(event.row == 32){
+		if(event.column == 32){
 			Gson gson = new Gson();
-			switch (event.column) {
+			switch (event.row) {
 			case 0:
 				Logger.log("jdoe", "请求失败:" + event.text);
 				InfoBean bean = gson.fromJson(event.text, InfoBean.class);

@@ -137,16 +137,16 @@ public class ResetPassword extends Activity implements View.OnClickListener
 		super.onDestroy();
 	}
 	/**
-	 * The row selects the request and the column gives the outcome. The text is JSON parsed into
+	 * The column selects the request and the row gives the outcome. The text is JSON parsed into
 	 * InfoBean, and its errDesc is shown on both success and failure.
 	 */
 	public void onEventMainThread(ListItem item)
 	{
 		Gson gson = new Gson();
 		// 27: reset password by phone code
-		if (item.row == 27)
+		if (item.column == 27)
 		{
-			switch (item.column) 
+			switch (item.row) 
 			{
 				// request succeeded
 				case 1:

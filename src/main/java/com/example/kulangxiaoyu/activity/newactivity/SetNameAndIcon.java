@@ -141,7 +141,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 				if (avatarBitmap != null && !nameEdit.getText().toString().trim().isEmpty()) {
 					// The name is valid
 					if (isValidName(nameEdit.getText().toString().trim())) {
-						// Only the icon is uploaded here. The profile is saved when the row 25
+						// Only the icon is uploaded here. The profile is saved when the column 25
 						// success arrives.
 						ApiRequests.uploadHeadIcon(avatarBitmap);
 
@@ -179,8 +179,8 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 
 	public void onEventMainThread(ListItem item) {
 		// 25: head icon uploaded
-		if (item.row == 25) {
-			switch (item.column) {
+		if (item.column == 25) {
+			switch (item.row) {
 			// request succeeded
 			case 1:
 				Logger.log("devtag0101", item.text);
@@ -195,8 +195,8 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener {
 			}
 		}
 		// 26: user info saved
-		if (item.row == 26) {
-			switch (item.column) {
+		if (item.column == 26) {
+			switch (item.row) {
 			// request succeeded
 			case 1:
 				avatarUploader.openMainActivity();
