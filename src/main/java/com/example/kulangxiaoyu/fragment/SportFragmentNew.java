@@ -807,7 +807,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			}
 			weekData.weekSportTime = 0;
 			List<String> dates = DataBaseUtils.selectForrow(MainTable.class,
-					"SportDuration", "", args);
+					"SportDuration", "WeekofYear = ?", args);
 			for (String time : dates) {
 				weekData.weekSportTime += NumberUtils.toInt(time);// 求和
 			}

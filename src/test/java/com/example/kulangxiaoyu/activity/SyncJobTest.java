@@ -1,0 +1,91 @@
+package com.example.kulangxiaoyu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.coollang.Russia.R;
+import com.example.kulangxiaoyu.db.DataBaseUtils;
+import com.example.kulangxiaoyu.model.MainTable;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.Backend;
+import standin.sensor.RacketSensor;
+
+/**
+ * J11: the main screen connects to the bound sensor through the app's own BLE connection; a pull
+ * to refresh syncs the sensor's swings of the day into the day summary of tab 0 and up to the
+ * backend.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SyncJobTest {
+    private Backend backend;
+
+    @Before
+    public void setUp() {
+        backend = Backend.start();
+        AppRun.phone();
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void pullToRefreshSyncsTheDaysSwingsIntoTheSummaryAndUploadsThem() throws Exception {
+        final RacketSensor sensor = new RacketSensor(new RacketSensor.Settings());
+        AppRun.account("bo@mail.example", "secret1", sensor.getSettings().address);
+        SensorRun.signIn("bo@mail.example", "secret1");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().windowFocusChanged(true).get();
+        AppRun.idle(2000);
+        sensor.advertise();
+        assertTrue(SensorRun.until(() -> MainActivity.isConnected, 10000));
+        AppRun.idle(4000);
+
+        for (int i = 0; i < 3; i++) {
+            sensor.swing(RacketSensor.SMASH, 250 + i, 900, 30, false);
+        }
+        sensor.swing(RacketSensor.CLEAR, 150, 500, 40, false);
+        sensor.swing(RacketSensor.CLEAR, 140, 500, 40, true);
+        sensor.swing(RacketSensor.LIFT, 90, 300, 20, true);
+        sensor.swing(RacketSensor.DRIVE, 120, 400, 10, false);
+        main.onRefresh(null); // what the home tab's RefreshableView calls when pulled down
+        assertTrue(SensorRun.until(() -> SensorRun.api("SportController/getData", "LastUploadTime=0").contains("DetailData"), 15000));
+        AppRun.idle(1500);
+
+        // what the sensor sent, as the app's parser read it into the day's row
+        List<MainTable> days = (List<MainTable>) DataBaseUtils.selectOfWhere(MainTable.class, "TotalTimes <> ?", new String[] {"0"});
+        assertEquals(1, days.size());
+        MainTable day = days.get(0);
+        assertEquals("3/2/1/1/252/7", day.getSmashTimes() + "/" + day.getHighFarTimes() + "/" + day.getPickTimes() + "/"
+                + day.getDriveTimes() + "/" + day.getMaxSpeed() + "/" + day.getTotalTimes());
+        // the summary on tab 0
+        assertEquals(3, shown(main, R.id.tv_kousha));
+        assertEquals(2, shown(main, R.id.tv_gaoyuan));
+        assertEquals(1, shown(main, R.id.tv_tiaoqiu));
+        assertEquals(1, shown(main, R.id.tv_pingchou));
+        assertEquals(252, shown(main, R.id.max_speed));
+        assertEquals(7, shown(main, R.id.times_num));
+        // and on the backend: the day's totals and its seven swings
+        String cloud = SensorRun.api("SportController/getData", "LastUploadTime=0");
+        assertTrue(cloud, cloud.contains("\"SmashTimes\":\"3\"") && cloud.contains("\"HighFarTimes\":\"2\""));
+        assertEquals(7, cloud.split("\"Speed\"").length - 1);
+    }
+
+    private static int shown(MainActivity main, int id) {
+        return (int) Float.parseFloat(((TextView) main.findViewById(id)).getText().toString());
+    }
+}
