@@ -1,0 +1,134 @@
+package com.example.kulangxiaoyu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.coollang.Russia.R;
+import com.example.kulangxiaoyu.activity.newactivity.DeviceCotroller20160729;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.backend.Backend;
+import standin.sensor.RacketSensor;
+
+/**
+ * J8: the device screen scans, lists the stand-in sensor, connects to it on a tap and binds it
+ * to the user on the backend. J9: on the connected sensor, a new name is written to the sensor
+ * and the backend, and clear data and power off reach the sensor with the screen's answer.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceJobTest {
+    private Backend backend;
+    private RacketSensor sensor;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        AppRun.phone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        sensor = new RacketSensor(new RacketSensor.Settings());
+        AppRun.account("cy@mail.example", "secret1", "C8:FD:19:40:00:99"); // bound to another sensor before
+        SensorRun.signIn("cy@mail.example", "secret1");
+        MainActivity.isConnected = false;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** Opens the device screen, lets it scan, and taps the stand-in sensor in its list. */
+    private DeviceCotroller20160729 connect() throws Exception {
+        final DeviceCotroller20160729 screen = Robolectric.buildActivity(DeviceCotroller20160729.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceCotroller20160729.class)).setup().get();
+        AppRun.idle(6000);
+        sensor.advertise();
+        AppRun.idle(200);
+        ListView list = (ListView) screen.findViewById(R.id.seach_result);
+        assertEquals(1, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(shows(row, "Racket"));
+        list.performItemClick(row, 0, 0);
+        assertTrue(SensorRun.until(() -> MainActivity.isConnected, 10000));
+        AppRun.idle(2000);
+        return screen;
+    }
+
+    @Test
+    public void tappingTheScannedSensorConnectsAndBindsIt() throws Exception {
+        DeviceCotroller20160729 screen = connect();
+        assertTrue(sensor.isConnected());
+        assertTrue(ShadowToast.showedToast("Sensor connected"));
+        assertEquals("80%", ((TextView) screen.findViewById(R.id.connect_text)).getText().toString());
+        assertEquals("Racket", ((EditText) screen.findViewById(R.id.Device_name)).getText().toString());
+        assertTrue(SensorRun.api("UserConfigController/getUserConfig", "").contains("\"Mac\":\"C8FD19400001\""));
+        assertTrue(SensorRun.api("HardwareController/getMyDeviceList", "").contains("\"DeviceName\":\"Racket\""));
+    }
+
+    @Test
+    public void renameClearAndPowerOffReachTheSensor() throws Exception {
+        DeviceCotroller20160729 screen = connect();
+        sensor.swing(RacketSensor.SMASH, 200, 800, 30, false);
+
+        EditText name = (EditText) screen.findViewById(R.id.Device_name);
+        name.setText("Court 3");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        AppRun.idle(1500);
+        assertEquals("Court 3", sensor.getSettings().name);
+        assertEquals("Changed", ShadowToast.getTextOfLatestToast());
+        assertTrue(SensorRun.api("HardwareController/getMyDeviceList", "").contains("\"DeviceName\":\"Court 3\""));
+
+        screen.findViewById(R.id.clear).performClick();
+        confirm();
+        assertEquals(0, sensor.getSettings().swings.size());
+        assertEquals("Clearing sensor data...", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.close).performClick();
+        confirm();
+        AppRun.idle(2500);
+        assertFalse(sensor.isPoweredOn());
+        assertFalse(MainActivity.isConnected);
+        assertEquals("Searching for sensors...", ((TextView) screen.findViewById(R.id.connect_text)).getText().toString());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText().toString().contains(text);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The confirmation popup's OK. */
+    private static void confirm() throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(R.id.bt_sure).performClick();
+        AppRun.idle(1000);
+    }
+}
