@@ -67,7 +67,9 @@ public class SyncJobTest {
         AppRun.idle(1500);
 
         // what the sensor sent, as the app's parser read it into the day's row
-        List<MainTable> days = (List<MainTable>) DataBaseUtils.selectOfWhere(MainTable.class, "TotalTimes <> ?", new String[] {"0"});
+        // (the day the summary shows; the app's database handle outlives a test class)
+        String shownDay = ((TextView) main.findViewById(R.id.tv_date)).getText().toString();
+        List<MainTable> days = (List<MainTable>) DataBaseUtils.selectOfWhere(MainTable.class, "SportDate = ?", new String[] {shownDay});
         assertEquals(1, days.size());
         MainTable day = days.get(0);
         assertEquals("3/2/1/1/252/7", day.getSmashTimes() + "/" + day.getHighFarTimes() + "/" + day.getPickTimes() + "/"
