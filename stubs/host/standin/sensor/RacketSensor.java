@@ -514,6 +514,10 @@ public class RacketSensor {
             case 0xA5:
                 control(value[3]);
                 break;
+            case 0x41: // get ready for a firmware upload (byte 3: the model)
+                uploading = true;
+                notifyRaw(new byte[] {0x43});
+                break;
             default:
                 break;
         }

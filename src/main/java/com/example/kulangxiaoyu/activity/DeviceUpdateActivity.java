@@ -969,7 +969,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 	 */
 	public void prepareUpdate() {
 		preparing = true;
-		final byte[] command = {};
+		final byte[] command = { 0x5F, 0x60, 0, 0, 0 };
 		if (NumberUtils.isNumeric(deviceVersion) && (app.brandCode.contains("") || app.brandCode.contains(""))) {
 			command[2] = 0x41;
 			if ("".equalsIgnoreCase(app.brandCode)) {

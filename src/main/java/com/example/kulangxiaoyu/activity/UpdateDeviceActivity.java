@@ -432,7 +432,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		isDialogShown = false;
 		isUpdateStarted = true;
 		updateLayout.setVisibility(View.VISIBLE);
-		byte[] verifyPackets1 = {};
+		byte[] verifyPackets1 = { 0x5F, 0x60, 0, 0, 0 };
 		LogUtils.w("===========" + deviceVersion);
 		if (NumberUtils.isNumeric(deviceVersion)
 				&& (app.brandCode.contains("") || app.brandCode

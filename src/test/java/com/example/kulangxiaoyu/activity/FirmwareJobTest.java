@@ -1,0 +1,86 @@
+package com.example.kulangxiaoyu.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.coollang.Russia.R;
+import com.example.kulangxiaoyu.activity.newactivity.DeviceCotroller20160729;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.backend.Backend;
+import standin.sensor.RacketSensor;
+
+/**
+ * J10: from the device screen's "update", the update screen asks the backend for the latest
+ * firmware, downloads it, and on "start" uploads it to the KU sensor in CRC-checked blocks.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FirmwareJobTest {
+    private Backend backend;
+    private RacketSensor sensor;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Backend.start();
+        AppRun.phone();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        sensor = new RacketSensor(new RacketSensor.Settings());
+        AppRun.account("fw@mail.example", "secret1", "C8:FD:19:40:00:99");
+        SensorRun.signIn("fw@mail.example", "secret1");
+        MainActivity.isConnected = false;
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    @Test
+    public void updateUploadsTheLatestFirmwareToTheSensor() throws Exception {
+        DeviceCotroller20160729 devices = Robolectric.buildActivity(DeviceCotroller20160729.class,
+                new Intent(RuntimeEnvironment.getApplication(), DeviceCotroller20160729.class)).setup().get();
+        AppRun.idle(6000);
+        sensor.advertise();
+        AppRun.idle(200);
+        ListView list = (ListView) devices.findViewById(R.id.seach_result);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(SensorRun.until(() -> MainActivity.isConnected, 10000));
+        AppRun.idle(2000);
+
+        devices.findViewById(R.id.updata).performClick();
+        Intent started = shadowOf(devices).getNextStartedActivityForResult().intent;
+        final DeviceUpdateActivity update = (DeviceUpdateActivity) AppRun.open(started);
+        final TextView result = (TextView) update.findViewById(R.id.tv_update_result);
+        assertEquals("Preparing update...", result.getText().toString());
+        AppRun.idle(3000); // version asked, firmware downloaded
+        update.findViewById(R.id.bt_update_device).performClick();
+        assertTrue(SensorRun.until(() -> result.getText().toString().equals("Update successful"), 20000));
+
+        byte[] file = Files.readAllBytes(new File("stubs/host/data/files/firmware/lc_ycool_app_sw_02.hex").toPath());
+        byte[] got = sensor.getFirmware();
+        assertArrayEquals(file, Arrays.copyOf(got, file.length));
+        assertEquals(View.VISIBLE, update.findViewById(R.id.iv_update_result).getVisibility());
+        assertFalse(sensor.isPoweredOn()); // restarting on the new firmware
+    }
+}
