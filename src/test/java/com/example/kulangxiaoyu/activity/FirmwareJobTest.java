@@ -3,6 +3,7 @@ package com.example.kulangxiaoyu.activity;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 import standin.sensor.RacketSensor;
@@ -56,18 +58,24 @@ public class FirmwareJobTest {
         backend.stop();
     }
 
-    @Test
-    public void updateUploadsTheLatestFirmwareToTheSensor() throws Exception {
+    /** The device screen, connected to the stand-in sensor tapped in its scan list. */
+    private DeviceCotroller20160729 connect() throws Exception {
         DeviceCotroller20160729 devices = Robolectric.buildActivity(DeviceCotroller20160729.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceCotroller20160729.class)).setup().get();
-        AppRun.idle(6000);
-        sensor.advertise();
-        AppRun.idle(200);
-        ListView list = (ListView) devices.findViewById(R.id.seach_result);
+        final ListView list = (ListView) devices.findViewById(R.id.seach_result);
+        assertTrue(SensorRun.until(() -> {
+            sensor.advertise();
+            return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        }, 10000));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         assertTrue(SensorRun.until(() -> MainActivity.isConnected, 10000));
         AppRun.idle(2000);
+        return devices;
+    }
 
+    @Test
+    public void updateUploadsTheLatestFirmwareToTheSensor() throws Exception {
+        DeviceCotroller20160729 devices = connect();
         devices.findViewById(R.id.updata).performClick();
         Intent started = shadowOf(devices).getNextStartedActivityForResult().intent;
         final DeviceUpdateActivity update = (DeviceUpdateActivity) AppRun.open(started);
@@ -82,5 +90,15 @@ public class FirmwareJobTest {
         assertArrayEquals(file, Arrays.copyOf(got, file.length));
         assertEquals(View.VISIBLE, update.findViewById(R.id.iv_update_result).getVisibility());
         assertFalse(sensor.isPoweredOn()); // restarting on the new firmware
+    }
+
+    /** Battery at 20 % or less: the device screen refuses the update and opens nothing. */
+    @Test
+    public void lowBatteryRefusesTheUpdate() throws Exception {
+        sensor.getSettings().battery = 15;
+        DeviceCotroller20160729 devices = connect();
+        devices.findViewById(R.id.updata).performClick();
+        assertEquals("Battery too low to update, charge the sensor first", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(devices).getNextStartedActivityForResult());
     }
 }
