@@ -92,7 +92,7 @@ public class RankJobTest {
     }
 
     /** The rankings tab, swiped to its play-time page: that page. */
-    private static View timePage() throws Exception {
+    static View timePage() throws Exception {
         FragmentActivity main = SocialRun.main(R.id.rb_achieve);
         View root = SocialRun.fragment(main, RankFragment20160425.class).getView();
         ViewPager pager = (ViewPager) root.findViewById(R.id.rank_viewpager);
@@ -110,7 +110,7 @@ public class RankJobTest {
     }
 
     /** One day's total as another phone uploads it: the day daysBack from today, seconds played. */
-    private static void upload(String session, int daysBack, int seconds) throws Exception {
+    static void upload(String session, int daysBack, int seconds) throws Exception {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysBack);
         String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
