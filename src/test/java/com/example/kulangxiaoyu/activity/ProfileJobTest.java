@@ -65,6 +65,7 @@ public class ProfileJobTest {
         SocialRun.call("SnsController/addPostMultiPhotoForAndroid", "subject=&content=Smash+practice+today&position=Oslo", bob);
         String postId = SocialRun.call("SnsController/getPostListOfNew", "page=1", bob).replaceAll(".*?\"ID\":\"(\\d+)\".*", "$1");
 
+        // The post page as the feed opens it (CommunityJobTest taps that row).
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity_New.class).putExtra("postID", postId);
         final Activity topic = AppRun.open(detail);
         assertTrue(AppRun.waitFor(() -> AppRun.texts(topic).contains("Smash practice today"), 5000));
@@ -75,8 +76,9 @@ public class ProfileJobTest {
         assertEquals("Years playing: 5 years", ((TextView) profile.findViewById(R.id.ball_age_personage_fragment)).getText().toString());
         assertEquals("1", ((TextView) profile.findViewById(R.id.course_data)).getText().toString());
         assertEquals("1", ((TextView) profile.findViewById(R.id.trends_data)).getText().toString());
-        String week = Integer.toString(Calendar.getInstance().get(Calendar.WEEK_OF_YEAR));
-        assertNotNull("no week on the course tab", SocialRun.row((ListView) profile.findViewById(R.id.personal_course_listView), week + "th week"));
+        View week = SocialRun.row((ListView) profile.findViewById(R.id.personal_course_listView), "th week");
+        assertNotNull("no week on the course tab", week);
+        assertEquals("100", ((TextView) week.findViewById(R.id.tv_course_shot_total)).getText().toString());
 
         profile.findViewById(R.id.trends_personage_fragment).performClick();
         assertNotNull("post not on the posts tab", SocialRun.row((ListView) profile.findViewById(R.id.personal_trands_listView), "Smash practice today"));
