@@ -807,7 +807,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			}
 			weekData.weekSportTime = 0;
 			List<String> dates = DataBaseUtils.selectForrow(MainTable.class,
-					"SportDuration", "", args);
+					"SportDuration", "WeekofYear = ?", args);
 			for (String time : dates) {
 				weekData.weekSportTime += NumberUtils.toInt(time);// 求和
 			}
@@ -1856,7 +1856,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 						String json = responseInfo.result;
 						long data = 0;
 						long dataTemp = 0;
-						if (json.contains("")) {
+						if (json.contains("\"ret\":\"0\"")) {
 							GetUserUpdataTimeBean bean = gson.fromJson(json,
 									GetUserUpdataTimeBean.class);
 							if (bean.errDesc != null) {
