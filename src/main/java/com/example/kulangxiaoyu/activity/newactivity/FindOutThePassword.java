@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.coollang.Russia.R;
@@ -30,9 +29,20 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
     private Button nextButton;
     // 已查过且已注册的手机号
     private String checkedPhone;
+    // 查号结果为它时可以继续：0 已注册；返回键的 id 和界面，子类换掉
+    protected int readyRow = 0;
+    protected int backId = R.id.ib_backarrow;
+    protected int layoutId = R.layout.activity_find_password;
+
+    protected Intent nextIntent(String phone, String code) {
+        Intent intent = new Intent(this, ResetPassword.class);
+        intent.putExtra("phone", phone);
+        intent.putExtra("auth", code);
+        return intent;
+    }
 
     private void initViews() {
-        ((ImageButton) findViewById(R.id.ib_backarrow)).setOnClickListener(this);
+        findViewById(backId).setOnClickListener(this);
         phoneEdit = (EditText) findViewById(R.id.phoneNum);
         codeEdit = (EditText) findViewById(R.id.code);
         nextButton = (Button) findViewById(R.id.next);
@@ -43,10 +53,10 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == backId) {
+            finish();
+        }
         switch (v.getId()) {
-            case R.id.ib_backarrow:
-                finish();
-                break;
             case R.id.getcode:
                 String phone = phoneEdit.getText().toString().trim();
                 if (ProtocolUtils.isValidPhoneNumber(phone)) {
@@ -58,10 +68,7 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
             case R.id.next:
                 String code = codeEdit.getText().toString().trim();
                 if (checkedPhone != null && !code.isEmpty()) {
-                    Intent intent = new Intent(this, ResetPassword.class);
-                    intent.putExtra("phone", checkedPhone);
-                    intent.putExtra("auth", code);
-                    startActivity(intent);
+                    startActivity(nextIntent(checkedPhone, code));
                 }
                 break;
         }
@@ -70,7 +77,7 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_find_password);
+        setContentView(layoutId);
         initViews();
         ActivityCollector.AddActivity(this);
     }
@@ -85,21 +92,15 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
     public void onEventMainThread(ListItem event) {
         // 37: 手机号是否已注册
         if (event.column == 37) {
-            switch (event.row) {
-                // 已注册，可以找回
-                case 0:
-                    checkedPhone = phoneEdit.getText().toString().trim();
-                    nextButton.setEnabled(true);
-                    codeEdit.requestFocus();
-                    break;
-                // 未注册
-                case 1:
-                    InfoBean infoBean = new Gson().fromJson(event.text, InfoBean.class);
-                    Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
-                    break;
-                default:
-                    Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();
-                    break;
+            if (event.row == readyRow) {
+                checkedPhone = phoneEdit.getText().toString().trim();
+                nextButton.setEnabled(true);
+                codeEdit.requestFocus();
+            } else if (event.row == 0 || event.row == 1) {
+                InfoBean infoBean = new Gson().fromJson(event.text, InfoBean.class);
+                Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
+            } else {
+                Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();
             }
         }
     }
