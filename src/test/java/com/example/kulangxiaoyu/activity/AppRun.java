@@ -12,12 +12,18 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.kulangxiaoyu.service.RFStarBLEService;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -29,20 +35,56 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.cookie.Cookie;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import standin.backend.Backend;
+import unnamed.ApiRequests;
+import unnamed.ProtocolUtils;
+
 /**
- * Drives the app under Robolectric for the start test and the start command: the phone's
+ * Drives the app under Robolectric for the job tests and the start command: the phone's
  * surroundings (Wi-Fi, a mounted SD card, the app's own BLE service bound when asked), time on
- * the main looper, taps, the screens' visible texts, and an account made on the backend stand-in
- * over its HTTP API (the JVM proxy settings that Backend.start() sets lead there).
+ * the main looper, taps, typing, the screens' visible texts and list rows, the main screen, the
+ * app signed in by its own login call, and other phones' calls to the backend stand-in over its
+ * HTTP API (the JVM proxy settings that Backend.start() sets lead there).
  */
 final class AppRun {
     private AppRun() {
+    }
+
+    /** For each test: the backend stand-in started (a fresh HTTP GET cache) and the phone set up; the stand-in stopped after. */
+    static final class Setup extends ExternalResource {
+        Backend backend;
+
+        @Override
+        protected void before() throws Throwable {
+            freshGetCache();
+            backend = Backend.start();
+            phone();
+        }
+
+        @Override
+        protected void after() {
+            backend.stop();
+        }
+    }
+
+    /**
+     * Empties the HTTP library's 60 s cache of GET replies (kept per URL for the whole process),
+     * so one test's user isn't read back in the next test's getUserInfo.
+     */
+    private static void freshGetCache() throws Exception {
+        java.lang.reflect.Field f = HttpUtils.class.getDeclaredField("getCache");
+        f.setAccessible(true);
+        synchronized (f.get(null)) {
+            ((Map<?, ?>) f.get(null)).clear();
+        }
     }
 
     /** Wi-Fi up, SD card mounted, and bindService(RFStarBLEService) answered by a running service. */
@@ -78,6 +120,34 @@ final class AppRun {
         return condition.call();
     }
 
+    /** Like waitFor, letting main-looper time pass (50 ms a step) while polling. */
+    static boolean until(Callable<Boolean> condition, long maxMs) throws Exception {
+        return waitFor(() -> {
+            idle(50);
+            return condition.call();
+        }, maxMs);
+    }
+
+    /** Waits until the activity, or the application (for NEW_TASK starts), starts a screen; answers its intent. */
+    static Intent nextStarted(final Activity from, long maxMs) throws Exception {
+        final Intent[] started = new Intent[1];
+        until(() -> {
+            started[0] = from != null ? shadowOf(from).getNextStartedActivity() : null;
+            if (started[0] == null) {
+                started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+            return started[0] != null;
+        }, maxMs);
+        return started[0];
+    }
+
+    /** Opens the screen the activity starts next, which must be of the expected class. */
+    static Activity openNext(Activity from, Class<?> expected) throws Exception {
+        Intent next = nextStarted(from, 5000);
+        org.junit.Assert.assertEquals(expected.getName(), next.getComponent().getClassName());
+        return open(next);
+    }
+
     /** A finger down and up on the view (RippleView buttons act on the release), then the click. */
     static void tap(View view) {
         long t = SystemClock.uptimeMillis();
@@ -86,6 +156,11 @@ final class AppRun {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         view.performClick();
+    }
+
+    /** Types the text into the activity's field of that id. */
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
     /** Opens the activity an intent names, as the system would: created, shown, with window focus. */
@@ -115,19 +190,138 @@ final class AppRun {
         }
     }
 
+    /** Whether the view, or a view inside it, is a TextView holding the text. */
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Waits until the list shows a row holding the text; that row. */
+    static View row(final ListView list, final String text) throws Exception {
+        final View[] found = new View[1];
+        until(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 4000);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (shows(list.getChildAt(i), text)) {
+                    found[0] = list.getChildAt(i);
+                    return true;
+                }
+            }
+            return false;
+        }, 8000);
+        return found[0];
+    }
+
+    static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The main screen as the login opens it. */
+    static MainActivity main() throws Exception {
+        MainActivity main = (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        idle(1500);
+        return main;
+    }
+
+    /** The main screen (signed in), with the given bottom tab tapped. */
+    static FragmentActivity main(int tab) throws Exception {
+        FragmentActivity main = (FragmentActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        idle(500);
+        main.findViewById(tab).performClick();
+        idle(1500);
+        return main;
+    }
+
+    /**
+     * This phone signs in to a registered account by the app's own accountLogin call (what the
+     * e-mail login screen sends): the session in ProtocolUtils.cookieStore and the saved cookie store.
+     */
+    static void signIn(String email, String password) throws Exception {
+        ApiRequests.accountLogin(email, password, "1", RuntimeEnvironment.getApplication());
+        if (!waitFor(() -> savedSession().contains("uid="), 10000)) {
+            throw new IllegalStateException("app did not sign in");
+        }
+    }
+
+    /** The session cookies the app keeps across starts, as a Cookie header. */
+    static String savedSession() {
+        return cookies(new PreferencesCookieStore(RuntimeEnvironment.getApplication()).getCookies());
+    }
+
+    private static String cookies(List<Cookie> cookies) {
+        StringBuilder out = new StringBuilder();
+        for (Cookie c : cookies) {
+            out.append(out.length() > 0 ? "; " : "").append(c.getName()).append('=').append(c.getValue());
+        }
+        return out.toString();
+    }
+
+    /** The profile the server holds for the saved session (getUserInfoOfNew). */
+    static String savedProfile() throws Exception {
+        return call("MemberController/getUserInfoOfNew", "", savedSession());
+    }
+
+    /** A registered account logged in from another phone: its session cookies. */
+    static String otherPhone(String email, String password) throws Exception {
+        account(email, password, String.format("%012X", email.hashCode() & 0xFFFFFFFFL));
+        return session(email, password);
+    }
+
+    /** Another phone's e-mail login to the account: its session cookies. */
+    static String session(String email, String password) throws Exception {
+        return login("1", email, password)[1];
+    }
+
+    /** Another phone's accountLogin (type "1" e-mail, "0" phone): {reply, session cookies}. */
+    static String[] login(String type, String account, String pwd) throws Exception {
+        return post("BadmintonLoginController/accountLogin", "type=" + type + "&account=" + account + "&pwd=" + pwd, null);
+    }
+
+    /** One POST in the session the app holds (ProtocolUtils.cookieStore); the reply body. */
+    static String call(String path, String form) throws Exception {
+        return call(path, form, cookies(ProtocolUtils.cookieStore.getCookies()));
+    }
+
+    /** One POST with these session cookies (or none); the reply body. */
+    static String call(String path, String form, String cookies) throws Exception {
+        return post(path, form, cookies)[0];
+    }
+
     /**
      * An e-mail account made on the backend stand-in as another phone would leave it: registered,
      * its profile saved, and bound to the sensor with the given address.
      */
     static void account(String email, String password, String sensorMac) throws Exception {
-        post("BadmintonLoginController/emailRegister", "useraccount=" + email + "&pwd=" + password, null);
-        String session = post("BadmintonLoginController/accountLogin", "type=1&account=" + email + "&pwd=" + password, null);
-        post("MemberController/SaveUserNew", "username=" + email.substring(0, email.indexOf('@')) + "&sex=0&height=175&weight=70&hand=1", session);
-        post("HardwareController/bindHardware", "mac=" + sensorMac, session);
+        ok(post("BadmintonLoginController/emailRegister", "useraccount=" + email + "&pwd=" + password, null));
+        String session = ok(login("1", email, password))[1];
+        ok(post("MemberController/SaveUserNew", "username=" + email.substring(0, email.indexOf('@')) + "&sex=0&height=175&weight=70&hand=1", session));
+        ok(post("HardwareController/bindHardware", "mac=" + sensorMac, session));
     }
 
-    /** One POST to the app's API host; answers the session cookies the reply sets. */
-    private static String post(String path, String form, String cookies) throws Exception {
+    private static String[] ok(String[] reply) {
+        if (!reply[0].contains("\"ret\":\"0\"")) {
+            throw new IllegalStateException(reply[0]);
+        }
+        return reply;
+    }
+
+    /** One POST to the app's API host; answers {reply body, the session cookies the reply sets}. */
+    private static String[] post(String path, String form, String cookies) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.example/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
@@ -142,9 +336,6 @@ final class AppRun {
         try (InputStream in = c.getInputStream()) {
             reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
-        if (!reply.contains("\"ret\":\"0\"")) {
-            throw new IllegalStateException(path + ": " + reply);
-        }
         StringBuilder session = new StringBuilder();
         for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
             if ("Set-Cookie".equalsIgnoreCase(h.getKey())) {
@@ -153,6 +344,6 @@ final class AppRun {
                 }
             }
         }
-        return session.toString();
+        return new String[] {reply, session.toString()};
     }
 }

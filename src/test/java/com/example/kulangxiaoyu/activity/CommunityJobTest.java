@@ -18,13 +18,11 @@ import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.fragment.NewExchangeFragment;
 import com.example.kulangxiaoyu.fragment.NewExchange_Trends;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.backend.Backend;
 
 /**
  * J20/J21, the community tab: another user's post shows in the latest-posts list, a like there
@@ -33,42 +31,33 @@ import standin.backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
         AppRun.account("ann@mail.example", "secret1", "C0FFEE000001");
-        SocialRun.signIn("ann@mail.example", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.signIn("ann@mail.example", "secret1");
     }
 
     @Test
     public void feedShowsPostAndTakesLikeAndComment() throws Exception {
-        String bob = SocialRun.otherPhone("bob@mail.example", "secret2");
-        SocialRun.call("SnsController/addPostMultiPhotoForAndroid", "subject=&content=Smash+practice+today&position=Oslo", bob);
-        String postId = SocialRun.call("SnsController/getPostListOfNew", "page=1", bob).replaceAll(".*?\"ID\":\"(\\d+)\".*", "$1");
+        String bob = AppRun.otherPhone("bob@mail.example", "secret2");
+        AppRun.call("SnsController/addPostMultiPhotoForAndroid", "subject=&content=Smash+practice+today&position=Oslo", bob);
+        String postId = AppRun.call("SnsController/getPostListOfNew", "page=1", bob).replaceAll(".*?\"ID\":\"(\\d+)\".*", "$1");
 
-        FragmentActivity main = SocialRun.main(R.id.rb_news);
-        NewExchange_Trends trends = SocialRun.fragment(main, NewExchange_Trends.class);
+        FragmentActivity main = AppRun.main(R.id.rb_news);
+        NewExchange_Trends trends = AppRun.fragment(main, NewExchange_Trends.class);
         ListView list = (ListView) trends.getView().findViewById(R.id.exchange_trands_listView);
-        View row = SocialRun.row(list, "Smash practice today");
+        View row = AppRun.row(list, "Smash practice today");
         assertNotNull("post not in the feed", row);
         assertEquals("bob", ((TextView) row.findViewById(R.id.trands_name)).getText().toString());
 
         AppRun.tap(row.findViewById(R.id.rl_like));
         AppRun.idle(500);
         final TextView likes = (TextView) row.findViewById(R.id.trands_like);
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.idle(50);
-            return "1".equals(likes.getText().toString());
-        }, 5000));
-        String detailReply = SocialRun.call("SnsController/getPostOf32", "postID=" + postId, bob);
+        assertTrue(AppRun.until(() -> "1".equals(likes.getText().toString()), 5000));
+        String detailReply = AppRun.call("SnsController/getPostOf32", "postID=" + postId, bob);
         assertTrue(detailReply, detailReply.contains("\"likeCount\":\"1\""));
 
         list.performItemClick(row, list.getPositionForView(row), 0);
@@ -82,14 +71,14 @@ public class CommunityJobTest {
         shadowOf(topic).setCurrentFocus(comment); // Robolectric keeps the activity's focus apart
         comment.setText("Nice one");
         topic.findViewById(R.id.ib_send).performClick();
-        assertTrue(AppRun.waitFor(() -> SocialRun.call("SnsController/getPostOf32", "postID=" + postId, bob)
+        assertTrue(AppRun.waitFor(() -> AppRun.call("SnsController/getPostOf32", "postID=" + postId, bob)
                 .contains("\"Content\":\"Nice one\""), 5000));
     }
 
     @Test
     public void postButtonPublishesPostWithPhoto() throws Exception {
-        FragmentActivity main = SocialRun.main(R.id.rb_news);
-        SocialRun.fragment(main, NewExchangeFragment.class).getView().findViewById(R.id.ptoto).performClick();
+        FragmentActivity main = AppRun.main(R.id.rb_news);
+        AppRun.fragment(main, NewExchangeFragment.class).getView().findViewById(R.id.ptoto).performClick();
         Intent compose = shadowOf(main).getNextStartedActivity();
         assertEquals(PostActivity0608.class.getName(), compose.getComponent().getClassName());
 
@@ -105,7 +94,7 @@ public class CommunityJobTest {
         post.findViewById(R.id.ib_right).performClick();
         assertTrue(AppRun.waitFor(() -> post.isFinishing(), 10000));
 
-        String feed = SocialRun.call("SnsController/getPostListOfNew", "page=1", SocialRun.session("ann@mail.example", "secret1"));
+        String feed = AppRun.call("SnsController/getPostListOfNew", "page=1", AppRun.session("ann@mail.example", "secret1"));
         assertTrue(feed, feed.contains("\"Content\":\"New racket day\""));
         assertTrue(feed, feed.matches("(?s).*\"File\":\\[\"[^\"]+width=\\d{4}&height=\\d+\"\\].*"));
     }

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,8 +17,8 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.newactivity.DeviceCotroller20160729;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.Backend;
 import standin.sensor.RacketSensor;
 
 /**
@@ -37,24 +35,19 @@ import standin.sensor.RacketSensor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
+
     private RacketSensor sensor;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         sensor = new RacketSensor(new RacketSensor.Settings());
         AppRun.account("cy@mail.example", "secret1", "C8:FD:19:40:00:99"); // bound to another sensor before
-        SensorRun.signIn("cy@mail.example", "secret1");
+        AppRun.signIn("cy@mail.example", "secret1");
         MainActivity.isConnected = false;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** Opens the device screen, lets it scan, and taps the stand-in sensor in its list. */
@@ -67,9 +60,9 @@ public class DeviceJobTest {
         ListView list = (ListView) screen.findViewById(R.id.seach_result);
         assertEquals(1, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertTrue(shows(row, "Racket"));
+        assertTrue(AppRun.shows(row, "Racket"));
         list.performItemClick(row, 0, 0);
-        assertTrue(SensorRun.until(() -> MainActivity.isConnected, 10000));
+        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
         AppRun.idle(2000);
         return screen;
     }
@@ -81,8 +74,8 @@ public class DeviceJobTest {
         assertTrue(ShadowToast.showedToast("Sensor connected"));
         assertEquals("80%", ((TextView) screen.findViewById(R.id.connect_text)).getText().toString());
         assertEquals("Racket", ((EditText) screen.findViewById(R.id.Device_name)).getText().toString());
-        assertTrue(SensorRun.api("UserConfigController/getUserConfig", "").contains("\"Mac\":\"C8FD19400001\""));
-        assertTrue(SensorRun.api("HardwareController/getMyDeviceList", "").contains("\"DeviceName\":\"Racket\""));
+        assertTrue(AppRun.call("UserConfigController/getUserConfig", "").contains("\"Mac\":\"C8FD19400001\""));
+        assertTrue(AppRun.call("HardwareController/getMyDeviceList", "").contains("\"DeviceName\":\"Racket\""));
     }
 
     @Test
@@ -96,7 +89,7 @@ public class DeviceJobTest {
         AppRun.idle(1500);
         assertEquals("Court 3", sensor.getSettings().name);
         assertEquals("Changed", ShadowToast.getTextOfLatestToast());
-        assertTrue(SensorRun.api("HardwareController/getMyDeviceList", "").contains("\"DeviceName\":\"Court 3\""));
+        assertTrue(AppRun.call("HardwareController/getMyDeviceList", "").contains("\"DeviceName\":\"Court 3\""));
 
         screen.findViewById(R.id.clear).performClick();
         confirm();
@@ -109,20 +102,6 @@ public class DeviceJobTest {
         assertFalse(sensor.isPoweredOn());
         assertFalse(MainActivity.isConnected);
         assertEquals("Searching for sensors...", ((TextView) screen.findViewById(R.id.connect_text)).getText().toString());
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().contains(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     /** The confirmation popup's OK. */

@@ -20,8 +20,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.Backend;
 import standin.sensor.RacketSensor;
 
 /**
@@ -38,24 +37,19 @@ import standin.sensor.RacketSensor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
+
     private RacketSensor sensor;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         sensor = new RacketSensor(new RacketSensor.Settings());
         AppRun.account("fw@mail.example", "secret1", "C8:FD:19:40:00:99");
-        SensorRun.signIn("fw@mail.example", "secret1");
+        AppRun.signIn("fw@mail.example", "secret1");
         MainActivity.isConnected = false;
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     /** The device screen, connected to the stand-in sensor tapped in its scan list. */
@@ -63,12 +57,12 @@ public class FirmwareJobTest {
         DeviceCotroller20160729 devices = Robolectric.buildActivity(DeviceCotroller20160729.class,
                 new Intent(RuntimeEnvironment.getApplication(), DeviceCotroller20160729.class)).setup().get();
         final ListView list = (ListView) devices.findViewById(R.id.seach_result);
-        assertTrue(SensorRun.until(() -> {
+        assertTrue(AppRun.until(() -> {
             sensor.advertise();
             return list.getAdapter() != null && list.getAdapter().getCount() == 1;
         }, 10000));
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertTrue(SensorRun.until(() -> MainActivity.isConnected, 10000));
+        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
         AppRun.idle(2000);
         return devices;
     }
@@ -83,7 +77,7 @@ public class FirmwareJobTest {
         assertEquals("Preparing update...", result.getText().toString());
         AppRun.idle(3000); // version asked, firmware downloaded
         update.findViewById(R.id.bt_update_device).performClick();
-        assertTrue(SensorRun.until(() -> result.getText().toString().equals("Update successful"), 20000));
+        assertTrue(AppRun.until(() -> result.getText().toString().equals("Update successful"), 20000));
 
         byte[] file = Files.readAllBytes(new File("stubs/host/data/files/firmware/lc_ycool_app_sw_02.hex").toPath());
         byte[] got = sensor.getFirmware();

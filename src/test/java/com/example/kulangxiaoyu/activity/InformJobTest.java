@@ -12,14 +12,13 @@ import com.coollang.Russia.R;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.backend.Backend;
 import unnamed.PrefsUtil;
 
 /**
@@ -29,28 +28,22 @@ import unnamed.PrefsUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InformJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
         AppRun.account("ann@mail.example", "secret1", "C0FFEE000001");
-        SocialRun.signIn("ann@mail.example", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.signIn("ann@mail.example", "secret1");
     }
 
     @Test
     public void pushTapOpensMessagesWithTheComment() throws Exception {
-        String ann = SocialRun.session("ann@mail.example", "secret1");
-        SocialRun.call("SnsController/addPostMultiPhotoForAndroid", "content=Morning+drills", ann);
-        String postId = SocialRun.call("SnsController/getPostListOfNew", "page=1", ann).replaceAll(".*?\"ID\":\"(\\d+)\".*", "$1");
-        String bob = SocialRun.otherPhone("bob@mail.example", "secret2");
-        SocialRun.call("SnsController/addResponse", "postID=" + postId + "&content=Great+form&like=0&type=0&parentID=", bob);
+        String ann = AppRun.session("ann@mail.example", "secret1");
+        AppRun.call("SnsController/addPostMultiPhotoForAndroid", "content=Morning+drills", ann);
+        String postId = AppRun.call("SnsController/getPostListOfNew", "page=1", ann).replaceAll(".*?\"ID\":\"(\\d+)\".*", "$1");
+        String bob = AppRun.otherPhone("bob@mail.example", "secret2");
+        AppRun.call("SnsController/addResponse", "postID=" + postId + "&content=Great+form&like=0&type=0&parentID=", bob);
 
         Application app = RuntimeEnvironment.getApplication();
         Activity current = AppRun.open(new Intent(app, MainActivity.class));
@@ -65,10 +58,7 @@ public class InformJobTest {
         Intent inform = shadowOf(main).getNextStartedActivity();
         assertEquals(InformActivity.class.getName(), inform.getComponent().getClassName());
         final Activity list = AppRun.open(inform);
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.idle(50);
-            return AppRun.texts(list).contains("Great form");
-        }, 5000));
+        assertTrue(AppRun.until(() -> AppRun.texts(list).contains("Great form"), 5000));
         assertTrue(AppRun.texts(list).contains("bob"));
     }
 
@@ -76,9 +66,6 @@ public class InformJobTest {
     public void noMessagesShowsTheEmptyNotice() throws Exception {
         final Activity list = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), InformActivity.class));
         final String none = list.getString(R.string.nomsg);
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.idle(50);
-            return AppRun.texts(list).contains(none);
-        }, 5000));
+        assertTrue(AppRun.until(() -> AppRun.texts(list).contains(none), 5000));
     }
 }

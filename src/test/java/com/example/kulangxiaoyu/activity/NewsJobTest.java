@@ -16,13 +16,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.backend.Backend;
 
 /**
  * J24: the community tab's banner (isChinaLocale false: the pushed page) comes from the backend;
@@ -30,29 +28,24 @@ import standin.backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        UserRun.signIn("nia@mail.example", "secret4");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.account("nia@mail.example", "secret4", "C4:BE:84:00:00:01");
+        AppRun.signIn("nia@mail.example", "secret4");
     }
 
     @Test
     public void bannerOpensItsArticle() throws Exception {
-        final MainActivity main = UserRun.main();
+        final MainActivity main = AppRun.main();
         main.findViewById(R.id.rb_news).performClick();
         final ViewPager[] banner = new ViewPager[1];
-        TrainRun.until(() -> {
+        assertTrue(AppRun.until(() -> {
             banner[0] = (ViewPager) main.findViewById(R.id.vedio_view);
             return banner[0] != null && banner[0].getAdapter() != null;
-        });
+        }, 10000));
         // The post list's header is not attached to a window here, so the pager makes its page as it would on screen.
         View page = (View) banner[0].getAdapter().instantiateItem(banner[0], 0);
         View image = page.findViewById(R.id.adv);

@@ -13,15 +13,14 @@ import com.coollang.Russia.R;
 
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.Backend;
 import standin.backend.Rows;
 
 /**
@@ -31,18 +30,13 @@ import standin.backend.Rows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        UserRun.signIn("amy@mail.example", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.account("amy@mail.example", "secret1", "C4:BE:84:00:00:01");
+        AppRun.signIn("amy@mail.example", "secret1");
     }
 
     private static Activity personalData() throws Exception {
@@ -69,7 +63,7 @@ public class PersonalDataJobTest {
         data.findViewById(R.id.ib_right).performClick();
         AppRun.idle(1500);
         assertEquals(data.getString(R.string.dialog_save), ShadowToast.getTextOfLatestToast());
-        Map<String, Object> me = Rows.of(backend, "users").get(0);
+        Map<String, Object> me = Rows.of(setup.backend, "users").get(0);
         assertEquals("Amy Court", me.get("UserName"));
         assertEquals("0", me.get("Sex"));
 

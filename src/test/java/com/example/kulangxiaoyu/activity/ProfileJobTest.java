@@ -20,16 +20,14 @@ import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
-
-import standin.backend.Backend;
 
 /**
  * J23, another user's profile page: opened from the avatar on that user's post and from their
@@ -40,30 +38,25 @@ import standin.backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
+
     private String bob;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        SocialRun.otherPhone("ann@mail.example", "secret1");
-        bob = SocialRun.otherPhone("bob@mail.example", "secret2");
-        SocialRun.signIn("ann@mail.example", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.otherPhone("ann@mail.example", "secret1");
+        bob = AppRun.otherPhone("bob@mail.example", "secret2");
+        AppRun.signIn("ann@mail.example", "secret1");
     }
 
     @Test
     public void postAvatarOpensProfileWithFiguresWeeksAndPosts() throws Exception {
         int since = Calendar.getInstance().get(Calendar.YEAR) - 5;
-        SocialRun.call("MemberController/SaveUserNew", "sportAge=" + since + "&address=Oslo", bob);
+        AppRun.call("MemberController/SaveUserNew", "sportAge=" + since + "&address=Oslo", bob);
         RankJobTest.upload(bob, 0, 5400);
-        SocialRun.call("SnsController/addPostMultiPhotoForAndroid", "subject=&content=Smash+practice+today&position=Oslo", bob);
-        String postId = SocialRun.call("SnsController/getPostListOfNew", "page=1", bob).replaceAll(".*?\"ID\":\"(\\d+)\".*", "$1");
+        AppRun.call("SnsController/addPostMultiPhotoForAndroid", "subject=&content=Smash+practice+today&position=Oslo", bob);
+        String postId = AppRun.call("SnsController/getPostListOfNew", "page=1", bob).replaceAll(".*?\"ID\":\"(\\d+)\".*", "$1");
 
         // The post page as the feed opens it (CommunityJobTest taps that row).
         Intent detail = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity_New.class).putExtra("postID", postId);
@@ -76,12 +69,12 @@ public class ProfileJobTest {
         assertEquals("Years playing: 5 years", ((TextView) profile.findViewById(R.id.ball_age_personage_fragment)).getText().toString());
         assertEquals("1", ((TextView) profile.findViewById(R.id.course_data)).getText().toString());
         assertEquals("1", ((TextView) profile.findViewById(R.id.trends_data)).getText().toString());
-        View week = SocialRun.row((ListView) profile.findViewById(R.id.personal_course_listView), "th week");
+        View week = AppRun.row((ListView) profile.findViewById(R.id.personal_course_listView), "th week");
         assertNotNull("no week on the course tab", week);
         assertEquals("100", ((TextView) week.findViewById(R.id.tv_course_shot_total)).getText().toString());
 
         profile.findViewById(R.id.trends_personage_fragment).performClick();
-        assertNotNull("post not on the posts tab", SocialRun.row((ListView) profile.findViewById(R.id.personal_trands_listView), "Smash practice today"));
+        assertNotNull("post not on the posts tab", AppRun.row((ListView) profile.findViewById(R.id.personal_trands_listView), "Smash practice today"));
     }
 
     @Test
@@ -89,7 +82,7 @@ public class ProfileJobTest {
         RankJobTest.upload(bob, 0, 9000);
         View page = RankJobTest.timePage();
         ListView list = (ListView) page.findViewById(R.id.viewpager_athletic_listview);
-        View row = SocialRun.row(list, "bob");
+        View row = AppRun.row(list, "bob");
         list.performItemClick(row, list.getPositionForView(row), 0);
         profile(shadowOf((FragmentActivity) list.getContext()).getNextStartedActivity());
     }
@@ -98,10 +91,7 @@ public class ProfileJobTest {
     public void unknownUserLeavesHeaderHiddenAndOffersRetry() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonmainActiviity1.class).putExtra("ID", "999");
         final Activity profile = AppRun.open(intent);
-        assertTrue("no retry offered", AppRun.waitFor(() -> {
-            AppRun.idle(50);
-            return AppRun.texts(profile).contains("[Tap to retry]");
-        }, 5000));
+        assertTrue("no retry offered", AppRun.until(() -> AppRun.texts(profile).contains("[Tap to retry]"), 5000));
         assertEquals(View.INVISIBLE, profile.findViewById(R.id.drag_layouta).getVisibility());
     }
 
@@ -127,10 +117,7 @@ public class ProfileJobTest {
         assertEquals(PersonmainActiviity1.class.getName(), intent.getComponent().getClassName());
         final Activity profile = firstFrameFirst(intent);
         final TextView name = (TextView) profile.findViewById(R.id.userName_personage_fragment);
-        assertTrue("profile shows no name", AppRun.waitFor(() -> {
-            AppRun.idle(50);
-            return "bob".equals(name.getText().toString());
-        }, 5000));
+        assertTrue("profile shows no name", AppRun.until(() -> "bob".equals(name.getText().toString()), 5000));
         return profile;
     }
 }

@@ -1,6 +1,5 @@
 package com.example.kulangxiaoyu.activity;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,42 +24,28 @@ import com.example.kulangxiaoyu.activity.newactivity.SetUserWeight;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.backend.Backend;
 import unnamed.ApiRequests;
 
 /** J7: the first-login setup (hand, sex, height, weight, name and picture) saves the profile on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSetupJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        AccountRun.freshGetCache();
-        backend = Backend.start();
-        AppRun.phone();
-        AccountRun.call("BadmintonLoginController/emailRegister", "useraccount=jon@mail.example&pwd=secret3", null);
-        ApiRequests.accountLogin("jon@mail.example", "secret3", "1", app);
-        assertTrue(AppRun.waitFor(() -> AccountRun.savedSession().contains("uid="), 5000));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
-
-    private static Activity next(Activity from, Class<?> expected) throws Exception {
-        Intent next = AccountRun.nextStarted(from, 5000);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return AppRun.open(next);
+        AppRun.call("BadmintonLoginController/emailRegister", "useraccount=jon@mail.example&pwd=secret3", null);
+        AppRun.signIn("jon@mail.example", "secret3");
     }
 
     /** A finger drag on the view by (dx, dy). */
@@ -77,21 +62,21 @@ public class ProfileSetupJobTest {
     public void setupStepsSaveTheProfileAndOpenMain() throws Exception {
         Activity hand = Robolectric.buildActivity(SetLeftOrRightHand.class).setup().get();
         hand.findViewById(R.id.right).performClick();
-        Activity sex = next(hand, SetSexActivity.class);
+        Activity sex = AppRun.openNext(hand, SetSexActivity.class);
         sex.findViewById(R.id.male).performClick();
-        Activity height = next(sex, SetUserHeight.class);
+        Activity height = AppRun.openNext(sex, SetUserHeight.class);
         View picker = height.findViewById(R.id.setHeight);
         assertTrue(picker.getHeight() > 0);
         drag(picker, 0, -11 * picker.getHeight() / 5f);
         height.findViewById(R.id.next).performClick();
-        Activity weight = next(height, SetUserWeight.class);
+        Activity weight = AppRun.openNext(height, SetUserWeight.class);
         drag(weight.findViewById(R.id.ruler_view), -150 * app.getResources().getDisplayMetrics().density * 10, 0);
         weight.findViewById(R.id.next).performClick();
-        SetNameAndIcon name = (SetNameAndIcon) next(weight, SetNameAndIcon.class);
+        SetNameAndIcon name = (SetNameAndIcon) AppRun.openNext(weight, SetNameAndIcon.class);
 
         ((EditText) name.findViewById(R.id.username)).setText("jon");
         name.findViewById(R.id.usericon).performClick();
-        Intent choose = AccountRun.nextStarted(name, 1000);
+        Intent choose = AppRun.nextStarted(name, 1000);
         File picture = new File(Environment.getExternalStorageDirectory(), "picked.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
@@ -99,7 +84,7 @@ public class ProfileSetupJobTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(name).receiveResult(choose, 88, new Intent().putExtra("pictureURI", picture.getPath()));
-        Intent cropIntent = AccountRun.nextStarted(name, 1000);
+        Intent cropIntent = AppRun.nextStarted(name, 1000);
         Activity crop = AppRun.open(cropIntent);
         crop.findViewById(R.id.activity_crop_image_tv_next_step).performClick();
         assertTrue(AppRun.waitFor(crop::isFinishing, 5000));
@@ -110,9 +95,9 @@ public class ProfileSetupJobTest {
         cache.setAccessible(true);
         new File((String) cache.get(null)).getParentFile().mkdirs();
         name.findViewById(R.id.save).performClick();
-        next(name, MainActivity.class);
+        AppRun.openNext(name, MainActivity.class);
 
-        String profile = AccountRun.savedProfile();
+        String profile = AppRun.savedProfile();
         for (String field : new String[] {"\"UserName\":\"jon\"", "\"Hand\":\"0\"", "\"Sex\":\"0\"", "\"Height\":\"181\"", "\"Weight\":\"75\""}) {
             assertTrue(profile, profile.contains(field));
         }

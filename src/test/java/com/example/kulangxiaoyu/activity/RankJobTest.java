@@ -17,13 +17,11 @@ import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.backend.Backend;
 
 /**
  * J18, the rankings tab: the backend ranks the uploads of two accounts; the play-time page shows
@@ -32,22 +30,17 @@ import standin.backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RankJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
+
     private String ann;
     private String bob;
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        ann = SocialRun.otherPhone("ann@mail.example", "secret1");
-        bob = SocialRun.otherPhone("bob@mail.example", "secret2");
-        SocialRun.signIn("ann@mail.example", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        ann = AppRun.otherPhone("ann@mail.example", "secret1");
+        bob = AppRun.otherPhone("bob@mail.example", "secret2");
+        AppRun.signIn("ann@mail.example", "secret1");
     }
 
     @Test
@@ -58,14 +51,14 @@ public class RankJobTest {
         ListView list = (ListView) header.findViewById(R.id.viewpager_athletic_listview);
         assertEquals("2", ((TextView) header.findViewById(R.id.athletic_lv_head_tv_ranking)).getText().toString());
         assertEquals("1.5", ((TextView) header.findViewById(R.id.athletic_lv_head_tv_calori)).getText().toString());
-        View first = SocialRun.row(list, "bob");
+        View first = AppRun.row(list, "bob");
         assertNotNull(first);
         assertEquals("2.5", ((TextView) first.findViewById(R.id.item_athletic_tv_calori)).getText().toString());
 
         first.findViewById(R.id.tv_zan).performClick();
-        first = SocialRun.row(list, "bob");
+        first = AppRun.row(list, "bob");
         assertEquals("1", ((TextView) first.findViewById(R.id.tv_zan_text)).getText().toString());
-        assertTrue(AppRun.waitFor(() -> SocialRun.call("SportController/getRankByType", "type=2&class=0&page=0", bob)
+        assertTrue(AppRun.waitFor(() -> AppRun.call("SportController/getRankByType", "type=2&class=0&page=0", bob)
                 .matches("(?s).*\"my\":\\{.*\"Likes\":\"1\".*"), 5000));
     }
 
@@ -79,22 +72,19 @@ public class RankJobTest {
         assertEquals("1", myRank.getText().toString());
 
         FragmentActivity main = (FragmentActivity) list.getContext();
-        RankFragment20160425 rank = SocialRun.fragment(main, RankFragment20160425.class);
+        RankFragment20160425 rank = AppRun.fragment(main, RankFragment20160425.class);
         rank.getView().findViewById(R.id.datetochance).performClick();
         AppRun.idle(200);
         android.widget.PopupWindow popup = org.robolectric.util.ReflectionHelpers.getField(rank, "datePopup");
         popup.getContentView().findViewById(R.id.totle).performClick();
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.idle(50);
-            return "2".equals(myRank.getText().toString());
-        }, 5000));
-        assertNotNull(SocialRun.row(list, "10.5"));
+        assertTrue(AppRun.until(() -> "2".equals(myRank.getText().toString()), 5000));
+        assertNotNull(AppRun.row(list, "10.5"));
     }
 
     /** The rankings tab, swiped to its play-time page: that page. */
     static View timePage() throws Exception {
-        FragmentActivity main = SocialRun.main(R.id.rb_achieve);
-        View root = SocialRun.fragment(main, RankFragment20160425.class).getView();
+        FragmentActivity main = AppRun.main(R.id.rb_achieve);
+        View root = AppRun.fragment(main, RankFragment20160425.class).getView();
         ViewPager pager = (ViewPager) root.findViewById(R.id.rank_viewpager);
         pager.setCurrentItem(2);
         AppRun.idle(1500);
@@ -117,6 +107,6 @@ public class RankJobTest {
         String json = "[{\"date\":\"" + date + "\",\"data\":{\"SportDate\":\"" + date + "\",\"SportDuration\":\"" + seconds
                 + "\",\"TotalTimes\":\"100\",\"CarolineTotal\":\"50\",\"MaxSpeed\":\"0\",\"SmashSpeed\":\"0\",\"SportTypeAmount\":{\"HighFarTimes\":\"20\","
                 + "\"SmashTimes\":\"20\",\"DriveTimes\":\"20\",\"CutTimes\":\"20\",\"PickTimes\":\"10\",\"ParryTimes\":\"10\"}}}]";
-        SocialRun.call("SportController/addSportRecordDailyTotal", "DailyTotal=" + URLEncoder.encode(json, "UTF-8"), session);
+        AppRun.call("SportController/addSportRecordDailyTotal", "DailyTotal=" + URLEncoder.encode(json, "UTF-8"), session);
     }
 }

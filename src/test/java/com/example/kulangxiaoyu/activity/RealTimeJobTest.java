@@ -9,43 +9,31 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.newactivity.RealTimeActivity_20160801;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.backend.Backend;
 import standin.sensor.RacketSensor;
 
 /** J14: a smash training session switches the connected sensor to real time; its swings show as count and speed. */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeJobTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() {
-        backend = Backend.start();
-        AppRun.phone();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Test
     public void swingsSentInRealTimeShowAsCountAndSpeed() throws Exception {
         final RacketSensor sensor = new RacketSensor(new RacketSensor.Settings());
         AppRun.account("di@mail.example", "secret1", sensor.getSettings().address);
-        SensorRun.signIn("di@mail.example", "secret1");
+        AppRun.signIn("di@mail.example", "secret1");
         Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
                 .setup().windowFocusChanged(true).get();
         AppRun.idle(2000);
         sensor.advertise();
-        assertTrue(SensorRun.until(() -> MainActivity.isConnected, 10000));
+        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
         AppRun.idle(4000);
 
         // the intent ActivityNavigator.startRealtimeSport builds for ActionSettingActivity's smash training
@@ -59,7 +47,7 @@ public class RealTimeJobTest {
         intent.putExtra("name", "Smash");
         intent.putExtra("finishedAmount", 0);
         RealTimeActivity_20160801 session = Robolectric.buildActivity(RealTimeActivity_20160801.class, intent).setup().get();
-        assertTrue(SensorRun.until(sensor::isRealTime, 5000));
+        assertTrue(AppRun.until(sensor::isRealTime, 5000));
 
         sensor.swing(RacketSensor.SMASH, 231, 800, 30, false);
         AppRun.idle(500);

@@ -10,8 +10,8 @@ import com.coollang.Russia.R;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import org.apache.http.impl.cookie.BasicClientCookie;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,8 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.Backend;
-import unnamed.ApiRequests;
 import unnamed.PrefsUtil;
 
 /**
@@ -29,29 +27,22 @@ import unnamed.PrefsUtil;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
-        AccountRun.freshGetCache();
-        backend = Backend.start();
-        AppRun.phone();
         AppRun.account("bo@mail.example", "secret2", "C4:BE:84:00:00:01");
         // An earlier run of the app logged in and kept the session.
-        ApiRequests.accountLogin("bo@mail.example", "secret2", "1", app);
-        assertTrue(AppRun.waitFor(() -> AccountRun.savedSession().contains("uid="), 5000));
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.signIn("bo@mail.example", "secret2");
     }
 
     @Test
     public void savedSessionOpensMainScreenWithTheProfile() throws Exception {
         WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        Intent next = AccountRun.nextStarted(welcome, 5000);
+        Intent next = AppRun.nextStarted(welcome, 5000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(AppRun.waitFor(() -> "bo".equals(PrefsUtil.getString(app, "currentUsername")), 5000));
         assertEquals(70, PrefsUtil.getInt(app, "weight"));
@@ -67,10 +58,10 @@ public class SessionJobTest {
         saved.addCookie(old);
 
         WelcomActivity welcome = Robolectric.buildActivity(WelcomActivity.class).setup().get();
-        Intent main = AccountRun.nextStarted(welcome, 5000);
+        Intent main = AppRun.nextStarted(welcome, 5000);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         AppRun.open(main);
-        Intent restart = AccountRun.nextStarted(null, 5000);
+        Intent restart = AppRun.nextStarted(null, 5000);
         assertEquals(WelcomActivity.class.getName(), restart.getComponent().getClassName());
         assertEquals(app.getString(R.string.onLandingexpired), ShadowToast.getTextOfLatestToast());
         assertTrue(new PreferencesCookieStore(app).getCookies().isEmpty());

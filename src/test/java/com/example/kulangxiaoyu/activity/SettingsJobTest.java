@@ -15,15 +15,14 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.Backend;
 import standin.backend.Rows;
 
 /**
@@ -32,18 +31,13 @@ import standin.backend.Rows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        UserRun.signIn("sue@mail.example", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.account("sue@mail.example", "secret1", "C4:BE:84:00:00:01");
+        AppRun.signIn("sue@mail.example", "secret1");
     }
 
     private static Activity settings(MainActivity main) throws Exception {
@@ -57,7 +51,7 @@ public class SettingsJobTest {
 
     @Test
     public void feedbackFromSettingsReachesTheBackend() throws Exception {
-        Activity settings = settings(UserRun.main());
+        Activity settings = settings(AppRun.main());
         ListView about = (ListView) settings.findViewById(R.id.activity_setting2_listview4);
         about.performItemClick(about.getChildAt(1), 1, 1);
         Intent next = shadowOf(settings).getNextStartedActivity();
@@ -67,14 +61,14 @@ public class SettingsJobTest {
         feedback.findViewById(R.id.bt_sure).performClick();
         assertTrue(AppRun.waitFor(feedback::isFinishing, 5000));
         assertEquals(settings.getString(R.string.activity_help_text2), ShadowToast.getTextOfLatestToast());
-        List<Map<String, Object>> rows = Rows.of(backend, "feedback");
+        List<Map<String, Object>> rows = Rows.of(setup.backend, "feedback");
         assertEquals(1, rows.size());
         assertEquals("The strap is too short", rows.get(0).get("Remark"));
     }
 
     @Test
     public void logoutForgetsTheSessionAndRestartsAtWelcome() throws Exception {
-        MainActivity main = UserRun.main();
+        MainActivity main = AppRun.main();
         Activity settings = settings(main);
         assertTrue(new PreferencesCookieStore(RuntimeEnvironment.getApplication()).getCookies().size() > 0);
         settings.findViewById(R.id.activity_setting2_btn_exit).performClick();

@@ -14,14 +14,13 @@ import com.example.kulangxiaoyu.model.MainTable;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.Backend;
 import standin.backend.Rows;
 
 /**
@@ -31,19 +30,14 @@ import standin.backend.Rows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        UserRun.signIn("sam@mail.example", "secret5");
+        AppRun.account("sam@mail.example", "secret5", "C4:BE:84:00:00:01");
+        AppRun.signIn("sam@mail.example", "secret5");
         DataBaseUtils.deleteAll(MainTable.class);
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
     }
 
     @Test
@@ -64,6 +58,6 @@ public class ShareJobTest {
         assertEquals("Shared to Facebook", ShadowToast.getTextOfLatestToast());
         assertTrue(new File(Environment.getExternalStorageDirectory(), "coollang/image/tmp.png").length() > 0);
         assertTrue(share.isFinishing());
-        TrainRun.until(() -> Rows.of(backend, "shares").size() == 1);
+        assertTrue(AppRun.until(() -> Rows.of(setup.backend, "shares").size() == 1, 10000));
     }
 }

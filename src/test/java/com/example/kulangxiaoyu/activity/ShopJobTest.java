@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -18,8 +17,8 @@ import com.example.kulangxiaoyu.activity.newactivity.SweatTaskActivity;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import standin.backend.Backend;
 import standin.backend.Rows;
 
 /**
@@ -38,18 +36,13 @@ import standin.backend.Rows;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        UserRun.signIn("tom@mail.example", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.account("tom@mail.example", "secret1", "C4:BE:84:00:00:01");
+        AppRun.signIn("tom@mail.example", "secret1");
     }
 
     private static Activity next(Activity from) throws Exception {
@@ -72,7 +65,7 @@ public class ShopJobTest {
 
         Activity mine = Robolectric.buildActivity(MySweatActivity.class).setup().get();
         AppRun.idle(1500);
-        assertEquals(1, Rows.of(backend, "ledger").stream().filter(r -> "SignIn".equals(r.get("Task"))).count());
+        assertEquals(1, Rows.of(setup.backend, "ledger").stream().filter(r -> "SignIn".equals(r.get("Task"))).count());
         mine.findViewById(R.id.ll_getsweat).performClick();
         Activity tasks = next(mine);
         assertEquals(SweatTaskActivity.class, tasks.getClass());
@@ -89,7 +82,7 @@ public class ShopJobTest {
         sign.findViewById(R.id.activity_sign_btn_sign).performClick();
         AppRun.idle(1500);
         assertEquals(sign.getString(R.string.qiandao2), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Rows.of(backend, "ledger").stream().filter(r -> "SignIn".equals(r.get("Task"))).count());
+        assertEquals(1, Rows.of(setup.backend, "ledger").stream().filter(r -> "SignIn".equals(r.get("Task"))).count());
     }
 
     private static void fillAddress(Activity exchange) {
@@ -118,10 +111,10 @@ public class ShopJobTest {
         confirmDialog();
         assertEquals(exchange.getString(R.string.remain) + "10" + exchange.getString(R.string.sweat),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        List<Map<String, Object>> orders = Rows.of(backend, "orders");
+        List<Map<String, Object>> orders = Rows.of(setup.backend, "orders");
         assertEquals(1, orders.size());
         assertEquals("901", orders.get(0).get("PrizeID"));
-        Map<String, Object> address = Rows.of(backend, "addresses").get(0);
+        Map<String, Object> address = Rows.of(setup.backend, "addresses").get(0);
         assertEquals("Tom Reed", address.get("Name"));
         assertTrue(String.valueOf(address.get("Address")).endsWith("Riverton" + exchange.getString(R.string.shi) + "1 Court Lane"));
 
@@ -143,6 +136,6 @@ public class ShopJobTest {
         exchange.findViewById(R.id.activity_first_exchange_btn_submit).performClick();
         confirmDialog();
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().toLowerCase().contains("sweat"));
-        assertEquals(0, Rows.of(backend, "orders").size());
+        assertEquals(0, Rows.of(setup.backend, "orders").size());
     }
 }

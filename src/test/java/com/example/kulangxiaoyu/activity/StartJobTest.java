@@ -20,14 +20,12 @@ import com.example.kulangxiaoyu.fragment.RankFragment20160425;
 import com.example.kulangxiaoyu.fragment.SportFragmentNew;
 import com.example.kulangxiaoyu.fragment.TrainingFragment20160729;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.backend.Backend;
 import standin.sensor.RacketSensor;
 
 /**
@@ -37,18 +35,8 @@ import standin.sensor.RacketSensor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() {
-        backend = Backend.start();
-        AppRun.phone();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Test
     public void loginOpensMainScreenWithItsTabsAndTheBoundSensor() throws Exception {
@@ -68,21 +56,13 @@ public class StartJobTest {
         ((EditText) login.findViewById(R.id.email)).setText("ann@mail.example");
         ((EditText) login.findViewById(R.id.password)).setText("secret1");
         AppRun.tap(login.findViewById(R.id.login));
-        final Intent[] started = new Intent[1];
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.idle(50);
-            started[0] = shadowOf(login).getNextStartedActivity();
-            return started[0] != null;
-        }, 10000));
-        assertEquals(MainActivity.class.getName(), started[0].getComponent().getClassName());
+        Intent started = AppRun.nextStarted(login, 10000);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 
-        final FragmentActivity main = (FragmentActivity) AppRun.open(started[0]);
+        final FragmentActivity main = (FragmentActivity) AppRun.open(started);
         AppRun.idle(2000);
         sensor.advertise();
-        assertTrue(AppRun.waitFor(() -> {
-            AppRun.idle(50);
-            return sensor.isConnected();
-        }, 10000));
+        assertTrue(AppRun.until(() -> sensor.isConnected(), 10000));
 
         int[] tabs = {R.id.rb_practice, R.id.rb_news, R.id.rb_achieve, R.id.rb_personal, R.id.rb_sport};
         Class<?>[] fragments = {TrainingFragment20160729.class, NewExchangeFragment.class, RankFragment20160425.class,

@@ -1,6 +1,6 @@
 package com.example.kulangxiaoyu.activity;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -63,20 +63,13 @@ public class StartRun {
             AppRun.idle(200);
             screen(login, "login");
             AppRun.tap(login.findViewById(R.id.login));
-            final Intent[] started = new Intent[1];
-            assertTrue("no screen after login", AppRun.waitFor(() -> {
-                AppRun.idle(50);
-                started[0] = shadowOf(login).getNextStartedActivity();
-                return started[0] != null;
-            }, 10000));
+            Intent started = AppRun.nextStarted(login, 10000);
+            assertNotNull("no screen after login", started);
 
-            Activity main = AppRun.open(started[0]);
+            Activity main = AppRun.open(started);
             AppRun.idle(2000);
             sensor.advertise();
-            AppRun.waitFor(() -> {
-                AppRun.idle(50);
-                return sensor.isConnected();
-            }, 10000);
+            AppRun.until(() -> sensor.isConnected(), 10000);
             AppRun.idle(3000);
             System.out.println("sensor connected: " + sensor.isConnected());
             screen(main, "main-sport");

@@ -12,15 +12,13 @@ import com.example.kulangxiaoyu.model.MainTable;
 
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import standin.backend.Backend;
 import standin.sensor.RacketSensor;
 
 /**
@@ -30,29 +28,19 @@ import standin.sensor.RacketSensor;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() {
-        backend = Backend.start();
-        AppRun.phone();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Test
     public void pullToRefreshSyncsTheDaysSwingsIntoTheSummaryAndUploadsThem() throws Exception {
         final RacketSensor sensor = new RacketSensor(new RacketSensor.Settings());
         AppRun.account("bo@mail.example", "secret1", sensor.getSettings().address);
-        SensorRun.signIn("bo@mail.example", "secret1");
+        AppRun.signIn("bo@mail.example", "secret1");
         final MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().windowFocusChanged(true).get();
         AppRun.idle(2000);
         sensor.advertise();
-        assertTrue(SensorRun.until(() -> MainActivity.isConnected, 10000));
+        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
         AppRun.idle(4000);
 
         for (int i = 0; i < 3; i++) {
@@ -63,7 +51,7 @@ public class SyncJobTest {
         sensor.swing(RacketSensor.LIFT, 90, 300, 20, true);
         sensor.swing(RacketSensor.DRIVE, 120, 400, 10, false);
         main.onRefresh(null); // what the home tab's RefreshableView calls when pulled down
-        assertTrue(SensorRun.until(() -> SensorRun.api("SportController/getData", "LastUploadTime=0").contains("DetailData"), 15000));
+        assertTrue(AppRun.until(() -> AppRun.call("SportController/getData", "LastUploadTime=0").contains("DetailData"), 15000));
         AppRun.idle(1500);
 
         // what the sensor sent, as the app's parser read it into the day's row
@@ -82,7 +70,7 @@ public class SyncJobTest {
         assertEquals(252, shown(main, R.id.max_speed));
         assertEquals(7, shown(main, R.id.times_num));
         // and on the backend: the day's totals and its seven swings
-        String cloud = SensorRun.api("SportController/getData", "LastUploadTime=0");
+        String cloud = AppRun.call("SportController/getData", "LastUploadTime=0");
         assertTrue(cloud, cloud.contains("\"SmashTimes\":\"3\"") && cloud.contains("\"HighFarTimes\":\"2\""));
         assertEquals(7, cloud.split("\"Speed\"").length - 1);
     }

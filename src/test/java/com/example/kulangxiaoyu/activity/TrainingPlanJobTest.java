@@ -15,14 +15,12 @@ import com.example.kulangxiaoyu.activity.newactivity.PlanSetDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.TraningDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.TraningPlanSetActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import standin.backend.Backend;
 
 /**
  * J16: a training's detail screen (opened as the training tab opens it) lists its classes from the
@@ -31,18 +29,13 @@ import standin.backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingPlanJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        TrainRun.login("tom@mail.example", "secret2");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.account("tom@mail.example", "secret2", "C0:FF:EE:00:00:01");
+        AppRun.signIn("tom@mail.example", "secret2");
     }
 
     /** The intent TrainingFragment20160729.onItemClick builds for the first training of the list. */
@@ -51,7 +44,7 @@ public class TrainingPlanJobTest {
         i.putExtra("ID", "701").putExtra("Name", "Smash basics").putExtra("Level", "1").putExtra("Describe", "d").putExtra("State", "0");
         final Activity detail = AppRun.open(i);
         final ListView list = (ListView) detail.findViewById(R.id.detail_list);
-        TrainRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+        assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5, 10000));
         return detail;
     }
 
@@ -65,18 +58,18 @@ public class TrainingPlanJobTest {
         set.findViewById(R.id.mon).performClick();
         set.findViewById(R.id.wen).performClick();
         set.findViewById(R.id.bootom).performClick();
-        TrainRun.until(set::isFinishing);
-        String plan = TrainRun.backend("Badminton/TrainController/getPlan", "");
+        assertTrue(AppRun.until(set::isFinishing, 10000));
+        String plan = AppRun.call("Badminton/TrainController/getPlan", "");
         assertTrue(plan, plan.contains("\"Week\":\"1,3\""));
 
         detail.findViewById(R.id.more).performClick();
         next = shadowOf(detail).getNextStartedActivity();
         assertEquals(TraningPlanSetActivity.class.getName(), next.getComponent().getClassName());
         final Activity planScreen = AppRun.open(next);
-        TrainRun.until(() -> ((TextView) planScreen.findViewById(R.id.my_week)).getText().toString().trim().equals("周一 周三"));
+        assertTrue(AppRun.until(() -> ((TextView) planScreen.findViewById(R.id.my_week)).getText().toString().trim().equals("周一 周三"), 10000));
         planScreen.findViewById(R.id.cancel).performClick();
-        TrainRun.until(planScreen::isFinishing);
-        assertTrue(TrainRun.backend("Badminton/TrainController/getPlan", "").contains("no plan"));
+        assertTrue(AppRun.until(planScreen::isFinishing, 10000));
+        assertTrue(AppRun.call("Badminton/TrainController/getPlan", "").contains("no plan"));
     }
 
     @Test
@@ -87,6 +80,6 @@ public class TrainingPlanJobTest {
         Intent next = shadowOf(detail).getNextStartedActivity();
         assertEquals(ClassDetailActivity.class.getName(), next.getComponent().getClassName());
         final Activity cls = AppRun.open(next);
-        TrainRun.until(() -> AppRun.texts(cls).contains("[Shoulder turn]"));
+        assertTrue(AppRun.until(() -> AppRun.texts(cls).contains("[Shoulder turn]"), 10000));
     }
 }

@@ -19,15 +19,14 @@ import com.example.kulangxiaoyu.model.FailUpDateActionAndTrainTable;
 import java.util.List;
 
 import org.apache.http.cookie.Cookie;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
-import standin.backend.Backend;
 import unnamed.ApiRequests;
 import unnamed.ProtocolUtils;
 
@@ -38,19 +37,13 @@ import unnamed.ProtocolUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingResultJobTest {
-    private Backend backend;
-    private Intent main;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        main = TrainRun.login("eve@mail.example", "secret3");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.account("eve@mail.example", "secret3", "C0:FF:EE:00:00:01");
+        AppRun.signIn("eve@mail.example", "secret3");
     }
 
     @Test
@@ -62,31 +55,31 @@ public class TrainingResultJobTest {
         List<Cookie> session = ProtocolUtils.cookieStore.getCookies();
         ProtocolUtils.cookieStore.clear();
         ApiRequests.submitSingleTrainResult("4", "20", "3", "95", "2016-08-01 10:00:00", "188", "[]");
-        TrainRun.until(() -> DataBaseUtils.isExistsType(FailUpDateActionAndTrainTable.class, "action"));
+        assertTrue(AppRun.until(() -> DataBaseUtils.isExistsType(FailUpDateActionAndTrainTable.class, "action"), 10000));
         for (Cookie c : session) {
             ProtocolUtils.cookieStore.addCookie(c);
         }
 
-        AppRun.open(main);
-        TrainRun.until(() -> TrainRun.backend("Badminton/TrainController/getTrainHistory", "page=1").contains("\"Amount\":\"3\""));
-        String history = TrainRun.backend("Badminton/TrainController/getTrainHistory", "page=1");
+        AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(AppRun.until(() -> AppRun.call("Badminton/TrainController/getTrainHistory", "page=1").contains("\"Amount\":\"3\""), 10000));
+        String history = AppRun.call("Badminton/TrainController/getTrainHistory", "page=1");
         assertTrue(history, history.contains("\"TargetAmount\":\"20\"") && history.contains("\"Type\":\"4\""));
         assertFalse(DataBaseUtils.isExistsType(FailUpDateActionAndTrainTable.class, "action"));
     }
 
     @Test
     public void historyOpensTheReportOfARecord() throws Exception {
-        TrainRun.backend("Badminton/TrainController/doneClass", "classID=70101&amount=36&duration=125.7&maxSpeed=210&date=2016-08-02"
+        AppRun.call("Badminton/TrainController/doneClass", "classID=70101&amount=36&duration=125.7&maxSpeed=210&date=2016-08-02"
                 + "&detail=[{\"T\":\"1\",\"B\":\"1\",\"F\":\"50\",\"R\":\"180\",\"S\":\"60\",\"I\":\"1\",\"D\":\"0\"}]");
         final Activity history = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), TrainingHistoryActivity.class));
         final StickyListHeadersListView list = (StickyListHeadersListView) history.findViewById(R.id.list);
-        TrainRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        assertTrue(AppRun.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
         ListAdapter adapter = list.getAdapter();
         list.getWrappedList().performItemClick(null, 0, adapter.getItemId(0));
         Intent next = shadowOf(history).getNextStartedActivity();
         assertEquals(TrainReportDetailActivity.class.getName(), next.getComponent().getClassName());
         final Activity report = AppRun.open(next);
-        TrainRun.until(() -> AppRun.texts(report).contains("[36]"));
+        assertTrue(AppRun.until(() -> AppRun.texts(report).contains("[36]"), 10000));
         String shown = AppRun.texts(report);
         assertTrue(shown, shown.contains("[210]") && shown.contains("[120%]"));
     }

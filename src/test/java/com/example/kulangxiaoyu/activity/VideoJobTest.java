@@ -13,14 +13,11 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.newactivity.MoreVedioActivity;
 import com.example.kulangxiaoyu.activity.newactivity.VideoDemoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import standin.backend.Backend;
 
 /**
  * Videos and live streams (J25): the live screen sorts the backend's streams into upcoming and
@@ -29,18 +26,8 @@ import standin.backend.Backend;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoJobTest {
-    private Backend backend;
-
-    @Before
-    public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
-    }
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Test
     public void replayFromTheLiveListOpensTheVideo() throws Exception {

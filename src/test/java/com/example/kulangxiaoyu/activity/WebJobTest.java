@@ -17,8 +17,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import org.apache.http.cookie.Cookie;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import standin.backend.Backend;
 import standin.backend.Rows;
 import unnamed.ProtocolUtils;
 
@@ -38,18 +37,13 @@ import unnamed.ProtocolUtils;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WebJobTest {
-    private Backend backend;
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Before
     public void setUp() throws Exception {
-        backend = Backend.start();
-        AppRun.phone();
-        UserRun.signIn("joe@mail.example", "secret1");
-    }
-
-    @After
-    public void tearDown() {
-        backend.stop();
+        AppRun.account("joe@mail.example", "secret1", "C4:BE:84:00:00:01");
+        AppRun.signIn("joe@mail.example", "secret1");
     }
 
     private static String session(String name) {
@@ -72,7 +66,7 @@ public class WebJobTest {
 
     @Test
     public void shopLinkOpensTheBackendPageWithTheSession() throws Exception {
-        MainActivity main = UserRun.main();
+        MainActivity main = AppRun.main();
         main.findViewById(R.id.rb_personal).performClick();
         AppRun.idle(500);
         main.findViewById(R.id.frag_personal_tv_buy_xiaoyu).performClick();
@@ -93,14 +87,14 @@ public class WebJobTest {
         // Not in front: the app is relaunched and the main screen it reaches opens the page.
         assertEquals(WelcomActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
                 .getComponent().getClassName());
-        MainActivity relaunched = UserRun.main();
+        MainActivity relaunched = AppRun.main();
         Intent next = shadowOf(relaunched).getNextStartedActivity();
         assertEquals(DataWebActivity.class.getName(), next.getComponent().getClassName());
         Activity web = AppRun.open(next);
         WebView view = (WebView) web.findViewById(R.id.web);
         String url = shadowOf(view).getLastLoadedUrl();
         String shown = page(url);
-        assertTrue(shown, shown.contains("Invite code: <b>K" + Rows.of(backend, "users").get(0).get("ID") + "</b>"));
+        assertTrue(shown, shown.contains("Invite code: <b>K" + Rows.of(setup.backend, "users").get(0).get("ID") + "</b>"));
 
         Object bridge = shadowOf(view).getJavascriptInterface("JavaScriptInterface");
         bridge.getClass().getMethod("jumpClientOrder").invoke(bridge);
