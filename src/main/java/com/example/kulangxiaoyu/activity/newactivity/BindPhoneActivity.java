@@ -18,10 +18,10 @@ public class BindPhoneActivity extends FindOutThePassword {
     }
 
     @Override
-    protected Intent nextIntent(String phone, String code) {
+    protected void next(String phone, String code) {
         Intent intent = new Intent(this, AccountControllerSetPassword.class);
         intent.putExtra("BindPhoneNum", phone);
         intent.putExtra("BindAuthNum", code);
-        return intent;
+        startActivity(intent);
     }
 }

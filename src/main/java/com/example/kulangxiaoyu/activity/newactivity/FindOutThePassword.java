@@ -34,11 +34,12 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
     protected int backId = R.id.ib_backarrow;
     protected int layoutId = R.layout.activity_find_password;
 
-    protected Intent nextIntent(String phone, String code) {
+    // 输入验证码后的下一步
+    protected void next(String phone, String code) {
         Intent intent = new Intent(this, ResetPassword.class);
         intent.putExtra("phone", phone);
         intent.putExtra("auth", code);
-        return intent;
+        startActivity(intent);
     }
 
     private void initViews() {
@@ -68,7 +69,7 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
             case R.id.next:
                 String code = codeEdit.getText().toString().trim();
                 if (checkedPhone != null && !code.isEmpty()) {
-                    startActivity(nextIntent(checkedPhone, code));
+                    next(checkedPhone, code);
                 }
                 break;
         }
