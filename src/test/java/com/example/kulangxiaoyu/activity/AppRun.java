@@ -148,14 +148,13 @@ final class AppRun {
         return open(next);
     }
 
-    /** A finger down and up on the view (RippleView buttons act on the release), then the click. */
+    /** A finger down and up on the view: one click (RippleView buttons act on the release too). */
     static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
         float y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        view.performClick();
     }
 
     /** Types the text into the activity's field of that id. */
