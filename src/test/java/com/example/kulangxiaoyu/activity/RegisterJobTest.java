@@ -1,7 +1,9 @@
 package com.example.kulangxiaoyu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -61,6 +63,7 @@ public class RegisterJobTest {
         AppRun.type(sign, R.id.comfirm, "secret8");
         sign.findViewById(R.id.sign_up).performClick();
         AppRun.openNext(sign, SetLeftOrRightHand.class);
+        assertNull("a second setup screen", shadowOf(sign).getNextStartedActivity());
         assertLogsIn("1", "gil@mail.example", "secret8");
     }
 

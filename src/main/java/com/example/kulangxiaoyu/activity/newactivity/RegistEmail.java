@@ -3,7 +3,6 @@ package com.example.kulangxiaoyu.activity.newactivity;
 import Collector.ActivityCollector;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -12,9 +11,7 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import com.coollang.Russia.R;
-import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.beans.InfoBean;
-import com.example.kulangxiaoyu.beans.InfoBean0608;
 import com.google.gson.Gson;
 
 import unnamed.ApiRequests;
@@ -110,20 +107,6 @@ public class RegistEmail extends Activity implements View.OnClickListener {
             if (event.row == 1) {
                 Toast.makeText(getApplicationContext(), getString(R.string.En_sign_toast3), Toast.LENGTH_SHORT).show();
                 ApiRequests.accountLogin(codeEmail, passwordEdit.getText().toString().trim(), "1", getApplicationContext());
-            } else {
-                ErrorToaster.showErrorToast(event.text);
-            }
-        }
-        // 28: 帐号登录
-        if (event.column == 28) {
-            if (event.row == 1) {
-                InfoBean0608 infoBean = gson.fromJson(event.text, InfoBean0608.class);
-                if (infoBean.getErrDesc().getIsFirstLogin().contentEquals("0")) {
-                    startActivity(new Intent(getApplicationContext(), MainActivity.class));
-                } else {
-                    startActivity(new Intent(getApplicationContext(), SetLeftOrRightHand.class));
-                }
-                ActivityCollector.finishAll();
             } else {
                 ErrorToaster.showErrorToast(event.text);
             }
