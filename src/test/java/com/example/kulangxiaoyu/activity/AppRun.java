@@ -157,6 +157,19 @@ final class AppRun {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger down and up on the screen where the view is: the window hands it to what lies on top there. */
+    static void tapScreen(View view) throws Exception {
+        view.requestLayout();
+        idle(100);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     /** Types the text into the activity's field of that id. */
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);

@@ -25,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * J18, the rankings tab: the backend ranks the uploads of two accounts; the play-time page shows
- * the signed-in user's own place and the other user above, and a like on that row is counted;
+ * the signed-in user's own place and the other user above, and a like tapped on that row on the
+ * screen (the board lies over its loading panel) is counted;
  * the period popup switches the board to the all-time totals.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,8 @@ public class RankJobTest {
         assertNotNull(first);
         assertEquals("2.5", ((TextView) first.findViewById(R.id.item_athletic_tv_calori)).getText().toString());
 
-        first.findViewById(R.id.tv_zan).performClick();
+        AppRun.tap(list.getRootView().findViewById(R.id.ll_introduce)); // the first-start guide, tapped away
+        AppRun.tapScreen(first.findViewById(R.id.tv_zan));
         first = AppRun.row(list, "bob");
         assertEquals("1", ((TextView) first.findViewById(R.id.tv_zan_text)).getText().toString());
         assertTrue(AppRun.waitFor(() -> AppRun.call("SportController/getRankByType", "type=2&class=0&page=0", bob)
@@ -86,7 +88,7 @@ public class RankJobTest {
         FragmentActivity main = AppRun.main(R.id.rb_achieve);
         View root = AppRun.fragment(main, RankFragment20160425.class).getView();
         ViewPager pager = (ViewPager) root.findViewById(R.id.rank_viewpager);
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false); // at once: a smooth scroll moves only as frames are drawn
         AppRun.idle(1500);
         for (int i = 0; i < pager.getChildCount(); i++) {
             View page = pager.getChildAt(i);
