@@ -93,6 +93,7 @@ public class ImageChooseActivity extends Activity {
 				if("QuanziFragment".equals(classType)){
 
 				}
+				if("PostActivity0608".equals(classType)) return;// back to the composer: its onResume reads app.selectedImages
 				startPostActivity();
 
 			}

@@ -355,6 +355,7 @@ public class PostActivity extends Activity implements View.OnClickListener{
 			}
 			
 			try {
+				file.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(file);
 				fos.write(baos.toByteArray());
 				fos.flush();

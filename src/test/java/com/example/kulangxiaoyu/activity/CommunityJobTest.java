@@ -2,14 +2,24 @@ package com.example.kulangxiaoyu.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,16 +28,23 @@ import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.fragment.NewExchangeFragment;
 import com.example.kulangxiaoyu.fragment.NewExchange_Trends;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * J20/J21, the community tab: another user's post shows in the latest-posts list, a like there
  * and a comment on the post's page reach the backend; the post button opens the composer, whose
- * post with a photo appears in the backend's feed.
+ * "+" cell opens the gallery picker; the two photos picked there come back to the composer, and
+ * its post with them appears in the feed and on the backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobTest {
@@ -76,26 +93,85 @@ public class CommunityJobTest {
     }
 
     @Test
-    public void postButtonPublishesPostWithPhoto() throws Exception {
+    public void postButtonPublishesPostWithTwoGalleryPhotos() throws Exception {
+        Gallery.camera().mkdirs();
+        for (String name : new String[]{"court.png", "net.png"}) {
+            try (OutputStream out = new FileOutputStream(new File(Gallery.camera(), name))) {
+                Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+        }
+        Robolectric.setupContentProvider(Gallery.class, "media");
         FragmentActivity main = AppRun.main(R.id.rb_news);
         AppRun.fragment(main, NewExchangeFragment.class).getView().findViewById(R.id.ptoto).performClick();
         Intent compose = shadowOf(main).getNextStartedActivity();
         assertEquals(PostActivity0608.class.getName(), compose.getComponent().getClassName());
-
-        // A photo handed over by path, as the share screens hand over their picture.
-        java.io.File photo = new java.io.File(org.robolectric.RuntimeEnvironment.getApplication().getCacheDir(), "court.png");
-        android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
-        try (java.io.OutputStream out = new java.io.FileOutputStream(photo)) {
-            bmp.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
-        }
-        compose.putExtra("url", photo.getAbsolutePath());
-        final Activity post = AppRun.open(compose);
+        ActivityController<PostActivity0608> composer = Robolectric.buildActivity(PostActivity0608.class, compose).setup();
+        final Activity post = composer.get();
         ((EditText) post.findViewById(R.id.et_content)).setText("New racket day");
+
+        GridView photos = (GridView) post.findViewById(R.id.gridview);
+        photos.performItemClick(null, 0, 0); // the "+" cell
+        composer.pause();
+        final Activity picker = AppRun.openNext(post, ImageChooseActivity.class);
+        GridView gallery = (GridView) picker.findViewById(R.id.gridview);
+        gallery.performItemClick(null, 0, 0);
+        gallery.performItemClick(null, 1, 0);
+        AppRun.tap(picker.findViewById(R.id.finish_btn));
+        assertTrue(AppRun.until(() -> picker.isFinishing(), 2000));
+        assertNull("Done opens another screen", shadowOf(picker).getNextStartedActivity());
+        composer.resume();
+        assertEquals(3, photos.getAdapter().getCount()); // two photos and the "+" cell
+
         post.findViewById(R.id.ib_right).performClick();
         assertTrue(AppRun.waitFor(() -> post.isFinishing(), 10000));
-
+        ListView list = (ListView) AppRun.fragment(main, NewExchange_Trends.class).getView().findViewById(R.id.exchange_trands_listView);
+        assertNotNull("post not in the feed", AppRun.row(list, "New racket day"));
         String feed = AppRun.call("SnsController/getPostListOfNew", "page=1", AppRun.session("ann@mail.example", "secret1"));
         assertTrue(feed, feed.contains("\"Content\":\"New racket day\""));
-        assertTrue(feed, feed.matches("(?s).*\"File\":\\[\"[^\"]+width=\\d{4}&height=\\d+\"\\].*"));
+        assertTrue(feed, feed.matches("(?s).*\"File\":\\[\"[^\"]+width=\\d{4}&height=\\d+\",\"[^\"]+width=\\d{4}&height=\\d+\"\\].*"));
+    }
+
+    /** The phone's gallery as MediaStore answers it: the pictures in DCIM/Camera, no thumbnails. */
+    public static class Gallery extends ContentProvider {
+        static File camera() {
+            return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(columns);
+            File[] pictures = uri.getPath().endsWith("/media") ? camera().listFiles() : new File[0];
+            for (int i = 0; i < pictures.length; i++) {
+                c.newRow().add(MediaStore.Images.Media._ID, i + 1).add(MediaStore.Images.Media.BUCKET_ID, 1)
+                        .add(MediaStore.Images.Media.DATA, pictures[i].getPath()).add(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "Camera")
+                        .add(MediaStore.Images.Media.DATE_ADDED, i);
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
     }
 }

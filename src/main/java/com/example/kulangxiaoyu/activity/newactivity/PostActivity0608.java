@@ -110,6 +110,7 @@ public class PostActivity0608 extends Activity implements View.OnClickListener, 
 					app.currentImage = null;
 					Intent intent = new Intent(PostActivity0608.this, ImageChooseActivity.class);
 					intent.putExtra("can_add_image_size", Math.max(0, 9 - imageList.size()));
+					intent.putExtra("classtype", "PostActivity0608");
 					startActivity(intent);
 				} else {
 					Intent intent = new Intent(PostActivity0608.this, ImageZoomActivity.class);
