@@ -19,6 +19,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.SettingActivity2;
 import com.example.kulangxiaoyu.activity.WebActivity;
+import com.example.kulangxiaoyu.activity.newactivity.MySweatActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.CourseInfoBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
@@ -219,8 +220,7 @@ public class PersonalFragment1 extends BaseFragment implements OnClickListener {
 	}
 	
 	private void openAchieveTab() {
-		MainActivity.radioGroupMain.check(R.id.rb_achieve);
-		QuanziFragment.viewPager.setCurrentItem(2);
+		startActivity(new Intent(getActivity(), MySweatActivity.class));
 	}
 
 	@Override

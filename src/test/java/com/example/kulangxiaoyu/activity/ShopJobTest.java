@@ -1,11 +1,13 @@
 package com.example.kulangxiaoyu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 import android.widget.GridView;
 
@@ -21,18 +23,17 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Rows;
 
 /**
- * Sweat points (J26, J27): the daily check-in earns points and shows on the task list; a prize
- * picked on "my sweat" is exchanged with a delivery address and shows in the order records; the
- * backend's refusals (a second check-in, too little sweat) reach the user.
+ * Sweat points (J26, J27), from the "me" tab's sweat count: the daily check-in, reached from the
+ * task list, earns points once a day and shows on the tasks; a prize picked on "my sweat" is
+ * exchanged with a delivery address and shows in the order records, one dearer than the sweat held
+ * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
@@ -56,33 +57,35 @@ public class ShopJobTest {
         AppRun.idle(1000);
     }
 
-    @Test
-    public void dailyCheckInEarnsSweatShownOnTheTasks() throws Exception {
-        Activity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
-        sign.findViewById(R.id.activity_sign_btn_sign).performClick();
+    /** The "me" tab's sweat count opens the sweat page, prizes loaded. */
+    private static Activity sweatPage() throws Exception {
+        FragmentActivity main = AppRun.main(R.id.rb_personal);
+        AppRun.tap(main.findViewById(R.id.frag_personal_tv_sweattime));
+        Activity mine = AppRun.openNext(main, MySweatActivity.class);
         AppRun.idle(1500);
-        assertEquals(sign.getString(R.string.qiandao1), ShadowToast.getTextOfLatestToast());
-
-        Activity mine = Robolectric.buildActivity(MySweatActivity.class).setup().get();
-        AppRun.idle(1500);
-        assertEquals(1, Rows.of(setup.backend, "ledger").stream().filter(r -> "SignIn".equals(r.get("Task"))).count());
-        mine.findViewById(R.id.ll_getsweat).performClick();
-        Activity tasks = next(mine);
-        assertEquals(SweatTaskActivity.class, tasks.getClass());
-        AppRun.idle(1500);
-        String shown = AppRun.texts(tasks);
-        assertTrue(shown, shown.contains(tasks.getString(R.string.sweat_task)) && shown.contains("[1/1]"));
+        return mine;
     }
 
     @Test
-    public void secondCheckInTheSameDayIsRefused() throws Exception {
-        Activity sign = Robolectric.buildActivity(SignActivity.class).setup().get();
-        sign.findViewById(R.id.activity_sign_btn_sign).performClick();
+    public void dailyCheckInFromTheTasksEarnsSweatOnceADay() throws Exception {
+        Activity mine = sweatPage();
+        AppRun.tap(mine.findViewById(R.id.ll_getsweat));
+        Activity tasks = AppRun.openNext(mine, SweatTaskActivity.class);
+        AppRun.tap(tasks.findViewById(R.id.blv_task1));
+        Activity sign = AppRun.openNext(tasks, SignActivity.class);
+        AppRun.tap(sign.findViewById(R.id.activity_sign_btn_sign));
         AppRun.idle(1500);
-        sign.findViewById(R.id.activity_sign_btn_sign).performClick();
+        assertEquals(sign.getString(R.string.qiandao1), ShadowToast.getTextOfLatestToast());
+        AppRun.tap(sign.findViewById(R.id.activity_sign_btn_sign));
         AppRun.idle(1500);
         assertEquals(sign.getString(R.string.qiandao2), ShadowToast.getTextOfLatestToast());
         assertEquals(1, Rows.of(setup.backend, "ledger").stream().filter(r -> "SignIn".equals(r.get("Task"))).count());
+
+        AppRun.tap(mine.findViewById(R.id.ll_getsweat));
+        tasks = AppRun.openNext(mine, SweatTaskActivity.class);
+        AppRun.idle(1500);
+        String shown = AppRun.texts(tasks);
+        assertTrue(shown, shown.contains("[" + tasks.getString(R.string.task1) + "] [1/1]"));
     }
 
     private static void fillAddress(Activity exchange) {
@@ -96,9 +99,14 @@ public class ShopJobTest {
 
     @Test
     public void prizeExchangedWithAnAddressShowsInTheOrderRecords() throws Exception {
-        Activity mine = Robolectric.buildActivity(MySweatActivity.class).setup().get();
-        AppRun.idle(1500);
+        Activity mine = sweatPage();
         GridView grid = (GridView) mine.findViewById(R.id.mysweat_gridview);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        Activity dear = next(mine);
+        AppRun.tap(dear.findViewById(R.id.activity_award_btn_exchange));
+        AppRun.idle(200);
+        assertEquals(dear.getString(R.string.sweat_not_enough) + "70" + dear.getString(R.string.not_enough), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(dear).getNextStartedActivity());
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Activity award = next(mine);
         assertEquals(AwardActivity.class, award.getClass());
@@ -123,19 +131,5 @@ public class ShopJobTest {
         assertEquals(ExchangeRecordActivity.class, records.getClass());
         AppRun.idle(1500);
         assertTrue(AppRun.texts(records), AppRun.texts(records).contains("Shuttlecocks (tube of 12)"));
-    }
-
-    @Test
-    public void exchangeIsRefusedWhenSweatIsShort() throws Exception {
-        FirstExchangeActivity.start(RuntimeEnvironment.getApplication(), "200", "http://appserv.example/images/prize.png",
-                "Racket string set", "120", "903");
-        Activity exchange = AppRun.open(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-        AppRun.idle(1500);
-        fillAddress(exchange);
-        AppRun.idle(1500);
-        exchange.findViewById(R.id.activity_first_exchange_btn_submit).performClick();
-        confirmDialog();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().toLowerCase().contains("sweat"));
-        assertEquals(0, Rows.of(setup.backend, "orders").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.example.kulangxiaoyu.activity.newactivity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.coollang.Russia.R;
+import com.example.kulangxiaoyu.activity.SignActivity;
 import com.example.kulangxiaoyu.beans.TaskBean;
 import com.example.kulangxiaoyu.views.BaseLineView;
 import com.example.kulangxiaoyu.views.LoadingStateView;
@@ -105,6 +107,7 @@ public class SweatTaskActivity extends Activity implements View.OnClickListener 
 	private void bindListeners() {
 		backArrow.setOnClickListener(this);
 		rightText.setOnClickListener(this);
+		signInView.setOnClickListener(this);
 	}
 
 	private void initViews() {
@@ -135,6 +138,9 @@ public class SweatTaskActivity extends Activity implements View.OnClickListener 
 			break;
 		case R.id.tv_right:
 			ActivityNavigator.startTaskNew(this);
+			break;
+		case R.id.blv_task1:
+			startActivity(new Intent(this, SignActivity.class));
 			break;
 		default:
 			break;
