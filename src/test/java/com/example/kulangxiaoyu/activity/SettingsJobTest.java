@@ -6,10 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.coollang.Russia.R;
+import com.example.kulangxiaoyu.views.PopSeekBarView;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.util.List;
@@ -26,8 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Rows;
 
 /**
- * Settings (J29): from the "me" tab's gear, the settings screen; feedback typed there reaches the
- * backend; logout forgets the saved session and starts the welcome screen again.
+ * Settings (J29): from the "me" tab's gear, the settings screen; feedback typed there and the weekly
+ * goal set on its seek bar reach the backend; logout forgets the saved session and starts the welcome
+ * screen again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobTest {
@@ -50,7 +57,7 @@ public class SettingsJobTest {
     }
 
     @Test
-    public void feedbackFromSettingsReachesTheBackend() throws Exception {
+    public void feedbackAndWeeklyGoalFromSettingsReachTheBackend() throws Exception {
         Activity settings = settings(AppRun.main());
         ListView about = (ListView) settings.findViewById(R.id.activity_setting2_listview4);
         about.performItemClick(about.getChildAt(1), 1, 1);
@@ -64,6 +71,23 @@ public class SettingsJobTest {
         List<Map<String, Object>> rows = Rows.of(setup.backend, "feedback");
         assertEquals(1, rows.size());
         assertEquals("The strap is too short", rows.get(0).get("Remark"));
+
+        ListView profile = (ListView) settings.findViewById(R.id.activity_setting2_listview1);
+        profile.performItemClick(profile.getChildAt(1), 1, 1);
+        Activity target = AppRun.openNext(settings, WeekTargetActivity.class);
+        AppRun.idle(1500);
+        View bar = target.findViewById(R.id.psk);
+        float x = bar.getWidth() / 2f, y = ((PopSeekBarView) bar).getmCircleButtonY();
+        long t = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - bar.getHeight() / 2f, 0));
+        // The goal's hours are read off the bar when the screen is drawn, as the phone draws each frame.
+        target.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
+        AppRun.tap(target.findViewById(R.id.activity_weektarget_btn_sure));
+        AppRun.idle(1500);
+        assertEquals(target.getString(R.string.set_week_target_sucess), ShadowToast.getTextOfLatestToast());
+        assertEquals(6.5, ((Number) Rows.of(setup.backend, "weekTargets").get(0).get("Hours")).doubleValue(), 0.01);
     }
 
     @Test
