@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -331,6 +332,11 @@ public class PersonaldataActivity extends FragmentActivity implements
 		} else {
 			tv_birthday.setText(userInfo.errDesc.Birthday);
 			birthday = userInfo.errDesc.Birthday;
+			try {
+				birthdayDate = format.parse(birthday);
+			} catch (ParseException e1) {
+				e1.printStackTrace();
+			}
 		}
 		if (TextUtils.isEmpty(userInfo.errDesc.Address)) {
 			tv_address.setText(getResources().getString(R.string.selelct_year));
@@ -943,7 +949,8 @@ public class PersonaldataActivity extends FragmentActivity implements
 									File newdir = Environment
 											.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
 									camera.putExtra(MediaStore.EXTRA_OUTPUT,
-											Uri.fromFile(new File(newdir,
+											FileProvider.getUriForFile(PersonaldataActivity.this,
+													"com.coollang.Russia.fileprovider", new File(newdir,
 													"image.jpg")));
 
 								}

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -19,14 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Rows;
 
 /**
  * Personal data (J28): the profile row of the settings opens the user's data as saved on the
- * backend; a new name and sex saved there are kept on the backend and read back when the screen
- * opens again.
+ * backend; the avatar's "take a photo" hands the camera a content address and crops its photo; a new
+ * name and sex saved there are kept on the backend, the loaded birthday with them, and read back when
+ * the screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalDataJobTest {
@@ -56,6 +60,17 @@ public class PersonalDataJobTest {
         String shown = AppRun.texts(data);
         assertTrue(shown, shown.contains("[amy]") && shown.contains("[175  cm]") && shown.contains("[70  kg]"));
 
+        AppRun.tap(data.findViewById(R.id.iv_touxiang));
+        AppRun.idle(200);
+        AppRun.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_camera));
+        Intent camera = AppRun.nextStarted(data, 1000);
+        Uri photo = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", photo.getScheme()); // the camera app may write a content address only, not a file:// one
+        shadowOf(data).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent crop = AppRun.nextStarted(data, 1000);
+        assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+        assertTrue(photo.getPath().endsWith(crop.getStringExtra("imgURL")));
+
         data.findViewById(R.id.tv_name).performClick();
         ((EditText) data.findViewById(R.id.et_name)).setText("Amy Court");
         data.findViewById(R.id.rl_sex).performClick();
@@ -66,6 +81,7 @@ public class PersonalDataJobTest {
         Map<String, Object> me = Rows.of(setup.backend, "users").get(0);
         assertEquals("Amy Court", me.get("UserName"));
         assertEquals("0", me.get("Sex"));
+        assertEquals("1990-01-01", me.get("Birthday"));
 
         shown = AppRun.texts(personalData());
         assertTrue(shown, shown.contains("[Amy Court]") && shown.contains("[" + data.getString(R.string.female) + "]"));
