@@ -297,7 +297,7 @@ public class RealTimeActivity_20160425 extends Activity
             if (null != MyApplication.getInstance().dataSender) {
                 MyApplication.getInstance().dataSender.setCharacteristicNotification(StoragePaths.startCode, StoragePaths.endCode, true);
             }
-            sendData(new byte[]{});
+            sendData(ProtocolUtils.wrapPacket(new byte[]{0x03, 0x03}, 6));
         }
     }
 
@@ -331,7 +331,7 @@ public class RealTimeActivity_20160425 extends Activity
         app.isSynced = true;
         totalSwings++;
 
-        type = Integer.parseInt(String.format("", data[3]), 16);
+        type = Integer.parseInt(String.format("%02X", data[3]), 16);
 
         switch (type) {
             case 0x04:
@@ -518,6 +518,9 @@ public class RealTimeActivity_20160425 extends Activity
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+        if (isFinishing()) {
+            sendData(ProtocolUtils.wrapPacket(new byte[]{0x03, 0x03, 0x01}, 6));
+        }
     }
 
     @Override
@@ -529,7 +532,7 @@ public class RealTimeActivity_20160425 extends Activity
 
         if ((null != this.app.dataSender)) {
             this.app.dataSender.setCallback(this);
-            sendData(new byte[]{});
+            sendData(ProtocolUtils.wrapPacket(new byte[]{0x03, 0x03}, 6));
         }
 
     }

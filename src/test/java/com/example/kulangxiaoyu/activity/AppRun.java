@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.backend.Backend;
@@ -87,13 +88,14 @@ final class AppRun {
         }
     }
 
-    /** Wi-Fi up, SD card mounted, and bindService(RFStarBLEService) answered by a running service. */
+    /** Wi-Fi up, SD card mounted, sound files that play (half a second each), and bindService(RFStarBLEService) answered by a running service. */
     static void phone() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
                         NetworkInfo.State.CONNECTED));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         RFStarBLEService service = Robolectric.setupService(RFStarBLEService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RFStarBLEService.class), service.onBind(null));
     }

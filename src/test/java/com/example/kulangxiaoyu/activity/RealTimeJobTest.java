@@ -1,13 +1,16 @@
 package com.example.kulangxiaoyu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.newactivity.RealTimeActivity_20160801;
+import com.example.kulangxiaoyu.activity.newactivity.RealmTimeActivityFromChild1;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -15,10 +18,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import standin.sensor.RacketSensor;
 
-/** J14: a smash training session switches the connected sensor to real time; its swings show as count and speed. */
+/**
+ * J14: the main screen's Real-time button, and then a smash training session, switch the connected
+ * sensor to real time; its swings show as count and speed. Leaving the real-time screen stops it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RealTimeJobTest {
     @Rule
@@ -29,12 +36,31 @@ public class RealTimeJobTest {
         final RacketSensor sensor = new RacketSensor(new RacketSensor.Settings());
         AppRun.account("di@mail.example", "secret1", sensor.getSettings().address);
         AppRun.signIn("di@mail.example", "secret1");
-        Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
                 .setup().windowFocusChanged(true).get();
         AppRun.idle(2000);
         sensor.advertise();
         assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
         AppRun.idle(4000);
+
+        AppRun.tap(main.findViewById(R.id.shake_share));
+        Intent next = AppRun.nextStarted(main, 5000);
+        assertEquals(RealmTimeActivityFromChild1.class.getName(), next.getComponent().getClassName());
+        ActivityController<RealmTimeActivityFromChild1> screen = Robolectric.buildActivity(RealmTimeActivityFromChild1.class, next).setup();
+        Activity realTime = screen.get();
+        assertTrue(AppRun.until(sensor::isRealTime, 5000));
+        sensor.swing(RacketSensor.CLEAR, 150, 500, 40, false);
+        sensor.swing(RacketSensor.LIFT, 90, 300, 20, true);
+        sensor.swing(RacketSensor.SMASH, 231, 800, 30, false);
+        AppRun.idle(1500);
+        assertEquals("Total 3 swings", text(realTime, R.id.swing_totle_times));
+        assertEquals("Smashes", text(realTime, R.id.type_qiu));
+        assertEquals("231", text(realTime, R.id.speed_num));
+        AppRun.tap(realTime.findViewById(R.id.realTime_20160425_backarrow));
+        AppRun.idle(500);
+        screen.pause(); // as the system pauses the finished screen
+        AppRun.idle(500);
+        assertFalse(sensor.isRealTime());
 
         // the intent ActivityNavigator.startRealtimeSport builds for ActionSettingActivity's smash training
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RealTimeActivity_20160801.class);
@@ -58,7 +84,7 @@ public class RealTimeJobTest {
         assertEquals("238", text(session, R.id.ctv_speed)); // the session's average speed, (231 + 246) / 2
     }
 
-    private static String text(RealTimeActivity_20160801 session, int id) {
+    private static String text(Activity session, int id) {
         return ((TextView) session.findViewById(id)).getText().toString();
     }
 }
