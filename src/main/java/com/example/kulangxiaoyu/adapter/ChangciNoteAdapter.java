@@ -191,20 +191,17 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     private boolean toggleFlag = true;
     private int calorieDivisor = 0;
     private int calorieMultiplier = 0;
-    private int pageType = 0;
     /**
      * This handler runs on the thread that created the adapter. Message 0 fills the page named by
-     * pageType once stroke detail is loaded. Message 5 carries a stroke index in arg1.
+     * arg1 (0 or 2) once stroke detail is loaded and that page's views exist. Message 5 carries a
+     * stroke index in arg1.
      */
     Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    // pageType holds the position of the page instantiated most recently, so
-                    // message 0 fills only that page. ViewPager also builds neighbouring pages, so
-                    // this may not be the page on screen.
-                    if (pageType == 0) {
+                    if (msg.arg1 == 0 && barChart != null) {
 
                         if (currentDetail != null) {
                             if (currentDetail != null) {
@@ -214,7 +211,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
                             }
                             showDataItem(0);
                         }
-                    } else if (pageType == 2) {
+                    } else if (msg.arg1 == 2 && currentTimesText != null) {
                         // With no sessions, changciCount stays 0, and both session arrows then
                         // only show a toast.
                         if (changciBean == null || changciBean.dataList.size() == 0) {
@@ -295,7 +292,6 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         View view = null;
-        pageType = position;
         switch (position) {
             case 0:
                 view = View.inflate(context, R.layout.layout_checkmotion, null);
@@ -336,7 +332,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
         // message from loadDetailByDate does the filling.
         if (currentDetail != null) {
 
-            uiHandler.sendEmptyMessage(0);
+            uiHandler.obtainMessage(0, position, 0).sendToTarget();
         }
 
         container.addView(view);
@@ -1075,7 +1071,8 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
                 if (result != null) {
                     currentDetail = (DetailDataBean) result;
                     // Even with the one-second delay, the split below finishes first.
-                    uiHandler.sendEmptyMessageDelayed(0, 1000);
+                    uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0, 0, 0), 1000);
+                    uiHandler.sendMessageDelayed(uiHandler.obtainMessage(0, 2, 0), 1000);
                     splitIntoChangci((DetailDataBean) result);
                 } else {
                     ToastUtils.show(context, R.string.data_missing, 0);

@@ -1,58 +1,69 @@
 package com.example.kulangxiaoyu.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
+import com.example.kulangxiaoyu.model.DetialTable;
 import com.example.kulangxiaoyu.model.MainTable;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.TimeUtils;
+import standin.sensor.RacketSensor;
 
 /**
- * J12: the session note (opened as the sport tab opens it, on a day stored in MainTable the way the
- * sync stores it) opens on its calorie page for that day.
+ * J12: after the sensor's day of two sessions (55 and 52 swings) is synced, the session entry of
+ * tab 0 opens the session note on its session page, filled with the first session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionNoteJobTest {
-
-    /** A day row as SportFragmentNew's cloud sync stores it. */
-    private static void day(String date, String calories) {
-        MainTable t = new MainTable();
-        t.setSportDate(date);
-        t.setCarolineTotal(calories);
-        t.setMaxSpeed("150");
-        t.setSmashSpeed("150");
-        t.setSession("1");
-        t.setSportDuration("1800");
-        t.setTotalTimes("40");
-        t.setCutTimes("5");
-        t.setDriveTimes("5");
-        t.setEmptyTimes("0");
-        t.setHighFarTimes("10");
-        t.setParryTimes("5");
-        t.setPickTimes("5");
-        t.setSmashTimes("10");
-        t.setdate(Integer.toString(TimeUtils.getDateKey(date)));
-        t.setWeekofYear(TimeUtils.getYearOf(date) + "-" + TimeUtils.getWeekNumber(date));
-        DataBaseUtils.insert(t);
-    }
+    @Rule
+    public final AppRun.Setup setup = new AppRun.Setup();
 
     @Test
-    public void opensOnTheCaloriePageOfTheDay() throws Exception {
-        AppRun.phone();
-        day("2016-08-07", "420");
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ChangNote.class);
-        i.putExtra("timeStemp", "2016-08-07").putExtra("index", 1).putExtra("huipaiNum", "40").putExtra("calorie", "420").putExtra("changciNum", "1");
-        Activity note = AppRun.open(i);
+    public void sessionEntryOpensTheSessionPageOfTheDay() throws Exception {
+        DataBaseUtils.deleteAll(MainTable.class); // no day stored yet (the app's database outlives a test)
+        DataBaseUtils.deleteAll(DetialTable.class);
+        final RacketSensor sensor = new RacketSensor(new RacketSensor.Settings());
+        long nine = LocalDate.now().atTime(9, 0).toEpochSecond(ZoneOffset.UTC); // the sensor keeps the phone's wall clock
+        for (int i = 0; i < 107; i++) {
+            long time = i < 55 ? nine + i * 20 : nine + 3600 + i * 20;
+            sensor.getSettings().swings.add(new RacketSensor.Swing(RacketSensor.SMASH, 200 + i % 50, 800, 30, false, time));
+        }
+        AppRun.account("cy@mail.example", "secret1", sensor.getSettings().address);
+        AppRun.signIn("cy@mail.example", "secret1");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().windowFocusChanged(true).get();
+        AppRun.idle(2000);
+        sensor.advertise();
+        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
+        AppRun.idle(4000);
+        main.onRefresh(null);
+        assertTrue(AppRun.until(() -> AppRun.call("SportController/getData", "LastUploadTime=0").contains("DetailData"), 20000));
+        AppRun.idle(1500);
+
+        AppRun.tap(main.findViewById(R.id.ll_changci_num));
+        Activity note = AppRun.openNext(main, ChangNote.class);
         AppRun.idle(3000);
-        String shown = AppRun.texts(note);
-        assertTrue(shown, shown.startsWith("[Calories burned]") && shown.contains("[2016-08-07]"));
+        assertEquals("Session report", text(note, R.id.tv_title));
+        assertEquals("1/2/55", text(note, R.id.ci) + "/" + text(note, R.id.zong) + "/" + text(note, R.id.fit_times));
+        assertTrue(text(note, R.id.start_time).endsWith("09:00"));
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
