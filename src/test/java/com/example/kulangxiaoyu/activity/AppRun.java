@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import standin.backend.Backend;
+import standin.sensor.RacketSensor;
 import unnamed.ApiRequests;
 import unnamed.ProtocolUtils;
 
@@ -152,11 +153,7 @@ final class AppRun {
 
     /** A finger down and up on the view: one click (RippleView buttons act on the release too). */
     static void tap(View view) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, 0, 0);
     }
 
     /** A finger down and up on the screen where the view is: the window hands it to what lies on top there. */
@@ -165,11 +162,17 @@ final class AppRun {
         idle(100);
         int[] at = new int[2];
         view.getLocationInWindow(at);
+        drag(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0, 0);
+    }
+
+    /** A finger down on the view at (x, y), moved by (dx, dy) and lifted: a tap where it doesn't move. */
+    static void drag(View view, float x, float y, float dx, float dy) {
         long t = SystemClock.uptimeMillis();
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (dx != 0 || dy != 0) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     /** Types the text into the activity's field of that id. */
@@ -258,6 +261,21 @@ final class AppRun {
         idle(500);
         main.findViewById(tab).performClick();
         idle(1500);
+        return main;
+    }
+
+    /**
+     * An account bound to the stand-in sensor (password "secret1"), signed in on this phone; the main
+     * screen, whose own scan has found and connected the sensor.
+     */
+    static MainActivity connectedMain(String email, RacketSensor sensor) throws Exception {
+        account(email, "secret1", sensor.getSettings().address);
+        signIn(email, "secret1");
+        MainActivity main = (MainActivity) open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        idle(2000);
+        sensor.advertise();
+        org.junit.Assert.assertTrue("sensor not connected", until(() -> MainActivity.isConnected, 10000));
+        idle(4000);
         return main;
     }
 

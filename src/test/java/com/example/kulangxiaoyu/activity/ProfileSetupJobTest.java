@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -48,16 +46,6 @@ public class ProfileSetupJobTest {
         AppRun.signIn("jon@mail.example", "secret3");
     }
 
-    /** A finger drag on the view by (dx, dy). */
-    private static void drag(View view, float dx, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
     @Test
     public void setupStepsSaveTheProfileAndOpenMain() throws Exception {
         Activity hand = Robolectric.buildActivity(SetLeftOrRightHand.class).setup().get();
@@ -67,10 +55,11 @@ public class ProfileSetupJobTest {
         Activity height = AppRun.openNext(sex, SetUserHeight.class);
         View picker = height.findViewById(R.id.setHeight);
         assertTrue(picker.getHeight() > 0);
-        drag(picker, 0, -11 * picker.getHeight() / 5f);
+        AppRun.drag(picker, picker.getWidth() / 2f, picker.getHeight() / 2f, 0, -11 * picker.getHeight() / 5f);
         height.findViewById(R.id.next).performClick();
         Activity weight = AppRun.openNext(height, SetUserWeight.class);
-        drag(weight.findViewById(R.id.ruler_view), -150 * app.getResources().getDisplayMetrics().density * 10, 0);
+        View ruler = weight.findViewById(R.id.ruler_view);
+        AppRun.drag(ruler, ruler.getWidth() / 2f, ruler.getHeight() / 2f, -150 * app.getResources().getDisplayMetrics().density * 10, 0);
         weight.findViewById(R.id.next).performClick();
         SetNameAndIcon name = (SetNameAndIcon) AppRun.openNext(weight, SetNameAndIcon.class);
 

@@ -34,14 +34,7 @@ public class RealTimeJobTest {
     @Test
     public void swingsSentInRealTimeShowAsCountAndSpeed() throws Exception {
         final RacketSensor sensor = new RacketSensor(new RacketSensor.Settings());
-        AppRun.account("di@mail.example", "secret1", sensor.getSettings().address);
-        AppRun.signIn("di@mail.example", "secret1");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class))
-                .setup().windowFocusChanged(true).get();
-        AppRun.idle(2000);
-        sensor.advertise();
-        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
-        AppRun.idle(4000);
+        MainActivity main = AppRun.connectedMain("di@mail.example", sensor);
 
         AppRun.tap(main.findViewById(R.id.shake_share));
         Intent next = AppRun.nextStarted(main, 5000);

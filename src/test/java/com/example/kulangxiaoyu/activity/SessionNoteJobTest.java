@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.coollang.Russia.R;
@@ -18,9 +17,7 @@ import java.time.ZoneOffset;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.sensor.RacketSensor;
 
@@ -43,14 +40,7 @@ public class SessionNoteJobTest {
             long time = i < 55 ? nine + i * 20 : nine + 3600 + i * 20;
             sensor.getSettings().swings.add(new RacketSensor.Swing(RacketSensor.SMASH, 200 + i % 50, 800, 30, false, time));
         }
-        AppRun.account("cy@mail.example", "secret1", sensor.getSettings().address);
-        AppRun.signIn("cy@mail.example", "secret1");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().windowFocusChanged(true).get();
-        AppRun.idle(2000);
-        sensor.advertise();
-        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
-        AppRun.idle(4000);
+        final MainActivity main = AppRun.connectedMain("cy@mail.example", sensor);
         main.onRefresh(null);
         assertTrue(AppRun.until(() -> AppRun.call("SportController/getData", "LastUploadTime=0").contains("DetailData"), 20000));
         AppRun.idle(1500);

@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -77,11 +75,7 @@ public class SettingsJobTest {
         Activity target = AppRun.openNext(settings, WeekTargetActivity.class);
         AppRun.idle(1500);
         View bar = target.findViewById(R.id.psk);
-        float x = bar.getWidth() / 2f, y = ((PopSeekBarView) bar).getmCircleButtonY();
-        long t = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - bar.getHeight() / 2f, 0));
+        AppRun.drag(bar, bar.getWidth() / 2f, ((PopSeekBarView) bar).getmCircleButtonY(), 0, -bar.getHeight() / 2f);
         // The goal's hours are read off the bar when the screen is drawn, as the phone draws each frame.
         target.getWindow().getDecorView().draw(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)));
         AppRun.tap(target.findViewById(R.id.activity_weektarget_btn_sure));

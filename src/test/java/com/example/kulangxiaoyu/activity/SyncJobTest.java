@@ -3,7 +3,6 @@ package com.example.kulangxiaoyu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.coollang.Russia.R;
@@ -15,9 +14,7 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.sensor.RacketSensor;
 
@@ -34,14 +31,7 @@ public class SyncJobTest {
     @Test
     public void pullToRefreshSyncsTheDaysSwingsIntoTheSummaryAndUploadsThem() throws Exception {
         final RacketSensor sensor = new RacketSensor(new RacketSensor.Settings());
-        AppRun.account("bo@mail.example", "secret1", sensor.getSettings().address);
-        AppRun.signIn("bo@mail.example", "secret1");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)).setup().windowFocusChanged(true).get();
-        AppRun.idle(2000);
-        sensor.advertise();
-        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
-        AppRun.idle(4000);
+        final MainActivity main = AppRun.connectedMain("bo@mail.example", sensor);
 
         for (int i = 0; i < 3; i++) {
             sensor.swing(RacketSensor.SMASH, 250 + i, 900, 30, false);
