@@ -73,6 +73,6 @@ public class HistoryJobTest {
         assertEquals(TrainningReportActivity.class.getName(), next.getComponent().getClassName());
         Activity report = AppRun.open(next);
         String week = AppRun.texts(report);
-        assertTrue(week, week.contains("[2016-08-01-2016-08-07] [50.0] [Hours] [60] [Swings] [500] [kcal] [210] [Max speed]"));
+        assertTrue(week, week.contains("[2016-08-01-2016-08-07] [50.0] [Minutes] [60] [Swings] [500] [kcal] [210] [Max speed]"));
     }
 }
