@@ -183,13 +183,9 @@ public class PersonBadmintonCourseActivity extends Activity implements View.OnCl
 	List<String> weekList = new ArrayList<String>();
 
 	/**
-	 * 加载课程 列表
-	 * 
+	 * One row per week: a week is listed once, as "YearWeek,Year", and only from 2015 on.
 	 */
-	protected void showCourseList(List<CourseInfoBean.info.History> history) {
-		histories.clear();
-		weekList.clear();
-		histories.addAll(history);
+	public static void addWeeks(List<CourseInfoBean.info.History> histories, List<String> weekList) {
 		String temp = "";
 		for (int i = 0; i < histories.size(); i++) {
 			if (!histories.get(i).YearWeek.contentEquals(temp)) {
@@ -199,6 +195,17 @@ public class PersonBadmintonCourseActivity extends Activity implements View.OnCl
 				}
 			}
 		}
+	}
+
+	/**
+	 * 加载课程 列表
+	 * 
+	 */
+	protected void showCourseList(List<CourseInfoBean.info.History> history) {
+		histories.clear();
+		weekList.clear();
+		histories.addAll(history);
+		addWeeks(histories, weekList);
 		if (courseAdapter != null) {
 			courseAdapter.notifyDataSetChanged();
 		} else {

@@ -10,6 +10,7 @@ import android.widget.AdapterView.OnItemClickListener;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.CourseDetialActivity;
+import com.example.kulangxiaoyu.activity.PersonBadmintonCourseActivity;
 import com.example.kulangxiaoyu.beans.CourseInfoBean;
 import com.example.kulangxiaoyu.views.LoadingStateView;
 import com.example.kulangxiaoyu.views.RefreshListView;
@@ -72,22 +73,11 @@ public class Personage_Course extends BaseFragment implements OnItemClickListene
 		}
 	}
 
-	/**
-	 * One row per week: a week is listed once, under "YearWeek,Year", and only from 2015 on.
-	 */
 	private void showCourseList(List<CourseInfoBean.info.History> history) {
 		histories.clear();
 		weekList.clear();
 		histories.addAll(history);
-		String temp = "";
-		for (int i = 0; i < histories.size(); i++) {
-			if (!histories.get(i).YearWeek.contentEquals(temp)) {
-				if (Integer.parseInt(histories.get(i).Year) > 2014) {
-					weekList.add(histories.get(i).YearWeek + "," + histories.get(i).Year);
-					temp = histories.get(i).YearWeek;
-				}
-			}
-		}
+		PersonBadmintonCourseActivity.addWeeks(histories, weekList);
 		if (adapter != null) {
 			adapter.notifyDataSetChanged();
 		} else {

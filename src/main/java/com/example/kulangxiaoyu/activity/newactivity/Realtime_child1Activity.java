@@ -1,6 +1,7 @@
 package com.example.kulangxiaoyu.activity.newactivity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -38,14 +39,18 @@ public class Realtime_child1Activity extends Activity {
 		batList.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, loadRows()));
 	}
 
-	/** Same session filter as the running screen's counters. */
-	private List<String> loadRows() {
+	/** One column of BatTableTwo for the session the running screen's extras name, in the order saved. */
+	static List<String> sessionColumn(Intent extras, String column) {
 		String where = "HistoryID=? and TypeID=? and ClassID=? and PlanID=?";
-		String[] args = new String[]{getIntent().getStringExtra("HistoryID"), getIntent().getStringExtra("typeID"),
-				getIntent().getStringExtra("classID"), getIntent().getStringExtra("planID")};
-		List<String> speeds = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "S", where, args);
-		List<String> powers = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "I", where, args);
-		List<String> rhythms = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "R", where, args);
+		String[] args = new String[]{extras.getStringExtra("HistoryID"), extras.getStringExtra("typeID"),
+				extras.getStringExtra("classID"), extras.getStringExtra("planID")};
+		return DataBaseUtils.selectForrowTrain(BatTableTwo.class, column, where, args);
+	}
+
+	private List<String> loadRows() {
+		List<String> speeds = sessionColumn(getIntent(), "S");
+		List<String> powers = sessionColumn(getIntent(), "I");
+		List<String> rhythms = sessionColumn(getIntent(), "R");
 		List<String> rows = new ArrayList<String>();
 		for (int i = 0; i < speeds.size(); i++) {
 			rows.add((i + 1) + ".  " + speeds.get(i) + "  /  " + powers.get(i) + "  /  " + rhythms.get(i));

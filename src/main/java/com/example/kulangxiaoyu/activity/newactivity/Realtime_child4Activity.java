@@ -7,8 +7,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.coollang.Russia.R;
-import com.example.kulangxiaoyu.db.DataBaseUtils;
-import com.example.kulangxiaoyu.model.BatTableTwo;
 
 import java.util.List;
 
@@ -33,12 +31,9 @@ public class Realtime_child4Activity extends Activity {
 			}
 		});
 
-		String where = "HistoryID=? and TypeID=? and ClassID=? and PlanID=?";
-		String[] args = new String[]{getIntent().getStringExtra("HistoryID"), getIntent().getStringExtra("typeID"),
-				getIntent().getStringExtra("classID"), getIntent().getStringExtra("planID")};
-		List<String> speeds = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "S", where, args);
-		List<String> powers = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "I", where, args);
-		List<String> rhythms = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "R", where, args);
+		List<String> speeds = Realtime_child1Activity.sessionColumn(getIntent(), "S");
+		List<String> powers = Realtime_child1Activity.sessionColumn(getIntent(), "I");
+		List<String> rhythms = Realtime_child1Activity.sessionColumn(getIntent(), "R");
 
 		((TextView) findViewById(R.id.tv_count)).setText(speeds.size() + "");
 		((TextView) findViewById(R.id.tv_avg_speed)).setText(average(speeds) + "");
