@@ -2,6 +2,7 @@ package com.example.kulangxiaoyu.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -21,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.coollang.Russia.R;
+import com.example.kulangxiaoyu.activity.newactivity.DeviceCotroller20160729;
 import com.example.kulangxiaoyu.service.RFStarBLEService;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.util.PreferencesCookieStore;
@@ -277,6 +280,28 @@ final class AppRun {
         org.junit.Assert.assertTrue("sensor not connected", until(() -> MainActivity.isConnected, 10000));
         idle(4000);
         return main;
+    }
+
+    /**
+     * The device screen with location granted, its scan listing the advertising stand-in sensor as
+     * its one row ("Racket"), connected by a tap on that row.
+     */
+    static DeviceCotroller20160729 connectedDevices(final RacketSensor sensor) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        DeviceCotroller20160729 devices = (DeviceCotroller20160729) open(
+                new Intent(RuntimeEnvironment.getApplication(), DeviceCotroller20160729.class));
+        final ListView list = (ListView) devices.findViewById(R.id.seach_result);
+        org.junit.Assert.assertTrue("sensor not listed", until(() -> {
+            sensor.advertise();
+            return list.getAdapter() != null && list.getAdapter().getCount() == 1;
+        }, 10000));
+        View row = list.getAdapter().getView(0, null, list);
+        org.junit.Assert.assertTrue(shows(row, "Racket"));
+        list.performItemClick(row, 0, 0);
+        org.junit.Assert.assertTrue("sensor not connected", until(() -> MainActivity.isConnected, 10000));
+        idle(2000);
+        return devices;
     }
 
     /**

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -21,7 +17,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,34 +37,15 @@ public class DeviceJobTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         sensor = new RacketSensor(new RacketSensor.Settings());
         AppRun.account("cy@mail.example", "secret1", "C8:FD:19:40:00:99"); // bound to another sensor before
         AppRun.signIn("cy@mail.example", "secret1");
         MainActivity.isConnected = false;
     }
 
-    /** Opens the device screen, lets it scan, and taps the stand-in sensor in its list. */
-    private DeviceCotroller20160729 connect() throws Exception {
-        final DeviceCotroller20160729 screen = Robolectric.buildActivity(DeviceCotroller20160729.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceCotroller20160729.class)).setup().get();
-        AppRun.idle(6000);
-        sensor.advertise();
-        AppRun.idle(200);
-        ListView list = (ListView) screen.findViewById(R.id.seach_result);
-        assertEquals(1, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertTrue(AppRun.shows(row, "Racket"));
-        list.performItemClick(row, 0, 0);
-        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
-        AppRun.idle(2000);
-        return screen;
-    }
-
     @Test
     public void tappingTheScannedSensorConnectsAndBindsIt() throws Exception {
-        DeviceCotroller20160729 screen = connect();
+        DeviceCotroller20160729 screen = AppRun.connectedDevices(sensor);
         assertTrue(sensor.isConnected());
         assertTrue(ShadowToast.showedToast("Sensor connected"));
         assertEquals("80%", ((TextView) screen.findViewById(R.id.connect_text)).getText().toString());
@@ -80,7 +56,7 @@ public class DeviceJobTest {
 
     @Test
     public void renameClearAndPowerOffReachTheSensor() throws Exception {
-        DeviceCotroller20160729 screen = connect();
+        DeviceCotroller20160729 screen = AppRun.connectedDevices(sensor);
         sensor.swing(RacketSensor.SMASH, 200, 800, 30, false);
 
         EditText name = (EditText) screen.findViewById(R.id.Device_name);

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.coollang.Russia.R;
@@ -24,9 +22,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.sensor.RacketSensor;
@@ -44,32 +40,15 @@ public class FirmwareJobTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
         sensor = new RacketSensor(new RacketSensor.Settings());
         AppRun.account("fw@mail.example", "secret1", "C8:FD:19:40:00:99");
         AppRun.signIn("fw@mail.example", "secret1");
         MainActivity.isConnected = false;
     }
 
-    /** The device screen, connected to the stand-in sensor tapped in its scan list. */
-    private DeviceCotroller20160729 connect() throws Exception {
-        DeviceCotroller20160729 devices = Robolectric.buildActivity(DeviceCotroller20160729.class,
-                new Intent(RuntimeEnvironment.getApplication(), DeviceCotroller20160729.class)).setup().get();
-        final ListView list = (ListView) devices.findViewById(R.id.seach_result);
-        assertTrue(AppRun.until(() -> {
-            sensor.advertise();
-            return list.getAdapter() != null && list.getAdapter().getCount() == 1;
-        }, 10000));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-        assertTrue(AppRun.until(() -> MainActivity.isConnected, 10000));
-        AppRun.idle(2000);
-        return devices;
-    }
-
     @Test
     public void updateUploadsTheLatestFirmwareToTheSensor() throws Exception {
-        DeviceCotroller20160729 devices = connect();
+        DeviceCotroller20160729 devices = AppRun.connectedDevices(sensor);
         devices.findViewById(R.id.updata).performClick();
         Intent started = shadowOf(devices).getNextStartedActivityForResult().intent;
         final DeviceUpdateActivity update = (DeviceUpdateActivity) AppRun.open(started);
@@ -90,7 +69,7 @@ public class FirmwareJobTest {
     @Test
     public void lowBatteryRefusesTheUpdate() throws Exception {
         sensor.getSettings().battery = 15;
-        DeviceCotroller20160729 devices = connect();
+        DeviceCotroller20160729 devices = AppRun.connectedDevices(sensor);
         devices.findViewById(R.id.updata).performClick();
         assertEquals("Battery too low to update, charge the sensor first", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(devices).getNextStartedActivityForResult());
