@@ -258,7 +258,7 @@ public class ActionTrainingActivity extends Activity implements OnClickListener 
 			selectAction(selectedIndex);
 			break;
 		case R.id.img_right:
-			if (selectedIndex != 4) {
+			if (selectedIndex < 4) {
 				selectedIndex++;
 			} else {
 				selectedIndex = 1;
