@@ -194,7 +194,8 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
                 @Override
                 public void onShake() {
                     // The listener is stopped while the feedback plays so that a continued shake
-                    // does not trigger again. The delayed task restarts it after 2000 ms.
+                    // does not trigger again. The delayed task restarts it after 2000 ms if the
+                    // screen is still in the foreground.
                     shakeListener.stop();
                     radioGroup.setVisibility(View.VISIBLE);
                     radioGroup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.roll_up));
@@ -209,7 +210,9 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
                             //执行一段时间的震动后，震动停止
                             mVibrator.cancel();
                             //摇一摇分享
-                            shakeListener.start();
+                            if (resumed) {
+                                shakeListener.start();
+                            }
                         }
                     }, 2000);
                 }
@@ -969,6 +972,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 
     private AnimationSet set = new AnimationSet(true);
     private Vibrator mVibrator;
+    private boolean resumed;
 
     /**
      * This must run once, before any bind method starts the badge animation; a second call would
@@ -1386,6 +1390,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     @Override
     public void onPause() {
         super.onPause();
+        resumed = false;
         // MobclickAgent页面统计
         if (shakeListener != null) {
             shakeListener.stop();
@@ -1397,6 +1402,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     protected void onResume() {
         // The listener is null in the no-data mode, so shake sharing works only when "myInfo" was
         // supplied. Starting it here pairs with the stop in onPause.
+        resumed = true;
         if (shakeListener != null) {
             shakeListener.start();
         }
