@@ -697,6 +697,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 				dateIndex = 0;
 			String dateId = dateList.get(dateIndex);
 			currentDate = dateId.substring(0, dateId.indexOf("main.coollang"));
+			fetchFailed = false;
 			refreshView();
 			dateText.setText(currentDate);
 		}
@@ -712,6 +713,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 				dateIndex = dateList.size() - 1;
 			String dateId = dateList.get(dateIndex);
 			currentDate = dateId.substring(0, dateId.indexOf("main.coollang"));
+			fetchFailed = false;
 			refreshView();
 			dateText.setText(currentDate);
 		}
@@ -752,6 +754,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 		pickedDate = CalendarPopup.selectedDate;
 		if (pickedDate != null) {
 			currentDate = pickedDate;
+			fetchFailed = false;
 			refreshView();
 		}
 		dateText.setText(currentDate);
