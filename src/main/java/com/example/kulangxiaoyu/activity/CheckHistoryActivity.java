@@ -243,14 +243,13 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 									+ dayData.cuoiuNum;
 							dayData.sportType = classifySportType(
 									dayData.attackNum, dayData.defendNum);
-							// Unlike the stroke counts, these three fields have no null guard.
-							// Each must be a numeric string or parseInt throws.
+							// Like the stroke counts, a missing field counts as zero.
 							dayData.calorieNum = Integer
-									.parseInt(dayDataBean.data.CarolineTotal);
+									.parseInt(nullToZero(dayDataBean.data.CarolineTotal));
 							dayData.maxSpeed = Integer
-									.parseInt(dayDataBean.data.MaxSpeed);
+									.parseInt(nullToZero(dayDataBean.data.MaxSpeed));
 							dayData.sportTime = Integer
-									.parseInt(dayDataBean.data.SportDuration);
+									.parseInt(nullToZero(dayDataBean.data.SportDuration));
 							weekData.dayData.add(dayData);
 						}
 					}
@@ -293,9 +292,9 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		// Integer division, so totalCalorie 1000 over 3 days shows 333.
 		avgCalorieView
 				.animateToInt(weekList.get(i).totalCalorie
-						/ weekList.get(i).dayData.size());
+						/ Math.max(1, weekList.get(i).dayData.size()));
 		avgBallView.animateToInt((int) Math.floor(weekList.get(i).totalNum
-				/ weekList.get(i).dayData.size()));
+				/ Math.max(1, weekList.get(i).dayData.size())));
 		// Average time is spread over all 7 days, not only days with data: weekSportTime 840 gives
 		// 840 / 420 = 2.0.
 		avgTimeView.animateToFloat(weekList.get(i).weekSportTime / (7 * 60f));
@@ -317,8 +316,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 
 	/** 在历史记录中补上缺失的周 */
 	private void fillMissingWeeks(List<WeekDataBean> weeks) {
-		// Expects at least one week, because the last element is added after the loop using
-		// weeks.size() - 1.
+		// The last element, when there is one, is added after the loop using weeks.size() - 1.
 		List<WeekDataBean> newWeeks = new ArrayList<WeekDataBean>();
 		for (int i = 0; i < weeks.size() - 1; i++) {
 			newWeeks.add(weeks.get(i));
@@ -361,7 +359,9 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 				}
 			}
 		}
-		newWeeks.add(weeks.get(weeks.size() - 1));
+		if (weeks.size() > 0) {
+			newWeeks.add(weeks.get(weeks.size() - 1));
+		}
 		weeks.clear();
 		weeks.addAll(newWeeks);
 	}
