@@ -431,9 +431,11 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
 						dayDataList.add(fromJson);
 						}
 					}
+				}
+				if(dayDataList.size()>0){
 					fillDayList(dayDataList);
 				}else{
-					// Seven zeros fill the seven cells of the week grid when there are no rows.
+					// Seven zeros fill the seven cells of the week grid when no row is kept.
 					listData.add("0");
 					listData.add("0");               //平均球数
 					listData.add("0");
