@@ -113,7 +113,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
             if (v.getId() == R.id.bt_share) {
                 intent = new Intent(getApplicationContext(),
                         ShareMotioncheckActivity.class);
-                if (detailData != null) {
+                if (detailData != null && !detailData.Data.isEmpty()) {
                     intent.putExtra("speed",
                             findMaxSpeed(detailData.Data));
                     intent.putExtra("Radian", radianValue);
