@@ -105,7 +105,9 @@ public class CheckPhotoActivity extends Activity{
 			final View view = View.inflate(getApplicationContext(), R.layout.image_detail_pager, null);
 			imageView = (ImageView) view.findViewById(R.id.image);
 
-			photoAttacher = new PhotoViewAttacher(imageView);
+			final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+			photoAttacher = attacher;
+			container.addView(view);
 
 			// 倒序显示图片
 			ImageLoader2.getInstance().displayImage(urlList.get(urlList.size()-1-position), imageView, new SimpleImageLoadingListener() {
@@ -114,10 +116,7 @@ public class CheckPhotoActivity extends Activity{
 				}
 				@Override
 				public void onLoadingComplete(String imageUri, View loadedView,Bitmap loadedImage) {
-					// The page view joins the container only once its image has loaded. A failed
-					// load leaves the page out of the container.
-					container.addView(view);
-					photoAttacher.update();
+					attacher.update();
 				}
 				@SuppressWarnings("incomplete-switch")
 				@Override
