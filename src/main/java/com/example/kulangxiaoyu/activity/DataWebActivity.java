@@ -323,7 +323,10 @@ public class DataWebActivity extends Activity implements RadioGroup.OnCheckedCha
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		
-		shareTitle = shareTitle.substring(0, shareTitle.lastIndexOf("-"));
+		int dashIndex = shareTitle.lastIndexOf("-");
+		if (dashIndex >= 0) {
+			shareTitle = shareTitle.substring(0, dashIndex);
+		}
 		//分享微信
 		if (checkedId == R.id.rb_weixin) {
 			weixinRadio.setChecked(false);
