@@ -77,13 +77,17 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
 		String ad = orderDetail.errDesc.Address;
 		// The address must look like A + sheng + B + shi + C. That gives province A, city B and
 		// address C. Both separators are resource strings used as regular expressions. Without
-		// either one, index 1 does not exist. A second shi cuts the address short.
+		// either one, the whole address is shown as the address. A second shi cuts the address short.
 		if(ad!=null){
 			String[] split = ad.split(ResourceUtils.getString2(getApplicationContext(), R.string.sheng));
-			String[] split1 = split[1].split(ResourceUtils.getString2(getApplicationContext(), R.string.shi));
-			provinceView.setText(split[0]);
-			cityView.setText(split1[0]);
-			addressView.setText(split1[1]);
+			String[] split1 = split.length > 1 ? split[1].split(ResourceUtils.getString2(getApplicationContext(), R.string.shi)) : new String[0];
+			if(split1.length > 1){
+				provinceView.setText(split[0]);
+				cityView.setText(split1[0]);
+				addressView.setText(split1[1]);
+			}else{
+				addressView.setText(ad);
+			}
 		}
 		// The value comes from the whitchone extra. A value of 1 is a prize, with the price
 		// hidden. A value of 2 is an order, with the price shown. Any other value leaves the title
