@@ -155,12 +155,13 @@ public class ExchangeRecordActivity extends Activity implements View.OnClickList
 					}
 					
 					// The adapter is created on the first success with the lists of that response.
-					// Later successes only notify it.
+					// Later successes create a new adapter with the lists of their own response.
 					if (adapter == null) {
 						adapter = new ExchangeRecordAdapter(ExchangeRecordActivity.this,exchangeList,lotteryList);
 						listView.setAdapter(adapter);
 					} else {
-						adapter.notifyDataSetChanged();
+						adapter = new ExchangeRecordAdapter(ExchangeRecordActivity.this,exchangeList,lotteryList);
+						listView.setAdapter(adapter);
 					}
 					break;
 				}
