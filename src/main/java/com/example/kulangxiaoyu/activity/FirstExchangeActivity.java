@@ -234,10 +234,10 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 			nameInput.setText(address.Name);
 			numberInput.setText(address.Phone);
 			// stored address is province + sheng + city + shi + detail
-			String[] splittedStrings = address.Address.split(ResourceUtils
+			String[] splittedStrings = splitAtSeparator(address.Address, ResourceUtils
 					.getString2(getApplicationContext(), R.string.sheng));
-			String[] splittedStrings2 = splittedStrings[1]
-					.split(ResourceUtils.getString2(getApplicationContext(),
+			String[] splittedStrings2 = splitAtSeparator(splittedStrings[1],
+					ResourceUtils.getString2(getApplicationContext(),
 							R.string.shi));
 			provinceInput.setText(splittedStrings[0]);
 			cityInput.setText(splittedStrings2[0]);
@@ -249,6 +249,18 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 			}
 		}
 
+	}
+
+	private String[] splitAtSeparator(String text, String separator) {
+		int index = text.indexOf(separator);
+		if (index < 0) {
+			return new String[] { text, "" };
+		}
+		if (text.startsWith(separator, index + separator.length())) {
+			index += separator.length();
+		}
+		return new String[] { text.substring(0, index),
+				text.substring(index + separator.length()) };
 	}
 
 	private void loadAddress() {
