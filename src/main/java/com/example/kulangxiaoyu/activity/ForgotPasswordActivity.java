@@ -76,6 +76,10 @@ public class ForgotPasswordActivity extends Activity{
             @Override
             public void onFailure(HttpException ex, String msg) {
                 Log.d("===================", "onFailure" + ex.toString());
+                Toast.makeText(
+                        getApplicationContext(),
+                        getString(R.string.En_forgot_toast4),
+                        Toast.LENGTH_LONG).show();
             }
 
             @Override
