@@ -66,13 +66,8 @@ public class FriendsListActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onResult(String string) {
 				friendsList = gson.fromJson(string, FriendsListBean.class);
-				// The adapter is built only once, from errDesc of the first response. Later
-				// responses only notify it and attach it again.
-				if (adapter == null) {
-					adapter = new FriendsListAdapter(getApplicationContext(), friendsList.errDesc);
-				} else {
-					adapter.notifyDataSetChanged();
-				}
+				// Each response builds the adapter from its own errDesc, so a refresh shows it.
+				adapter = new FriendsListAdapter(getApplicationContext(), friendsList.errDesc);
 				listView.setAdapter(adapter);
 			}
 		});
@@ -80,6 +75,7 @@ public class FriendsListActivity extends Activity implements View.OnClickListene
 
 	@Override
 	public void onRefresh() {
+		loadFriends();
 		// 一秒后收起下拉刷新头部
 		new Handler().postDelayed(new Runnable() {
 			@Override
