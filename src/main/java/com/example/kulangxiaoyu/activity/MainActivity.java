@@ -1958,7 +1958,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
     public String getSdcardPath() {
         File sdDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-                ? Environment.getExternalStorageDirectory() : null;
+                ? Environment.getExternalStorageDirectory() : getFilesDir();
         return sdDir.toString();
     }
 
