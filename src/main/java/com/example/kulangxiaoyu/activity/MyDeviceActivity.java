@@ -43,6 +43,8 @@ public class MyDeviceActivity extends Activity {
      * triggers a reload.
      */
     private boolean retryAllowed;
+    /** Set once a load shows a non-empty list, so an earlier load's delayed retry stays away. */
+    private boolean listShown;
 
     /**
      * Tapping retry reloads the list only while retryAllowed is true.
@@ -76,6 +78,7 @@ public class MyDeviceActivity extends Activity {
             else
                 params.addBodyParameter("lang", "english");
         }
+        listShown = false;
         HttpHelper.postWithParams("http://appserv.sportapp.example/HardwareController/getMyDeviceList", params, new HttpCallback() {
             @Override
             public void onFinish() {
@@ -83,7 +86,8 @@ public class MyDeviceActivity extends Activity {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        loadingStateView.showRetry();
+                        if (!listShown)
+                            loadingStateView.showRetry();
                     }
                 }, 2 * 1000);
             }
@@ -94,6 +98,7 @@ public class MyDeviceActivity extends Activity {
                 // A non-empty list hides the overlay at once. An empty one keeps the loading state
                 // for 2 s, then shows the empty-state art with retry disabled.
                 if (deviceInfo.errDesc.size() > 0) {
+                    listShown = true;
                     loadingStateView.hide();
                 } else {
                     new Handler().postDelayed(new Runnable() {
