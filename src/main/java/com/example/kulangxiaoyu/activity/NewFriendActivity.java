@@ -216,6 +216,17 @@ public class NewFriendActivity extends Activity implements TextWatcher, View.OnC
     }
 
     @Override
+    protected void onDestroy() {
+        if (searchTimer != null)
+            searchTimer.cancel();
+        if (searchHandler != null)
+            searchHandler.removeCallbacksAndMessages(null);
+        if (loadingPopup != null && loadingPopup.isShowing())
+            loadingPopup.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_newfriend);
@@ -230,6 +241,7 @@ public class NewFriendActivity extends Activity implements TextWatcher, View.OnC
                 super.handleMessage(msg);
                 showLoadingPopup();
                 httpUtils.configCookieStore(ProtocolUtils.cookieStore);
+                searchParams = new RequestParams();
                 searchParams.addBodyParameter("nickName", (String) msg.obj);
 
                 HttpHelper.postWithParams("http://appserv.sportapp.example/SnsController/searchFriend",
@@ -237,7 +249,15 @@ public class NewFriendActivity extends Activity implements TextWatcher, View.OnC
                         new HttpCallback() {
 
                             @Override
+                            public void onFinish() {
+                                if (loadingPopup != null && loadingPopup.isShowing())
+                                    loadingPopup.dismiss();
+                            }
+
+                            @Override
                             public void onResult(String t) {
+                                if (loadingPopup != null && loadingPopup.isShowing())
+                                    loadingPopup.dismiss();
                                 searchResult = gson.fromJson(t, SearchFriendBean.class);
                                 // Both branches install a new adapter, so an empty result also
                                 // clears earlier matches. A duration of 0 is Toast.LENGTH_SHORT.
