@@ -2,6 +2,7 @@ package com.example.kulangxiaoyu.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -344,14 +345,24 @@ public class NewsDetailActivity extends Activity implements RadioGroup.OnChecked
 	}
 
 	/**
-	 * 重写 WebViewClient 拦截由点击网页触发的url请求，使其在WebView中加载，
-	 * 而不是调用系统浏览器或第三方浏览器(如UCWeb)进行加载
+	 * 重写 WebViewClient 拦截由点击网页触发的url请求，同一站点的页面在WebView中加载，
+	 * 其他站点的页面交给系统浏览器或第三方浏览器(如UCWeb)进行加载
 	 * 
 	 */
 	class UrlOverrideClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			String host = Uri.parse(url).getHost();
+			String home = Uri.parse(String.valueOf(getIntent().getStringExtra("url"))).getHost();
+			if (host != null && host.equalsIgnoreCase(home)) {
+				view.loadUrl(url);
+				return true;
+			}
+			try {
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			} catch (ActivityNotFoundException e) {
+				Log.d("===================jordan", "no activity for " + url);
+			}
 			return true;
 		}
 	}
