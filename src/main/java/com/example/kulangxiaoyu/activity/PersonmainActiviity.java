@@ -265,7 +265,7 @@ public class PersonmainActiviity extends Activity implements
 			this.onDestroy();
 		}
 
-		if (v.getId() == R.id.ll_dongtai) {
+		if (v.getId() == R.id.ll_dongtai && userInfo != null) {
 			Intent intent0 = new Intent(getApplicationContext(),
 					TopicActivity.class);
 			intent0.putExtra("isOther", true);
@@ -278,7 +278,7 @@ public class PersonmainActiviity extends Activity implements
 		if (v.getId() == R.id.tv_sixin) {
 		}
 
-		if (v.getId() == R.id.tv_guanzhu) {
+		if (v.getId() == R.id.tv_guanzhu && isFriend != null) {
 			if (!isFriend.contentEquals("1")) {
 
 				RequestParams params = new RequestParams();
@@ -368,8 +368,10 @@ public class PersonmainActiviity extends Activity implements
 
 			@Override
 			public void run() {
-				loadingPopup.dismiss();
-				loadingView.setVisibility(View.GONE);
+				if (loadingPopup != null) {
+					loadingPopup.dismiss();
+					loadingView.setVisibility(View.GONE);
+				}
 			}
 		}, 10000L);
 
