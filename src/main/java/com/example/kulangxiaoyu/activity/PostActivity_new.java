@@ -120,6 +120,7 @@ public class PostActivity_new extends Activity implements View.OnClickListener{
 	 * 提交帖子
 	 */
 	private void submitPost(){
+		requestParams = new RequestParams();
 		new AsyncTask<Void, Void, Void>(){
 
 			@Override
