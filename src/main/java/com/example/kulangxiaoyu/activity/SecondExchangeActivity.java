@@ -126,6 +126,7 @@ public class SecondExchangeActivity extends Activity implements OnClickListener 
 					addressId = msg.obj.toString();
 					Toast.makeText(SecondExchangeActivity.this,ResourceUtils.getString2(getApplicationContext(), R.string.dialog_save), Toast.LENGTH_SHORT)
 							.show();
+					loadAddress();
 					break;
 				default:
 					break;
@@ -150,8 +151,8 @@ public class SecondExchangeActivity extends Activity implements OnClickListener 
 			// Reverses the joining done on save: province, the sheng marker, city, the shi marker,
 			// detail. For example "P" + sheng + "C" + shi + "D" gives province "P", city "C" and
 			// detail "D". The stored string must contain both markers.
-			String[] provincestrings = address.Address.split(ResourceUtils.getString2(getApplicationContext(), R.string.sheng));
-			String[] citystrings = provincestrings[1].split(ResourceUtils.getString2(getApplicationContext(), R.string.shi));
+			String[] provincestrings = address.Address.split(ResourceUtils.getString2(getApplicationContext(), R.string.sheng), 2);
+			String[] citystrings = provincestrings[1].split(ResourceUtils.getString2(getApplicationContext(), R.string.shi), 2);
 
 			provinceEdit.setText(provincestrings[0]);
 			cityEdit.setText(citystrings[0]);
