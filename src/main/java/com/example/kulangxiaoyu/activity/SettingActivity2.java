@@ -110,6 +110,8 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 		oks.setDialogMode(); // 编辑页面以dialog的形式弹出
 		// 启动分享
 		oks.setPlatform(platform);
+		oks.setTitle(title);
+		oks.setText(content);
 		oks.show(this);
 
 		ShareUtil.postShareRecord();
@@ -147,6 +149,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 			// 防止多次调用这个方法时，div变产生新的。
 			popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		}
+		popupWindow.setContentView(view);
 		popupWindow.setTouchable(true);
 		popupWindow.setTouchInterceptor(new OnTouchListener() {
 			@Override
@@ -499,8 +502,11 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 			break;
 		}
 
-		// This runs after every click routed here, whatever the view id. pendingAction is not
-		// reset, so any later click sends the same command again.
+		// Only the confirm button sends the command chosen by pendingAction. pendingAction is not
+		// reset, so a later confirm sends the same command again.
+		if (v.getId() != R.id.bt_sure) {
+			return;
+		}
 		switch (pendingAction) {
 		case 4:
 			sendCommand((byte) 0x04);
