@@ -50,9 +50,17 @@ public class SettinggoalActivity extends Activity implements OnClickListener {
 			onDestroy();
 		}
 		// An empty field falls back to a default: calori_goal 400, sportduration_goal 1.0,
-		// sporttimes_goal 2, target_time 350. Non-empty text is parsed as is, and text that is not
-		// a valid number throws NumberFormatException.
+		// sporttimes_goal 2, target_time 350. Non-empty text is parsed as is, and if any text is not
+		// a valid number nothing is saved.
 		if(v.getId() == R.id.bt_set){
+			try {
+				if(!TextUtils.isEmpty(calorieEdit.getText().toString())) Integer.parseInt(calorieEdit.getText().toString());
+				if(!TextUtils.isEmpty(durationEdit.getText().toString())) Float.parseFloat(durationEdit.getText().toString());
+				if(!TextUtils.isEmpty(frequencyEdit.getText().toString())) Integer.parseInt(frequencyEdit.getText().toString());
+				if(!TextUtils.isEmpty(timesEdit.getText().toString())) Integer.parseInt(timesEdit.getText().toString());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			if(!TextUtils.isEmpty(calorieEdit.getText().toString())){
 				PrefsUtil.putInt(this, "calori_goal", Integer.parseInt(calorieEdit.getText().toString()));
 			}else{
