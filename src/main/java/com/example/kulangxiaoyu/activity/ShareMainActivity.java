@@ -471,15 +471,15 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
                 try {
                     out = new FileOutputStream(shareFile);
                     // 将bitmap压缩成PNG格式，压缩质量为90，写入文件输出流out
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     // 刷新
                     out.flush();
                     // 关闭流
                     out.close();
+                    result = written;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                result = true;
             }
         }
         return result;
