@@ -349,6 +349,15 @@ public class ShareSessionActivity extends Activity implements
 		// vFile is assigned only when external storage is mounted, and startCrop reads its path.
 		saveBitmap(ProtocolUtils.captureView(fl_root));
 		activity_share_changin_iv_return.setVisibility(View.VISIBLE);
+		if (vFile == null) {
+			ToastUtils.showToast(this, R.string.share_fail, 0);
+			checkListenerEnabled = false;
+			rg_share.clearCheck();
+			checkListenerEnabled = true;
+			activity_share_changin_iv_return.setVisibility(View.VISIBLE);
+			head.setVisibility(View.VISIBLE);
+			return;
+		}
 		// Request code 1 must match the check in onActivityResult.
 		CropImageActivity.startCrop(this, vFile.getPath(),1);
 	}
