@@ -167,7 +167,7 @@ public class SignActivityEn extends Activity {
 					public void onFailure(
 							HttpException arg0,
 							String arg1) {
-
+						Toast.makeText(getApplicationContext(), getString(R.string.En_sign_toast2), Toast.LENGTH_LONG).show();
 					}
 
 					@Override
