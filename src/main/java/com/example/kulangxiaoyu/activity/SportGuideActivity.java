@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.SportGuideBean;
@@ -106,6 +107,15 @@ public class SportGuideActivity extends Activity implements View.OnClickListener
                 requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (page > 1) {
+                    page--;
+                }
+                showPopupOnFocus = false;
+                if (loadingPopup != null) {
+                    loadingPopup.dismiss();
+                    loadingView.setVisibility(View.GONE);
+                }
+                Toast.makeText(getApplicationContext(), R.string.onerror, Toast.LENGTH_SHORT).show();
             }
 
             @Override
