@@ -87,9 +87,16 @@ public class SwingWeightActivity extends Activity implements View.OnClickListene
         Toast.makeText(SwingWeightActivity.this, ResourceUtils.getString2(getApplicationContext(), R.string.hui_text_content), Toast.LENGTH_LONG)
                 .show();
 
-        byte[] weightBytes = intToBytes((int)(Float.parseFloat(weightString)*100));
-        byte[] balancePointBytes = intToBytes((int)(Float.parseFloat(balancePointString)*100));
-        byte[] lenghBytes = intToBytes((int)(Float.parseFloat(lengthString)*100));
+        byte[] weightBytes, balancePointBytes, lenghBytes;
+        try {
+            weightBytes = intToBytes((int)(Float.parseFloat(weightString)*100));
+            balancePointBytes = intToBytes((int)(Float.parseFloat(balancePointString)*100));
+            lenghBytes = intToBytes((int)(Float.parseFloat(lengthString)*100));
+        } catch (NumberFormatException e) {
+            Toast.makeText(SwingWeightActivity.this, ResourceUtils.getString2(getApplicationContext(), R.string.hui_text_content1), Toast.LENGTH_SHORT)
+                    .show();
+            return ;
+        }
 
         byte checksum = checksum(new byte[] {(byte) 0x5f, (byte) 0x60, 0x32, weightBytes[2], weightBytes[3], 0x00,
                 balancePointBytes[2], balancePointBytes[3], 0x00, lenghBytes[2], lenghBytes[3], 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00, 0x00});
@@ -156,13 +163,13 @@ public class SwingWeightActivity extends Activity implements View.OnClickListene
                 short swingWeight = (short) ((value[14]<<8) | (value[15]&0xFF));
                 swingTimeView.setText("" + swingTime / 100.0);
                 swingWeightView.setText("" + (swingWeight / 100.0));
-                if (swingWeight<84){
+                if (swingWeight / 100.0 < 84){
                     typeView.setText(ResourceUtils.getString2(getApplicationContext(), R.string.hui_text1));
                     adviceView.setText(ResourceUtils.getString2(getApplicationContext(), R.string.hui_text1_content));
-                }else if (83 < swingWeight && swingWeight < 88){
+                }else if (83 < swingWeight / 100.0 && swingWeight / 100.0 < 88){
                     typeView.setText(ResourceUtils.getString2(getApplicationContext(), R.string.hui_text2));
                     adviceView.setText(ResourceUtils.getString2(getApplicationContext(), R.string.hui_text2_content));
-                }else if (87 < swingWeight){
+                }else if (87 < swingWeight / 100.0){
                     typeView.setText(ResourceUtils.getString2(getApplicationContext(), R.string.hui_text3));
                     adviceView.setText(ResourceUtils.getString2(getApplicationContext(), R.string.hui_text3_content));
                 }
