@@ -124,8 +124,10 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
 					LogUtils.i(arg0.toString());
-					loadingPopup.dismiss();
-					loadingView.setVisibility(View.GONE);
+					if (loadingPopup != null) {
+						loadingPopup.dismiss();
+						loadingView.setVisibility(View.GONE);
+					}
 				}
 
 				@Override
@@ -197,6 +199,7 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 				topicListView.resetHeader();
 			}
 		}, 1000);
+		page = 1;
 		final Gson gson = new Gson();
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
@@ -226,7 +229,10 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 				}
 				
 			});
-		} 
+		} else {
+			myPostAdapter = null;
+			loadTopicList();
+		}
 	}
 
 
@@ -267,8 +273,10 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 			
 			@Override
 			public void run() {
-				loadingPopup.dismiss();
-				loadingView.setVisibility(View.GONE);
+				if (loadingPopup != null) {
+					loadingPopup.dismiss();
+					loadingView.setVisibility(View.GONE);
+				}
 			}
 		}, 2000);
 		initViews();
