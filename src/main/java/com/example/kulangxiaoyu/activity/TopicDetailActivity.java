@@ -186,9 +186,9 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         	float width = screenWidth - DensityUtils.dip2px(this, 100.0F);
         	float height;
         	if(pictureHeight >= pictureWidth){
-        		height = pictureWidth / (pictureHeight / width);
+        		height = pictureHeight / (pictureWidth / width);
         	}else{
-        		width = DensityUtils.dip2px(this, pictureHeight / (pictureWidth / 300.0F));
+        		width = DensityUtils.dip2px(this, pictureWidth / (pictureHeight / 300.0F));
         		height = DensityUtils.dip2px(this, 300.0F);
         	}
         	ViewGroup.LayoutParams lp = newsPic.getLayoutParams();
@@ -362,7 +362,10 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 			
 		case R.id.bt_addfriend:
 			
-			 if(friendStatus.contentEquals("1")){
+			 if(friendStatus == null){
+				 break;
+			 }
+			 if(!friendStatus.contentEquals("1")){
 				 RequestParams params = new RequestParams(); 
 			     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
 				 HttpHelper.postWithParams("http://appserv.example/SnsController/addFriend", params, new HttpCallback() {
@@ -371,7 +374,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 				 	Gson gson = new Gson();
 					InfoBean info = gson.fromJson(result, InfoBean.class);
 	                addFriendButton.setText(getString(R.string.activity_topicdetail_bt_delfriend));
-	                friendStatus = "0";//加入好友后 数据跟进
+	                friendStatus = "1";//加入好友后 数据跟进
 				}
 				});
 				}
@@ -387,7 +390,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 						Gson gson = new Gson();
 						InfoBean info = gson.fromJson(result, InfoBean.class);
 		                addFriendButton.setText(getString(R.string.activity_topicdetail_bt_addfriend));
-		                friendStatus = "1";//删除好友后 数据跟进
+		                friendStatus = "0";//删除好友后 数据跟进
 					}
 				});
 				}
