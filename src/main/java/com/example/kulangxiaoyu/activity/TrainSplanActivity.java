@@ -33,9 +33,11 @@ import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -312,7 +314,7 @@ public class TrainSplanActivity extends Activity implements View.OnClickListener
      * 2.
      */
     private float roundToOneDecimal(float value) {
-        DecimalFormat format = new DecimalFormat("0.#");
+        DecimalFormat format = new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US));
         return Float.parseFloat(format.format(value));
     }
     private int nowDay;
