@@ -121,7 +121,7 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 			LogUtils.w("=======本周不存在上周存在==========");
 			weekData = new WeekDataBean();
 			weekData.weekMaxSpeed = 0;
-			weekData.duration = currentfileDir.replace(StoragePaths.weekDataSetsDir, "").replace("年", "").replace("月", "");
+			weekData.duration = currentfileDir.replace(StoragePaths.mainDataListDir, "").replace("年", "").replace("月", "");
 			weekData.dayData = new ArrayList<DayData>();
 			
 			// Seven zeroed days with dayInWeek 1 to 7 give the chart a value for every day.
@@ -151,7 +151,7 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 			dataChange.add(0);
 			weekData = new WeekDataBean();
 			weekData.weekMaxSpeed = 0;
-			weekData.duration = currentfileDir.replace(StoragePaths.weekDataSetsDir, "").replace("年", "").replace("月", "");
+			weekData.duration = currentfileDir.replace(StoragePaths.mainDataListDir, "").replace("年", "").replace("月", "");
 			weekData.dayData = new ArrayList<DayData>();
 			
 				for (int i = 0; i < 7; i++) {
