@@ -85,6 +85,7 @@ public class WarterFallActivity extends Activity implements View.OnClickListener
     private void loadPage(final int page) {
         LogUtils.i("pageindex:" + page);
 
+        requestParams = new RequestParams();
         requestParams.addBodyParameter("page", Integer.toString(page));
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SnsController/getPostListOfNew", requestParams,
@@ -92,6 +93,12 @@ public class WarterFallActivity extends Activity implements View.OnClickListener
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
+                        requestPending = false;
+                        canLoadMore = true;
+                        refreshing = false;
+                        if (page > 1) {
+                            pageIndex = page - 1;
+                        }
                         refreshableView.finishRefresh();
                     }
 
@@ -123,6 +130,10 @@ public class WarterFallActivity extends Activity implements View.OnClickListener
                                 }
                                 adapter.notifyDataSetChanged();
                             }
+                        }
+                        if (refreshing) {
+                            refreshing = false;
+                            refreshableView.finishRefresh();
                         }
 
                     }
