@@ -154,6 +154,7 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
                         ApiRequests.accountLogin(phoneNum.getText().toString().trim(), password.getText().toString().trim(), "0", getApplicationContext());
 
                     } else {
+                        loadingView.setVisibility(View.GONE);
                         Toast.makeText(getApplicationContext(), getString(R.string.reset_password_toast), Toast.LENGTH_SHORT).show();
                     }
                 }
