@@ -218,12 +218,15 @@ public class ClassDetailActivity extends Activity {
 				}
 				else{
 				    //跳转到真实运动
-					finish();
 					// classDetailTable is only filled on the offline path, so it is read again
 					// here. Its amount string becomes the integer target.
 					classDetailTable = (ClassDetailTable) DataBaseUtils.selectOfDetailClass(ClassDetailTable.class, trainId, classId);
+					if (classDetailTable.getAmount() == null) {
+						return;
+					}
+					finish();
 					ActivityNavigator.startRealtimeSport(ClassDetailActivity.this, "action",
-							Integer.parseInt(classDetailTable.getAmount()), 0, typeId, typeId, typeId, classDetailBean.getErrDesc().getTitle(), "");
+							Integer.parseInt(classDetailTable.getAmount()), 0, typeId, typeId, typeId, classDetailTable.getTitle(), "");
 				}
 			}
 		});
