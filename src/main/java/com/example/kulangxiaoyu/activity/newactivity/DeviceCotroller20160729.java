@@ -585,8 +585,8 @@ public class DeviceCotroller20160729 extends Activity implements
                                     deviceAdapter.notifyDataSetChanged();
                                 }
                             } else {
-                                connectOnScan = false;
                                 if (hasTargetDevice && !bindMac.isEmpty() && bindMac.contentEquals(stripColons(device.getAddress()))) {
+                                    connectOnScan = false;
                                     BluetoothAdapter.getDefaultAdapter().stopLeScan(scanCallback);
                                     setOemType(oemCode);
                                     handler.postDelayed(new Runnable() {
@@ -807,6 +807,7 @@ public class DeviceCotroller20160729 extends Activity implements
                 MyApplication.getInstance().isResetting = false;
             }
             Logger.log("devlog0608", "断开连接");
+            itemClickBusy = false;
             MainActivity.isConnected = false;
             MyApplication.getInstance().isConnected = false;
             showDisconnectedUi();
