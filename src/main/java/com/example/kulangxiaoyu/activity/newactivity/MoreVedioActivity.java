@@ -137,7 +137,7 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener 
 
         StatusBarHelper.setStatusBar(true, false, this, R.color.daohanglan);
         gson = new Gson();
-        // Only the first failed response schedules the retry view; see onEventMainThread.
+        // Only the first failed response of each load schedules the retry view; see onEventMainThread.
         firstLoad = true;
 
         initViews();
@@ -154,6 +154,7 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener 
             @Override
             public void onRetryClick() {
                 loadingView.showLoading();
+                firstLoad = true;
                 loadData();
             }
         });
@@ -241,7 +242,7 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener 
                     break;
                 case 0:
                     // Only the first failure shows the retry view, two seconds later. firstLoad is
-                    // never set back to true, so later failures only show the toast.
+                    // set back to true on retry, so other failures only show the toast.
                     if (firstLoad) {
                         firstLoad = false;
 
@@ -319,7 +320,7 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener 
         }
     };
     /**
-     * True from onCreate until the first failed response.
+     * True from onCreate or a retry until the next failed response.
      */
     private boolean firstLoad;
     private LoadingStateView loadingView;
