@@ -135,7 +135,9 @@ public class NewsListActivity extends Activity implements
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 0, 0, 0);
-        if (indicatorsAdded == false) {
+        if (indicatorsAdded == false
+                || lowNoteLayout.getChildCount() != bannerIcons.size()) {
+            lowNoteLayout.removeAllViews();
             for (int i = 0; i < bannerIcons.size(); i++) {
                 ImageView registIco = new ImageView(context);
                 registIco.setBackground(getResources().getDrawable(
@@ -235,14 +237,16 @@ public class NewsListActivity extends Activity implements
                     public void onFinish() {
                         super.onFinish();
                         // Only the first request of this activity schedules showRetry, two seconds
-                        // after it finishes.
+                        // after it finishes, and only if no content has been shown by then.
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             new Handler().postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    loadingStateView.showRetry();
+                                    if (contentLayout.getVisibility() != View.VISIBLE) {
+                                        loadingStateView.showRetry();
+                                    }
                                 }
                             }, 2000);
                         }
