@@ -125,6 +125,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 	 */
 	private void uncheckOthers(int i) {
 		if (needUncheck) {
+			needUncheck = false;
 			switch (i) {
 				case 1:
 					thuCheck.setChecked(false);
@@ -259,23 +260,15 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
+			// Both dates are moved back to the Monday of their week. A Monday start and the
+			// following Sunday then count as 1 week, not 2.
 			Calendar calendar1 = Calendar.getInstance();
 			calendar1.setTime(startTime);
-			int start = calendar1.get(Calendar.WEEK_OF_YEAR);
+			calendar1.add(Calendar.DAY_OF_MONTH, -((startTime.getDay() + 6) % 7));
 			Calendar calendar2 = Calendar.getInstance();
 			calendar2.setTime(endTime);
-			int end = calendar2.get(Calendar.WEEK_OF_YEAR);
-
-			// When the calendar counts weeks from Sunday, stepping a Sunday back one week groups
-			// it with the Monday before it. A Monday start and the following Sunday then count as
-			// 1 week, not 2.
-			if (endTime.getDay() == 0) {
-				end = end - 1;
-			}
-			if (startTime.getDay() == 0) {
-				start = start - 1;
-			}
-			int weeks = end - start;
+			calendar2.add(Calendar.DAY_OF_MONTH, -((endTime.getDay() + 6) % 7));
+			int weeks = (int) Math.round((calendar2.getTimeInMillis() - calendar1.getTimeInMillis()) / (7 * 24 * 60 * 60 * 1000.0));
 			courseCycle = weeks + 1;
 		}
 		return courseCycle;
