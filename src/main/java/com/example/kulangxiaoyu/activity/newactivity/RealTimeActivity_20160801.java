@@ -575,7 +575,9 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         if (startTimeText != null) {
             startTimeUnix = Long.parseLong(startTimeText);
             Logger.debug("ContuineToTrainActivity", startTimeUnix + "进去了==========");
+            unTrainRecord.setStartTime(startTimeText);
             unTrainRecord.setBatTableList(batTableJson);
+            batTableTwoList.clear();
 
             // A malformed entry stops the parse. Entries read before it stay in the list; the rest
             // are dropped without notice.
@@ -933,9 +935,6 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
             // Both terms carry the same 28800 s shift, so this is elapsed seconds. Starting at
             // 1000 gives startTimeUnix 29800; finishing at 1600 gives 1600 + 28800 − 29800 = 600.
             duration = TimeUtils.currentSeconds() + 28800 - startTimeUnix;
-            // The database write runs in the background while the list conversion, upload and
-            // navigation below carry on in the UI thread.
-            new SaveTrainTask().execute();
 
 
             // Command 6 with value 1 is sent only while connected.
@@ -955,6 +954,9 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
                 batTable.setT(batTableTwoList.get(i).T);
                 batTableList.add(batTable);
             }
+            // The database write runs in the background while the upload and navigation below
+            // carry on in the UI thread.
+            new SaveTrainTask().execute();
             uploadRecords(batTableList);
             if ("action".equals(trainType)) {
                 ActivityNavigator.startToDisplayTrainReport(RealTimeActivity_20160801.this, duration, batTableList.size(), target, trainType, typeId, classId, planId, historyId, trainDate,
