@@ -156,6 +156,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(10, 0, 0, 0);
 		if (!indicatorsAdded) {
+			indicatorLayout.removeAllViews();
 			for (int i = 0; i < bannerIcons.size(); i++) {
 				ImageView imageView = new ImageView(context);
 
@@ -321,6 +322,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 			newsAdapter = null;
 			isRefreshing = false;
 			isBannerPending = true;
+			indicatorsAdded = false;
 			bannerIcons.clear();
 			bannerTitles.clear();
 			bannerUrls.clear();
