@@ -90,6 +90,9 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
         notifText = (TextView) findViewById(R.id.tv_notif);
         reportButton = (Button) findViewById(R.id.btn_trainreport);
 
+        if (target == 0) {
+            return;
+        }
         // Picture and text depend on the percentage of the target reached
         if (batNum * 100 / target < 70) {
             showReport(R.drawable.female1, R.drawable.male1, getString(R.string.train_report_text1));
