@@ -233,22 +233,22 @@ public class TrainReportDetailActivity extends Activity implements
 				count1++;
 			}
 			if (Integer.parseInt(list.get(i)) < mTime1
-			    && Integer.parseInt(list.get(i)) > mTime)
+			    && Integer.parseInt(list.get(i)) >= mTime)
 			{
 				count2++;
 			}
 			if (Integer.parseInt(list.get(i)) < mTime2
-			    && Integer.parseInt(list.get(i)) > mTime1)
+			    && Integer.parseInt(list.get(i)) >= mTime1)
 			{
 				count3++;
 			}
 			if (Integer.parseInt(list.get(i)) < mTime3
-			    && Integer.parseInt(list.get(i)) > mTime2)
+			    && Integer.parseInt(list.get(i)) >= mTime2)
 			{
 				count4++;
 			}
-			if (Integer.parseInt(list.get(i)) < maxtime
-			    && Integer.parseInt(list.get(i)) > mTime3)
+			if (Integer.parseInt(list.get(i)) <= maxtime
+			    && Integer.parseInt(list.get(i)) >= mTime3)
 			{
 				count5++;
 			}
