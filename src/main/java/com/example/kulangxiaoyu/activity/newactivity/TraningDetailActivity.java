@@ -679,7 +679,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
 				sdLength=(int) (chiledFiles[i].length()+sdLength);
 			}
 			Logger.debug("devtag0608", "sdLength="+sdLength+";dbLength="+dbLength);
-			if (sdLength==dbLength) {
+			if (chiledFiles.length>0 && sdLength==dbLength) {
 				isdownload=true;
 			}
 			
