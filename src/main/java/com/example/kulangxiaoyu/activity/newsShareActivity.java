@@ -112,6 +112,7 @@ public class newsShareActivity extends Activity implements RadioGroup.OnCheckedC
 		final String sign = intent.getStringExtra("sign");
 		newsId= intent.getStringExtra("newsId");
 		shareImage=intent.getStringExtra("file");
+		if(shareImage==null) shareImage=" ";
 
 		webView=(WebView)findViewById(R.id.web);
 		titleText=(TextView)findViewById(R.id.tv_head);
