@@ -32,6 +32,7 @@ public class AwardPagerAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = null;
+		context = container.getContext();
 		// Any other position returns null. Page 0 is set up before it is added to the container,
 		// page 1 after.
 		if (position == 0) {
