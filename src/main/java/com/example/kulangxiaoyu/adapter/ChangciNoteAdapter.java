@@ -1189,8 +1189,8 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
             expectedCount = changciBean.dataList.size();
             changciCount = expectedCount;
         } else if (expectedCount != 0 && expectedCount < changciBean.dataList.size()) {
-            for (int j = 0; j < changciBean.dataList.size() - expectedCount; j++) {
-                changciBean.dataList.remove(j);
+            while (changciBean.dataList.size() > expectedCount) {
+                changciBean.dataList.remove(0);
             }
         } else if (expectedCount != 0 && expectedCount > changciBean.dataList.size()) {
             expectedCount = changciBean.dataList.size();
