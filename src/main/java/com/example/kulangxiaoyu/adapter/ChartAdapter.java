@@ -91,6 +91,7 @@ public class ChartAdapter extends PagerAdapter {
 
 	private void loadWeekData() {
 		// The day of week of baseData, as 1 to 7, decides how the week is laid out.
+		baseData = toYMD(System.currentTimeMillis() / 1000);
 		int flag = TimeUtils.getDayOfWeek(baseData);
 		sportmain_result = new ArrayList<SportMainBean>();
 		loadDays(flag, sportmain_result);
