@@ -286,6 +286,14 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				LogUtils.i(msg);
+				if (popupWindow2 != null){
+					popupWindow2.dismiss();
+				}
+				if (rankListView != null){
+					rankListView.resetHeader();
+				}
+				Toast.makeText(context, R.string.onerror, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
