@@ -74,6 +74,7 @@ public class RankingAdapter extends PagerAdapter {
 	private CaloriMyBean caloribean ;  //CaloriMyBean
 	private TimeMyBean timebean ; //TimeMyBean
 	private LoadingStateView loadingStateView ;
+	private LoadingStateView timeLoadingView ;
 	
 	/**解析字符串，存入该集合*/
 	public List<String> rankEntries = new ArrayList<String>();
@@ -101,7 +102,7 @@ public class RankingAdapter extends PagerAdapter {
 			
 			@Override
 			public void onRetryClick() {
-				// One loading view serves both requests, so a retry reloads both pages.
+				// A retry reloads both pages.
 				loadingStateView.showLoading();
 				requestRanking(0);
 				requestRanking(2);
@@ -216,6 +217,8 @@ public class RankingAdapter extends PagerAdapter {
 	
 	@SuppressLint("ResourceAsColor")
 	private void initTimePage(View convertView){
+		initLoadingState(convertView);
+		timeLoadingView = loadingStateView ;
 		RadioGroup viewpager_athletic_radio_group3 = (RadioGroup) convertView.findViewById(R.id.viewpager_athletic_radio_group);
 		viewpager_athletic_radio_group3.setVisibility(View.GONE) ;
 		TextView me3 = (TextView) convertView.findViewById(R.id.athletic_head).findViewById(R.id.me) ;
@@ -396,18 +399,20 @@ public class RankingAdapter extends PagerAdapter {
 	public void requestRanking(int mode) {
 		String rankType = "" ;
 		String url = "http://appserv.example/SportController/getRankByType";
+		// The time page has its own loading view; the other modes use the number page's.
+		final LoadingStateView stateView = mode == 2 ? timeLoadingView : loadingStateView ;
 		switch (mode) {
 		case 0:
-			loadingStateView.showLoading();
+			stateView.showLoading();
 			rankType = String.valueOf(FilterNumberType);
 			break;
 
 		case 1:
-			loadingStateView.showLoading();
+			stateView.showLoading();
 			rankType = String.valueOf(FilterCaloriType);
 			break;
 		case 2:
-			loadingStateView.showLoading();
+			stateView.showLoading();
 			rankType = String.valueOf(FilterTimeType);
 			break;
 		}
@@ -432,14 +437,14 @@ public class RankingAdapter extends PagerAdapter {
 						
 						@Override
 						public void run() {
-							loadingStateView.showRetry();
+							stateView.showRetry();
 						}
 					}, 2000l);
 				}
 				// Only a pull-to-refresh hides the loading view here; the flag is then cleared for
 				// the next request.
 				if(isRefreshing){
-					loadingStateView.hide();
+					stateView.hide();
 				}
 				isRefreshing = false ;
 				super.onFinish();
@@ -449,7 +454,7 @@ public class RankingAdapter extends PagerAdapter {
 			public void onResult(String result) {
 				loaded = false;
 				isRefreshing = false;
-				loadingStateView.hide();
+				stateView.hide();
 				// Pieces from the previous response are dropped before splitting, since fillPage
 				// reads entries by index.
 				rankEntries.clear();
