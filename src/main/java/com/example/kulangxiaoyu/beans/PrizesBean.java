@@ -16,8 +16,8 @@ public class PrizesBean implements Serializable {
 	@Expose
 	public errDesc errDesc;
 
-	public class errDesc {
-		public class Banner {
+	public class errDesc implements Serializable {
+		public class Banner implements Serializable {
 			@Expose
 			public String ID;
 			@Expose
@@ -30,7 +30,7 @@ public class PrizesBean implements Serializable {
 			public String CreateTime;
 		}
 
-		public class Prizes {
+		public class Prizes implements Serializable {
 			@Expose
 			public String ID;
 			@Expose
