@@ -252,6 +252,7 @@ public class AwardFragmentNew extends BaseFragment implements
 		achieveView.setVisibility(View.INVISIBLE);
 
 		exchangeRecordButton.setOnClickListener(this);
+		rootView.findViewById(R.id.fragment_award_iv_requestion).setOnClickListener(this);
 		// The listener is registered before `setChecked`, so the check below reaches
 		// `onCheckedChanged` and loads prizes. `RadioGroup` only fires when the checked button
 		// actually changes.
