@@ -164,6 +164,12 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 		int day = calendar.get(Calendar.DAY_OF_WEEK);
 		int Week = PrefsUtil
 				.getIntWithDefault(getActivity(), "ThisWeek", 0);
+		// 跨年时把上次的week换算到当前年份之前
+		if (week < Week) {
+			Calendar lastYear = (Calendar) calendar.clone();
+			lastYear.add(Calendar.YEAR, -1);
+			Week -= lastYear.getActualMaximum(Calendar.WEEK_OF_YEAR);
+		}
 		Logger.log("PK扣杀", "当前week=" + week + ";day=" + day + ";LastWeek=" + Week);
 		// 当前week大于上一次week，且当天为周日时week大于Week+1，或当天不是周日
 		if (week > Week) {
