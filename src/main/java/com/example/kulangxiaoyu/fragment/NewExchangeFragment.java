@@ -92,8 +92,8 @@ public class NewExchangeFragment extends BaseFragment implements
 				.findViewById(R.id.exchange_tabs);
 		postButton = (ImageView) rootView.findViewById(R.id.ptoto);
 
-		// Pages are added to the activity's fragment manager, not this fragment's child manager.
-		pagerAdapter = new MyPagerAdapter(mainActivity.getSupportFragmentManager());
+		// Pages are added to this fragment's child fragment manager.
+		pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 		pager.setCurrentItem(0);
 		pager.setAdapter(pagerAdapter);
 		tabStrip.setViewPager(pager);
