@@ -167,7 +167,9 @@ public class NewExchange_Gosiip extends BaseFragment implements
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                loadingStateView.showRetry();
+                                if (!destroyed && newsLayout.getVisibility() != View.VISIBLE) {
+                                    loadingStateView.showRetry();
+                                }
                             }
                         }, 2000);
 	                }
@@ -339,13 +341,13 @@ public class NewExchange_Gosiip extends BaseFragment implements
 	 * */
 	private void highlightDot(int position) {
 		for (int i = 0; i < bannerIcons.size(); i++) {
-			if (i == position && dotsLayout.getChildCount() > position) {
+			if (i == position && dotsLayout.getChildCount() > i) {
 				Logger.debug("************************", position + "------lownote="
 						+ dotsLayout + "    lownote.getChildAt(i)= "
 						+ dotsLayout.getChildAt(i));
 				dotsLayout.getChildAt(i).setPressed(true);
 			} else {
-				if (dotsLayout.getChildCount() > position) {
+				if (dotsLayout.getChildCount() > i) {
 					dotsLayout.getChildAt(i).setPressed(false);
 				}
 			}
@@ -444,6 +446,7 @@ public class NewExchange_Gosiip extends BaseFragment implements
 		newsBean = null;
 		newsAdapter = null;
 		refreshing = true;
+		page = 1;
 		firstLoad = true;
 		bannerIcons.clear();
 		bannerTitles.clear();
