@@ -94,7 +94,7 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 	 * j or fewer children.
 	 */
 	private void highlightDot(int j) {
-		for (int i = 0; i < bannerIcons.size(); i++) {
+		for (int i = 0; i < bannerIcons.size() && i < lowNote.getChildCount(); i++) {
 			if (i == j && lowNote.getChildCount() > j ) {
 				Logger.debug("************************", j+"------lownote="+lowNote+"    lownote.getChildAt(i)= "+lowNote.getChildAt(i));
 				lowNote.getChildAt(i).setPressed(true);
@@ -206,7 +206,9 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 				new Handler().postDelayed(new Runnable() {
 	                @Override
 	                public void run() {
-	                    loadingStateView.showRetry();
+	                    if (newsBean == null) {
+	                        loadingStateView.showRetry();
+	                    }
 	                }
 	            }, 2000);
 			}
@@ -388,8 +390,8 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 
 	};
 	/**
-	 * The count comes from bannerIcons and the items come from banners. Both are filled from the
-	 * same bannerInfo list, so the two sizes match.
+	 * The count and the items both come from banners, the bannerInfo list the adapter was built
+	 * with, so the two sizes match.
 	 */
 	class BannerPagerAdapter extends PagerAdapter{
 		private List<NewsBeanNew.NewsBeanNewData.bannerInfoData> banners = new ArrayList<>();
@@ -408,7 +410,7 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 
 		@Override
 		public int getCount() {
-			return bannerIcons.size();
+			return banners.size();
 		}
 
 		@SuppressLint({ "NewApi", "ResourceAsColor" })
