@@ -129,14 +129,16 @@ public class NewExchange_Trends extends BaseFragment implements AdapterView.OnIt
 			
 			@Override
 			public void onFinish() {				
-				// Only the first finished request shows the retry view, 2000 ms later. Later
-				// failures keep the current list on screen.
+				// Only the first finished request shows the retry view, 2000 ms later, when no
+				// result has arrived. Later failures keep the current list on screen.
 				if(firstLoad){
 					firstLoad = false;
 					new Handler().postDelayed(new Runnable() {
 		                @Override
 		                public void run() {
-		                    loadingStateView.showRetry();
+		                    if (trendingInfo == null) {
+		                        loadingStateView.showRetry();
+		                    }
 		                }
 		            }, 2000);		
 				}				
