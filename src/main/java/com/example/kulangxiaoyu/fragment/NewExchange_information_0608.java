@@ -107,7 +107,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
      */
     private int bannerIndex = 0;
     /**
-     * Lets only the first failed load show the retry view.
+     * Lets only the first failed load after a start or a retry click show the retry view.
      */
     private boolean isFirstLoad;
 
@@ -120,7 +120,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
                 continue;
             }
 
-            if (bannerIndicator.getChildCount() > index) {
+            if (bannerIndicator.getChildCount() > i) {
                 bannerIndicator.getChildAt(i).setPressed(false);
             }
         }
@@ -130,11 +130,14 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         @Override
         public void run() {
             // Wraps the index before use, so with 3 banners the pages shown run 0, 1, 2, 0, and so
-            // on. This needs a non-empty banner list, because a size of 0 would divide by zero.
+            // on. An empty banner list ends the loop, because a size of 0 would divide by zero.
+            if (newsData.getErrDesc().getBannerInfo().isEmpty()) {
+                return;
+            }
             bannerIndex = bannerIndex
                     % newsData.getErrDesc().getBannerInfo().size();
-            // Reschedules itself every 3000 ms. The chain only stops through removeCallbacks in
-            // onDestroyView.
+            // Reschedules itself every 3000 ms. The chain stops through removeCallbacks in
+            // onDestroyView or when the banner list is empty.
             handler.postDelayed(this, 3000);
             bannerPager.setCurrentItem(bannerIndex);
             // Advances after showing, so bannerIndex always holds the next page to display, not
@@ -354,6 +357,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         // The loading view is shown before the new request, and it is replaced on the next result
         // event.
         loadingStateView.showLoading();
+        isFirstLoad = true;
         requestData();
     }
 
@@ -459,9 +463,8 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         if (item.column == 30) {
             switch (item.row) {
                 case 0:
-                    // Only the first failure since onActivityCreated schedules the retry view, and
-                    // it appears 2000 ms later. Failures after a retry click leave the loading
-                    // view showing.
+                    // Only the first failure since onActivityCreated or the last retry click
+                    // schedules the retry view, and it appears 2000 ms later.
                     if (isFirstLoad) {
                         isFirstLoad = false;
                         new Handler().postDelayed(new Runnable() {
