@@ -177,6 +177,14 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		loadingStateView.hideContent();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handler != null) {
+			handler.removeCallbacks(autoScrollTask);
+		}
+	}
+
 	private void initLoadingState() {
 		loadingStateView = (LoadingStateView) rootView
 				.findViewById(R.id.loading_state_view);
@@ -229,7 +237,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onClick(View v) {
-				if (bannerTitlesTw.size() > 0) {
+				if (bannerTitlesOne.size() > 0) {
 					String title = bannerTitlesOne.get(0);
 					String link = "http://appserv.example/"
 							+ bannerUrlsOne.get(0);
@@ -256,7 +264,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 				@Override
 				public void onClick(View v) {
-					if (bannerTitlesTw.size() > 1) {
+					if (bannerTitlesOne.size() > 1) {
 						String title = bannerTitlesOne.get(1);
 						String link = "http://appserv.example/"
 								+ bannerUrlsOne.get(1);
@@ -285,7 +293,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 				@Override
 				public void onClick(View v) {
-					if (bannerTitlesTw.size() > 2) {
+					if (bannerTitlesOne.size() > 2) {
 						String title = bannerTitlesOne.get(2);
 						String link = "http://appserv.example/"
 								+ bannerUrlsOne.get(2);
@@ -312,7 +320,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 				@Override
 				public void onClick(View v) {
-					if (bannerTitlesTw.get(2) != "") {
+					if (bannerTitlesOne.size() > position) {
 						String title = bannerTitlesOne.get(position);
 						String link = "http://appserv.example/"
 								+ bannerUrlsOne.get(position);
@@ -365,8 +373,8 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 		if (bannerIconsTw.get(1) != "") {
 
-			String url = bannerIconsTw.get(0);
-			ImageLoader2.getInstance().displayImage(url, bannerImage1Tw);
+			String url = bannerIconsTw.get(1);
+			ImageLoader2.getInstance().displayImage(url, bannerImage2Tw);
 
 			bannerImage2Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -395,8 +403,8 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 		if (bannerIconsTw.get(2) != "") {
 
-			String url = bannerIconsTw.get(0);
-			ImageLoader2.getInstance().displayImage(url, bannerImage1Tw);
+			String url = bannerIconsTw.get(2);
+			ImageLoader2.getInstance().displayImage(url, bannerImage3Tw);
 
 			bannerImage3Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -423,10 +431,10 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 	public void bindTwBannerExtra(View view, final int position) {
 		bannerImage3Tw = (ImageView) view.findViewById(R.id.img3tw);
 
-		if (bannerIconsTw.get(2) != "") {
+		if (bannerIconsTw.get(position) != "") {
 
-			String url = bannerIconsTw.get(0);
-			ImageLoader2.getInstance().displayImage(url, bannerImage1Tw);
+			String url = bannerIconsTw.get(position);
+			ImageLoader2.getInstance().displayImage(url, bannerImage3Tw);
 
 			bannerImage3Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -869,7 +877,9 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								loadingStateView.showRetry();
+								if (newsData == null) {
+									loadingStateView.showRetry();
+								}
 							}
 						}, 2000);
 					}
