@@ -212,7 +212,7 @@ public class PersonalFragment1 extends BaseFragment implements OnClickListener {
 		courseText.setText(valueOrZero(courseInfo.errDesc.historyCount));
 		DecimalFormat df = new DecimalFormat("0.00");
 
-		sportTimeText.setText(valueOrZero(df.format(Float.parseFloat(courseInfo.errDesc.DurationTotal)))+"h");
+		sportTimeText.setText(valueOrZero(df.format(Float.parseFloat(valueOrZero(courseInfo.errDesc.DurationTotal))))+"h");
 
 		Logger.d("TIME","courseInfoBean.errDesc.totalPickTime="+courseInfo.errDesc.BattingTimes);
 		pickTimeText.setText(valueOrZero(courseInfo.errDesc.BattingTimes));
