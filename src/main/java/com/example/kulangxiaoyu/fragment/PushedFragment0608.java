@@ -73,6 +73,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
 		// events only between the two.
 		EventBus.getDefault().register(this);
 		firstLoading = true;//首次进入页面的标志
+		pushedData = null;
 		initViews();
 		loadPosts();
 	}
@@ -84,7 +85,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
 			if (i == position && dotsLayout.getChildCount() > position) {
 				dotsLayout.getChildAt(i).setPressed(true);
 				Logger.debug("lownote", "true//////===");
-			} else if (dotsLayout.getChildCount() > position) {
+			} else if (dotsLayout.getChildCount() > i) {
 				dotsLayout.getChildAt(i).setPressed(false);
 				Logger.debug("lownote", "false//////===");
 			}
@@ -145,15 +146,17 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
 			@Override
 			public void onFinish() {
 				super.onFinish();
-				// Only the first request of this view shows the retry view, two seconds after it
-				// finishes.
+				// Only the first request of this view shows the retry view when it got no result,
+				// two seconds after it finishes.
 				if (firstLoading == true) {
 					firstLoading = false;
 					// 首次加载结束后延迟显示重试界面
 					new Handler().postDelayed(new Runnable() {
 						@Override
 						public void run() {
-							loadingView.showRetry();
+							if (pushedData == null) {
+								loadingView.showRetry();
+							}
 						}
 					}, 2000);
 				}
