@@ -112,7 +112,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 
 		displayMetrics = getResources().getDisplayMetrics();
 		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-		pagerAdapter = new MyPagerAdapter(mainActivity.getSupportFragmentManager());
+		pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 		photoView = (ImageView) rootView.findViewById(R.id.ptoto);
 		if (!MyApplication.getInstance().isChinaLocale) {
 			photoView.setVisibility(View.GONE);
@@ -132,9 +132,9 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 			@Override
 			public boolean onLongClick(View v) {
 				openPostActivity();
-				// Returning false leaves the long press unconsumed, so the view's click handling
-				// can still run on release.
-				return false;
+				// Returning true consumes the long press, so the view's click handling
+				// does not run on release.
+				return true;
 			}
 		});
 		viewPager.setAdapter(pagerAdapter);
