@@ -67,7 +67,7 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
         // 0: no network, show the locally cached training data
         if (ProtocolUtils.getNetworkType() == 0) {
             cacheTrainingTable20160729 = (TrainingTable) DataBaseUtils.selectOfTrain(TrainingTable.class);
-            if (cacheTrainingTable20160729.getPlanID()!=null) {
+            if (cacheTrainingTable20160729 != null && cacheTrainingTable20160729.getPlanID()!=null) {
 
                 // A plan ID that is empty after trimming counts as no plan. The HAVAPLAN flag is
                 // stored in either case, so other screens see the latest cached state.
@@ -186,6 +186,7 @@ public class TrainingFragment20160729  extends BaseFragment implements AdapterVi
         timeText.setText(TimeUtils.formatDuration(NumberUtils.toInt(beans.getErrDesc().getDuration().split("\\.")[0])));
         timesText.setText(beans.getErrDesc().getTimes());
         listView.setAdapter(new TrainingAdapter(getActivity(), beans.getErrDesc().getTrainList()));
+        DATE_NOT_SAVE = true;
         new SaveTask().execute();
     }
 
