@@ -77,13 +77,14 @@ public class RumenActivity extends Activity {
 		backButton = (ImageButton) findViewById(R.id.ib_backarrow);
 		backButton.setOnClickListener(backClickListener);
 
-		// Tabs map straight to pager positions 0 to 4. The M4 mapping of pages 2 and 3 to tabs 4
-		// and 5 in onPageSelected is not applied here.
+		// Tabs map straight to pager positions 0 to 4. On M4, tabs 4 and 5 open pages 2 and 3,
+		// as in onPageSelected, and tab 3 has no page of its own.
+		boolean isM4 = MyApplication.getInstance().brandCode.contentEquals("M4");
 		tabText1.setOnClickListener(new TabClickListener(0));
 		tabText2.setOnClickListener(new TabClickListener(1));
-		tabText3.setOnClickListener(new TabClickListener(2));
-		tabText4.setOnClickListener(new TabClickListener(3));
-		tabText5.setOnClickListener(new TabClickListener(4));
+		tabText3.setOnClickListener(isM4 ? null : new TabClickListener(2));
+		tabText4.setOnClickListener(new TabClickListener(isM4 ? 2 : 3));
+		tabText5.setOnClickListener(new TabClickListener(isM4 ? 3 : 4));
 
 	}
 
