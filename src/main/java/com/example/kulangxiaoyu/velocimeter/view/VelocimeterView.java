@@ -124,8 +124,8 @@ public class VelocimeterView extends View
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         dial = new DashedArcDrawable(dialColor, border, getContext());
-        // max is handed to the needle renderer only here; setMax later changes just the range
-        // checks in setValue.
+        // max is handed to the needle renderer here; setMax rebuilds the renderer with the new
+        // max.
         needle = new ProgressArcRenderer(needleColor, max, border, getContext());
         initAnimators();
     }
@@ -159,9 +159,10 @@ public class VelocimeterView extends View
 
     public void showText(float value)
     {
-        // Truncates toward zero, so 123.9 shows "123". valueText must already be set by
-        // setValue(float, TextView).
-        valueText.setText(String.valueOf((int) value));
+        // Truncates toward zero, so 123.9 shows "123". Nothing is shown until a TextView is given
+        // through setValue(float, TextView).
+        if (valueText != null)
+            valueText.setText(String.valueOf((int) value));
     }
 
     public float getMax()
@@ -216,6 +217,9 @@ public class VelocimeterView extends View
     public void setMax(float max)
     {
         this.max = max;
+        needle = new ProgressArcRenderer(needleColor, max, PixelUtils.dpToPx(borderWidth, getContext()), getContext());
+        if (getWidth() > 0)
+            needle.setSize(getHeight(), getWidth());
     }
 
     /**
