@@ -95,13 +95,12 @@ public class AVLoadingIndicatorView extends View{
         createIndicator();
     }
     private void createIndicator() {
-        // Only type 22 maps to an indicator. setHostView and every later call need a non-null
-        // indicator, so the type attribute has to be 22.
+        // Type 22 and any other type, including the default 0, map to CircleDotsIndicator, so
+        // setHostView and every later call have a non-null indicator.
         switch (indicatorType) {
             case 22:
-                indicator = new CircleDotsIndicator();
-                break;
             default:
+                indicator = new CircleDotsIndicator();
                 break;
         }
         indicator.setHostView(this);
@@ -164,6 +163,7 @@ public class AVLoadingIndicatorView extends View{
 
     public void setmIndicatorColor(int color){
         this.indicatorColor = color;
+        paint.setColor(color);
         invalidate();
     }
 }
