@@ -162,6 +162,7 @@ public class AnalysisRing extends View
         thirdArcPath.reset();
         fourthArcPath.reset();
         fifthArcPath.reset();
+        angleOffset = 0;
         // The first arc starts at 0°, 3 o'clock; each later one starts where the previous ended.
         firstArcPath.addArc(arcBounds, 0, sweepFirst);
         secondArcPath.addArc(arcBounds, accumulateAngle(sweepFirst), sweepSecond);
