@@ -51,7 +51,7 @@ public class CircleProgress extends View {
         // The background drawable id comes from the first CircleProgress styleable attribute and
         // falls back to circleprogress_bg.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.CircleProgress);
-        bitmapResId = t.getInteger(0, R.drawable.circleprogress_bg);
+        bitmapResId = t.getResourceId(0, R.drawable.circleprogress_bg);
 
         maxCount = 100;
         currentCount = 0;
