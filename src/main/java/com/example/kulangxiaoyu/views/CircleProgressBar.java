@@ -51,7 +51,7 @@ public class CircleProgressBar extends View {
             diameter = typedArray.getDimension(2, 512);
             innerDiameter = typedArray.getDimension(3, 440);
             progressStrokeWidth = typedArray.getDimension(0, 20);
-            trackStrokeWidth = typedArray.getDimension(3, 20);
+            trackStrokeWidth = typedArray.getDimension(1, 20);
             progressColor = typedArray.getColor(4, Color.parseColor("#EB8533"));
             trackColor = typedArray.getColor(5, Color.parseColor("#33FFFFFF"));
             typedArray.recycle();
