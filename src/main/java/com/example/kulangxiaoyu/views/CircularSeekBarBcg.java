@@ -168,7 +168,7 @@ public class CircularSeekBarBcg extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		//最终画弧：最后一参为false则为空心弧
-		canvas.drawArc(arcRect, startAngle, -angle, false, progressPaint);
+		canvas.drawArc(arcRect, startAngle, angle, false, progressPaint);
 		
 		super.onDraw(canvas);
 	}
@@ -178,8 +178,8 @@ public class CircularSeekBarBcg extends View {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		
 		//我们管控的大小
-		viewWidth = getWidth();
-		viewHeight = getHeight();
+		viewWidth = getMeasuredWidth();
+		viewHeight = getMeasuredHeight();
 
 		// The ring fits the shorter side. For a 400x300 view: size 300, center (200,150),
 		// outerRadius 150, arcRect (80,30)-(320,270).
@@ -242,6 +242,7 @@ public class CircularSeekBarBcg extends View {
 		setProgressPercent(Math.round(percent));
 		angleJustSet = true;
 		setProgress(Math.round(progress));
+		angleJustSet = false;
 	}
 
 	public void setBackGroundColor(int color) {
@@ -266,7 +267,7 @@ public class CircularSeekBarBcg extends View {
 				// Integer division truncates. Progress 33 of 100 gives angle 118, not 118.8.
 				// maxProgress 0 throws ArithmeticException.
 				int progressPercent = (100 * currentProgress) / maxProgress;
-				setAngle(360 * progressPercent / 100);
+				this.angle = (int) (360L * currentProgress / maxProgress);
 				setProgressPercent(progressPercent);
 			}
 			seekBarChangeListener.onProgressChanged(this, getProgress());
