@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.app.MyApplication;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class CurveView extends View {
@@ -132,6 +133,8 @@ public class CurveView extends View {
 		InputStream isGuangyun = getResources().openRawResource(R.drawable.real_gy);
 
 		ksBitmap = BitmapFactory.decodeStream(isKS);
+		closeStreams(isMiddle, isLeftOne, isLeftTwo, isRightOne, isRightTwo, isKS,
+				isDongtai, isJingzhi, isKuaisu, isManman, isGuangyun);
 
 		if (showKsBitmap) {
 			canvas.drawBitmap(ksBitmap, firstX, firstY, paint);
@@ -187,6 +190,18 @@ public class CurveView extends View {
 			}
 			animationFinished = true;
 			CurveView.this.postInvalidate();
+		}
+	}
+
+	private static void closeStreams(InputStream... streams) {
+		for (InputStream s : streams) {
+			if (s != null) {
+				try {
+					s.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
