@@ -102,10 +102,10 @@ public class DeviceBetrryCircleProgress extends View {
         this.width = DensityUtils.dip2px(context, 190);
         this.height =  DensityUtils.dip2px(context, 190);
         // 获取自定义属性和默认值
-        roundColor = attrs.getAttributeResourceValue(null, "roundColor", R.color.white_er);
+        roundColor = attrs != null ? attrs.getAttributeResourceValue(null, "roundColor", R.color.white_er) : R.color.white_er;
         strokeWidth = 18.0F;
-        roundProgressColor = attrs.getAttributeResourceValue(null, "roundProgressColor", R.color.buff);
-        translateColor = attrs.getAttributeResourceValue(null, "mTranslate", R.color.white_ershi_apl);
+        roundProgressColor = attrs != null ? attrs.getAttributeResourceValue(null, "roundProgressColor", R.color.buff) : R.color.buff;
+        translateColor = attrs != null ? attrs.getAttributeResourceValue(null, "mTranslate", R.color.white_ershi_apl) : R.color.white_ershi_apl;
         curCount = 0;
         maxCount = 100;
 
@@ -140,7 +140,7 @@ public class DeviceBetrryCircleProgress extends View {
         /**
          * 画最内层的大圆环
          */
-        int cenX = width / 2; // 获取圆心的x坐标
+        int cenX = getWidth() / 2; // 获取圆心的x坐标
         // The radius is inset by half the stroke so the ring stays inside the width. With width
         // 380 px and stroke 18, cenX is 190 and radius is 181.
         int radius = (int) (cenX - strokeWidth / 2); // 圆环的半径
@@ -183,7 +183,7 @@ public class DeviceBetrryCircleProgress extends View {
     }
     /**
      * An EXACTLY size is honoured, otherwise the 190 dp default applies. onDraw takes its geometry
-     * from the width field, not from the measured width.
+     * from the actual view width.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
