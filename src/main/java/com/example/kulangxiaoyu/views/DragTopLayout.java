@@ -3,6 +3,7 @@ package com.example.kulangxiaoyu.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.os.Handler;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
@@ -605,6 +606,29 @@ public class DragTopLayout extends FrameLayout{
                 SavedState(Parcelable in) {
                         super(in);
                 }
+
+                private SavedState(Parcel in) {
+                        super(in);
+                        stateIndex = in.readInt();
+                }
+
+                @Override
+                public void writeToParcel(Parcel out, int flags) {
+                        super.writeToParcel(out, flags);
+                        out.writeInt(stateIndex);
+                }
+
+                public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+                        @Override
+                        public SavedState createFromParcel(Parcel in) {
+                                return new SavedState(in);
+                        }
+
+                        @Override
+                        public SavedState[] newArray(int size) {
+                                return new SavedState[size];
+                        }
+                };
         }
 
 }
