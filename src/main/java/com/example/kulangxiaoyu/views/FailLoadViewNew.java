@@ -2,6 +2,7 @@ package com.example.kulangxiaoyu.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -67,7 +68,7 @@ public class FailLoadViewNew extends RelativeLayout {
      */
     public void setLineOneTextColorAndSize(int color,int size){
         lineOneText.setTextColor(getResources().getColor(color));
-        lineOneText.setTextSize(DensityUtils.dip2px(getContext(),size));
+        lineOneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(getContext(),size));
     }
 
     public void setLineOneTextVis(boolean isVis){
@@ -87,7 +88,7 @@ public class FailLoadViewNew extends RelativeLayout {
      */
     public void setLineTwoTextColorAndSize(int color,int size){
         lineTwoText.setTextColor(getResources().getColor(color));
-        lineTwoText.setTextSize(DensityUtils.dip2px(getContext(),size));
+        lineTwoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(getContext(),size));
     }
 
     public void setLineTwoTextVis(boolean isVis){
