@@ -2,6 +2,7 @@ package com.example.kulangxiaoyu.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -170,7 +171,7 @@ public class LoadingStateView extends RelativeLayout {
         // color is a color resource id, not an ARGB value. dpSize is converted to pixels before it
         // is passed to setTextSize.
         lineOneText.setTextColor(getResources().getColor(color));
-        lineOneText.setTextSize(DensityUtils.dip2px(getContext(), dpSize));
+        lineOneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(getContext(), dpSize));
     }
 
     /**
@@ -204,7 +205,7 @@ public class LoadingStateView extends RelativeLayout {
     public void setLineTwoTextColorAndSize(int color, int dpSize) {
         // As with line one, color is a resource id and dpSize is converted to pixels first.
         lineTwoText.setTextColor(getResources().getColor(color));
-        lineTwoText.setTextSize(DensityUtils.dip2px(getContext(), dpSize));
+        lineTwoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtils.dip2px(getContext(), dpSize));
     }
 
     /**
