@@ -227,7 +227,7 @@ public class MyBarView extends View {
             // chartHeight and leaves room for the value label above it.
             rectHeight = Integer.parseInt(dayData.get(i).data.SportDuration) / maxValue;
             // Small or zero values still show a stub of 20% of the chart height.
-            if (rectHeight < 0.2f) {
+            if (!(rectHeight >= 0.2f)) {
                 rectHeight = 0.2f;
             }
             String date = TimeUtils.formatDate(dayData.get(i).date, "MM/dd");
@@ -295,7 +295,7 @@ public class MyBarView extends View {
         }
         for (int i = 0; i < actionData.size(); i++) {
             rectHeight = Integer.parseInt(actionData.get(i).Speed) / maxValue;
-            if (rectHeight < 0.2f) {
+            if (!(rectHeight >= 0.2f)) {
                 rectHeight = 0.2f;
             }
             String date = "";
@@ -353,7 +353,7 @@ public class MyBarView extends View {
             }
             for (int i = 0; i < weekData.size(); i++) {
                 rectHeight = weekData.get(i).weekSportTime / maxValue;
-                if (rectHeight < 0.2f) {
+                if (!(rectHeight >= 0.2f)) {
                     rectHeight = 0.2f;
                 }
                 String date = formatDate(weekData.get(i).duration);
