@@ -134,6 +134,7 @@ public class MyHexagonBar extends FrameLayout {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
+        canvas.save();
         // Kept for the draw helpers and valid only during this call.
         this.canvas = canvas;
         if (state == DrawState.RUNNING) {
