@@ -108,7 +108,9 @@ public class MyHexagonView extends FrameLayout {
                 //以原波浪图片的宽、新的高度创造新bitmap。（图片本身宽为添加的padding，可随mipmap改变）
                 waveBitmap = Bitmap.createScaledBitmap(sourceBitmap, sourceBitmap.getWidth(), getHeight(), false);
                 //清空原图的容量
-                sourceBitmap.recycle();
+                if (sourceBitmap != waveBitmap) {
+                    sourceBitmap.recycle();
+                }
                 //置为null防止内存泄露
                 sourceBitmap = null;
                 //结论：画布较宽时需要绘制的数量应按照总宽/一个波浪的宽+0.5再向上取整，0.5+1是为了消除两个波浪形间的空隙
