@@ -186,9 +186,9 @@ public class MyPregview extends View {
 		currentCount = grade > maxCount ? maxCount : grade;
 		
 	
-		// Call setMaxCount first, because the end value divides by maxCount. The end is that share
-		// of the inner width: width 302, grade 50, max 100 gives 150.
-		startScoreAnimation(previousValue, (viewWidth-2)*(grade/maxCount));
+		// Call setMaxCount first, because onDraw divides by maxCount. The end is the clamped count,
+		// which onDraw turns into that share of the width, as for setCurrentCount.
+		startScoreAnimation(previousValue, currentCount);
 
 	}
 
