@@ -43,6 +43,7 @@ public class MyRelativeLayout extends RelativeLayout {
 
 		}
 		invalidate();
+		super.onTouchEvent(event);
 		return true;
 	}
 
