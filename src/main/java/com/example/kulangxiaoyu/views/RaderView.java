@@ -94,9 +94,9 @@ public class RaderView extends View
         // The centre is computed once, on the first measure. Later size changes do not move it,
         // and width and height feed only the centre; the measured size is what super set.
         if (width == 0 || height == 0) {
-            // 这里要注意，分别取出了这个控件预定义的宽度和高度
-            int defaultWidth = getSuggestedMinimumWidth();
-            int defaultHeight = getSuggestedMinimumHeight();
+            // 这里要注意，分别取出了这个控件测量后的宽度和高度
+            int defaultWidth = getMeasuredWidth();
+            int defaultHeight = getMeasuredHeight();
 
             // 设置宽度
             width = measureDimension(widthMeasureSpec, defaultWidth);
