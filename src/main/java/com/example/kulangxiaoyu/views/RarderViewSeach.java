@@ -93,9 +93,9 @@ public class RarderViewSeach  extends View {
         // Runs once. The centre stays fixed after the first measure, and the measured size itself
         // comes from super.onMeasure.
         if (width == 0 || height == 0) {
-            // 这里要注意，分别取出了这个控件预定义的宽度和高度
-            int defaultWidth = getSuggestedMinimumWidth();
-            int defaultHeight = getSuggestedMinimumHeight();
+            // 这里要注意，分别取出了这个控件测量后的宽度和高度
+            int defaultWidth = getMeasuredWidth();
+            int defaultHeight = getMeasuredHeight();
 
             // 设置宽度
             width = measureDimension(widthMeasureSpec, defaultWidth);
