@@ -63,12 +63,13 @@ public class RefreshableView extends LinearLayout {
     }
 
     /**
-     * The header, scroller and animation are built only by the two-argument constructor, and every
-     * touch and refresh method uses them.
+     * The header, scroller and animation are built by both constructors, and every touch and
+     * refresh method uses them.
      */
     public RefreshableView(Context context) {
         super(context);
         this.context = context;
+        initView();
     }
 
     public interface OnRefreshListener {
@@ -144,7 +145,8 @@ public class RefreshableView extends LinearLayout {
     private void fling2() {
         LayoutParams lp = (LayoutParams) headerView.getLayoutParams();
         Log.i("LILITH", "fling()" + lp.topMargin);
-        if (lp.topMargin > 0) startRefreshing();
+        if (isRefreshing) holdRefresh();
+        else if (lp.topMargin > 0 && refreshEnabled) startRefreshing();
         else hideHeader();
     }
 
@@ -259,7 +261,7 @@ public class RefreshableView extends LinearLayout {
                 lastTouchY = y;
                 // Intercept only on a single downward step of more than 6 px while the content is
                 // at its top. Every other gesture stays with the content.
-                if (m > 6 && isChildAtTop() == true) {
+                if (refreshEnabled && m > 6 && isChildAtTop() == true) {
                     return true;
                 }
                 break;
@@ -286,7 +288,7 @@ public class RefreshableView extends LinearLayout {
                     }
                     int m = y - lastTouchY;
                     // 如果是下拉而不是全面锁定则执行
-                    if ((m < 6 && m > -1) || !pullLocked) {
+                    if (refreshEnabled && ((m < 6 && m > -1) || !pullLocked)) {
                         moveHeader(m);
                     }
                     lastTouchY = y;
