@@ -18,6 +18,7 @@ import com.example.kulangxiaoyu.app.MyApplication;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 import unnamed.DensityUtils;
 
@@ -137,10 +138,10 @@ public class RoundBar extends View {
     public float percentOf(int value, int max) {
         Float percentVale = 0f;
 
-        NumberFormat numberFormat = NumberFormat.getInstance();
+        NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
         // 设置精确到小数点后2位
         numberFormat.setMaximumFractionDigits(2);
-        // Rounds to two decimals in the default locale, so 1 of 3 gives "33.33" or "33,33".
+        // Rounds to two decimals with ASCII digits and a dot, so 1 of 3 gives "33.33".
         String result = numberFormat.format((float) value / (float) max * 100);
 
         // Percentages up to 100 have no grouping separator, so a comma here is the locale's
