@@ -396,7 +396,7 @@ public class ScrollBarChart extends View {
 				// Projects the fling distance opposite to the finger's velocity. Example: 1080px
 				// wide at 2000 px/s gives -82*2000/200 = -820px.
 				int offset = (int)-(screenWidth / 15 + 10)*velocity/200;
-				snapIndex = (int) ((offset + getScrollX() - barWidth / 2 + screenWidth) / (barWidth + 10));
+				snapIndex = (int) ((offset + getScrollX() - barWidth / 2 + screenWidth / 2) / (barWidth + 10));
 
 				// This is the scroll offset that centres bar snapIndex on the screen.
 				int coord = (int) ((barWidth + 10) * snapIndex + barWidth / 2
@@ -454,6 +454,9 @@ public class ScrollBarChart extends View {
 				originalValues.add(integer);
 				
 			}
+		}
+		for (int i = originalValues.size(); i < values.size(); i++) {
+			originalValues.add(values.get(i));
 		}
 		this.values = values;
 		
