@@ -148,9 +148,9 @@ public class TransprogressDetail extends View {
 	public void setGrade(float currentCount){
 		Log.d("2015-12-7","currentCountd"+currentCount);
 		this.currentCount = (currentCount>maxCount)?maxCount:currentCount;
-		// The target is in pixels, scaled to the width less the 2px inset; e.g. width 302 and a
-		// count of 50 of 100 give 150.
-		animateProgress(lastValue,(width - 2) * (currentCount/maxCount));
+		// The target is the clamped count, which onDraw turns into that share of the width, as for
+		// setCurrentCount.
+		animateProgress(lastValue, this.currentCount);
 	}
 	/**
 	 * Does not redraw; set it before setGrade, which divides by it.
