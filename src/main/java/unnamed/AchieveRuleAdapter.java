@@ -86,6 +86,9 @@ public class AchieveRuleAdapter extends BaseAdapter {
             holder.sweatView.setVisibility(View.VISIBLE);
             holder.sweatView.setText(scoreDeltas[position]);
             holder.sweatTitleView.setVisibility(View.GONE);
+        } else {
+            holder.sweatView.setVisibility(View.GONE);
+            holder.sweatTitleView.setVisibility(View.VISIBLE);
         }
         holder.explainView.setText(explains[position]);
         return view;
