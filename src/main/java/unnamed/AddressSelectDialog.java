@@ -139,12 +139,14 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
                 provincePicker.invalidate();
 
                 cityId = getProvinceId(selectedProvince);
-                // When the padding entry is selected, the previous city list is kept.
+                // When the padding entry is selected, the city list is cleared.
                 if (cityId != -1) {
                     if (useChineseData)
                         cities = assetSource.getCitiesByProvince(String.valueOf(cityId));
                     else
                         cities = databaseSource.getCityNames(String.valueOf(cityId));
+                } else {
+                    cities = new ArrayList<String>();
                 }
 
                 updateCities();
@@ -163,6 +165,8 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
                         cities = assetSource.getCitiesByProvince(String.valueOf(cityId));
                     else
                         cities = databaseSource.getCityNames(String.valueOf(cityId));
+                } else {
+                    cities = new ArrayList<String>();
                 }
 
                 updateCities();
