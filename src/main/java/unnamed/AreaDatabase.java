@@ -57,6 +57,7 @@ public class AreaDatabase {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			new File(dbfile).delete();
 		}
 		// Returns null after any IO failure, so open() can leave the database null for close().
 		return tmp;
