@@ -207,7 +207,7 @@ public class AvatarUploader {
                                     PrefsUtil.putString(app, "currentUsername", currentUsername);
                                     PrefsUtil.putInt(app, "sex", Sex);
                                     PrefsUtil.putInt(app, "age", age);
-                                    PrefsUtil.putInt(app, "weight", Integer.parseInt(infoBean.errDesc.Weight));
+                                    PrefsUtil.putInt(app, "weight", NumberUtils.toInt(infoBean.errDesc.Weight));
                                 }
                             }
                         });
@@ -370,7 +370,7 @@ public class AvatarUploader {
                                             Logger.d("dev0608", "onSuccess=" + arg0.result);
                                             Gson gson = new Gson();
                                             UserInfoBean0608 bean = gson.fromJson(arg0.result, UserInfoBean0608.class);
-                                            if (bean != null && bean.getRet().contains("0")) {
+                                            if (bean != null && bean.getRet().contentEquals("0")) {
                                                 saveUserInfo(bean);
                                                 openMainActivity();
                                             }
@@ -448,7 +448,7 @@ public class AvatarUploader {
                                         Logger.d("dev0608", "onSuccess=" + arg0.result);
                                         Gson gson = new Gson();
                                         UserInfoBean0608 bean = gson.fromJson(arg0.result, UserInfoBean0608.class);
-                                        if (bean != null && bean.getRet().contains("0")) {
+                                        if (bean != null && bean.getRet().contentEquals("0")) {
                                             saveUserInfo(bean);
                                             Intent intent = new Intent(activity, FixPasswordActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
