@@ -35,11 +35,15 @@ public class BarChartUtil {
 
         }
 
-        // Once the chart holds a data set, later calls keep that first set and only ask the data
-        // and chart to recompute and redraw.
+        // Once the chart holds a data set, later calls keep that first set, give it the new values
+        // and labels, and ask the data and chart to recompute and redraw.
         if (mChart.getData() != null &&
                 mChart.getData().getDataSetCount() > 0) {
             set1 = (BarDataSet) mChart.getData().getDataSetByIndex(0);
+            set1.getYVals().clear();
+            set1.getYVals().addAll(yVals);
+            mChart.getData().getXVals().clear();
+            mChart.getData().getXVals().addAll(xValues);
             mChart.getData().notifyDataChanged();
             mChart.notifyDataSetChanged();
         } else {
