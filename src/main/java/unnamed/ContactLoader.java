@@ -30,7 +30,7 @@ public class ContactLoader {
             while (cursor.moveToNext()) {
                 // Column indexes follow PROJECTION: 0 is the display name and 1 is the number.
                 String number = cursor.getString(1);
-                LogUtils.i(number);
+                LogUtils.i("contact number read");
                 if (!TextUtils.isEmpty(number)) {
                     String name = cursor.getString(0);
                     names.add(name);
