@@ -66,6 +66,7 @@ public class CourseHistoryAdapter extends BaseAdapter {
     public void setHistories(List<History> histories) {
         if (histories != null) {
             this.histories.clear();
+            weekFlags.clear();
             for (int i = 0; i < histories.size(); i++) {
                 if (i == 0) {
                     weekFlags.add(1);
@@ -99,6 +100,8 @@ public class CourseHistoryAdapter extends BaseAdapter {
                 // includes entries whose date failed to parse.
                 if (timeTemp < startTimestamp) {
                     histories.remove(i);
+                    weekFlags.remove(i);
+                    i--;
                 }
             }
             this.histories = histories;
