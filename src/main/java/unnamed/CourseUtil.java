@@ -310,8 +310,8 @@ public class CourseUtil {
                 nums = new ArrayList<>();
                 try {
                     for (int i = 0; i < 7; i++) {
-                        if (WEEKDAYS[i].equals(weekdayName(list.get(i).SportDate))) {
-                            nums.add(i, list.get(i).BattingTimes);
+                        if (WEEKDAYS[i].equals(weekdayName(list.get(0).SportDate))) {
+                            nums.add(i, list.get(0).BattingTimes);
                         } else if (WEEKDAYS[i].equals(weekdayName(list.get(1).SportDate))) {
                             nums.add(i, list.get(1).BattingTimes);
                         } else if (WEEKDAYS[i].equals(weekdayName(list.get(2).SportDate))) {
@@ -489,8 +489,8 @@ public class CourseUtil {
                 nums = new ArrayList<>();
                 try {
                     for (int i = 0; i < 7; i++) {
-                        if (WEEKDAYS[i].equals(weekdayName(list.get(i).SportDate))) {
-                            nums.add(i, list.get(i).BattingTimes);
+                        if (WEEKDAYS[i].equals(weekdayName(list.get(0).SportDate))) {
+                            nums.add(i, list.get(0).BattingTimes);
                         } else if (WEEKDAYS[i].equals(weekdayName(list.get(1).SportDate))) {
                             nums.add(i, list.get(1).BattingTimes);
                         } else if (WEEKDAYS[i].equals(weekdayName(list.get(2).SportDate))) {
