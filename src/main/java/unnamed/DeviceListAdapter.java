@@ -118,6 +118,12 @@ public class DeviceListAdapter extends BaseAdapter {
                     holder.connectTimeView.setText("");
                     holder.connectedView.setText(context.getString(R.string.the_last_connect_time_no));
                 }
+            } else {
+                // Other rows are cleared so that a reused view shows nothing from its previous device.
+                holder.powerView.setImageDrawable(null);
+                holder.nameView.setText("");
+                holder.connectedView.setText("");
+                holder.connectTimeView.setText("");
             }
 
 
