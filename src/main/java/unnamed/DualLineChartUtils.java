@@ -94,13 +94,16 @@ public class DualLineChartUtils {
         // create a data object with the datasets
         if (mChart.getData() != null && mChart.getData().getDataSetCount() > 0) {
 
-            LineDataSet lineDataSet_01 = new LineDataSet(data_02, "周运动目标折线图");
+            LineDataSet lineDataSet_01 = createDataSet(data_02, true, mChart);
+
+            LineDataSet lineDataSet_02 = createDataSet(data_01, false, mChart);
 
             sets = new ArrayList<LineDataSet>();
 
+            sets.add(lineDataSet_02);
             sets.add(lineDataSet_01);
 
-            LineData data = new LineData(xLabels, lineDataSet_01);
+            LineData data = new LineData(xLabels, sets);
             mChart.setData(data);
             mChart.notifyDataSetChanged();
 
