@@ -88,7 +88,8 @@ public class FriendListAdapter extends BaseAdapter {
 		File file = new File(StoragePaths.appDir + "bitmap/"
 				+ friends.get(position).ID);
 		if (!file.exists()) {
-			// A failed download leaves the avatar as it was.
+			// A failed download leaves the avatar empty.
+			holder1.avatarView.setImageDrawable(null);
 			httpUtils.download(friends.get(position).Icon,
 					file.getAbsolutePath(), new RequestCallBack<File>() {
 						@Override
