@@ -59,8 +59,8 @@ public class HttpHelper {
 					PreferencesCookieStore myCookieStore = new PreferencesCookieStore(MyApplication.getInstance());
 					myCookieStore.clear();
 					
-					MainActivity mainActivity = (MainActivity) MyApplication.getInstance().getCurrentActivity();
-					if( mainActivity != null){
+					if( MyApplication.getInstance().getCurrentActivity() instanceof MainActivity){
+						MainActivity mainActivity = (MainActivity) MyApplication.getInstance().getCurrentActivity();
 						mainActivity.finish();
 					}
 					if( MyApplication.getInstance().bottomActivity != null){
@@ -104,8 +104,10 @@ public class HttpHelper {
 					PreferencesCookieStore myCookieStore = new PreferencesCookieStore(MyApplication.getInstance());
 					myCookieStore.clear();
 
-					MainActivity mainActivity = (MainActivity) MyApplication.getInstance().getCurrentActivity();
-					mainActivity.finish();
+					if( MyApplication.getInstance().getCurrentActivity() instanceof MainActivity){
+						MainActivity mainActivity = (MainActivity) MyApplication.getInstance().getCurrentActivity();
+						mainActivity.finish();
+					}
 					if( MyApplication.getInstance().bottomActivity != null){
 						MyApplication.getInstance().bottomActivity.finish();
 						MyApplication.getInstance().bottomActivity = null;
