@@ -135,7 +135,11 @@ public class ImageLoader {
 			// 2^k keeps the sample size a power of two. k=0 gives 1, which decodes at full size.
 			options.inSampleSize = (int) Math.pow(2, inSampleSize);
 			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(bis, null, options);
+			try {
+				return BitmapFactory.decodeStream(bis, null, options);
+			} finally {
+				bis.close();
+			}
 		}else{
 			while (true) {
 				if ((w >> inSampleSize) <= screenWidth
@@ -146,7 +150,11 @@ public class ImageLoader {
 			bis = new BufferedInputStream(new FileInputStream(new File(path)));
 			options.inSampleSize = (int) Math.pow(2, inSampleSize);
 			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(bis, null, options);
+			try {
+				return BitmapFactory.decodeStream(bis, null, options);
+			} finally {
+				bis.close();
+			}
 		}
 	}
 
@@ -185,9 +193,13 @@ public class ImageLoader {
 		// Sampled loads get a "256256" suffix, so they never share a cache key with an unsampled
 		// load of the same path.
 		String key = imageSync ? path + "256" + "256" : path;
-		if (cache.containsKey(key)) {
+		SoftReference<Bitmap> ref;
+		synchronized (cache) {
+			ref = cache.get(key);
+		}
+		if (ref != null) {
 			// 根据key有无值判断图片是否从缓存中获取
-			Bitmap bitmap = (Bitmap) cache.get(key).get();
+			Bitmap bitmap = (Bitmap) ref.get();
 			if (bitmap != null) {
 				showBitmap(view, bitmap, path);
 				return;
@@ -200,11 +212,14 @@ public class ImageLoader {
 			public void run() {
 				// 从SD卡获取图片
 				try {
-					// Tries the large file at full size first and falls back to the sampled
+					// Tries the large file sampled first and falls back to the sampled
 					// thumbnail. Exceptions are swallowed and leave bitmap null, and showBitmap
 					// then does nothing.
 					if (path != null && path.equals(largePath))
-						bitmap = BitmapFactory.decodeFile(largePath);
+						try {
+							bitmap = loadSampledBitmap(largePath,imageSync);
+						} catch (IOException e) {
+						}
 					if (bitmap == null)
 						bitmap = loadSampledBitmap(thumnailPath,imageSync);
 				} catch (Exception e) {
@@ -215,7 +230,8 @@ public class ImageLoader {
 				// there, not on the worker thread.
 				handler.post(new Runnable() {
 					public void run() {
-							showBitmap(view, bitmap, path);
+							if (path.equals(view.getTag()))
+								showBitmap(view, bitmap, path);
 					}
 				});
 			}
@@ -233,7 +249,9 @@ public class ImageLoader {
 		}
 		// Soft references let the system reclaim bitmaps under memory pressure. A cleared entry
 		// reads back null and is decoded again.
-		cache.put(key, new SoftReference<Bitmap>(bitmap));
+		synchronized (cache) {
+			cache.put(key, new SoftReference<Bitmap>(bitmap));
+		}
 	}
 
 	public Handler handler = new Handler();
