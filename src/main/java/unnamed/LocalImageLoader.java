@@ -113,6 +113,8 @@ public class LocalImageLoader {
 		Cursor c = null;
 		try {
 			long s = System.currentTimeMillis();
+			buckets.clear();
+			imageItems.clear();
 			// 先加载缩略图路径
 			queryThumbnails();
 			// 图片查询列
