@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,7 +80,7 @@ public class NewsTimelineAdapter extends BaseAdapter {
 		
 		   // Both branches set visibility and divider alpha because recycled rows keep the state
 		   // of their last item.
-		   if (this.markedIds.get(newsList.get(position).PublishTime)==newsList.get(position).ID) {
+		   if (TextUtils.equals(this.markedIds.get(newsList.get(position).PublishTime), newsList.get(position).ID)) {
 	    	   holder.timeline.setVisibility(View.VISIBLE);
 	    	   // The divider is hidden under a header row and shown on the other rows.
 	    	   holder.divider.setAlpha(0);
