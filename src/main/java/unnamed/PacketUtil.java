@@ -191,7 +191,7 @@ public class PacketUtil {
         int intTemp = index;
         // Indexes above 255 are reduced, e.g. 256 gives 0 and 300 gives 44.
         if (intTemp > 0xff) {
-            intTemp = intTemp % 255 - 1;
+            intTemp = intTemp % 256;
         }
         valueOfArray[1] = (byte) (intTemp & 0xff);
         // Example: block 1 gives 0xFE.
