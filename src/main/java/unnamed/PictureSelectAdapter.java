@@ -34,7 +34,7 @@ public class PictureSelectAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return images == null ? 1 : images.size();
+        return images == null ? 0 : images.size();
     }
 
     @Override
@@ -45,6 +45,16 @@ public class PictureSelectAdapter extends BaseAdapter {
     @Override
     public long getItemId(int position) {
         return position;
+    }
+
+    @Override
+    public int getViewTypeCount() {
+        return 2;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return position == 0 ? 0 : 1;
     }
 
     // 每个位置对应的视图
