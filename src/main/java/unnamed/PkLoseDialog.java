@@ -178,6 +178,9 @@ public class PkLoseDialog extends Dialog implements OnClickListener {
 					9));
 			break;
 		case R.id.aginepk://再来一PK次
+			if(killTask==null){
+				break;
+			}
 			// The dialog closes first. The next PkStartDialog opens from the response callback
 			// using this dialog's context.
 			this.dismiss();
