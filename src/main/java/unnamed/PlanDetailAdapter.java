@@ -38,6 +38,7 @@ public class PlanDetailAdapter extends BaseAdapter {
                 d2 = sdf2.parse(classes.get(i).getClassDate());
             } catch (ParseException e) {
                 e.printStackTrace();
+                continue;
             }
             SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
             long diff = Long.parseLong(sdf.format(d2).toString());
