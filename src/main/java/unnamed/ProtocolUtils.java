@@ -30,9 +30,11 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,7 +69,7 @@ public class ProtocolUtils {
      * 保存一位小数
      */
     public static float roundToOneDecimal(float f) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.#");
+        DecimalFormat decimalFormat = new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US));
         // DecimalFormat rounds half-even by default, so 2.25 becomes 2.2 and 2.75 becomes 2.8.
         f = Float.parseFloat(decimalFormat.format(f));//format 返回的是字符串
         return f;
