@@ -180,14 +180,12 @@ public class RollSelectorDialog extends AlertDialog implements View.OnClickListe
                 @Override
                 public void onSelect(String text) {
                     selectedYear = text;
-                    // The month list is only rebuilt when the newly chosen year is the current
-                    // year.
-                    if (Integer.parseInt(selectedYear) == currentYear) {
-                        initMonths();
-                        monthPicker.setData(months);
-                        monthPicker.setSelected(0);
-                        monthPicker.invalidate();
-                    }
+                    // The month list is rebuilt on every year change, since the current year
+                    // stops at the current month and other years list all 12.
+                    initMonths();
+                    monthPicker.setData(months);
+                    if (monthIndex != -1) monthPicker.setSelected(monthIndex);
+                    monthPicker.invalidate();
                     // Days are rebuilt on every year change, since February's length and the
                     // current-month cap depend on the year. The day selection moves to the first
                     // entry.
