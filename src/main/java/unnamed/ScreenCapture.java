@@ -67,6 +67,7 @@ public class ScreenCapture {
             file.createNewFile();
 
         } catch (IOException e1) {
+            e1.printStackTrace();
         }
 
         FileOutputStream fos = null;
@@ -74,6 +75,7 @@ public class ScreenCapture {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         if (null != fos) {
             // PNG is lossless, so the quality value 100 has no effect here.
@@ -85,7 +87,7 @@ public class ScreenCapture {
                 e.printStackTrace();
             }
         }
-        // The path is returned whether or not the write succeeded.
+        // The path is returned once the file could be opened for writing; otherwise null is returned.
         return file.getAbsolutePath();
     }
 }
