@@ -65,7 +65,7 @@ public class ShareDialog2 extends Dialog implements
 
 
         oks.show(context);
-        // For the QQ and QZone choices, this call runs in addition to the one in onCheckedChanged.
+        // For the QQ and QZone choices, this is the only share record posted.
         ShareUtil.postShareRecord();
     }
 
@@ -100,8 +100,8 @@ public class ShareDialog2 extends Dialog implements
                 shareOneKey(QQ.NAME, shareUrl, shareTitle, shareText);
                 break;
         }
-        // Runs for any checked id, including ids not listed above, followed by dismiss.
-        ShareUtil.postShareRecord();
+        // Runs for any checked id except QQ and QZone (recorded in shareOneKey), including ids not listed above, followed by dismiss.
+        if (id != R.id.rb_qq && id != R.id.rb_kulangshare) ShareUtil.postShareRecord();
         dismiss();
     }
 
