@@ -61,6 +61,13 @@ public class TaggedImageGridAdapter extends BaseAdapter {
 			holder = (TaggedImageViewHolder)convertView.getTag();
 		}
 
+		if (items == null) {
+			holder.image.setImageDrawable(null);
+			holder.selectedTag.setImageDrawable(null);
+			holder.selectedTag.setVisibility(View.GONE);
+			holder.selectedBackground.setBackgroundResource(R.color.light_gray);
+			return convertView;
+		}
 		AppLog.info("ImageGridAdapter","mDataList="+ items.size() + "  position=" + position);
 		/** 每个item的设置 */
 		ImageItem item = items.get(position);
