@@ -75,8 +75,12 @@ public class ThreadPool {
                 // 执行任务
                 if (r != null) {
                     // The task runs outside the lock so other workers can take tasks meanwhile. A
-                    // task that throws ends its worker thread, and the pool shrinks by one.
-                    r.run();
+                    // task that throws is logged, and the worker goes on to the next task.
+                    try {
+                        r.run();
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
