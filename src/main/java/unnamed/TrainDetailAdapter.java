@@ -54,7 +54,9 @@ public class TrainDetailAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View view) {
 					// Reports the position captured when the item was bound.
-					listener.onItemClick(holder.itemView, position);
+					if(listener != null){
+						listener.onItemClick(holder.itemView, position);
+					}
 				}
 			});
 		}
