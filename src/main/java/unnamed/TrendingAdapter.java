@@ -282,13 +282,11 @@ public class TrendingAdapter extends BaseAdapter {
 
 				ViewGroup.LayoutParams layoutParams = mHolder.albumImage
 						.getLayoutParams();
-				// The URL must carry "width=" followed by exactly four characters and must end
+				// The URL must carry "width=" followed by its digits and must end
 				// with "height=<value>". For example, "...width=1024&height=768" gives 1024 and
 				// 768.
-				int imageWidth = NumberUtils
-						.toInt(item.File.get(0).substring(
-								item.File.get(0).indexOf("width=") + 6,
-								item.File.get(0).indexOf("width=") + 10));
+				int imageWidth = leadingInt(item.File.get(0),
+						item.File.get(0).indexOf("width=") + 6);
 				int imageHeight = NumberUtils.toInt(item.File.get(0).substring(
 						item.File.get(0).indexOf("height=") + 7,
 						item.File.get(0).length()));
@@ -297,9 +295,9 @@ public class TrendingAdapter extends BaseAdapter {
 
 				layoutParams.width = screenWidth;
 				// Height that keeps the aspect ratio at full screen width, capped at
-				// imageMaxHeight: 768 * 1080 / 1024 = 810, cut to 648. A parsed width of 0 throws
-				// ArithmeticException.
-				int com = imageHeight * screenWidth / imageWidth;
+				// imageMaxHeight: 768 * 1080 / 1024 = 810, cut to 648. A parsed width of 0 gives
+				// imageMaxHeight.
+				int com = imageWidth > 0 ? imageHeight * screenWidth / imageWidth : imageMaxHeight;
 				if (com > imageMaxHeight) {
 					layoutParams.height = imageMaxHeight;
 				} else {
@@ -337,7 +335,7 @@ public class TrendingAdapter extends BaseAdapter {
 									View v, int curPos, long id) {
 								// PhotoGridAdapter draws its list in reverse order, so a cell's
 								// position is not the index of the path it shows.
-								openPhotoViewer(curPos + 2,
+								openPhotoViewer(2 - curPos,
 										(ArrayList<String>) item.File);
 							}
 						});
@@ -356,7 +354,8 @@ public class TrendingAdapter extends BaseAdapter {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							openPhotoViewer(position, (ArrayList<String>) item.File);
+							openPhotoViewer(item.File.size() - 1 - position,
+									(ArrayList<String>) item.File);
 						}
 					});
 		} else {
@@ -449,6 +448,15 @@ public class TrendingAdapter extends BaseAdapter {
 		Bundle bundle = new Bundle();
 		intent.putExtras(bundle);
 		context.startActivity(intent);
+	}
+
+	/** Parses the run of digits in s that starts at start. */
+	private static int leadingInt(String s, int start) {
+		int end = start;
+		while (end < s.length() && Character.isDigit(s.charAt(end))) {
+			end++;
+		}
+		return NumberUtils.toInt(s.substring(start, end));
 	}
 
 	/**
