@@ -116,6 +116,15 @@ public class TrendsAdapter extends BaseAdapter {
 		context.startActivity(intent);
 	}
 
+	private int readUrlNumber(String url, String key) {
+		int start = url.indexOf(key);
+		if (start < 0) return 0;
+		start += key.length();
+		int end = start;
+		while (end < url.length() && Character.isDigit(url.charAt(end))) end++;
+		return NumberUtils.toInt(url.substring(start, end));
+	}
+
 	private void cancelLike(final TextView nLike, final int nItem) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postID", posts.get(nItem).getID());
@@ -307,16 +316,14 @@ public class TrendsAdapter extends BaseAdapter {
 				holder.singleImage.setVisibility(View.VISIBLE);
 				android.view.ViewGroup.LayoutParams lp = holder.singleImage.getLayoutParams();
 				// The image size is read from the "width=" and "height=" parts of the URL
-				int imgWidth = NumberUtils.toInt(
-						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("width=") + 6, pd.getFile().get(0).indexOf("width=") + 10)
-				);
+				int imgWidth = readUrlNumber(pd.getFile().get(0), "width=");
 				int imgHeight = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("height=") + 7,(pd.getFile().get(0)).length())
 				);
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				lp.width = screenWidth;
-				int path = imgHeight * screenWidth / imgWidth;
+				int path = imgWidth > 0 ? imgHeight * screenWidth / imgWidth : imageMaxHeight;
 				if(path > imageMaxHeight) {
 				   
 					lp.height=imageMaxHeight;
