@@ -120,6 +120,8 @@ public class UserApiImpl implements UserApi {
 						} else if (response.result.contains("\"ret\":\"-18005\"")) {
 							postResult(handler, data,
 									18005);
+						} else {
+							postResult(handler, data, 0);
 						}
 					}
 				});
@@ -164,6 +166,7 @@ public class UserApiImpl implements UserApi {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							postResult(handler, result, 0);
 						}
 					}
 				});
