@@ -59,7 +59,7 @@ public abstract class WindowDelegate extends CompatDelegate {
 
     @Override
     public void onPostResume() {
-        stopped = true;
+        stopped = false;
     }
 
     @Override
