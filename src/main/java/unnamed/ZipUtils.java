@@ -31,7 +31,7 @@ public class ZipUtils {
                 }
             }
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (zos != null) {
                 try {
@@ -69,7 +69,7 @@ public class ZipUtils {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             if (is != null) {
                 try {
