@@ -41,8 +41,10 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -86,7 +88,7 @@ public class ShareSessionActivity extends Activity implements
 	 * becomes 1.1, and 1.5 stays 1.5.
 	 */
 	private float roundOneDecimal(float src) {
-		DecimalFormat decimalFormat = new DecimalFormat("0.#");
+		DecimalFormat decimalFormat = new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US));
 		String p = decimalFormat.format(src);// format 返回的是字符串
 		float fa = Float.parseFloat(p);
 		return fa;
