@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.views.PopSeekBarView;
@@ -95,5 +96,19 @@ public class SettingsJobTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(WelcomActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(0, new PreferencesCookieStore(RuntimeEnvironment.getApplication()).getCookies().size());
+    }
+
+    @Test
+    public void resetDialogShowsTheResetTextAfterTheClearDialog() throws Exception {
+        Activity settings = settings(AppRun.main());
+        ListView system = (ListView) settings.findViewById(R.id.activity_setting2_listview3);
+        system.performItemClick(system.getChildAt(0), 0, 0);
+        PopupWindow dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        AppRun.tap(dialog.getContentView().findViewById(R.id.bt_nexttime));
+        AppRun.idle(1000);
+        system.performItemClick(system.getChildAt(1), 1, 1);
+        dialog = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(dialog.isShowing());
+        assertTrue(AppRun.shows(dialog.getContentView(), settings.getString(R.string.SettingActivity_REVERSE)));
     }
 }
