@@ -182,6 +182,9 @@ public class PkVictorDialog extends Dialog implements OnClickListener {
 					9));
 			break;
 		case R.id.aginepk://再来一PK次
+			if(killTask==null){
+				break;
+			}
 			// The dialog closes before the request. The new PkStartDialog is opened from the
 			// callback with this dialog's context.
 			this.dismiss();
