@@ -107,7 +107,7 @@ public class ShareDialog extends Dialog implements OnClickListener,OnCheckedChan
 		default:
 			break;
 		}
-		ShareUtil.postShareRecord();	
+		if (checkedId != R.id.rb_qq && checkedId != R.id.rb_kulangshare) ShareUtil.postShareRecord();	
 		this.dismiss();
 	}
 
