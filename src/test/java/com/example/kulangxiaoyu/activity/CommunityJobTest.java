@@ -31,6 +31,9 @@ import com.example.kulangxiaoyu.fragment.NewExchange_Trends;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -39,6 +42,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import standin.backend.Rows;
 
 /**
  * J20/J21, the community tab: another user's post shows in the latest-posts list, a like there
@@ -129,6 +134,27 @@ public class CommunityJobTest {
         String feed = AppRun.call("SnsController/getPostListOfNew", "page=1", AppRun.session("ann@mail.example", "secret1"));
         assertTrue(feed, feed.contains("\"Content\":\"New racket day\""));
         assertTrue(feed, feed.matches("(?s).*\"File\":\\[\"[^\"]+width=\\d{4}&height=\\d+\",\"[^\"]+width=\\d{4}&height=\\d+\"\\].*"));
+    }
+
+    @Test
+    public void tappingAPhotoOfAPostOpensThatPhoto() throws Exception {
+        String bob = AppRun.otherPhone("bob@mail.example", "secret2");
+        AppRun.call("SnsController/addPostMultiPhotoForAndroid", "subject=&content=Two+rackets&position=Oslo", bob);
+        String court = "http://appserv.example/upload/post/court.png?width=0064&height=48";
+        String net = "http://appserv.example/upload/post/net.png?width=0064&height=48";
+        for (Map<String, Object> post : Rows.of(setup.backend, "posts")) {
+            if ("Two rackets".equals(post.get("Content"))) post.put("File", new ArrayList<String>(Arrays.asList(court, net)));
+        }
+
+        FragmentActivity main = AppRun.main(R.id.rb_news);
+        ListView list = (ListView) AppRun.fragment(main, NewExchange_Trends.class).getView().findViewById(R.id.exchange_trands_listView);
+        View row = AppRun.row(list, "Two rackets");
+        assertNotNull("post not in the feed", row);
+        GridView photos = (GridView) row.findViewById(R.id.trands_photo);
+        photos.performItemClick(null, 0, 0); // the grid draws last-first: cell 0 shows net, File[1]
+        Intent viewer = AppRun.nextStarted(main, 2000);
+        assertEquals(CheckPhotoActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals(1, viewer.getIntExtra("position", -1));
     }
 
     /** The phone's gallery as MediaStore answers it: the pictures in DCIM/Camera, no thumbnails. */
