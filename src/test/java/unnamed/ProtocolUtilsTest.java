@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,5 +60,16 @@ public class ProtocolUtilsTest {
     @Test
     public void bitArrayStartsWithTheHighestBit() {
         assertArrayEquals(new byte[] {1, 0, 0, 0, 0, 1, 0, 1}, ProtocolUtils.toBitArray((byte) 0x85));
+    }
+
+    @Test
+    public void oneDecimalRoundingWorksOnAPhoneSetToGerman() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(2.5f, ProtocolUtils.roundToOneDecimal(2.46f), 0f);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
