@@ -315,6 +315,13 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 									R.string.nonet1), Toast.LENGTH_SHORT)
 							.show();
 					break;
+				case 0:
+					Toast.makeText(
+							FirstExchangeActivity.this,
+							ResourceUtils.getString2(getApplicationContext(),
+									R.string.tijiaook), Toast.LENGTH_SHORT)
+							.show();
+					break;
 				case 1:
 					int sum = Integer.parseInt(userSweat)
 							- Integer.parseInt(prizeSweat);
