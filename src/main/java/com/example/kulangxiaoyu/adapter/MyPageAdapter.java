@@ -226,6 +226,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 
 	private void loadPosts() {
 		LogUtils.i("pageindex:" + page);
+		requestParams = new RequestParams();
 		requestParams.addBodyParameter("page", Integer.toString(page));
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 		httpUtils.send(HttpMethod.POST, "http://appserv.example/SnsController/getPostListOfNew", requestParams, new RequestCallBack<String>() {
