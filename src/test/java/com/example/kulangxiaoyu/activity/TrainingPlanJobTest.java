@@ -14,6 +14,10 @@ import com.example.kulangxiaoyu.activity.newactivity.ClassDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.PlanSetDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.TraningDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.TraningPlanSetActivity;
+import com.example.kulangxiaoyu.beans.ClassesListData;
+import com.example.kulangxiaoyu.db.DataBaseUtils;
+
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -70,6 +74,25 @@ public class TrainingPlanJobTest {
         planScreen.findViewById(R.id.cancel).performClick();
         assertTrue(AppRun.until(planScreen::isFinishing, 10000));
         assertTrue(AppRun.call("Badminton/TrainController/getPlan", "").contains("no plan"));
+    }
+
+    /** A plan from Thursday 2016-12-22 on Mondays and Thursdays runs into the new year: 3 weeks. */
+    @Test
+    public void planAcrossNewYearPreviewsItsWeeks() throws Exception {
+        openTraining();
+        String[] dates = {"2016-12-22", "2016-12-26", "2016-12-29", "2017-01-02"};
+        List<ClassesListData> classes = (List<ClassesListData>) DataBaseUtils.selectOfClassDetail(ClassesListData.class, "701");
+        assertEquals(4, classes.size());
+        for (int i = 0; i < classes.size(); i++) {
+            ClassesListData date = new ClassesListData();
+            date.setClassDate(dates[i]);
+            DataBaseUtils.updataTrainDetailClass(date, classes.get(i).getClassID(), "701");
+        }
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), PlanSetDetailActivity.class);
+        i.putExtra("TrainID", "701").putExtra("weekNum", 2);
+        Activity set = AppRun.open(i);
+        String shown = AppRun.texts(set);
+        assertTrue(shown, shown.contains("[Train 2 days a week for 3 weeks]"));
     }
 
     @Test
