@@ -290,7 +290,7 @@ public class ApiRequests {
                     }
                     PrefsUtil.putString(context, "token", infoBean.getErrDesc().getID());
                     PrefsUtil.putString(context, "myselfid", infoBean.getErrDesc().getID());
-                    MyApplication.lastProvince = infoBean.getErrDesc().getID();
+                    MyApplication.userId = infoBean.getErrDesc().getID();
                     ProtocolUtils.sessionKey  = infoBean.getErrDesc().getID();
                     EventBus.getDefault().post(new ListItem(responseInfo.result, 1, 28));
                 } else {

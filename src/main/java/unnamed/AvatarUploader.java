@@ -73,7 +73,7 @@ public class AvatarUploader {
                 if (cookie.getName().contentEquals("id")) {
                     PrefsUtil.putString(context, "token", cookie.getValue());
                     PrefsUtil.putString(context, "myselfid", cookie.getValue());
-                    MyApplication.lastProvince = cookie.getValue();
+                    MyApplication.userId = cookie.getValue();
                     ProtocolUtils.sessionKey = cookie.getValue();
                 }
             }
@@ -126,7 +126,7 @@ public class AvatarUploader {
                             if (cookie0.getName().contentEquals("id")) {
                                 PrefsUtil.putString(context, "token", cookie0.getValue());
                                 PrefsUtil.putString(context, "myselfid", cookie0.getValue());
-                                MyApplication.lastProvince = cookie0.getValue();
+                                MyApplication.userId = cookie0.getValue();
                                 ProtocolUtils.sessionKey = cookie0.getValue();
                             }
                         }
@@ -283,7 +283,7 @@ public class AvatarUploader {
                         if (cookie.getName().contentEquals("id")) {
                             PrefsUtil.putString(context, "token", cookie.getValue());
                             PrefsUtil.putString(context, "myselfid", cookie.getValue());
-                            MyApplication.lastProvince = cookie.getValue();
+                            MyApplication.userId = cookie.getValue();
                             ProtocolUtils.sessionKey = cookie.getValue();
                         }
                     }
@@ -348,7 +348,7 @@ public class AvatarUploader {
                             if (cookie.getName().contentEquals("id")) {
                                 PrefsUtil.putString(context, "token", cookie.getValue());
                                 PrefsUtil.putString(context, "myselfid", cookie.getValue());
-                                MyApplication.lastProvince = cookie.getValue();
+                                MyApplication.userId = cookie.getValue();
                                 ProtocolUtils.sessionKey = cookie.getValue();
                             }
                         }
@@ -431,7 +431,7 @@ public class AvatarUploader {
                         }
                         PrefsUtil.putString(context, "token", bean.errDesc);
                         PrefsUtil.putString(context, "myselfid", bean.errDesc);
-                        MyApplication.lastProvince = bean.errDesc;
+                        MyApplication.userId = bean.errDesc;
                         ProtocolUtils.sessionKey = bean.errDesc;
                         Toast.makeText(activity, R.string.activity_login_bt_loginsuc, Toast.LENGTH_SHORT).show();
                         app.configManager.execute(new Runnable() {

@@ -14,14 +14,14 @@ import java.io.IOException;
 public class FileUtils {
 
     /**
-     * Resets the upload break point for lastProvince to 0, then deletes today's data file if
+     * Resets the upload break point for userId to 0, then deletes today's data file if
      * present. The result of the delete is not checked.
      */
     public static void resetBreakPoint(Context context) {
         String date = TimeUtils.getDateString();
         File deleteFile = new File(StoragePaths.dataDir + date + ".coollang");
         //将上传断点清零
-        PrefsUtil.putInt(context, MyApplication.getInstance().lastProvince + "_BREAK_POINT_NUM", 0);
+        PrefsUtil.putInt(context, MyApplication.getInstance().userId + "_BREAK_POINT_NUM", 0);
         if (deleteFile.exists()) {
             deleteFile.delete();
         }

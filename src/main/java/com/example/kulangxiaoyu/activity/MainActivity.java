@@ -675,9 +675,9 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
      */
     private void registerPushAlias() {
         pushAgent = PushAgent.getInstance(this);
-        if (!MyApplication.lastProvince.isEmpty()) {
+        if (!MyApplication.userId.isEmpty()) {
             try {
-                pushAgent.addAlias(MyApplication.lastProvince, "KU");
+                pushAgent.addAlias(MyApplication.userId, "KU");
                 MainActivity.AddTagTask addTagTask = new MainActivity.AddTagTask();
                 addTagTask.execute(new Void[0]);
             } catch (Exception error) {
@@ -1445,7 +1445,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                 handlePushAndInform();
             }
         }, 1000);
-        if (PrefsUtil.getBooleanWithDefault(this, MyApplication.lastProvince, false)) {
+        if (PrefsUtil.getBooleanWithDefault(this, MyApplication.userId, false)) {
             ActivityNavigator.startContinueToTrain(this);
         }
         // 引导页点击事件

@@ -482,7 +482,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 			// 友盟推送
 			try {
 				PushAgent mPushAgent = PushAgent.getInstance(getApplicationContext());
-				String pushAlias = MyApplication.getInstance().lastProvince;
+				String pushAlias = MyApplication.getInstance().userId;
 				mPushAgent.removeAlias(pushAlias, "KU");
 			} catch (aa.e e) {
 				e.printStackTrace();

@@ -304,7 +304,7 @@ public class RankAdapter0425 extends PagerAdapter{
 								smashLikes.setClickable(false);
 								HttpUtils httpUtils = new HttpUtils();
 								RequestParams params = new RequestParams();
-								params.addBodyParameter("likeuid", MyApplication.getInstance().lastProvince);
+								params.addBodyParameter("likeuid", MyApplication.getInstance().userId);
 								httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 								httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
 									@Override

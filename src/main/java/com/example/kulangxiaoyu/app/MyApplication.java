@@ -85,7 +85,7 @@ public class MyApplication extends Application {
     public static Context appContext;
     public static String city;
     public ThreadPool configManager;
-    public static String lastProvince = "";
+    public static String userId = "";
     public static String lastCity = "";
     public static String lastDistrict = "";
     public static String lastAddress = "";

@@ -141,7 +141,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 		viewPager.setOnPageChangeListener(this);
 		tabStrip.setViewPager(viewPager);
 		styleTabs();
-		PrefsUtil.putString(getActivity(),"myselfid", MyApplication.lastProvince);
+		PrefsUtil.putString(getActivity(),"myselfid", MyApplication.userId);
 	}
 
 	/**

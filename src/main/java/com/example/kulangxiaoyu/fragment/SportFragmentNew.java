@@ -204,8 +204,8 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		}
 		breakPointDate = sportBeans.get(currentIndex).date;
 
-		PrefsUtil.putString(context, app.lastProvince + "_BREAK_POINT_DATE", breakPointDate);
-		PrefsUtil.putInt(context, app.lastProvince + "_BREAK_POINT_NUM", total);
+		PrefsUtil.putString(context, app.userId + "_BREAK_POINT_DATE", breakPointDate);
+		PrefsUtil.putInt(context, app.userId + "_BREAK_POINT_NUM", total);
 
 		LogUtils.w(breakPointDate + ":::" + total);
 
@@ -837,9 +837,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	 * 按断点记录开始同步详情数据
 	 */
 	private void resumeSportList() {
-		String breakDate = PrefsUtil.getString(context, app.lastProvince
+		String breakDate = PrefsUtil.getString(context, app.userId
 				+ "_BREAK_POINT_DATE");
-		int breakNum = PrefsUtil.getInt(context, app.lastProvince
+		int breakNum = PrefsUtil.getInt(context, app.userId
 				+ "_BREAK_POINT_NUM");
 		breakPointTotal = 0;
 		List<DetailFlagBean> flagList = new ArrayList<DetailFlagBean>();

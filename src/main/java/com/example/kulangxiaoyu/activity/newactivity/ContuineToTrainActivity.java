@@ -44,10 +44,10 @@ public class ContuineToTrainActivity extends Activity implements View.OnClickLis
 	}
 	
 	private void loadTrainInfo(){
-		// Name and type are read from prefs under MyApplication.lastProvince + "name" / + "type",
+		// Name and type are read from prefs under MyApplication.userId + "name" / + "type",
 		// e.g. "abc" gives "abcname".
-		trainNameView.setText("”"+ PrefsUtil.getString(this,MyApplication.lastProvince+"name")+"“");
-		trainType = PrefsUtil.getString(this,MyApplication.lastProvince+"type");
+		trainNameView.setText("”"+ PrefsUtil.getString(this,MyApplication.userId+"name")+"“");
+		trainType = PrefsUtil.getString(this,MyApplication.userId+"type");
 
 		// A saved unfinished record for this type must exist, because later steps call methods on
 		// it without a null check.
@@ -83,7 +83,7 @@ public class ContuineToTrainActivity extends Activity implements View.OnClickLis
 	
 	private void giveUpTrain(){
 		//放弃训练 把保存的标记设置为false，并删除未完成的训练
-		PrefsUtil.putBoolean(this, MyApplication.lastProvince, false);
+		PrefsUtil.putBoolean(this, MyApplication.userId, false);
 		DataBaseUtils.deleteUnTrain(UnTrainTable.class,trainType);
 		finish();
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);

@@ -548,9 +548,9 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
         batTableJson = getIntent().getStringExtra("BatTableList");
         startTimeText = getIntent().getStringExtra("startTime");
         // Marks a session as running, with its name and type, in preferences.
-        PrefsUtil.putBoolean(this, MyApplication.lastProvince, true);
-        PrefsUtil.putString(this, MyApplication.lastProvince + "name", activityName);
-        PrefsUtil.putString(this, MyApplication.lastProvince + "type", trainType);
+        PrefsUtil.putBoolean(this, MyApplication.userId, true);
+        PrefsUtil.putString(this, MyApplication.userId + "name", activityName);
+        PrefsUtil.putString(this, MyApplication.userId + "type", trainType);
         unTrainRecord = new UnTrainTable();
         // A HistoryID passed in the intent wins over both the reused and the freshly generated
         // one.

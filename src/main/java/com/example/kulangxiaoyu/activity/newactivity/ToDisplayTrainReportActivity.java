@@ -141,16 +141,16 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
     }
 
     /**
-     * This clears the three lastProvince preferences: the flag is set to false and the name and
+     * This clears the three userId preferences: the flag is set to false and the name and
      * type are set to empty.
      */
     private void closeAndReset() {
         ToDisplayTrainReportActivity.this.finish();
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 
-        PrefsUtil.putBoolean(this, MyApplication.lastProvince, false);
-        PrefsUtil.putString(this, MyApplication.lastProvince + "name", "");
-        PrefsUtil.putString(this, MyApplication.lastProvince + "type", "");
+        PrefsUtil.putBoolean(this, MyApplication.userId, false);
+        PrefsUtil.putString(this, MyApplication.userId + "name", "");
+        PrefsUtil.putString(this, MyApplication.userId + "type", "");
     }
 
     @Override
