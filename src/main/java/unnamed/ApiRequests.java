@@ -285,7 +285,7 @@ public class ApiRequests {
                     for (Cookie cookie : list) {
                         preferencesCookieStore.addCookie(cookie);
                         if(cookie.getName().contentEquals("uid")) {
-                            ProtocolUtils.deviceAddress =  cookie.getValue();
+                            ProtocolUtils.uid =  cookie.getValue();
                         }
                     }
                     PrefsUtil.putString(context, "token", infoBean.getErrDesc().getID());

@@ -69,7 +69,7 @@ public class AvatarUploader {
             for (int i = 0; i < cookies3.size(); i++) {
                 Cookie cookie = cookies3.get(i);
                 ProtocolUtils.cookieStore.addCookie(cookie);
-                if (cookie.getName().contentEquals("uid")) ProtocolUtils.deviceAddress = cookie.getValue();
+                if (cookie.getName().contentEquals("uid")) ProtocolUtils.uid = cookie.getValue();
                 if (cookie.getName().contentEquals("id")) {
                     PrefsUtil.putString(context, "token", cookie.getValue());
                     PrefsUtil.putString(context, "myselfid", cookie.getValue());
@@ -122,7 +122,7 @@ public class AvatarUploader {
                         cookieStore2.clear();
                         for (Cookie cookie0 : cookies2) {
                             cookieStore2.addCookie(cookie0);
-                            if (cookie0.getName().contentEquals("uid")) ProtocolUtils.deviceAddress = cookie0.getValue();
+                            if (cookie0.getName().contentEquals("uid")) ProtocolUtils.uid = cookie0.getValue();
                             if (cookie0.getName().contentEquals("id")) {
                                 PrefsUtil.putString(context, "token", cookie0.getValue());
                                 PrefsUtil.putString(context, "myselfid", cookie0.getValue());
@@ -279,7 +279,7 @@ public class AvatarUploader {
                     for (int i = 0; i < cookies3.size(); i++) {
                         Cookie cookie = cookies3.get(i);
                         ProtocolUtils.cookieStore.addCookie(cookie);
-                        if (cookie.getName().contentEquals("uid")) ProtocolUtils.deviceAddress = cookie.getValue();
+                        if (cookie.getName().contentEquals("uid")) ProtocolUtils.uid = cookie.getValue();
                         if (cookie.getName().contentEquals("id")) {
                             PrefsUtil.putString(context, "token", cookie.getValue());
                             PrefsUtil.putString(context, "myselfid", cookie.getValue());
@@ -344,7 +344,7 @@ public class AvatarUploader {
                         cookieStore2.clear();
                         for (Cookie cookie : cookies2) {
                             cookieStore2.addCookie(cookie);
-                            if (cookie.getName().contentEquals("uid")) ProtocolUtils.deviceAddress = cookie.getValue();
+                            if (cookie.getName().contentEquals("uid")) ProtocolUtils.uid = cookie.getValue();
                             if (cookie.getName().contentEquals("id")) {
                                 PrefsUtil.putString(context, "token", cookie.getValue());
                                 PrefsUtil.putString(context, "myselfid", cookie.getValue());
@@ -427,7 +427,7 @@ public class AvatarUploader {
                         for (Cookie cookie : cookies2) {
                             cookieStore2.addCookie(cookie);
                             if (cookie.getName().contentEquals("uid"))
-                                ProtocolUtils.deviceAddress = cookie.getValue();
+                                ProtocolUtils.uid = cookie.getValue();
                         }
                         PrefsUtil.putString(context, "token", bean.errDesc);
                         PrefsUtil.putString(context, "myselfid", bean.errDesc);

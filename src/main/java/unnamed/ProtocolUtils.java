@@ -51,7 +51,7 @@ public class ProtocolUtils {
     private static long lastTime;
     public static CookieStore cookieStore = null;
     public static String sessionKey = "";
-    public static String deviceAddress = "";
+    public static String uid = "";
 
     /**
      * 获取某对象的校验和

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * All paths are built once, when the class loads, from rootDir and ProtocolUtils.deviceAddress.
+ * All paths are built once, when the class loads, from rootDir and ProtocolUtils.uid.
  * Changing either later does not update the fields derived from them.
  */
 public class StoragePaths {
@@ -13,7 +13,7 @@ public class StoragePaths {
     public static String defaultDir = rootDir;
 
     /** appDir: App（软件）目录 */
-    public static String appDir = rootDir + "coollang/" + ProtocolUtils.deviceAddress + "/";
+    public static String appDir = rootDir + "coollang/" + ProtocolUtils.uid + "/";
 
     /** myImage * localImage: 我的图片 */
     public static String myImagePath = appDir + "MyImg.jpg";
@@ -25,7 +25,7 @@ public class StoragePaths {
     public static String dataDir = appDir + "/data/";
     /**
      * appDir already ends in "/", so these paths contain a double slash, e.g.
-     * ".../addr//maindata/".
+     * ".../<uid>//maindata/".
      */
     public static String mainDataDir = appDir + "/maindata/";
     public static String mainDataListDir = appDir + "/maindatalist/";

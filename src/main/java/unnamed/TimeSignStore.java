@@ -19,7 +19,7 @@ public class TimeSignStore {
 	public static void saveTimeSign(String timesign) {
 		ContentValues values = new ContentValues();
 		values.put("timesign", timesign);
-		values.put("userid", ProtocolUtils.deviceAddress);
+		values.put("userid", ProtocolUtils.uid);
 		db.insert("TimeSign", null, values);
 	}
 
@@ -27,7 +27,7 @@ public class TimeSignStore {
 	 * 返回数据库中是否存在时间戳
 	 */
 	public static boolean hasTimeSign() {
-		Cursor cursor = db.rawQuery("select * from TimeSign where  userid = ?", new String[] { ProtocolUtils.deviceAddress });
+		Cursor cursor = db.rawQuery("select * from TimeSign where  userid = ?", new String[] { ProtocolUtils.uid });
 		boolean flag = false;
 		if (cursor.getCount() > 0) {
 			flag = true;
@@ -39,7 +39,7 @@ public class TimeSignStore {
 	 * 从数据库中获取时间戳
 	 */
 	public static String getTimeSign() {
-		final Cursor cursor = db.rawQuery("select * from TimeSign where  userid = ?", new String[] { ProtocolUtils.deviceAddress });
+		final Cursor cursor = db.rawQuery("select * from TimeSign where  userid = ?", new String[] { ProtocolUtils.uid });
 		String timesign = null;
 		if (cursor.getCount() > 0) {
 			if (cursor.moveToFirst()) {
@@ -56,7 +56,7 @@ public class TimeSignStore {
 	public static void updateTimeSign(String timesign) {
 		final ContentValues values = new ContentValues();
 		values.put("timesign", timesign);
-		values.put("userid", ProtocolUtils.deviceAddress);
-		db.update("TimeSign", values, "userid = ?", new String[] { ProtocolUtils.deviceAddress });
+		values.put("userid", ProtocolUtils.uid);
+		db.update("TimeSign", values, "userid = ?", new String[] { ProtocolUtils.uid });
 	}
 }

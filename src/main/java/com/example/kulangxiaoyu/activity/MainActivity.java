@@ -822,7 +822,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
     private void initPaths() {
         StoragePaths.rootDir = getSdcardPath() + "/";
-        StoragePaths.appDir = StoragePaths.rootDir + "acmesport/" + ProtocolUtils.deviceAddress + "/";
+        StoragePaths.appDir = StoragePaths.rootDir + "acmesport/" + ProtocolUtils.uid + "/";
         StoragePaths.myImagePath = StoragePaths.appDir + "MyImg.jpg";
         StoragePaths.shareImagePath = StoragePaths.appDir + "MyShareImg.jpg";
         StoragePaths.updateDir = StoragePaths.appDir + "update/";

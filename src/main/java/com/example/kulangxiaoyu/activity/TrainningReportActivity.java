@@ -620,11 +620,11 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 	}
 	/**
 	 * This overwrites the shared StoragePaths fields, and appDir includes
-	 * ProtocolUtils.deviceAddress.
+	 * ProtocolUtils.uid.
 	 */
 	private void initPaths() {
 		StoragePaths.rootDir = getStoragePath() + "/";
-		StoragePaths.appDir = StoragePaths.rootDir + "coollang/" + ProtocolUtils.deviceAddress + "/";
+		StoragePaths.appDir = StoragePaths.rootDir + "coollang/" + ProtocolUtils.uid + "/";
 		StoragePaths.myImagePath = StoragePaths.appDir + "MyImg.jpg";
 		StoragePaths.weekDataSetsDir = StoragePaths.appDir + "/weekdataslist/";
 		StoragePaths.weekDataListDir = StoragePaths.appDir + "weekdatalist";
