@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.backend.Rows;
 
 /**
- * J20/J21, the community tab: another user's post shows in the latest-posts list, a like there
+ * The community tab: another user's post shows in the latest-posts list, a like there
  * and a comment on the post's page reach the backend; the post button opens the composer, whose
  * "+" cell opens the gallery picker; the two photos picked there come back to the composer, and
  * its post with them appears in the feed and on the backend.

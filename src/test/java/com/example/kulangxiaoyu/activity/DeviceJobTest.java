@@ -24,8 +24,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.sensor.RacketSensor;
 
 /**
- * J8: the device screen scans, lists the stand-in sensor, connects to it on a tap and binds it
- * to the user on the backend. J9: on the connected sensor, a new name is written to the sensor
+ * The device screen scans, lists the stand-in sensor, connects to it on a tap and binds it
+ * to the user on the backend. On the connected sensor, a new name is written to the sensor
  * and the backend, and clear data and power off reach the sensor with the screen's answer.
  */
 @RunWith(RobolectricTestRunner.class)

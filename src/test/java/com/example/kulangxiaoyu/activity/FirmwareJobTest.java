@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.sensor.RacketSensor;
 
 /**
- * J10: from the device screen's "update", the update screen asks the backend for the latest
+ * From the device screen's "update", the update screen asks the backend for the latest
  * firmware, downloads it, and on "start" uploads it to the KU sensor in CRC-checked blocks.
  */
 @RunWith(RobolectricTestRunner.class)

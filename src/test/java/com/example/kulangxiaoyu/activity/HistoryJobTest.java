@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.TimeUtils;
 
 /**
- * J13: days stored in MainTable the way the sync stores them show on the history screen as the
+ * Days stored in MainTable the way the sync stores them show on the history screen as the
  * latest week's figures; its share button opens the weekly training report with that week.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import unnamed.PrefsUtil;
 
 /**
- * J22, messages: a push arrives on the main screen and marks new messages; tapping it (app in the background)
+ * Messages: a push arrives on the main screen and marks new messages; tapping it (app in the background)
  * relaunches the app, whose main screen opens the message list with the comment another user
  * left on the signed-in user's post. With no messages, the list says so.
  */

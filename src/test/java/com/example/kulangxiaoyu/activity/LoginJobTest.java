@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrefsUtil;
 
-/** J2 wrong password, J3 Facebook log-in, J4 phone log-in and binding a phone to an account. */
+/** A wrong password, Facebook log-in, phone log-in and binding a phone to an account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     @Rule

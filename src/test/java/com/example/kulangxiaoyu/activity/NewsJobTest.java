@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J24: the community tab's banner (isChinaLocale false: the pushed page) comes from the backend;
+ * The community tab's banner (isChinaLocale false: the pushed page) comes from the backend;
  * tapping it opens the news screen on the banner's article.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Rows;
 
 /**
- * Personal data (J28): the profile row of the settings opens the user's data as saved on the
+ * Personal data: the profile row of the settings opens the user's data as saved on the
  * backend; the avatar's "take a photo" hands the camera a content address and crops its photo; a new
  * name and sex saved there are kept on the backend, the loaded birthday with them, and read back when
  * the screen opens again.

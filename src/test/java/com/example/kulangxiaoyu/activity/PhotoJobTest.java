@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J31: the photo viewer, opened as a post's detail opens it on the tapped photo, shows its place
+ * The photo viewer, opened as a post's detail opens it on the tapped photo, shows its place
  * among the post's photos and follows the pages.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J23, another user's profile page: opened from the avatar on that user's post and from their
+ * Another user's profile page: opened from the avatar on that user's post and from their
  * ranking row, it shows their name, years playing, address and counts from the backend, their
  * weeks on the course tab and their post on the posts tab. An id the backend doesn't know leaves
  * the header hidden and offers a retry. (Following and the friends lists are only on screens

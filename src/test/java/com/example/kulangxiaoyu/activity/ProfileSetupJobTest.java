@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import unnamed.ApiRequests;
 
-/** J7: the first-login setup (hand, sex, height, weight, name and picture) saves the profile on the server. */
+/** The first-login setup (hand, sex, height, weight, name and picture) saves the profile on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSetupJobTest {
     @Rule

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J18, the rankings tab: the backend ranks the uploads of two accounts; the play-time page shows
+ * The rankings tab: the backend ranks the uploads of two accounts; the play-time page shows
  * the signed-in user's own place and the other user above, and a like tapped on that row on the
  * screen (the board lies over its loading panel) is counted;
  * the period popup switches the board to the all-time totals.

@@ -23,7 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import standin.sensor.RacketSensor;
 
 /**
- * J14: the main screen's Real-time button, and then a smash training session, switch the connected
+ * The main screen's Real-time button, and then a smash training session, switch the connected
  * sensor to real time; its swings show as count and speed. Leaving the real-time screen stops it.
  */
 @RunWith(RobolectricTestRunner.class)

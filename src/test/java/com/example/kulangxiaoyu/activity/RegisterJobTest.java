@@ -34,7 +34,7 @@ import com.google.gson.Gson;
 
 import de.greenrobot.event.EventBus;
 
-/** J5 register by e-mail and by phone; J6 forgotten password (e-mail, phone code) and changing it. */
+/** Registering by e-mail and by phone; a forgotten password (e-mail, phone code) and changing it. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterJobTest {
     @Rule

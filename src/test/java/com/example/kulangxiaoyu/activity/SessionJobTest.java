@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.PrefsUtil;
 
 /**
- * J1: the session an earlier log-in saved takes the launcher straight to the main screen; a
+ * The session an earlier log-in saved takes the launcher straight to the main screen; a
  * session the server no longer knows ends in the "login expired" restart at the launcher.
  */
 @RunWith(RobolectricTestRunner.class)

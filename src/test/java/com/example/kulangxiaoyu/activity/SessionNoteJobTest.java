@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.sensor.RacketSensor;
 
 /**
- * J12: after the sensor's day of two sessions (55 and 52 swings) is synced, the session entry of
+ * After the sensor's day of two sessions (55 and 52 swings) is synced, the session entry of
  * tab 0 opens the session note on its session page, filled with the first session.
  */
 @RunWith(RobolectricTestRunner.class)

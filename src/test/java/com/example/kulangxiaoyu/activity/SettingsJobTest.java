@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Rows;
 
 /**
- * Settings (J29): from the "me" tab's gear, the settings screen; feedback typed there and the weekly
+ * Settings: from the "me" tab's gear, the settings screen; feedback typed there and the weekly
  * goal set on its seek bar reach the backend; logout forgets the saved session and starts the welcome
  * screen again.
  */

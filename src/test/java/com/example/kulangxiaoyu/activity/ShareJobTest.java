@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Rows;
 
 /**
- * J30: the weekly training report's share screen shows the week and shares its picture to a
+ * The weekly training report's share screen shows the week and shares its picture to a
  * platform (outside China: Facebook); the ShareSDK stand-in completes and the share is counted on
  * the backend.
  */

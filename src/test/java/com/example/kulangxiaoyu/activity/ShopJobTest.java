@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.backend.Rows;
 
 /**
- * Sweat points (J26, J27), from the "me" tab's sweat count: the daily check-in, reached from the
+ * Sweat points, from the "me" tab's sweat count: the daily check-in, reached from the
  * task list, earns points once a day and shows on the tasks; a prize picked on "my sweat" is
  * exchanged with a delivery address and shows in the order records, one dearer than the sweat held
  * is refused.

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import standin.sensor.RacketSensor;
 
 /**
- * J11: the main screen connects to the bound sensor through the app's own BLE connection; a pull
+ * The main screen connects to the bound sensor through the app's own BLE connection; a pull
  * to refresh syncs the sensor's swings of the day into the day summary of tab 0 and up to the
  * backend.
  */

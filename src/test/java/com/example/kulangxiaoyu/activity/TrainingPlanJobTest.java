@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J16: a training's detail screen (opened as the training tab opens it) lists its classes from the
+ * A training's detail screen (opened as the training tab opens it) lists its classes from the
  * backend; the user plans it on weekdays (the plan is saved on the backend) and cancels it again
  * (deleted there); a class row opens the class with its video page.
  */

@@ -31,7 +31,7 @@ import unnamed.ApiRequests;
 import unnamed.ProtocolUtils;
 
 /**
- * J15/J17: a stroke training's result that the backend refused is kept in the failed-upload table
+ * A stroke training's result that the backend refused is kept in the failed-upload table
  * by the result screen and sent again (doneSingleTrain) when the main screen resumes; the
  * training history lists the backend's records and opens a record's report.
  */

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Videos and live streams (J25): the live screen sorts the backend's streams into upcoming and
+ * Videos and live streams: the live screen sorts the backend's streams into upcoming and
  * replays; a replay opens the video screen with its address; without an address that screen
  * closes.
  */

@@ -31,7 +31,7 @@ import standin.backend.Rows;
 import unnamed.ProtocolUtils;
 
 /**
- * In-app web pages (J32, with J27's web exits): the "me" tab's shop link opens WebActivity on the
+ * In-app web pages (with the shop's web exits): the "me" tab's shop link opens WebActivity on the
  * backend's page with the session cookies handed to the web view; a pushed invite page opens
  * DataWebActivity, whose page button for orders leads to the order records.
  */
