@@ -133,7 +133,7 @@ public class AvatarUploader {
                         if (bean0.getErrDesc().getIsFirstLogin().contentEquals("1")) {
                             openSetHandActivity();
                         } else {
-                            app.configManager.execute(new Runnable() {
+                            app.threadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     httpUtils0.configCookieStore(ProtocolUtils.cookieStore);
@@ -177,7 +177,7 @@ public class AvatarUploader {
     }
 
     private void fetchUserInfo(final HttpUtils httpsUtils0) {
-        app.configManager.execute(new Runnable() {
+        app.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 httpsUtils0.configCookieStore(ProtocolUtils.cookieStore);
@@ -356,7 +356,7 @@ public class AvatarUploader {
                             openSetHandActivity();
                         } else {
                             Toast.makeText(activity, R.string.activity_login_bt_loginsuc, Toast.LENGTH_SHORT).show();
-                            app.configManager.execute(new Runnable() {
+                            app.threadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     httpUtils0.send(HttpRequest.HttpMethod.GET, "http://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
@@ -434,7 +434,7 @@ public class AvatarUploader {
                         MyApplication.userId = bean.errDesc;
                         ProtocolUtils.sessionKey = bean.errDesc;
                         Toast.makeText(activity, R.string.activity_login_bt_loginsuc, Toast.LENGTH_SHORT).show();
-                        app.configManager.execute(new Runnable() {
+                        app.threadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 httpUtils0.send(HttpRequest.HttpMethod.GET, "http://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {

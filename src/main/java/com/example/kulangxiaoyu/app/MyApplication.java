@@ -84,7 +84,7 @@ public class MyApplication extends Application {
     public UserConfigBean userConfig;
     public static Context appContext;
     public static String city;
-    public ThreadPool configManager;
+    public ThreadPool threadPool;
     public static String userId = "";
     public static String lastCity = "";
     public static String lastDistrict = "";
@@ -132,7 +132,7 @@ public class MyApplication extends Application {
     public boolean useNumberWordVoice;
 
     public MyApplication() {
-        this.configManager = ThreadPool.getInstance();
+        this.threadPool = ThreadPool.getInstance();
         this.locationClient = null;
         this.locationListener = (new MyApplication.MyLocationBDLocationListener());
         this.isNetworkReady = false;

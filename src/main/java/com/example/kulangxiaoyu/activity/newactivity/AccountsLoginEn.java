@@ -141,7 +141,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
     }
 
     private void fetchUserInfo() {
-        app.configManager.execute(new Runnable() {
+        app.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 httpPost.configCookieStore(ProtocolUtils.cookieStore);
