@@ -396,34 +396,34 @@ public class ProtocolUtils {
     /**
      * 构建2字节的数据包
      */
-    public static byte[] buildPacket2(byte bArr1, byte bArr2) {
-        return buildPacket3(bArr1, bArr2, (byte) 0X00);
+    public static byte[] buildPacket2(byte b1, byte b2) {
+        return buildPacket3(b1, b2, (byte) 0X00);
     }
 
     /**
      * 构建3字节数据包
      */
-    public static byte[] buildPacket3(byte bArr1, byte bArr2, byte bArr3) {
-        return buildPacket4(bArr1, bArr2, bArr3, (byte) 0X00);
+    public static byte[] buildPacket3(byte b1, byte b2, byte b3) {
+        return buildPacket4(b1, b2, b3, (byte) 0X00);
     }
 
     /**
      * 构建4字节数据包
      */
-    public static byte[] buildPacket4(byte bArr1, byte bArr2, byte bArr3, byte bArr4) {
-        return buildPacket6(bArr1, bArr2, bArr3, bArr4, (byte) 0X00, (byte) 0X00);
+    public static byte[] buildPacket4(byte b1, byte b2, byte b3, byte b4) {
+        return buildPacket6(b1, b2, b3, b4, (byte) 0X00, (byte) 0X00);
     }
 
     /**
      * 构建6字节数据包
      */
-    public static byte[] buildPacket6(byte bArr1, byte bArr2, byte bArr3, byte bArr4, byte bArr5, byte bArr6) {
-        byte[] data = {(byte) 0X5F, (byte) 0X60, bArr1, bArr2, bArr3, bArr4, bArr5, bArr6, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00};
+    public static byte[] buildPacket6(byte b1, byte b2, byte b3, byte b4, byte b5, byte b6) {
+        byte[] data = {(byte) 0X5F, (byte) 0X60, b1, b2, b3, b4, b5, b6, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00};
         // Always 20 bytes: the two header bytes, six payload bytes, eleven zero bytes, then the
         // checksum of the 19 bytes before it. The data array exists only to feed checksum() the
         // same 19 bytes that precede the checksum here, so a layout change must be made in both
         // arrays.
-        byte[] all = {(byte) 0X5F, (byte) 0X60, bArr1, bArr2, bArr3, bArr4, bArr5, bArr6, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, checksum(data)};
+        byte[] all = {(byte) 0X5F, (byte) 0X60, b1, b2, b3, b4, b5, b6, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, (byte) 0X00, checksum(data)};
         return all;
     }
 
@@ -486,22 +486,22 @@ public class ProtocolUtils {
     /**
      * 包装BLE数据包，添加包头包尾
      */
-    public static byte[] wrapPacket(byte[] bArr1, int bArr2) {
-        // The result has length bArr2. It holds the header, the payload, zero fill, and the
-        // checksum of everything before the last byte. bArr1.length must not exceed bArr2 - 3, or
-        // the copy runs past the array. With bArr2 = 20 the layout matches buildPacket6.
-        byte[] bArr3 = new byte[(bArr2 - 1)];
-        bArr3[0] = (byte) 0X5F;
-        bArr3[1] = (byte) 0X60;
-        for (int i = 0; i < bArr1.length; i++) {
-            bArr3[i + 2] = bArr1[i];
+    public static byte[] wrapPacket(byte[] payload, int length) {
+        // The result is length bytes long. It holds the header, the payload, zero fill, and the
+        // checksum of everything before the last byte. payload.length must not exceed length - 3, or
+        // the copy runs past the array. With length = 20 the layout matches buildPacket6.
+        byte[] body = new byte[(length - 1)];
+        body[0] = (byte) 0X5F;
+        body[1] = (byte) 0X60;
+        for (int i = 0; i < payload.length; i++) {
+            body[i + 2] = payload[i];
         }
-        byte[] bArr4 = new byte[bArr2];
-        for (int j = 0; j < bArr3.length; j++) {
-            bArr4[j] = bArr3[j];
+        byte[] packet = new byte[length];
+        for (int j = 0; j < body.length; j++) {
+            packet[j] = body[j];
         }
-        bArr4[(bArr2 - 1)] = checksum(bArr3);
-        return bArr4;
+        packet[(length - 1)] = checksum(body);
+        return packet;
     }
 
     /**
