@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.coollang.Russia.R;
 import com.lidroid.xutils.util.LogUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 public class AlbumGridAdapter extends BaseAdapter {
@@ -102,7 +103,7 @@ public class AlbumGridAdapter extends BaseAdapter {
 		}
 
 		String path = getPathAt(position);
-		ImageLoader2.getInstance().displayImage(path, holder.imageView);
+		ImageLoader.getInstance().displayImage(path, holder.imageView);
 
 		return convertView;
 	}

@@ -11,6 +11,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.CaloriMyBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -93,7 +94,7 @@ public class AthleticAdapter extends BaseAdapter {
 		// sorted.
 		CaloriMyBean.CaloriOhterBean bean = items.get(position);
 		// 加载图片
-		ImageLoader2.getInstance().displayImage(items.get(position).Icon, holder.head);
+		ImageLoader.getInstance().displayImage(items.get(position).Icon, holder.head);
 
 		// Positions 0 to 2 are the top three. Their number text is cleared because the medal
 		// background stands in for it, and the head flag is shown.

@@ -11,6 +11,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.TimeMyBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -74,7 +75,7 @@ public class AthleticAdapter2 extends BaseAdapter{
 		}
 		
 		final TimeMyBean.TimeOhterBean bean = items.get(position);
-		ImageLoader2.getInstance().displayImage(bean.Icon, holder.head);
+		ImageLoader.getInstance().displayImage(bean.Icon, holder.head);
 		
 		// 复用的行可能已隐藏了标志
 		holder.flag.setVisibility(View.VISIBLE);

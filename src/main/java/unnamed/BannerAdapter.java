@@ -12,6 +12,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.DataWebActivity;
 import com.example.kulangxiaoyu.beans.PrizesBean.errDesc.Banner;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -69,7 +70,7 @@ public class BannerAdapter extends BaseAdapter {
 
 		// With a null or empty list the row stays blank and has no click handler.
 		if(banners!=null && banners.size()>0){
-			ImageLoader2.getInstance().displayImage(banners.get(position % banners.size()).Icon,holder.imageView);
+			ImageLoader.getInstance().displayImage(banners.get(position % banners.size()).Icon,holder.imageView);
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 兑换确认: shows the prize (picture, name, price) against the user's sweat; confirming calls
@@ -26,7 +27,7 @@ public class ExchangeConfirmDialog extends AlertDialog {
 		content.setPadding(pad, pad, pad, pad);
 		ImageView image = new ImageView(activity);
 		content.addView(image, new LinearLayout.LayoutParams(pad * 6, pad * 6));
-		ImageLoader2.getInstance().displayImage(imageUrl, image);
+		ImageLoader.getInstance().displayImage(imageUrl, image);
 		TextView text = new TextView(activity);
 		text.setText(prizeName + "\nPrice: " + prizeSweat + " sweat\nYour sweat: " + userSweat);
 		content.addView(text);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.example.kulangxiaoyu.activity.FirstExchangeActivity;
 import com.example.kulangxiaoyu.beans.PrizesBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 奖品详情: the prize at position in the list (picture, name, price, remark) with a button that
@@ -36,7 +37,7 @@ public class ExchangeDialog extends Dialog {
 		content.setPadding(pad, pad, pad, pad);
 		ImageView image = new ImageView(getContext());
 		content.addView(image, new LinearLayout.LayoutParams(pad * 8, pad * 8));
-		ImageLoader2.getInstance().displayImage(prize.Icon, image);
+		ImageLoader.getInstance().displayImage(prize.Icon, image);
 		TextView text = new TextView(getContext());
 		text.setText(prize.Name + "\n" + prize.Price + " sweat" + (prize.Remark == null ? "" : "\n" + prize.Remark));
 		content.addView(text);

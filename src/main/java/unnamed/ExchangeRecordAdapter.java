@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.OrdersBean;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -66,7 +67,7 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 		if (lotteryList.size()>position) {
 		    holder.date.setText(lotteryList.get(position).CreateTime);
 		    
-			ImageLoader2.getInstance().displayImage(lotteryList.get(position).PrizeIcon,holder.icon) ;
+			ImageLoader.getInstance().displayImage(lotteryList.get(position).PrizeIcon,holder.icon) ;
 			holder.name.setText(lotteryList.get(position).PrizeName);
 			// Lottery rows have no price; the exchange branch makes it visible again because row
 			// views are recycled.
@@ -94,7 +95,7 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 			}			
 		}else {			
 			holder.date.setText(exchangeList.get(position-lotteryList.size()).CreateTime);
-			ImageLoader2.getInstance().displayImage(exchangeList.get(position-lotteryList.size()).PrizeIcon,holder.icon) ;
+			ImageLoader.getInstance().displayImage(exchangeList.get(position-lotteryList.size()).PrizeIcon,holder.icon) ;
 			holder.price.setVisibility(View.VISIBLE);
 			holder.name.setText(exchangeList.get(position-lotteryList.size()).PrizeName);
 			holder.price.setText(exchangeList.get(position-lotteryList.size()).Price);

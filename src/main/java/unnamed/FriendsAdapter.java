@@ -12,6 +12,7 @@ import com.example.kulangxiaoyu.beans.BeFriendsListBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.lidroid.xutils.HttpUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -71,7 +72,7 @@ public class FriendsAdapter extends BaseAdapter{
 		holder.signature.setText(friends.get(position).Signature);
 		holder.name.setText(friends.get(position).UserName);
 
-		ImageLoader2.getInstance().displayImage(friends.get(position).Icon, holder.avatar);
+		ImageLoader.getInstance().displayImage(friends.get(position).Icon, holder.avatar);
 
 		return convertView;
 	}

@@ -11,6 +11,7 @@ import com.example.kulangxiaoyu.beans.FriendsListBean.FriendsListData;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.lidroid.xutils.HttpUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -67,7 +68,7 @@ public class FriendsListAdapter extends BaseAdapter {
 		// friend's text.
 		mHolder.signatureText.setText(friends.get(position).Signature);
 		mHolder.nameText.setText(friends.get(position).UserName);
-		ImageLoader2.getInstance().displayImage(friends.get(position).Icon, mHolder.avatar);
+		ImageLoader.getInstance().displayImage(friends.get(position).Icon, mHolder.avatar);
 		return convertView;
 	}
 }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.VedioLiveBean;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -71,7 +72,7 @@ public class LiveListAdapter extends BaseAdapter {
 		    mHolder.label.setText(ResourceUtils.getString2(this.context,R.string.live_future)) ;
 		}
 		
-		ImageLoader2.getInstance().displayImage(items.get(position).getBanner(),mHolder.image) ;
+		ImageLoader.getInstance().displayImage(items.get(position).getBanner(),mHolder.image) ;
 		
 		mHolder.title.setText(items.get(position).getTitle()) ;
 		mHolder.date.setText(items.get(position).getDate()) ;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.VedioLiveBean.LiveBean;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -62,7 +63,7 @@ public class LiveReturnAdapter extends BaseAdapter {
 		}
 		// No placeholder is set first, so a recycled row shows its old cover until the load
 		// finishes.
-		ImageLoader2.getInstance().displayImage(liveList.get(
+		ImageLoader.getInstance().displayImage(liveList.get(
 				position).getBanner(), holder.coverView);
 		// nameView shows the view count, not a name.
 		holder.nameView.setText(liveList.get(position).getViewTimes());

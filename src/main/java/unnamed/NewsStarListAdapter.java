@@ -11,6 +11,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.NewsBeanNew;
 import com.lidroid.xutils.HttpUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 import java.util.Map;
 
@@ -74,7 +75,7 @@ public class NewsStarListAdapter extends BaseAdapter {
 			holder = (NewsStarViewHolder) convertView.getTag();
 		}
          
-		ImageLoader2.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
+		ImageLoader.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
 		holder.title.setText(newsList.get(position).Title);
 		// Source line reads "By <From> | <PublishTime>".
 		holder.from.setText("By " + newsList.get(position).From + " | " + newsList.get(position).PublishTime);

@@ -13,6 +13,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.NewsBeanNew;
 import com.lidroid.xutils.HttpUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 import java.util.Map;
 
@@ -96,7 +97,7 @@ public class NewsTimelineAdapter extends BaseAdapter {
 		// new one loads.
 		holder.image.setImageResource(R.drawable.transparent) ;
 		
-		ImageLoader2.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
+		ImageLoader.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
 		return convertView;
 	}
 

@@ -11,6 +11,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.NumberMyBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -78,7 +79,7 @@ public class NumberAdapter extends BaseAdapter {
 		}
 
 		NumberMyBean.NumberOhterBean bean = items.get(position);
-		ImageLoader2.getInstance().displayImage(bean.Icon, holder.head);
+		ImageLoader.getInstance().displayImage(bean.Icon, holder.head);
 
 		// 前三名显示奖牌，其余显示名次
 		if (0 == position) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 
 import com.coollang.Russia.R;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class PhotoGridAdapter extends BaseAdapter {
 		layoutParams.height = imageSize;
 		imageView.setLayoutParams(layoutParams);
 		// Reverse order: with three paths, position 0 shows index 2 and position 2 shows index 0.
-		ImageLoader2.getInstance().displayImage(imagePaths.get(imagePaths.size()-1-position), imageView);
+		ImageLoader.getInstance().displayImage(imagePaths.get(imagePaths.size()-1-position), imageView);
 
 		return gridview;
 	} // end getView

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.content.Context;
@@ -121,8 +122,8 @@ public class PkLoseDialog extends Dialog implements OnClickListener {
 		againButton.setOnClickListener(this);
 		// Colour icons are shown first. The worker started below later replaces one of them with
 		// its greyscale copy.
-		ImageLoader2.getInstance().displayImage(userInfo.errDesc.Icon, myselfIcon);
-		ImageLoader2.getInstance().displayImage(addSpeed.getErrDesc().getPKUser().getIcon(), otherIcon);
+		ImageLoader.getInstance().displayImage(userInfo.errDesc.Icon, myselfIcon);
+		ImageLoader.getInstance().displayImage(addSpeed.getErrDesc().getPKUser().getIcon(), otherIcon);
 		// Text reads like "Lv 3 name".
 		otherNameText.setText("Lv "+addSpeed.getErrDesc().getPKUser().getLevel()+" "+addSpeed.getErrDesc().getPKUser().getUserName());
 		myselfSpeedText.setText(addSpeed.getErrDesc().getMySpeed()+"Km/h");

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.content.Context;
@@ -79,8 +80,8 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 				otherUser.getErrDesc().getUserName());
 		
 		
-		ImageLoader2.getInstance().displayImage(userInfo.errDesc.Icon, selfIconView);
-		ImageLoader2.getInstance().displayImage(otherUser.getErrDesc().getIcon(), otherIconView);
+		ImageLoader.getInstance().displayImage(userInfo.errDesc.Icon, selfIconView);
+		ImageLoader.getInstance().displayImage(otherUser.getErrDesc().getIcon(), otherIconView);
 		
 		if(Integer.parseInt(dailyTask.getErrDesc().getScore()) < 50) {
 			startPkButton.setEnabled(false);

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 import android.app.Dialog;
 import android.content.Context;
@@ -153,8 +154,8 @@ public class PkVictorDialog extends Dialog implements OnClickListener {
 		againButton.setOnClickListener(this);
 		// The colour icons appear first, and the worker's greyscale bitmap later overwrites one of
 		// them.
-		ImageLoader2.getInstance().displayImage(userInfo.errDesc.Icon, myselfIcon);
-		ImageLoader2.getInstance().displayImage(addSpeed.getErrDesc().getPKUser().getIcon(), otherIcon);
+		ImageLoader.getInstance().displayImage(userInfo.errDesc.Icon, myselfIcon);
+		ImageLoader.getInstance().displayImage(addSpeed.getErrDesc().getPKUser().getIcon(), otherIcon);
 		// Shown as "Lv level name", for example "Lv 5 name".
 		otherNameText.setText("Lv "+addSpeed.getErrDesc().getPKUser().getLevel()+" "+addSpeed.getErrDesc().getPKUser().getUserName());
 		myselfSpeedText.setText(addSpeed.getErrDesc().getMySpeed()+"Km/h");

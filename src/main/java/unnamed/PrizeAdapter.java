@@ -12,6 +12,7 @@ import com.example.kulangxiaoyu.activity.FirstExchangeActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PrizesBean;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -69,7 +70,7 @@ public class PrizeAdapter extends BaseAdapter {
 		}
 
 		// 加载图片
-		ImageLoader2.getInstance().displayImage(prizes.get(position).Icon, holder.icon);
+		ImageLoader.getInstance().displayImage(prizes.get(position).Icon, holder.icon);
 		// 名字和价格
 		holder.price.setText(prizes.get(position).Price);
 		holder.name.setText(prizes.get(position).Name);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.PrizesBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PrizeAdapter2 extends BaseAdapter {
     private Context context;
@@ -56,7 +57,7 @@ public class PrizeAdapter2 extends BaseAdapter {
 
         if (prizes.errDesc.Prizes.size() > 0) {
 
-            ImageLoader2.getInstance().displayImage(
+            ImageLoader.getInstance().displayImage(
                     prizes.errDesc.Prizes.get(position).Icon, holder.icon);
             holder.nameText.setText(prizes.errDesc.Prizes.get(position).Name);
             holder.sweatText.setText(prizes.errDesc.Prizes.get(position).Price

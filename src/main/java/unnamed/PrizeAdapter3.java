@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.PrizesBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lists the prizes in prizes.errDesc.Prizes. getItem returns the position itself, not the prize.
@@ -58,7 +59,7 @@ public class PrizeAdapter3 extends BaseAdapter {
 		// Each branch below sets both the text and the color, so a recycled row never keeps the
 		// previous prize's state. Only the exact string "0" counts as none.
 		if (prizes.errDesc.Prizes.size() > 0) {
-			ImageLoader2.getInstance().displayImage(
+			ImageLoader.getInstance().displayImage(
 					prizes.errDesc.Prizes.get(position).Icon, holder.icon);
 			holder.name.setText(prizes.errDesc.Prizes.get(position).Name);
 			holder.needNub.setText(prizes.errDesc.Prizes.get(position).Price);

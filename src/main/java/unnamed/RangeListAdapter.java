@@ -13,6 +13,7 @@ import com.example.kulangxiaoyu.beans.hostBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.lidroid.xutils.HttpUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -86,7 +87,7 @@ public class RangeListAdapter extends BaseAdapter {
 		// avatar while the new icon loads.
 		holder.avatar.setImageResource(R.drawable.logosmall);
 
-		ImageLoader2.getInstance().displayImage(guests.get(position).Icon, holder.avatar);
+		ImageLoader.getInstance().displayImage(guests.get(position).Icon, holder.avatar);
 
 		return convertView;
 	}

@@ -18,6 +18,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -120,7 +121,7 @@ public class RankAdapter extends BaseAdapter {
 		final RankListData rankData = rankList.get(position);
 		
 		holder.avatarView.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().displayImage(rankData.getIcon(),
+		ImageLoader.getInstance().displayImage(rankData.getIcon(),
 				holder.avatarView);
 		// The top three rows get medal backgrounds and empty text; the others show position + 1.
 		// Each branch resets both text and background, because rows are recycled.

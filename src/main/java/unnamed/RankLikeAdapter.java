@@ -20,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -128,7 +129,7 @@ public class RankLikeAdapter extends BaseAdapter {
 		// The placeholder is set first so a recycled row does not keep showing the previous user's
 		// avatar while the new one loads.
 		holder.head.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().displayImage(bean.Icon, holder.head);
+		ImageLoader.getInstance().displayImage(bean.Icon, holder.head);
 		
 		if (position == 0) {
 			holder.rank.setText("");

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -96,7 +97,7 @@ public class RankNumberAdapter extends BaseAdapter {
 		}
 		final NumberMyBean.NumberOhterBean bean = items.get(position);
 		holder.head.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().displayImage(bean.Icon, holder.head);
+		ImageLoader.getInstance().displayImage(bean.Icon, holder.head);
 		if (position == 0) {
 			holder.rank.setText("");
 			holder.rank.setBackgroundResource(R.drawable.athilitic_gold);

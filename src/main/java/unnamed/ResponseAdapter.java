@@ -13,6 +13,7 @@ import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -113,7 +114,7 @@ public class ResponseAdapter extends BaseAdapter {
 		}
 		holder.time.setText(time);
 		holder.name.setText(responses.get(position).UserName);
-		ImageLoader2.getInstance().displayImage(responses.get(position).Icon, holder.avatar);
+		ImageLoader.getInstance().displayImage(responses.get(position).Icon, holder.avatar);
 		return view;
 	}
 

@@ -11,6 +11,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.SportGuideBean;
 import com.lidroid.xutils.HttpUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -70,7 +71,7 @@ public class SportGuideAdapter extends BaseAdapter {
 		// Every field is set on each call, so a recycled row shows only this guide.
 		holder.contentView.setText(guides.get(position).Describe);
 		holder.titleView.setText(guides.get(position).Title);
-		ImageLoader2.getInstance().displayImage(guides.get(position).Icon, holder.imageView);
+		ImageLoader.getInstance().displayImage(guides.get(position).Icon, holder.imageView);
 		return view;
 	}
 

@@ -15,6 +15,7 @@ import com.example.kulangxiaoyu.beans.PostBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.example.kulangxiaoyu.views.StaggeredGridView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.regex.Pattern;
@@ -122,7 +123,7 @@ public class StaggeredPostAdapter extends BaseAdapter {
 		PostViewHolder holder = (PostViewHolder) view.getTag();
 		PostBean.TopicData topic = topics.get(position);
 
-		ImageLoader2.getInstance().displayImage(topic.Icon, holder.avatarView);
+		ImageLoader.getInstance().displayImage(topic.Icon, holder.avatarView);
 		holder.nameView.setText(topic.UserName);
 		holder.placeView.setText(topic.Position);
 		holder.timeView.setText(topic.CreateTime);
@@ -146,7 +147,7 @@ public class StaggeredPostAdapter extends BaseAdapter {
 									* getImageWidth(topic.File.get(0)) / getImageHeight(topic.File
 									.get(0)))));
 
-			ImageLoader2.getInstance().displayImage(topic.File.get(0), holder.imageView);
+			ImageLoader.getInstance().displayImage(topic.File.get(0), holder.imageView);
 		} else {
 			holder.imageView.setVisibility(View.GONE);
 		}

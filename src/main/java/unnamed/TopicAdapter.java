@@ -16,6 +16,7 @@ import com.example.kulangxiaoyu.views.CircleImageView;
 import com.example.kulangxiaoyu.views.NoScrollGridView;
 import com.lidroid.xutils.util.LogUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -96,7 +97,7 @@ public class TopicAdapter extends BaseAdapter {
         // shows the same name.
         viewHolder.nickname.setText(PrefsUtil.getStringWithDefault(context,"name",""));
         LogUtils.i("~~~~~~~~~"+topics.get(position).Icon);
-        ImageLoader2.getInstance().displayImage(topics.get(position).Icon, viewHolder.avatar);
+        ImageLoader.getInstance().displayImage(topics.get(position).Icon, viewHolder.avatar);
         // The grid is shown only for a non-null, non-empty File list. Otherwise it is set to GONE
         // so a recycled row does not keep an old grid.
         if (topics.get(position).File!=null&& topics.get(position).File.size()>0){

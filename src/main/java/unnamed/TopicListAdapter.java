@@ -15,6 +15,7 @@ import com.example.kulangxiaoyu.views.CircleImageView;
 import com.example.kulangxiaoyu.views.NoScrollGridView;
 import com.lidroid.xutils.BitmapUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -123,7 +124,7 @@ public class TopicListAdapter extends BaseAdapter {
 			holder.photoGrid.setVisibility(View.GONE);
 		}
 
-		ImageLoader2.getInstance().displayImage(topics.get(position).Icon, holder.avatar);
+		ImageLoader.getInstance().displayImage(topics.get(position).Icon, holder.avatar);
 
 		return convertView;
 	}

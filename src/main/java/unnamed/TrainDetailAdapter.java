@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.model.TrainDetailVedio;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -60,7 +61,7 @@ public class TrainDetailAdapter extends RecyclerView.Adapter {
 				}
 			});
 		}
-		ImageLoader2.getInstance().displayImage(vedios.get(position).getTmb(), holder.image);
+		ImageLoader.getInstance().displayImage(vedios.get(position).getTmb(), holder.image);
 		holder.videoName.setText(vedios.get(position).getTitle());
 	}
 

@@ -12,6 +12,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.TraningMainBeans;
 import com.example.kulangxiaoyu.views.TransprogressDetail;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -161,7 +162,7 @@ public class TrainingAdapter extends BaseAdapter {
 		viewHolder.progressBar.setMaxCount(100f);
 		viewHolder.progressBar.setCurrentCount(NumberUtils.parseFloat(trainings.get(i).getPercent()));
 
-		ImageLoader2.getInstance().displayImage(trainings.get(i).getBanner(), viewHolder.bannerImage);
+		ImageLoader.getInstance().displayImage(trainings.get(i).getBanner(), viewHolder.bannerImage);
 		return view;
 	}
 

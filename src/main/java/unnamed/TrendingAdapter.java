@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
@@ -165,7 +166,7 @@ public class TrendingAdapter extends BaseAdapter {
 		// The placeholder goes in first so a recycled row does not show the previous author's
 		// avatar while the new one loads.
 		mHolder.avatar.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().displayImage(item.Icon, mHolder.avatar);// 获取用户头像
+		ImageLoader.getInstance().displayImage(item.Icon, mHolder.avatar);// 获取用户头像
 
 		/** 点击头像跳转到个人主页 */
 		mHolder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -304,7 +305,7 @@ public class TrendingAdapter extends BaseAdapter {
 					layoutParams.height = com;
 				}
 				mHolder.albumImage.setLayoutParams(layoutParams);
-				ImageLoader2.getInstance().displayImage(item.File.get(0), mHolder.albumImage);
+				ImageLoader.getInstance().displayImage(item.File.get(0), mHolder.albumImage);
 
 				mHolder.albumImage.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -29,6 +29,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -236,7 +237,7 @@ public class TrendingInfoAdapter extends BaseAdapter {
 		// The placeholder goes in before the async load, so a recycled row does not briefly show
 		// the previous user's avatar.
 		holder.avatarView.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().displayImage(item.Icon, holder.avatarView);
+		ImageLoader.getInstance().displayImage(item.Icon, holder.avatarView);
 		holder.rankLayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -321,7 +322,7 @@ public class TrendingInfoAdapter extends BaseAdapter {
 			holder.imageView.setVisibility(View.VISIBLE);
 			// This clears the previous post's image from a recycled row before the new one loads.
 			holder.imageView.setImageResource(R.drawable.transparent);
-			ImageLoader2.getInstance().displayImage(items.get(position).File.get(0),
+			ImageLoader.getInstance().displayImage(items.get(position).File.get(0),
 					holder.imageView);
 			holder.imageView.setOnClickListener(new View.OnClickListener() {
 

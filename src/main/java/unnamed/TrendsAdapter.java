@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
@@ -223,7 +224,7 @@ public class TrendsAdapter extends BaseAdapter {
 			}
 		});
 		holder.head.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().displayImage(pd.getIcon(), holder.head);
+		ImageLoader.getInstance().displayImage(pd.getIcon(), holder.head);
 		holder.head.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -332,7 +333,7 @@ public class TrendsAdapter extends BaseAdapter {
 					lp.height=path;
 				}
 				holder.singleImage.setLayoutParams(lp);
-				ImageLoader2.getInstance().displayImage(pd.getFile().get(0), holder.singleImage);
+				ImageLoader.getInstance().displayImage(pd.getFile().get(0), holder.singleImage);
 				holder.singleImage.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View paramView) {
 						openPhotoPreview(0, (ArrayList)pd.getFile());

@@ -20,6 +20,7 @@ import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.UserMainTrendsBean;
 import com.example.kulangxiaoyu.views.NoScrollGridView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -172,7 +173,7 @@ public class TrendsListAdapter extends BaseAdapter {
                 layoutParams.height = imageSize;
 
                 holder.singleImage.setLayoutParams(layoutParams);
-                ImageLoader2.getInstance().displayImage(trend.File.get(0), holder.singleImage);
+                ImageLoader.getInstance().displayImage(trend.File.get(0), holder.singleImage);
                 holder.singleImage.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

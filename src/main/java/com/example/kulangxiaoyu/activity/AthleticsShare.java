@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.MathUtils;
 import unnamed.ProtocolUtils;
 import unnamed.ResourceUtils;
@@ -349,7 +349,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //日数据   0次数  1卡路里  2时间
     private void bindNumberDay(final NumberMyBean myBean) {
         head_title.setText(R.string.shake_title03);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         // The range runs from Monday of this week (startDate) to today, both as MM.dd.
         start.setText(formatStartDate());
@@ -404,7 +404,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //周数据  0：次数 1:卡路里 2:时间
     private void bindTimeDay(final TimeMyBean myBean) {
         head_title.setText(R.string.shake_title09);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText(formatStartDate());
         end.setText(formatToday());
@@ -459,7 +459,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //卡路里日
     private void bindCalorieDay(final CaloriMyBean myBean) {
         head_title.setText(R.string.shake_title06);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText(formatStartDate());
         end.setText(formatToday());
@@ -515,7 +515,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //次数月
     private void bindNumberMonth(final NumberMyBean myBean) {
         head_title.setText(R.string.shake_title02);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         // formatMonth gives the two-digit month, so the range starts on the 1st of the current
         // month in MM.dd form.
@@ -565,7 +565,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //卡路里月
     private void bindCalorieMonth(final CaloriMyBean myBean) {
         head_title.setText(R.string.shake_title05);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText(formatMonth() + ".01");
         end.setText(formatToday());
@@ -619,7 +619,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //时间月
     private void bindTimeMonth(final TimeMyBean myBean) {
         head_title.setText(R.string.shake_title08);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText(formatMonth() + ".01");
         end.setText(formatToday());
@@ -810,7 +810,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     private void bindNumberYear(NumberMyBean bean) {
         head_title.setText(R.string.shake_title01);
 
-        ImageLoader2.getInstance().displayImage(bean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(bean.info.Icon, touxiang);
         username.setText(bean.info.UserName);
         // The year range always starts at "01.01" and ends today.
         start.setText("01.01");
@@ -860,7 +860,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     private void bindCalorieYear(final CaloriMyBean myBean) {
         head_title.setText(R.string.shake_title04);
 
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText("01.01");
         end.setText(formatToday());
@@ -918,7 +918,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     private void bindTimeYear(final TimeMyBean myBean) {
         head_title.setText(R.string.shake_title07);
 
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText("01.01");
         end.setText(formatToday());

@@ -52,7 +52,7 @@ import unnamed.ShareUtil;
 import unnamed.TimeUtils;
 import unnamed.ProtocolUtils;
 import unnamed.ToastUtils;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Shows one session's results as a fan of stat tiles around the user icon, and shares them as a
@@ -164,7 +164,7 @@ public class ChangCiShareActivity extends Activity implements OnClickListener,
 		} else{
 			pingjiaText.setText(R.string.changci_pingjia08);
 		}
-		ImageLoader2.getInstance().displayImage(
+		ImageLoader.getInstance().displayImage(
 				PrefsUtil.getString(context, "currentIcon"), userIcon);
 	}
 

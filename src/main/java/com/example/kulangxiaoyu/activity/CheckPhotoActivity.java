@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
 import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.ResourceUtils;
@@ -110,7 +110,7 @@ public class CheckPhotoActivity extends Activity{
 			container.addView(view);
 
 			// 倒序显示图片
-			ImageLoader2.getInstance().displayImage(urlList.get(urlList.size()-1-position), imageView, new SimpleImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(urlList.get(urlList.size()-1-position), imageView, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 				}

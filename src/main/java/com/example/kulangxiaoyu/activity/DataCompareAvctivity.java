@@ -34,7 +34,7 @@ import java.util.List;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
 import unnamed.NumberUtils;
@@ -114,8 +114,8 @@ public class DataCompareAvctivity extends Activity {
 		
 		// Icons and names are crossed: mineData's icon and name go to the "other" views, and
 		// otherData's to the "mine" views.
-		ImageLoader2.getInstance().displayImage(mineData.Icon, otherIcon);
-		ImageLoader2.getInstance().displayImage(otherData.Icon, mineIcon);//左下角应该是别人的名字
+		ImageLoader.getInstance().displayImage(mineData.Icon, otherIcon);
+		ImageLoader.getInstance().displayImage(otherData.Icon, mineIcon);//左下角应该是别人的名字
 		
 		mineName.setText(otherData.UserName);
 		otherName.setText(mineData.UserName);

@@ -15,7 +15,7 @@ import com.example.kulangxiaoyu.beans.OrderDetailBean;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.ResourceUtils;
 import unnamed.UserApiImpl;
@@ -69,7 +69,7 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
 		
 	}
 	private void bindOrderDetail() {
-		ImageLoader2.getInstance().displayImage(imgUrl, goodsImage);
+		ImageLoader.getInstance().displayImage(imgUrl, goodsImage);
 		goodsNameView.setText(goodsName);
 		sweatView.setText(orderDetail.errDesc.Price);
 		receiverNameView.setText(orderDetail.errDesc.Name);

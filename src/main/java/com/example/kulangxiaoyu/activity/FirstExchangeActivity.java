@@ -31,7 +31,7 @@ import java.util.List;
 
 import unnamed.ExchangeConfirmDialog;
 import unnamed.ExchangeSuccessDialog;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.KeyboardUtils;
 import unnamed.ResourceUtils;
 import unnamed.UserApiImpl;
@@ -154,7 +154,7 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 		prizeNameView = (TextView) findViewById(R.id.activity_first_exchange_tv_name);
 		prizeSweatView = (TextView) findViewById(R.id.activity_first_exchange_tv_sweat);
 
-		ImageLoader2.getInstance().displayImage(imageUrl, prizeImage);
+		ImageLoader.getInstance().displayImage(imageUrl, prizeImage);
 		prizeNameView.setText(prizeName);
 		prizeSweatView.setText(prizeSweat);
 

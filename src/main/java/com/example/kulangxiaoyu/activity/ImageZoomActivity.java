@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Full-screen pager over the image paths passed in the intent. The exit button, the delete button
@@ -125,7 +125,7 @@ public class ImageZoomActivity extends Activity {
 			int len = paths.size();
 			for (int i = 0; i != len; i++) {
 				ImageView imageView = new ImageView(ImageZoomActivity.this);
-				ImageLoader2.getInstance().displayImage("file://" + paths.get(i), imageView);
+				ImageLoader.getInstance().displayImage("file://" + paths.get(i), imageView);
 				imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				views.add(imageView);
 			}

@@ -33,7 +33,7 @@ import java.util.List;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.ResourceUtils;
 import unnamed.StatusBarHelper;
@@ -233,9 +233,9 @@ public class InformActivity extends Activity implements View.OnClickListener, Ad
 			// Placeholders and a cleared content view are set first, because a recycled row can
 			// still hold the previous message's image, text or like background.
 			viewHolder.iconView.setImageResource(R.drawable.logosmall);
-			ImageLoader2.getInstance().displayImage(messageData.Icon, viewHolder.iconView);
+			ImageLoader.getInstance().displayImage(messageData.Icon, viewHolder.iconView);
 			viewHolder.messageImage.setImageResource(R.drawable.logosmall);
-			ImageLoader2.getInstance().displayImage(messageData.PostIcon, viewHolder.messageImage);
+			ImageLoader.getInstance().displayImage(messageData.PostIcon, viewHolder.messageImage);
 		viewHolder.contentView.setBackgroundResource(R.drawable.transparent);
 			viewHolder.contentView.setText("");
 

@@ -23,7 +23,7 @@ import java.util.List;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ResourceUtils;
 
 /**
@@ -169,7 +169,7 @@ public class LikelistActivity extends Activity implements View.OnClickListener{
 			}
 			LikelistBean.UserData userBean = likers.get(position);
 			
-			ImageLoader2.getInstance().displayImage(userBean.Icon, viewHolder.iconView);
+			ImageLoader.getInstance().displayImage(userBean.Icon, viewHolder.iconView);
 			viewHolder.nameView.setText(userBean.UserName);
 
 			// CreateTime is shown exactly as the server returns it.

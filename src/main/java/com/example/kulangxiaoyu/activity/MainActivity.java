@@ -121,7 +121,7 @@ import unnamed.ShareUtil;
 import unnamed.TimeUtils;
 import unnamed.ProtocolUtils;
 import unnamed.ToastUtils;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 @SuppressLint({ "NewApi", "HandlerLeak" })
@@ -1489,7 +1489,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
     @Override
     public void onLowMemory() {
-        ImageLoader2.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
         super.onLowMemory();
     }
 

@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.OnRetryClickListener;
 import unnamed.StatusBarHelper;
 
@@ -228,7 +228,7 @@ public class MyDeviceActivity extends Activity {
             View v = View.inflate(MyDeviceActivity.this, R.layout.item_mydevicelist, null);
             ImageView icon = (ImageView) v.findViewById(R.id.iv_devicelogo);
             DeviceInfoBean.Data d = deviceInfo.errDesc.get(position);
-            ImageLoader2.getInstance().displayImage(d.Icon, icon);
+            ImageLoader.getInstance().displayImage(d.Icon, icon);
             ((TextView) v.findViewById(R.id.tv_devicename)).setText(d.DeviceName.trim());
             ((TextView) v.findViewById(R.id.tv_devicebrand)).setText(d.Brand);
             TextView connectStateTextView = (TextView) v.findViewById(R.id.tv_connectstate);

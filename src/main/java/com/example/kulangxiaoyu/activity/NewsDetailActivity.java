@@ -53,7 +53,7 @@ import org.apache.http.cookie.Cookie;
 
 import unnamed.ShareUtil;
 import unnamed.ProtocolUtils;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * @ClassName: NewsDetailActivity
@@ -331,7 +331,7 @@ public class NewsDetailActivity extends Activity implements RadioGroup.OnChecked
 			TextView qianming = (TextView) convertView.findViewById(R.id.qianming);
 			TextView time = (TextView) convertView.findViewById(R.id.time);
 
-			ImageLoader2.getInstance().displayImage(responses.get(position).Icon, touxiang);
+			ImageLoader.getInstance().displayImage(responses.get(position).Icon, touxiang);
 			mingzi.setText(responses.get(position).UserName);
 			time.setText(responses.get(position).CreateTime);
 			if (TextUtils.isEmpty(responses.get(position).CreateTime)) {

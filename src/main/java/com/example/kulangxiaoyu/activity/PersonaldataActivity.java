@@ -83,7 +83,7 @@ import unnamed.PrefsUtil;
 import unnamed.NumberUtils;
 import unnamed.StatusBarHelper;
 import unnamed.ProtocolUtils;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 @SuppressLint("SimpleDateFormat")
 public class PersonaldataActivity extends FragmentActivity implements
@@ -286,7 +286,7 @@ public class PersonaldataActivity extends FragmentActivity implements
 			avatarUrl = userInfo.errDesc.Icon;
 			Log.e("PersonaldataActivity", "Icon=" + avatarUrl);
 			PrefsUtil.putString(PersonaldataActivity.this, "Icon", avatarUrl);
-			ImageLoader2.getInstance().displayImage(userInfo.errDesc.Icon, iv_touxiang);
+			ImageLoader.getInstance().displayImage(userInfo.errDesc.Icon, iv_touxiang);
 		}
 		if (TextUtils.isEmpty(userInfo.errDesc.UserName)) {
 			tv_name.setText(getResources().getString(R.string.nick_name));

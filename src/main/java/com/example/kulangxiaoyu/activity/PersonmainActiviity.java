@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import unnamed.ResourceUtils;
@@ -124,7 +124,7 @@ public class PersonmainActiviity extends Activity implements
 		followButton.setOnClickListener(this);
 		httpUtils = new HttpUtils();
 		gson = new Gson();
-		ImageLoader2.getInstance().displayImage(iconUrl, avatarView);
+		ImageLoader.getInstance().displayImage(iconUrl, avatarView);
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userId", userId);

@@ -46,7 +46,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 分享界面
@@ -148,7 +148,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
         String name = PrefsUtil.getStringWithDefault(this, "currentUsername", "");
         String icon = PrefsUtil.getStringWithDefault(this, "currentIcon", "");
         if (!TextUtils.isEmpty(icon)) {
-            ImageLoader2.getInstance().displayImage(icon, headImage);
+            ImageLoader.getInstance().displayImage(icon, headImage);
         }
         nameTv.setText(name + ResourceUtils.getString2(this, R.string.report_card));
         timeTv.setText(shareTime);

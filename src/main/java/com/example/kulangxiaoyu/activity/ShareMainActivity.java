@@ -55,7 +55,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 分享界面
@@ -274,7 +274,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
         String name = PrefsUtil.getStringWithDefault(this, "currentUsername", "");
         String icon = PrefsUtil.getStringWithDefault(this, "currentIcon", "");
         if (!TextUtils.isEmpty(icon)) {
-            ImageLoader2.getInstance().displayImage(icon, headImage);
+            ImageLoader.getInstance().displayImage(icon, headImage);
         }
         nameText.setText(name + ResourceUtils.getString2(this, R.string.report_card));
     }

@@ -50,7 +50,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import unnamed.DensityUtils;
 import com.google.zxing.EncodeHintType;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -175,7 +175,7 @@ public class ShareSessionActivity extends Activity implements
 		String headicon = PrefsUtil.getStringWithDefault(this, "currentIcon",
 				"");
 		if (!TextUtils.isEmpty(headicon)) {
-			ImageLoader2.getInstance().displayImage(headicon, head);
+			ImageLoader.getInstance().displayImage(headicon, head);
 		}
 		tv_name.setText(name + ResourceUtils.getString2(this,R.string.report_card));
 		setupRadarChart();

@@ -42,7 +42,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import unnamed.DensityUtils;
 import com.google.zxing.EncodeHintType;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import unnamed.ResourceUtils;
 import unnamed.ProtocolUtils;
@@ -129,7 +129,7 @@ public class ShareTrainningReportActivity extends Activity implements RadioGroup
 		iconUrl = PrefsUtil.getString(context, "currentIcon");
 		username = PrefsUtil.getString(context, "currentUsername");
 		if (iconUrl != null) {
-			ImageLoader2.getInstance().displayImage(iconUrl, headImage);
+			ImageLoader.getInstance().displayImage(iconUrl, headImage);
 		}
 		if (username != null) {
 			nameText.setText(username + " " + ResourceUtils.getString2(context, R.string.report_card));

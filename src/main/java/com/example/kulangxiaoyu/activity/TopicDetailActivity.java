@@ -45,7 +45,7 @@ import unnamed.AppLog;
 import unnamed.DensityUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PhotoGridAdapter;
 import unnamed.ResourceUtils;
 import unnamed.ResponseAdapter;
@@ -160,7 +160,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		} 
 	 
 	private void bindPostDetail(PostDetailBean postDetail){
-		ImageLoader2.getInstance().displayImage(postDetail.errDesc.postDetail.Icon, avatar); //加载头像
+		ImageLoader.getInstance().displayImage(postDetail.errDesc.postDetail.Icon, avatar); //加载头像
 		for(int i = 0 ; i<postDetail.errDesc.postDetail.File.size();i++){
 			if(!picUrls.contains(postDetail.errDesc.postDetail.File.get(i))){
 				picUrls.addAll(postDetail.errDesc.postDetail.File);
@@ -194,7 +194,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         	ViewGroup.LayoutParams lp = newsPic.getLayoutParams();
         	lp.width = (int) width;
         	lp.height = (int) height;
-			ImageLoader2.getInstance().displayImage(picUrls.get(0), newsPic);
+			ImageLoader.getInstance().displayImage(picUrls.get(0), newsPic);
 			newsPic.setVisibility(View.VISIBLE);
 			picGrid.setVisibility(View.GONE);
 		

@@ -64,7 +64,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PhotoGridAdapter;
@@ -285,7 +285,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		/**
 		 * 点击好友图标，个人资料界面
 		 */
-		ImageLoader2.getInstance().displayImage(icon, this.headImage);
+		ImageLoader.getInstance().displayImage(icon, this.headImage);
 		headImage.setOnClickListener(new OnClickListener()
 		{
 			@Override
@@ -404,7 +404,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 				}
 				albumImage.setLayoutParams(lp);
 
-				ImageLoader2.getInstance().displayImage(postDetail.errDesc.postDetail.File.get(0), albumImage);
+				ImageLoader.getInstance().displayImage(postDetail.errDesc.postDetail.File.get(0), albumImage);
 				albumImage.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View view)
@@ -995,7 +995,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 			View view = View.inflate(context, com.coollang.Russia.R.layout.item_likelist, null);
 			CircleImageView likeIcon = (CircleImageView) view.findViewById(com.coollang.Russia.R.id.likelist_icon);
 			LogUtils.i(postDetail.errDesc.likeList.get(arg0).Icon);
-			ImageLoader2.getInstance().displayImage(postDetail.errDesc.likeList.get(arg0).Icon, likeIcon);
+			ImageLoader.getInstance().displayImage(postDetail.errDesc.likeList.get(arg0).Icon, likeIcon);
 			return view;
 		}
 	}

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PrefsUtil;
@@ -171,7 +171,7 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 		currentIcon = PrefsUtil.getString(context, "currentIcon");
 		currentUsername = PrefsUtil.getString(context, "currentUsername");
 		if (currentIcon != null) {
-			ImageLoader2.getInstance().displayImage(currentIcon, userIcon);
+			ImageLoader.getInstance().displayImage(currentIcon, userIcon);
 		}
 		if (currentUsername != null) {
 			usernameView.setText(currentUsername);

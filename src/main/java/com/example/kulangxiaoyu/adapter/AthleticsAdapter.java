@@ -39,7 +39,7 @@ import unnamed.HttpHelper;
 import unnamed.HttpCallback;
 import unnamed.ResourceUtils;
 import unnamed.PrefsUtil;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  *	
@@ -371,7 +371,7 @@ public class AthleticsAdapter extends PagerAdapter {
 					numberSignView.setText(myNumber.info.Signature);
 					numberAddressView.setText(myNumber.info.Address);
 					numberCaloriView.setText(myNumber.info.BattingTimes);
-					ImageLoader2.getInstance().displayImage(myNumber.info.Icon,
+					ImageLoader.getInstance().displayImage(myNumber.info.Icon,
 							numberAvatarView);
 					Log.e("AthleticsAdapter", "myNumber.info.Icon="
 							+ myNumber.info.Icon);
@@ -388,7 +388,7 @@ public class AthleticsAdapter extends PagerAdapter {
 					calorieSignView.setText(myCalori.info.Signature);
 					calorieAddressView.setText(myCalori.info.Address);
 					calorieCaloriView.setText(myCalori.info.Caroline);
-					ImageLoader2.getInstance().displayImage(myCalori.info.Icon,
+					ImageLoader.getInstance().displayImage(myCalori.info.Icon,
 							calorieAvatarView);
 					PrefsUtil.putString(context, "myselfid",
 							myCalori.info.Icon);
@@ -401,7 +401,7 @@ public class AthleticsAdapter extends PagerAdapter {
 					timeSignView.setText(myTime.info.Signature);
 					timeAddressView.setText(myTime.info.Address);
 					timeDurationView.setText(myTime.info.Duration);
-					ImageLoader2.getInstance().displayImage(myTime.info.Icon,
+					ImageLoader.getInstance().displayImage(myTime.info.Icon,
 							timeAvatarView);
 					PrefsUtil.putString(context, "myselfid",
 							myTime.info.Icon);

@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import unnamed.RangeListAdapter;
@@ -200,7 +200,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 					popupWindow2.dismiss();
 				}
 				if (userInfoBean != null){
-					ImageLoader2.getInstance().displayImage(userInfoBean.errDesc.Icon, headIcon);
+					ImageLoader.getInstance().displayImage(userInfoBean.errDesc.Icon, headIcon);
 				}
 				
 			}
@@ -210,7 +210,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 				String result = bean.result;
 				if (result.contains("\"ret\":\"0\"")){
 					userInfoBean = gson.fromJson(result, UserInfoBean.class);
-					ImageLoader2.getInstance().displayImage(userInfoBean.errDesc.Icon, headIcon);
+					ImageLoader.getInstance().displayImage(userInfoBean.errDesc.Icon, headIcon);
 					if (popupWindow2 != null){
 						popupWindow2.dismiss();
 					}

@@ -14,7 +14,7 @@ import com.example.kulangxiaoyu.beans.PushedBeans;
 
 import java.util.List;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PushBunnerAdapter extends PagerAdapter {
 
@@ -48,7 +48,7 @@ public class PushBunnerAdapter extends PagerAdapter {
 		} else {
 			title.setBackgroundResource(R.color.transparent);
 		}
-		ImageLoader2.getInstance().displayImage(banners.get(position).getIcon(), image);
+		ImageLoader.getInstance().displayImage(banners.get(position).getIcon(), image);
 		image.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -35,7 +35,7 @@ import java.util.List;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
@@ -283,7 +283,7 @@ public class RankAdapter0425 extends PagerAdapter{
 				smashRankBean = gson.fromJson(json, killRankBean.class);
 				if (smashRankBean  != null) {
 					smashRankText.setText(smashRankBean.getErrDesc().getMy().getNo());
-					ImageLoader2.getInstance().displayImage(smashRankBean.getErrDesc().getMy().getIcon(), smashHeadImage);//照片
+					ImageLoader.getInstance().displayImage(smashRankBean.getErrDesc().getMy().getIcon(), smashHeadImage);//照片
 					smashName.setText(smashRankBean.getErrDesc().getMy().getUserName());//名字
 					smashSign.setText(smashRankBean.getErrDesc().getMy().getSignature());//签名
 					smashAddress.setText(smashRankBean.getErrDesc().getMy().getAddress());//地址
@@ -376,7 +376,7 @@ public class RankAdapter0425 extends PagerAdapter{
 					}else {
 						numberRankText.setVisibility(View.VISIBLE);
 					}
-					ImageLoader2.getInstance().displayImage(numberMyBean.info.Icon, numberHeadImage);
+					ImageLoader.getInstance().displayImage(numberMyBean.info.Icon, numberHeadImage);
 					numberLikes.setText(numberMyBean.info.getLikes());
 					if (numberMyBean.info.getIsLike().contains("0")) {
 						numberLikes.setSelected(false);
@@ -423,7 +423,7 @@ public class RankAdapter0425 extends PagerAdapter{
 					}else {
 						timeRankText.setVisibility(View.VISIBLE);
 					}
-					ImageLoader2.getInstance().displayImage(timeMyBean.info.Icon, timeHeadImage);
+					ImageLoader.getInstance().displayImage(timeMyBean.info.Icon, timeHeadImage);
 					timeLikes.setText(timeMyBean.info.getLikes());//点赞数
 					if (timeMyBean.info.getIsLike().contains("0")) {
 						timeLikes.setSelected(false);

@@ -41,7 +41,7 @@ import unnamed.OnRetryClickListener;
 import unnamed.ResourceUtils;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 //排行榜适配器
 public class RankingAdapter extends PagerAdapter {
@@ -319,7 +319,7 @@ public class RankingAdapter extends PagerAdapter {
 						numberRank.setVisibility(View.INVISIBLE) ;
 					}
 					Logger.log("CHANG", numberbean.rank + ";" + numberbean.info.UserName + ";" + numberbean.info.BattingTimes) ;
-					ImageLoader2.getInstance().displayImage(numberbean.info.Icon, numberHead) ;
+					ImageLoader.getInstance().displayImage(numberbean.info.Icon, numberHead) ;
 					// Every mode writes info.Icon under "myselfid", so the page filled last sets
 					// the stored value.
 					PrefsUtil.putString(context,"myselfid",numberbean.info.Icon);
@@ -333,7 +333,7 @@ public class RankingAdapter extends PagerAdapter {
 					caloriSign.setText(caloribean.info.Signature)   ;
 					caloriAddress.setText(caloribean.info.Address) ;
 					caloriCalori.setText(caloribean.info.Caroline) ;
-					ImageLoader2.getInstance().displayImage(caloribean.info.Icon, caloriHead) ;
+					ImageLoader.getInstance().displayImage(caloribean.info.Icon, caloriHead) ;
 					PrefsUtil.putString(context,"myselfid",caloribean.info.Icon);
 					break;
 					
@@ -350,7 +350,7 @@ public class RankingAdapter extends PagerAdapter {
 						timeRank.setVisibility(View.INVISIBLE) ;
 					}
 					Logger.log("CHANG", "TIME="+timebean.rank + ";" + timebean.info.UserName + ";" + timebean.info.Duration) ;
-					ImageLoader2.getInstance().displayImage(timebean.info.Icon, timeHead) ;
+					ImageLoader.getInstance().displayImage(timebean.info.Icon, timeHead) ;
 					PrefsUtil.putString(context,"myselfid",timebean.info.Icon);
 					break;
 				}

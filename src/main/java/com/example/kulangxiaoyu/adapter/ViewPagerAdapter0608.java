@@ -15,7 +15,7 @@ import com.example.kulangxiaoyu.beans.NewsList0608;
 
 import java.util.List;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One page per banner; an empty list gives no pages.
@@ -47,7 +47,7 @@ public class ViewPagerAdapter0608 extends PagerAdapter {
 		TextView tv = (TextView) view.findViewById(R.id.information_banner_title);
 		tv.setText(banners.get(position).getTitle());
 		// The icon URL is loaded into the page's image view.
-		ImageLoader2.getInstance().displayImage(banners.get(position).getIcon(), iv);
+		ImageLoader.getInstance().displayImage(banners.get(position).getIcon(), iv);
 		iv.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -44,7 +44,7 @@ import java.util.Locale;
 
 import unnamed.BleConnection;
 import unnamed.DeviceState;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Logger;
 import de.greenrobot.event.EventBus;
@@ -351,7 +351,7 @@ public class MyApplication extends Application {
         // The disk cache is 83886080 bytes = 80 × 1024 × 1024, i.e. 80 MiB, capped at 180 files.
         // Loading runs on 10 threads.
         ImageLoaderConfiguration configuration = (new ImageLoaderConfiguration.Builder(this.getApplicationContext())).defaultDisplayImageOptions(options).threadPoolSize(10).diskCacheSize(83886080).diskCacheFileCount(180).build();
-        ImageLoader2.getInstance().init(configuration);
+        ImageLoader.getInstance().init(configuration);
         // Set back to true on every process start, not only after the first install.
         PrefsUtil.putBoolean(this, "isFirstLogin", true);
         appContext = this;

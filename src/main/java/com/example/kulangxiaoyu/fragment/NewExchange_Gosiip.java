@@ -34,7 +34,7 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NewsStarListAdapter;
 import unnamed.OnRetryClickListener;
@@ -284,7 +284,7 @@ public class NewExchange_Gosiip extends BaseFragment implements
 			TextView title2 = (TextView) view
 					.findViewById(R.id.information_banner_title);
 			title2.setText(bannerTitles.get(position));
-			ImageLoader2.getInstance().displayImage(bannerIcons.get(position), adv);
+			ImageLoader.getInstance().displayImage(bannerIcons.get(position), adv);
 			// 点击图片跳转到对应网址
 			adv.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -33,7 +33,7 @@ import java.util.Map;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NewsStarListAdapter;
 import unnamed.OnRetryClickListener;
@@ -424,7 +424,7 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 			textView.setBackgroundResource(R.color.black_san);
 			textView.setText(banners.get(position).Title);
 			
-			ImageLoader2.getInstance().displayImage(banners.get(position).Icon, bannerImage);
+			ImageLoader.getInstance().displayImage(banners.get(position).Icon, bannerImage);
 			bannerImage.setOnClickListener(new View.OnClickListener() {
 				
 				@Override

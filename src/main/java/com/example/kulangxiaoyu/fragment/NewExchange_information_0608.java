@@ -33,7 +33,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import unnamed.ApiRequests;
 import de.greenrobot.event.EventBus;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
@@ -289,7 +289,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
 
     private void showLiveBanner() {
         if (newsData.getErrDesc().getLiveBanner() != null) {
-            ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getLiveBanner().getBanner(), liveImage);
+            ImageLoader.getInstance().displayImage(newsData.getErrDesc().getLiveBanner().getBanner(), liveImage);
             liveName.setText(newsData.getErrDesc().getLiveBanner().getTitle());
             liveDate.setText(newsData.getErrDesc().getLiveBanner().getDate());
             // The state arrives as a string, and a non-numeric value throws NumberFormatException.
@@ -316,9 +316,9 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
     private void showNewsAndStars() {
         // Needs at least three entries in both the news list and the star list. Fewer entries
         // throw IndexOutOfBoundsException while views are still being filled.
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(0).getNewsIcon(), newsImg1);
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(1).getNewsIcon(), newsImg2);
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(2).getNewsIcon(), newsImg3);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(0).getNewsIcon(), newsImg1);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(1).getNewsIcon(), newsImg2);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(2).getNewsIcon(), newsImg3);
         newsTitle1.setText(newsData.getErrDesc().getNewsList().get(0).getTitle());
         newsTitle2.setText(newsData.getErrDesc().getNewsList().get(1).getTitle());
         newsTitle3.setText(newsData.getErrDesc().getNewsList().get(2).getTitle());
@@ -329,9 +329,9 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         newsCounts2.setText(getString(R.string.information_text1) + " " + newsData.getErrDesc().getNewsList().get(1).getTimes());
         newsCounts3.setText(getString(R.string.information_text1) + " " + newsData.getErrDesc().getNewsList().get(2).getTimes());
 
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(0).getNewsIcon(), starImg1);
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(1).getNewsIcon(), starImg2);
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(2).getNewsIcon(), starImg3);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(0).getNewsIcon(), starImg1);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(1).getNewsIcon(), starImg2);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(2).getNewsIcon(), starImg3);
         starTitle1.setText(newsData.getErrDesc().getStarNews().get(0).getTitle());
         starTitle2.setText(newsData.getErrDesc().getStarNews().get(1).getTitle());
         starTitle3.setText(newsData.getErrDesc().getStarNews().get(2).getTitle());

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.NewsStarListAdapter;
 import unnamed.NewsTimelineAdapter;
 import unnamed.OnRetryClickListener;
@@ -231,7 +231,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		bannerImage1 = (ImageView) view.findViewById(R.id.img1);
 
 		String url = bannerIconsOne.get(0);
-		ImageLoader2.getInstance().displayImage(url, bannerImage1);
+		ImageLoader.getInstance().displayImage(url, bannerImage1);
 
 		bannerImage1.setOnClickListener(new View.OnClickListener() {
 
@@ -258,7 +258,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 		if (bannerCountOne > 1 && bannerIconsOne.get(1) != "") {
 			String url = bannerIconsOne.get(1);
-			ImageLoader2.getInstance().displayImage(url, bannerImage2);
+			ImageLoader.getInstance().displayImage(url, bannerImage2);
 
 			bannerImage2.setOnClickListener(new View.OnClickListener() {
 
@@ -287,7 +287,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 		if (bannerCountOne > 1 && bannerIconsOne.get(2) != "") {
 			String url = bannerIconsOne.get(2);
-			ImageLoader2.getInstance().displayImage(url, bannerImage3);
+			ImageLoader.getInstance().displayImage(url, bannerImage3);
 
 			bannerImage3.setOnClickListener(new View.OnClickListener() {
 
@@ -314,7 +314,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		bannerImage3 = (ImageView) view.findViewById(R.id.img3);
 		if (bannerCountOne > 1 && bannerIconsOne.get(position) != "") {
 			String url = bannerIconsOne.get(position);
-			ImageLoader2.getInstance().displayImage(url, bannerImage3);
+			ImageLoader.getInstance().displayImage(url, bannerImage3);
 
 			bannerImage3.setOnClickListener(new View.OnClickListener() {
 
@@ -344,7 +344,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		if (bannerIconsTw.get(0) != "") {
 
 			String url = bannerIconsTw.get(0);
-			ImageLoader2.getInstance().displayImage(url, bannerImage1Tw);
+			ImageLoader.getInstance().displayImage(url, bannerImage1Tw);
 
 			bannerImage1Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -374,7 +374,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		if (bannerIconsTw.get(1) != "") {
 
 			String url = bannerIconsTw.get(1);
-			ImageLoader2.getInstance().displayImage(url, bannerImage2Tw);
+			ImageLoader.getInstance().displayImage(url, bannerImage2Tw);
 
 			bannerImage2Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -404,7 +404,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		if (bannerIconsTw.get(2) != "") {
 
 			String url = bannerIconsTw.get(2);
-			ImageLoader2.getInstance().displayImage(url, bannerImage3Tw);
+			ImageLoader.getInstance().displayImage(url, bannerImage3Tw);
 
 			bannerImage3Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -434,7 +434,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		if (bannerIconsTw.get(position) != "") {
 
 			String url = bannerIconsTw.get(position);
-			ImageLoader2.getInstance().displayImage(url, bannerImage3Tw);
+			ImageLoader.getInstance().displayImage(url, bannerImage3Tw);
 
 			bannerImage3Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -617,38 +617,38 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 			switch (position) {
 			case 0:
 				pageUrl = bannerIconsOne.get(0);
-				ImageLoader2.getInstance().displayImage(pageUrl, bannerImage1);
+				ImageLoader.getInstance().displayImage(pageUrl, bannerImage1);
 				break;
 			case 1:
 				if (bannerIconsOne.get(1) != "") {
 					pageUrlSecond = bannerIconsOne.get(1);
-					ImageLoader2.getInstance().displayImage(pageUrlSecond, bannerImage2);
+					ImageLoader.getInstance().displayImage(pageUrlSecond, bannerImage2);
 				}
 
 				break;
 			case 2:
 				if (bannerIconsOne.get(2) != "") {
 					pageUrlThird = bannerIconsOne.get(2);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3);
 				}
 
 				break;
 			case 3:
 				if (bannerIconsOne.get(3) != "") {
 					pageUrlThird = bannerIconsOne.get(3);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3);
 				}
 				break;
 			case 4:
 				if (bannerIconsOne.get(4) != "") {
 					pageUrlThird = bannerIconsOne.get(4);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3);
 				}
 				break;
 			case 5:
 				if (bannerIconsOne.get(5) != "") {
 					pageUrlThird = bannerIconsOne.get(5);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3);
 				}
 
 				break;
@@ -677,38 +677,38 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 			switch (position) {
 			case 0:
 				pageUrl = bannerIconsTw.get(0);
-				ImageLoader2.getInstance().displayImage(pageUrl, bannerImage1Tw);
+				ImageLoader.getInstance().displayImage(pageUrl, bannerImage1Tw);
 				break;
 			case 1:
 				if (bannerIconsTw.get(1) != "") {
 					pageUrlSecond = bannerIconsTw.get(1);
-					ImageLoader2.getInstance().displayImage(pageUrlSecond, bannerImage2Tw);
+					ImageLoader.getInstance().displayImage(pageUrlSecond, bannerImage2Tw);
 				}
 
 				break;
 			case 2:
 				if (bannerIconsTw.get(2) != "") {
 					pageUrlThird = bannerIconsTw.get(2);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
 				}
 
 				break;
 			case 3:
 				if (bannerIconsTw.get(3) != "") {
 					pageUrlThird = bannerIconsTw.get(3);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
 				}
 				break;
 			case 4:
 				if (bannerIconsTw.get(4) != "") {
 					pageUrlThird = bannerIconsTw.get(4);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
 				}
 				break;
 			case 5:
 				if (bannerIconsTw.get(5) != "") {
 					pageUrlThird = bannerIconsTw.get(5);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
 				}
 
 				break;

@@ -35,7 +35,7 @@ import java.util.Calendar;
 import unnamed.CourseHistoryAdapter;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
 import unnamed.ResourceUtils;
@@ -170,7 +170,7 @@ public class PersonalFragment1 extends BaseFragment implements OnClickListener {
 
 	private void bindCourseInfo() {
 		CourseInfoBean.info.UserInfo userInfo = courseInfo.errDesc.UserInfo;
-		ImageLoader2.getInstance().displayImage(userInfo.Icon, headImage);
+		ImageLoader.getInstance().displayImage(userInfo.Icon, headImage);
 		if ("1".equals(userInfo.Sex)) {
 			sexImage.setImageResource(R.drawable.ic_personal_male);
 		} else {

@@ -27,7 +27,7 @@ import com.example.kulangxiaoyu.views.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.ConnectionListener;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 
@@ -228,7 +228,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 		logMemoryInfo();
 		// The image cache is cleared on every page change except to page 1.
 		if(arg0!= 1){
-			ImageLoader2.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearMemoryCache();
 		}
 		logMemoryInfo();
 	}

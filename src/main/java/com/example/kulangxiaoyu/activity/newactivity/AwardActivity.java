@@ -14,7 +14,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.activity.FirstExchangeActivity;
 import com.example.kulangxiaoyu.beans.PrizesBean;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.StatusBarHelper;
 
 /**
@@ -43,7 +43,7 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 		score = prizes.errDesc.Score;
 		prize = prizes.errDesc.Prizes.get(getIntent().getIntExtra("position", 0));
 
-		ImageLoader2.getInstance().displayImage(prize.Icon, (ImageView) findViewById(R.id.activity_award_iv_icon));
+		ImageLoader.getInstance().displayImage(prize.Icon, (ImageView) findViewById(R.id.activity_award_iv_icon));
 		((TextView) findViewById(R.id.activity_award_tv_name)).setText(prize.Name);
 		((TextView) findViewById(R.id.activity_award_tv_price)).setText(getString(R.string.sweat) + ": " + prize.Price);
 		TextView amountView = (TextView) findViewById(R.id.activity_award_tv_amount);
@@ -59,7 +59,7 @@ public class AwardActivity extends Activity implements View.OnClickListener {
 				ImageView pictureView = new ImageView(this);
 				pictureView.setAdjustViewBounds(true);
 				picturesLayout.addView(pictureView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
-				ImageLoader2.getInstance().displayImage(url, pictureView);
+				ImageLoader.getInstance().displayImage(url, pictureView);
 			}
 		}
 		Button exchangeButton = (Button) findViewById(R.id.activity_award_btn_exchange);

@@ -40,7 +40,7 @@ import java.util.Map;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NewsStarListAdapter;
 import unnamed.OnRetryClickListener;
@@ -407,7 +407,7 @@ public class NewsListActivity extends Activity implements
             ImageView head = (ImageView) view.findViewById(R.id.adv);
             TextView bannerTitle = (TextView) view.findViewById(R.id.information_banner_title);
             bannerTitle.setText(items.get(position).Title);
-            ImageLoader2.getInstance()
+            ImageLoader.getInstance()
                     .displayImage(items.get(position).Icon, head);
             head.setOnClickListener(new OnClickListener() {
 

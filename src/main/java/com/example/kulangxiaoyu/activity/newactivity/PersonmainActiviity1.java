@@ -32,7 +32,7 @@ import java.util.Calendar;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
@@ -226,7 +226,7 @@ public class PersonmainActiviity1 extends FragmentActivity implements OnPageChan
                 sexIcon.setBackground(getResources().getDrawable(R.drawable.ic_personal_female));
                 break;
         }
-        ImageLoader2.getInstance().displayImage(courseInfo.errDesc.UserInfo.Icon, avatar);
+        ImageLoader.getInstance().displayImage(courseInfo.errDesc.UserInfo.Icon, avatar);
         courseData.setText(courseInfo.errDesc.historyCount);
         trendsData.setText(courseInfo.errDesc.PostCount);
     }

@@ -35,7 +35,7 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NewsStarListAdapter;
 import unnamed.OnRetryClickListener;
@@ -224,7 +224,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 
 			tv.setText(bannerTitles.get(position));
 			// 加载图片
-			ImageLoader2.getInstance().displayImage(bannerIcons.get(position),
+			ImageLoader.getInstance().displayImage(bannerIcons.get(position),
 					ivIcon);
 
 			ivIcon.setOnClickListener(new View.OnClickListener() {
