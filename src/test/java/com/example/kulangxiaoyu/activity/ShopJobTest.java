@@ -88,10 +88,10 @@ public class ShopJobTest {
         assertTrue(shown, shown.contains("[" + tasks.getString(R.string.task1) + "] [1/1]"));
     }
 
-    private static void fillAddress(Activity exchange) {
+    private static void fillAddress(Activity exchange, String province) {
         ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_name)).setText("Tom Reed");
         ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_number)).setText("5550100");
-        ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_province)).setText("North");
+        ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_province)).setText(province);
         ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_city)).setText("Riverton");
         ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_address)).setText("1 Court Lane");
         exchange.findViewById(R.id.activity_first_exchange_btn_save).performClick();
@@ -113,7 +113,7 @@ public class ShopJobTest {
         award.findViewById(R.id.activity_award_btn_exchange).performClick();
         Activity exchange = next(award);
         AppRun.idle(1500);
-        fillAddress(exchange);
+        fillAddress(exchange, "North");
         AppRun.idle(1500);
         exchange.findViewById(R.id.activity_first_exchange_btn_submit).performClick();
         confirmDialog();
@@ -131,5 +131,26 @@ public class ShopJobTest {
         assertEquals(ExchangeRecordActivity.class, records.getClass());
         AppRun.idle(1500);
         assertTrue(AppRun.texts(records), AppRun.texts(records).contains("Shuttlecocks (tube of 12)"));
+    }
+
+    /** The form joins province and city with the words "Province" and "City"; a province named "Western Province" reads back whole. */
+    @Test
+    public void savedAddressInWesternProvinceShowsOnTheNextExchange() throws Exception {
+        Activity mine = sweatPage();
+        GridView grid = (GridView) mine.findViewById(R.id.mysweat_gridview);
+        grid.performItemClick(grid.getChildAt(0), 0, 0);
+        Activity award = next(mine);
+        award.findViewById(R.id.activity_award_btn_exchange).performClick();
+        Activity exchange = next(award);
+        AppRun.idle(1500);
+        fillAddress(exchange, "Western Province");
+        AppRun.idle(1500);
+        exchange.findViewById(R.id.ib_backarrow).performClick();
+        award.findViewById(R.id.activity_award_btn_exchange).performClick();
+        exchange = next(award);
+        AppRun.idle(1500);
+        assertEquals("Western Province", ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_province)).getText().toString());
+        assertEquals("Riverton", ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_city)).getText().toString());
+        assertEquals("1 Court Lane", ((EditText) exchange.findViewById(R.id.activity_first_exchange_et_address)).getText().toString());
     }
 }
