@@ -394,7 +394,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 				lp.height = LayoutParams.WRAP_CONTENT;
 				lp.width = LayoutParams.WRAP_CONTENT;
 				lp.width = screenWidth;
-				int imageHeight = height * screenWidth / width;
+				int imageHeight = width > 0 ? height * screenWidth / width : maxImageHeight;
 				if (imageHeight > maxImageHeight)
 				{
 					lp.height = maxImageHeight;
