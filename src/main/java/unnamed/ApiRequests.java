@@ -285,12 +285,12 @@ public class ApiRequests {
                     for (Cookie cookie : list) {
                         preferencesCookieStore.addCookie(cookie);
                         if(cookie.getName().contentEquals("uid")) {
-                            ProtocolUtils.deviceAddress =  cookie.getValue();
+                            ProtocolUtils.uid =  cookie.getValue();
                         }
                     }
                     PrefsUtil.putString(context, "token", infoBean.getErrDesc().getID());
                     PrefsUtil.putString(context, "myselfid", infoBean.getErrDesc().getID());
-                    MyApplication.lastProvince = infoBean.getErrDesc().getID();
+                    MyApplication.userId = infoBean.getErrDesc().getID();
                     ProtocolUtils.sessionKey  = infoBean.getErrDesc().getID();
                     EventBus.getDefault().post(new ListItem(responseInfo.result, 1, 28));
                 } else {

@@ -69,11 +69,11 @@ public class AvatarUploader {
             for (int i = 0; i < cookies3.size(); i++) {
                 Cookie cookie = cookies3.get(i);
                 ProtocolUtils.cookieStore.addCookie(cookie);
-                if (cookie.getName().contentEquals("uid")) ProtocolUtils.deviceAddress = cookie.getValue();
+                if (cookie.getName().contentEquals("uid")) ProtocolUtils.uid = cookie.getValue();
                 if (cookie.getName().contentEquals("id")) {
                     PrefsUtil.putString(context, "token", cookie.getValue());
                     PrefsUtil.putString(context, "myselfid", cookie.getValue());
-                    MyApplication.lastProvince = cookie.getValue();
+                    MyApplication.userId = cookie.getValue();
                     ProtocolUtils.sessionKey = cookie.getValue();
                 }
             }
@@ -122,18 +122,18 @@ public class AvatarUploader {
                         cookieStore2.clear();
                         for (Cookie cookie0 : cookies2) {
                             cookieStore2.addCookie(cookie0);
-                            if (cookie0.getName().contentEquals("uid")) ProtocolUtils.deviceAddress = cookie0.getValue();
+                            if (cookie0.getName().contentEquals("uid")) ProtocolUtils.uid = cookie0.getValue();
                             if (cookie0.getName().contentEquals("id")) {
                                 PrefsUtil.putString(context, "token", cookie0.getValue());
                                 PrefsUtil.putString(context, "myselfid", cookie0.getValue());
-                                MyApplication.lastProvince = cookie0.getValue();
+                                MyApplication.userId = cookie0.getValue();
                                 ProtocolUtils.sessionKey = cookie0.getValue();
                             }
                         }
                         if (bean0.getErrDesc().getIsFirstLogin().contentEquals("1")) {
                             openSetHandActivity();
                         } else {
-                            app.configManager.execute(new Runnable() {
+                            app.threadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     httpUtils0.configCookieStore(ProtocolUtils.cookieStore);
@@ -177,7 +177,7 @@ public class AvatarUploader {
     }
 
     private void fetchUserInfo(final HttpUtils httpsUtils0) {
-        app.configManager.execute(new Runnable() {
+        app.threadPool.execute(new Runnable() {
             @Override
             public void run() {
                 httpsUtils0.configCookieStore(ProtocolUtils.cookieStore);
@@ -207,7 +207,7 @@ public class AvatarUploader {
                                     PrefsUtil.putString(app, "currentUsername", currentUsername);
                                     PrefsUtil.putInt(app, "sex", Sex);
                                     PrefsUtil.putInt(app, "age", age);
-                                    PrefsUtil.putInt(app, "weight", Integer.parseInt(infoBean.errDesc.Weight));
+                                    PrefsUtil.putInt(app, "weight", NumberUtils.toInt(infoBean.errDesc.Weight));
                                 }
                             }
                         });
@@ -279,11 +279,11 @@ public class AvatarUploader {
                     for (int i = 0; i < cookies3.size(); i++) {
                         Cookie cookie = cookies3.get(i);
                         ProtocolUtils.cookieStore.addCookie(cookie);
-                        if (cookie.getName().contentEquals("uid")) ProtocolUtils.deviceAddress = cookie.getValue();
+                        if (cookie.getName().contentEquals("uid")) ProtocolUtils.uid = cookie.getValue();
                         if (cookie.getName().contentEquals("id")) {
                             PrefsUtil.putString(context, "token", cookie.getValue());
                             PrefsUtil.putString(context, "myselfid", cookie.getValue());
-                            MyApplication.lastProvince = cookie.getValue();
+                            MyApplication.userId = cookie.getValue();
                             ProtocolUtils.sessionKey = cookie.getValue();
                         }
                     }
@@ -344,11 +344,11 @@ public class AvatarUploader {
                         cookieStore2.clear();
                         for (Cookie cookie : cookies2) {
                             cookieStore2.addCookie(cookie);
-                            if (cookie.getName().contentEquals("uid")) ProtocolUtils.deviceAddress = cookie.getValue();
+                            if (cookie.getName().contentEquals("uid")) ProtocolUtils.uid = cookie.getValue();
                             if (cookie.getName().contentEquals("id")) {
                                 PrefsUtil.putString(context, "token", cookie.getValue());
                                 PrefsUtil.putString(context, "myselfid", cookie.getValue());
-                                MyApplication.lastProvince = cookie.getValue();
+                                MyApplication.userId = cookie.getValue();
                                 ProtocolUtils.sessionKey = cookie.getValue();
                             }
                         }
@@ -356,7 +356,7 @@ public class AvatarUploader {
                             openSetHandActivity();
                         } else {
                             Toast.makeText(activity, R.string.activity_login_bt_loginsuc, Toast.LENGTH_SHORT).show();
-                            app.configManager.execute(new Runnable() {
+                            app.threadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
                                     httpUtils0.send(HttpRequest.HttpMethod.GET, "http://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
@@ -370,7 +370,7 @@ public class AvatarUploader {
                                             Logger.d("dev0608", "onSuccess=" + arg0.result);
                                             Gson gson = new Gson();
                                             UserInfoBean0608 bean = gson.fromJson(arg0.result, UserInfoBean0608.class);
-                                            if (bean != null && bean.getRet().contains("0")) {
+                                            if (bean != null && bean.getRet().contentEquals("0")) {
                                                 saveUserInfo(bean);
                                                 openMainActivity();
                                             }
@@ -427,14 +427,14 @@ public class AvatarUploader {
                         for (Cookie cookie : cookies2) {
                             cookieStore2.addCookie(cookie);
                             if (cookie.getName().contentEquals("uid"))
-                                ProtocolUtils.deviceAddress = cookie.getValue();
+                                ProtocolUtils.uid = cookie.getValue();
                         }
                         PrefsUtil.putString(context, "token", bean.errDesc);
                         PrefsUtil.putString(context, "myselfid", bean.errDesc);
-                        MyApplication.lastProvince = bean.errDesc;
+                        MyApplication.userId = bean.errDesc;
                         ProtocolUtils.sessionKey = bean.errDesc;
                         Toast.makeText(activity, R.string.activity_login_bt_loginsuc, Toast.LENGTH_SHORT).show();
-                        app.configManager.execute(new Runnable() {
+                        app.threadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 httpUtils0.send(HttpRequest.HttpMethod.GET, "http://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
@@ -448,7 +448,7 @@ public class AvatarUploader {
                                         Logger.d("dev0608", "onSuccess=" + arg0.result);
                                         Gson gson = new Gson();
                                         UserInfoBean0608 bean = gson.fromJson(arg0.result, UserInfoBean0608.class);
-                                        if (bean != null && bean.getRet().contains("0")) {
+                                        if (bean != null && bean.getRet().contentEquals("0")) {
                                             saveUserInfo(bean);
                                             Intent intent = new Intent(activity, FixPasswordActivity.class);
                                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

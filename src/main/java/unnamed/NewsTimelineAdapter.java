@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,7 @@ import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.beans.NewsBeanNew;
 import com.lidroid.xutils.HttpUtils;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 import java.util.Map;
 
@@ -79,7 +81,7 @@ public class NewsTimelineAdapter extends BaseAdapter {
 		
 		   // Both branches set visibility and divider alpha because recycled rows keep the state
 		   // of their last item.
-		   if (this.markedIds.get(newsList.get(position).PublishTime)==newsList.get(position).ID) {
+		   if (TextUtils.equals(this.markedIds.get(newsList.get(position).PublishTime), newsList.get(position).ID)) {
 	    	   holder.timeline.setVisibility(View.VISIBLE);
 	    	   // The divider is hidden under a header row and shown on the other rows.
 	    	   holder.divider.setAlpha(0);
@@ -95,7 +97,7 @@ public class NewsTimelineAdapter extends BaseAdapter {
 		// new one loads.
 		holder.image.setImageResource(R.drawable.transparent) ;
 		
-		ImageLoader2.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
+		ImageLoader.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
 		return convertView;
 	}
 

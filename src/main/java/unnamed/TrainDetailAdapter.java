@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.coollang.Russia.R;
 import com.example.kulangxiaoyu.model.TrainDetailVedio;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 /**
@@ -54,11 +55,13 @@ public class TrainDetailAdapter extends RecyclerView.Adapter {
 				@Override
 				public void onClick(View view) {
 					// Reports the position captured when the item was bound.
-					listener.onItemClick(holder.itemView, position);
+					if(listener != null){
+						listener.onItemClick(holder.itemView, position);
+					}
 				}
 			});
 		}
-		ImageLoader2.getInstance().displayImage(vedios.get(position).getTmb(), holder.image);
+		ImageLoader.getInstance().displayImage(vedios.get(position).getTmb(), holder.image);
 		holder.videoName.setText(vedios.get(position).getTitle());
 	}
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
@@ -165,7 +166,7 @@ public class TrendingAdapter extends BaseAdapter {
 		// The placeholder goes in first so a recycled row does not show the previous author's
 		// avatar while the new one loads.
 		mHolder.avatar.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().displayImage(item.Icon, mHolder.avatar);// 获取用户头像
+		ImageLoader.getInstance().displayImage(item.Icon, mHolder.avatar);// 获取用户头像
 
 		/** 点击头像跳转到个人主页 */
 		mHolder.avatar.setOnClickListener(new View.OnClickListener() {
@@ -282,13 +283,11 @@ public class TrendingAdapter extends BaseAdapter {
 
 				ViewGroup.LayoutParams layoutParams = mHolder.albumImage
 						.getLayoutParams();
-				// The URL must carry "width=" followed by exactly four characters and must end
+				// The URL must carry "width=" followed by its digits and must end
 				// with "height=<value>". For example, "...width=1024&height=768" gives 1024 and
 				// 768.
-				int imageWidth = NumberUtils
-						.toInt(item.File.get(0).substring(
-								item.File.get(0).indexOf("width=") + 6,
-								item.File.get(0).indexOf("width=") + 10));
+				int imageWidth = leadingInt(item.File.get(0),
+						item.File.get(0).indexOf("width=") + 6);
 				int imageHeight = NumberUtils.toInt(item.File.get(0).substring(
 						item.File.get(0).indexOf("height=") + 7,
 						item.File.get(0).length()));
@@ -297,16 +296,16 @@ public class TrendingAdapter extends BaseAdapter {
 
 				layoutParams.width = screenWidth;
 				// Height that keeps the aspect ratio at full screen width, capped at
-				// imageMaxHeight: 768 * 1080 / 1024 = 810, cut to 648. A parsed width of 0 throws
-				// ArithmeticException.
-				int com = imageHeight * screenWidth / imageWidth;
+				// imageMaxHeight: 768 * 1080 / 1024 = 810, cut to 648. A parsed width of 0 gives
+				// imageMaxHeight.
+				int com = imageWidth > 0 ? imageHeight * screenWidth / imageWidth : imageMaxHeight;
 				if (com > imageMaxHeight) {
 					layoutParams.height = imageMaxHeight;
 				} else {
 					layoutParams.height = com;
 				}
 				mHolder.albumImage.setLayoutParams(layoutParams);
-				ImageLoader2.getInstance().displayImage(item.File.get(0), mHolder.albumImage);
+				ImageLoader.getInstance().displayImage(item.File.get(0), mHolder.albumImage);
 
 				mHolder.albumImage.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -337,7 +336,7 @@ public class TrendingAdapter extends BaseAdapter {
 									View v, int curPos, long id) {
 								// PhotoGridAdapter draws its list in reverse order, so a cell's
 								// position is not the index of the path it shows.
-								openPhotoViewer(curPos + 2,
+								openPhotoViewer(2 - curPos,
 										(ArrayList<String>) item.File);
 							}
 						});
@@ -356,7 +355,8 @@ public class TrendingAdapter extends BaseAdapter {
 						@Override
 						public void onItemClick(AdapterView<?> parent,
 								View view, int position, long id) {
-							openPhotoViewer(position, (ArrayList<String>) item.File);
+							openPhotoViewer(item.File.size() - 1 - position,
+									(ArrayList<String>) item.File);
 						}
 					});
 		} else {
@@ -449,6 +449,15 @@ public class TrendingAdapter extends BaseAdapter {
 		Bundle bundle = new Bundle();
 		intent.putExtras(bundle);
 		context.startActivity(intent);
+	}
+
+	/** Parses the run of digits in s that starts at start. */
+	private static int leadingInt(String s, int start) {
+		int end = start;
+		while (end < s.length() && Character.isDigit(s.charAt(end))) {
+			end++;
+		}
+		return NumberUtils.toInt(s.substring(start, end));
 	}
 
 	/**

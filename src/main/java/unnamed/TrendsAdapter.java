@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
@@ -116,6 +117,15 @@ public class TrendsAdapter extends BaseAdapter {
 		context.startActivity(intent);
 	}
 
+	private int readUrlNumber(String url, String key) {
+		int start = url.indexOf(key);
+		if (start < 0) return 0;
+		start += key.length();
+		int end = start;
+		while (end < url.length() && Character.isDigit(url.charAt(end))) end++;
+		return NumberUtils.toInt(url.substring(start, end));
+	}
+
 	private void cancelLike(final TextView nLike, final int nItem) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postID", posts.get(nItem).getID());
@@ -214,7 +224,7 @@ public class TrendsAdapter extends BaseAdapter {
 			}
 		});
 		holder.head.setImageResource(R.drawable.logosmall);
-		ImageLoader2.getInstance().displayImage(pd.getIcon(), holder.head);
+		ImageLoader.getInstance().displayImage(pd.getIcon(), holder.head);
 		holder.head.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -307,16 +317,14 @@ public class TrendsAdapter extends BaseAdapter {
 				holder.singleImage.setVisibility(View.VISIBLE);
 				android.view.ViewGroup.LayoutParams lp = holder.singleImage.getLayoutParams();
 				// The image size is read from the "width=" and "height=" parts of the URL
-				int imgWidth = NumberUtils.toInt(
-						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("width=") + 6, pd.getFile().get(0).indexOf("width=") + 10)
-				);
+				int imgWidth = readUrlNumber(pd.getFile().get(0), "width=");
 				int imgHeight = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("height=") + 7,(pd.getFile().get(0)).length())
 				);
 				lp.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				lp.width = ViewGroup.LayoutParams.WRAP_CONTENT;
 				lp.width = screenWidth;
-				int path = imgHeight * screenWidth / imgWidth;
+				int path = imgWidth > 0 ? imgHeight * screenWidth / imgWidth : imageMaxHeight;
 				if(path > imageMaxHeight) {
 				   
 					lp.height=imageMaxHeight;
@@ -325,7 +333,7 @@ public class TrendsAdapter extends BaseAdapter {
 					lp.height=path;
 				}
 				holder.singleImage.setLayoutParams(lp);
-				ImageLoader2.getInstance().displayImage(pd.getFile().get(0), holder.singleImage);
+				ImageLoader.getInstance().displayImage(pd.getFile().get(0), holder.singleImage);
 				holder.singleImage.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View paramView) {
 						openPhotoPreview(0, (ArrayList)pd.getFile());

@@ -62,7 +62,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.MathUtils;
 import unnamed.ProtocolUtils;
 import unnamed.ResourceUtils;
@@ -194,7 +194,8 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
                 @Override
                 public void onShake() {
                     // The listener is stopped while the feedback plays so that a continued shake
-                    // does not trigger again. The delayed task restarts it after 2000 ms.
+                    // does not trigger again. The delayed task restarts it after 2000 ms if the
+                    // screen is still in the foreground.
                     shakeListener.stop();
                     radioGroup.setVisibility(View.VISIBLE);
                     radioGroup.startAnimation(AnimationUtils.loadAnimation(context, R.anim.roll_up));
@@ -209,7 +210,9 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
                             //执行一段时间的震动后，震动停止
                             mVibrator.cancel();
                             //摇一摇分享
-                            shakeListener.start();
+                            if (resumed) {
+                                shakeListener.start();
+                            }
                         }
                     }, 2000);
                 }
@@ -346,7 +349,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //日数据   0次数  1卡路里  2时间
     private void bindNumberDay(final NumberMyBean myBean) {
         head_title.setText(R.string.shake_title03);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         // The range runs from Monday of this week (startDate) to today, both as MM.dd.
         start.setText(formatStartDate());
@@ -401,7 +404,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //周数据  0：次数 1:卡路里 2:时间
     private void bindTimeDay(final TimeMyBean myBean) {
         head_title.setText(R.string.shake_title09);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText(formatStartDate());
         end.setText(formatToday());
@@ -456,7 +459,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //卡路里日
     private void bindCalorieDay(final CaloriMyBean myBean) {
         head_title.setText(R.string.shake_title06);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText(formatStartDate());
         end.setText(formatToday());
@@ -512,7 +515,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //次数月
     private void bindNumberMonth(final NumberMyBean myBean) {
         head_title.setText(R.string.shake_title02);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         // formatMonth gives the two-digit month, so the range starts on the 1st of the current
         // month in MM.dd form.
@@ -562,7 +565,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //卡路里月
     private void bindCalorieMonth(final CaloriMyBean myBean) {
         head_title.setText(R.string.shake_title05);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText(formatMonth() + ".01");
         end.setText(formatToday());
@@ -616,7 +619,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     //时间月
     private void bindTimeMonth(final TimeMyBean myBean) {
         head_title.setText(R.string.shake_title08);
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText(formatMonth() + ".01");
         end.setText(formatToday());
@@ -807,7 +810,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     private void bindNumberYear(NumberMyBean bean) {
         head_title.setText(R.string.shake_title01);
 
-        ImageLoader2.getInstance().displayImage(bean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(bean.info.Icon, touxiang);
         username.setText(bean.info.UserName);
         // The year range always starts at "01.01" and ends today.
         start.setText("01.01");
@@ -857,7 +860,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     private void bindCalorieYear(final CaloriMyBean myBean) {
         head_title.setText(R.string.shake_title04);
 
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText("01.01");
         end.setText(formatToday());
@@ -915,7 +918,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     private void bindTimeYear(final TimeMyBean myBean) {
         head_title.setText(R.string.shake_title07);
 
-        ImageLoader2.getInstance().displayImage(myBean.info.Icon, touxiang);
+        ImageLoader.getInstance().displayImage(myBean.info.Icon, touxiang);
         username.setText(myBean.info.UserName);
         start.setText("01.01");
         end.setText(formatToday());
@@ -969,6 +972,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 
     private AnimationSet set = new AnimationSet(true);
     private Vibrator mVibrator;
+    private boolean resumed;
 
     /**
      * This must run once, before any bind method starts the badge animation; a second call would
@@ -1386,6 +1390,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     @Override
     public void onPause() {
         super.onPause();
+        resumed = false;
         // MobclickAgent页面统计
         if (shakeListener != null) {
             shakeListener.stop();
@@ -1397,6 +1402,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
     protected void onResume() {
         // The listener is null in the no-data mode, so shake sharing works only when "myInfo" was
         // supplied. Starting it here pairs with the stop in onPause.
+        resumed = true;
         if (shakeListener != null) {
             shakeListener.start();
         }

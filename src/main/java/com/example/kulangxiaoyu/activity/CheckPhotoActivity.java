@@ -24,7 +24,7 @@ import de.greenrobot.event.EventBus;
 import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.ResourceUtils;
@@ -105,19 +105,18 @@ public class CheckPhotoActivity extends Activity{
 			final View view = View.inflate(getApplicationContext(), R.layout.image_detail_pager, null);
 			imageView = (ImageView) view.findViewById(R.id.image);
 
-			photoAttacher = new PhotoViewAttacher(imageView);
+			final PhotoViewAttacher attacher = new PhotoViewAttacher(imageView);
+			photoAttacher = attacher;
+			container.addView(view);
 
 			// 倒序显示图片
-			ImageLoader2.getInstance().displayImage(urlList.get(urlList.size()-1-position), imageView, new SimpleImageLoadingListener() {
+			ImageLoader.getInstance().displayImage(urlList.get(urlList.size()-1-position), imageView, new SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingStarted(String imageUri, View view) {
 				}
 				@Override
 				public void onLoadingComplete(String imageUri, View loadedView,Bitmap loadedImage) {
-					// The page view joins the container only once its image has loaded. A failed
-					// load leaves the page out of the container.
-					container.addView(view);
-					photoAttacher.update();
+					attacher.update();
 				}
 				@SuppressWarnings("incomplete-switch")
 				@Override

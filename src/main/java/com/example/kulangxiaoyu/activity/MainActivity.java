@@ -121,7 +121,7 @@ import unnamed.ShareUtil;
 import unnamed.TimeUtils;
 import unnamed.ProtocolUtils;
 import unnamed.ToastUtils;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 @SuppressLint({ "NewApi", "HandlerLeak" })
@@ -675,9 +675,9 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
      */
     private void registerPushAlias() {
         pushAgent = PushAgent.getInstance(this);
-        if (!MyApplication.lastProvince.isEmpty()) {
+        if (!MyApplication.userId.isEmpty()) {
             try {
-                pushAgent.addAlias(MyApplication.lastProvince, "KU");
+                pushAgent.addAlias(MyApplication.userId, "KU");
                 MainActivity.AddTagTask addTagTask = new MainActivity.AddTagTask();
                 addTagTask.execute(new Void[0]);
             } catch (Exception error) {
@@ -822,7 +822,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
     private void initPaths() {
         StoragePaths.rootDir = getSdcardPath() + "/";
-        StoragePaths.appDir = StoragePaths.rootDir + "acmesport/" + ProtocolUtils.deviceAddress + "/";
+        StoragePaths.appDir = StoragePaths.rootDir + "acmesport/" + ProtocolUtils.uid + "/";
         StoragePaths.myImagePath = StoragePaths.appDir + "MyImg.jpg";
         StoragePaths.shareImagePath = StoragePaths.appDir + "MyShareImg.jpg";
         StoragePaths.updateDir = StoragePaths.appDir + "update/";
@@ -1445,7 +1445,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
                 handlePushAndInform();
             }
         }, 1000);
-        if (PrefsUtil.getBooleanWithDefault(this, MyApplication.lastProvince, false)) {
+        if (PrefsUtil.getBooleanWithDefault(this, MyApplication.userId, false)) {
             ActivityNavigator.startContinueToTrain(this);
         }
         // 引导页点击事件
@@ -1489,7 +1489,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
     @Override
     public void onLowMemory() {
-        ImageLoader2.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearMemoryCache();
         super.onLowMemory();
     }
 
@@ -1958,7 +1958,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
     public String getSdcardPath() {
         File sdDir = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)
-                ? Environment.getExternalStorageDirectory() : null;
+                ? Environment.getExternalStorageDirectory() : getFilesDir();
         return sdDir.toString();
     }
 

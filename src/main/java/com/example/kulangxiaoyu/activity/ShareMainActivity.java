@@ -55,7 +55,7 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 分享界面
@@ -274,7 +274,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
         String name = PrefsUtil.getStringWithDefault(this, "currentUsername", "");
         String icon = PrefsUtil.getStringWithDefault(this, "currentIcon", "");
         if (!TextUtils.isEmpty(icon)) {
-            ImageLoader2.getInstance().displayImage(icon, headImage);
+            ImageLoader.getInstance().displayImage(icon, headImage);
         }
         nameText.setText(name + ResourceUtils.getString2(this, R.string.report_card));
     }
@@ -471,15 +471,15 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
                 try {
                     out = new FileOutputStream(shareFile);
                     // 将bitmap压缩成PNG格式，压缩质量为90，写入文件输出流out
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+                    boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
                     // 刷新
                     out.flush();
                     // 关闭流
                     out.close();
+                    result = written;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                result = true;
             }
         }
         return result;

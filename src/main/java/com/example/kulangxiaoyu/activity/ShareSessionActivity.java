@@ -41,14 +41,16 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Hashtable;
+import java.util.Locale;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import unnamed.DensityUtils;
 import com.google.zxing.EncodeHintType;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -86,7 +88,7 @@ public class ShareSessionActivity extends Activity implements
 	 * becomes 1.1, and 1.5 stays 1.5.
 	 */
 	private float roundOneDecimal(float src) {
-		DecimalFormat decimalFormat = new DecimalFormat("0.#");
+		DecimalFormat decimalFormat = new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US));
 		String p = decimalFormat.format(src);// format 返回的是字符串
 		float fa = Float.parseFloat(p);
 		return fa;
@@ -173,7 +175,7 @@ public class ShareSessionActivity extends Activity implements
 		String headicon = PrefsUtil.getStringWithDefault(this, "currentIcon",
 				"");
 		if (!TextUtils.isEmpty(headicon)) {
-			ImageLoader2.getInstance().displayImage(headicon, head);
+			ImageLoader.getInstance().displayImage(headicon, head);
 		}
 		tv_name.setText(name + ResourceUtils.getString2(this,R.string.report_card));
 		setupRadarChart();
@@ -349,6 +351,15 @@ public class ShareSessionActivity extends Activity implements
 		// vFile is assigned only when external storage is mounted, and startCrop reads its path.
 		saveBitmap(ProtocolUtils.captureView(fl_root));
 		activity_share_changin_iv_return.setVisibility(View.VISIBLE);
+		if (vFile == null) {
+			ToastUtils.showToast(this, R.string.share_fail, 0);
+			checkListenerEnabled = false;
+			rg_share.clearCheck();
+			checkListenerEnabled = true;
+			activity_share_changin_iv_return.setVisibility(View.VISIBLE);
+			head.setVisibility(View.VISIBLE);
+			return;
+		}
 		// Request code 1 must match the check in onActivityResult.
 		CropImageActivity.startCrop(this, vFile.getPath(),1);
 	}

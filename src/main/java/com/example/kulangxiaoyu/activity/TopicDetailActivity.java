@@ -45,7 +45,7 @@ import unnamed.AppLog;
 import unnamed.DensityUtils;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PhotoGridAdapter;
 import unnamed.ResourceUtils;
 import unnamed.ResponseAdapter;
@@ -160,7 +160,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		} 
 	 
 	private void bindPostDetail(PostDetailBean postDetail){
-		ImageLoader2.getInstance().displayImage(postDetail.errDesc.postDetail.Icon, avatar); //加载头像
+		ImageLoader.getInstance().displayImage(postDetail.errDesc.postDetail.Icon, avatar); //加载头像
 		for(int i = 0 ; i<postDetail.errDesc.postDetail.File.size();i++){
 			if(!picUrls.contains(postDetail.errDesc.postDetail.File.get(i))){
 				picUrls.addAll(postDetail.errDesc.postDetail.File);
@@ -186,15 +186,15 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         	float width = screenWidth - DensityUtils.dip2px(this, 100.0F);
         	float height;
         	if(pictureHeight >= pictureWidth){
-        		height = pictureWidth / (pictureHeight / width);
+        		height = pictureHeight / (pictureWidth / width);
         	}else{
-        		width = DensityUtils.dip2px(this, pictureHeight / (pictureWidth / 300.0F));
+        		width = DensityUtils.dip2px(this, pictureWidth / (pictureHeight / 300.0F));
         		height = DensityUtils.dip2px(this, 300.0F);
         	}
         	ViewGroup.LayoutParams lp = newsPic.getLayoutParams();
         	lp.width = (int) width;
         	lp.height = (int) height;
-			ImageLoader2.getInstance().displayImage(picUrls.get(0), newsPic);
+			ImageLoader.getInstance().displayImage(picUrls.get(0), newsPic);
 			newsPic.setVisibility(View.VISIBLE);
 			picGrid.setVisibility(View.GONE);
 		
@@ -362,7 +362,10 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 			
 		case R.id.bt_addfriend:
 			
-			 if(friendStatus.contentEquals("1")){
+			 if(friendStatus == null){
+				 break;
+			 }
+			 if(!friendStatus.contentEquals("1")){
 				 RequestParams params = new RequestParams(); 
 			     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
 				 HttpHelper.postWithParams("http://appserv.example/SnsController/addFriend", params, new HttpCallback() {
@@ -371,7 +374,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 				 	Gson gson = new Gson();
 					InfoBean info = gson.fromJson(result, InfoBean.class);
 	                addFriendButton.setText(getString(R.string.activity_topicdetail_bt_delfriend));
-	                friendStatus = "0";//加入好友后 数据跟进
+	                friendStatus = "1";//加入好友后 数据跟进
 				}
 				});
 				}
@@ -387,7 +390,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 						Gson gson = new Gson();
 						InfoBean info = gson.fromJson(result, InfoBean.class);
 		                addFriendButton.setText(getString(R.string.activity_topicdetail_bt_addfriend));
-		                friendStatus = "1";//删除好友后 数据跟进
+		                friendStatus = "0";//删除好友后 数据跟进
 					}
 				});
 				}

@@ -36,7 +36,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NumberUtils;
 import unnamed.PrefsUtil;
@@ -121,7 +121,7 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 			LogUtils.w("=======本周不存在上周存在==========");
 			weekData = new WeekDataBean();
 			weekData.weekMaxSpeed = 0;
-			weekData.duration = currentfileDir.replace(StoragePaths.weekDataSetsDir, "").replace("年", "").replace("月", "");
+			weekData.duration = currentfileDir.replace(StoragePaths.mainDataListDir, "").replace("年", "").replace("月", "");
 			weekData.dayData = new ArrayList<DayData>();
 			
 			// Seven zeroed days with dayInWeek 1 to 7 give the chart a value for every day.
@@ -151,7 +151,7 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 			dataChange.add(0);
 			weekData = new WeekDataBean();
 			weekData.weekMaxSpeed = 0;
-			weekData.duration = currentfileDir.replace(StoragePaths.weekDataSetsDir, "").replace("年", "").replace("月", "");
+			weekData.duration = currentfileDir.replace(StoragePaths.mainDataListDir, "").replace("年", "").replace("月", "");
 			weekData.dayData = new ArrayList<DayData>();
 			
 				for (int i = 0; i < 7; i++) {
@@ -171,7 +171,7 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 		currentIcon = PrefsUtil.getString(context, "currentIcon");
 		currentUsername = PrefsUtil.getString(context, "currentUsername");
 		if (currentIcon != null) {
-			ImageLoader2.getInstance().displayImage(currentIcon, userIcon);
+			ImageLoader.getInstance().displayImage(currentIcon, userIcon);
 		}
 		if (currentUsername != null) {
 			usernameView.setText(currentUsername);
@@ -620,11 +620,11 @@ public class TrainningReportActivity extends Activity implements View.OnClickLis
 	}
 	/**
 	 * This overwrites the shared StoragePaths fields, and appDir includes
-	 * ProtocolUtils.deviceAddress.
+	 * ProtocolUtils.uid.
 	 */
 	private void initPaths() {
 		StoragePaths.rootDir = getStoragePath() + "/";
-		StoragePaths.appDir = StoragePaths.rootDir + "coollang/" + ProtocolUtils.deviceAddress + "/";
+		StoragePaths.appDir = StoragePaths.rootDir + "coollang/" + ProtocolUtils.uid + "/";
 		StoragePaths.myImagePath = StoragePaths.appDir + "MyImg.jpg";
 		StoragePaths.weekDataSetsDir = StoragePaths.appDir + "/weekdataslist/";
 		StoragePaths.weekDataListDir = StoragePaths.appDir + "weekdatalist";

@@ -39,7 +39,7 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 import unnamed.RangeListAdapter;
@@ -200,7 +200,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 					popupWindow2.dismiss();
 				}
 				if (userInfoBean != null){
-					ImageLoader2.getInstance().displayImage(userInfoBean.errDesc.Icon, headIcon);
+					ImageLoader.getInstance().displayImage(userInfoBean.errDesc.Icon, headIcon);
 				}
 				
 			}
@@ -210,7 +210,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 				String result = bean.result;
 				if (result.contains("\"ret\":\"0\"")){
 					userInfoBean = gson.fromJson(result, UserInfoBean.class);
-					ImageLoader2.getInstance().displayImage(userInfoBean.errDesc.Icon, headIcon);
+					ImageLoader.getInstance().displayImage(userInfoBean.errDesc.Icon, headIcon);
 					if (popupWindow2 != null){
 						popupWindow2.dismiss();
 					}
@@ -226,6 +226,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 
 	private void loadPosts() {
 		LogUtils.i("pageindex:" + page);
+		requestParams = new RequestParams();
 		requestParams.addBodyParameter("page", Integer.toString(page));
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 		httpUtils.send(HttpMethod.POST, "http://appserv.example/SnsController/getPostListOfNew", requestParams, new RequestCallBack<String>() {
@@ -286,6 +287,14 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				LogUtils.i(msg);
+				if (popupWindow2 != null){
+					popupWindow2.dismiss();
+				}
+				if (rankListView != null){
+					rankListView.resetHeader();
+				}
+				Toast.makeText(context, R.string.onerror, Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -44,7 +44,7 @@ import java.util.Locale;
 
 import unnamed.BleConnection;
 import unnamed.DeviceState;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Logger;
 import de.greenrobot.event.EventBus;
@@ -84,8 +84,8 @@ public class MyApplication extends Application {
     public UserConfigBean userConfig;
     public static Context appContext;
     public static String city;
-    public ThreadPool configManager;
-    public static String lastProvince = "";
+    public ThreadPool threadPool;
+    public static String userId = "";
     public static String lastCity = "";
     public static String lastDistrict = "";
     public static String lastAddress = "";
@@ -132,7 +132,7 @@ public class MyApplication extends Application {
     public boolean useNumberWordVoice;
 
     public MyApplication() {
-        this.configManager = ThreadPool.getInstance();
+        this.threadPool = ThreadPool.getInstance();
         this.locationClient = null;
         this.locationListener = (new MyApplication.MyLocationBDLocationListener());
         this.isNetworkReady = false;
@@ -351,7 +351,7 @@ public class MyApplication extends Application {
         // The disk cache is 83886080 bytes = 80 × 1024 × 1024, i.e. 80 MiB, capped at 180 files.
         // Loading runs on 10 threads.
         ImageLoaderConfiguration configuration = (new ImageLoaderConfiguration.Builder(this.getApplicationContext())).defaultDisplayImageOptions(options).threadPoolSize(10).diskCacheSize(83886080).diskCacheFileCount(180).build();
-        ImageLoader2.getInstance().init(configuration);
+        ImageLoader.getInstance().init(configuration);
         // Set back to true on every process start, not only after the first install.
         PrefsUtil.putBoolean(this, "isFirstLogin", true);
         appContext = this;

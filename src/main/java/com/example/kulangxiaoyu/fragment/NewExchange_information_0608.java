@@ -33,7 +33,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import unnamed.ApiRequests;
 import de.greenrobot.event.EventBus;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItem;
 import unnamed.Logger;
 import unnamed.OnRetryClickListener;
@@ -107,7 +107,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
      */
     private int bannerIndex = 0;
     /**
-     * Lets only the first failed load show the retry view.
+     * Lets only the first failed load after a start or a retry click show the retry view.
      */
     private boolean isFirstLoad;
 
@@ -120,7 +120,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
                 continue;
             }
 
-            if (bannerIndicator.getChildCount() > index) {
+            if (bannerIndicator.getChildCount() > i) {
                 bannerIndicator.getChildAt(i).setPressed(false);
             }
         }
@@ -130,11 +130,14 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         @Override
         public void run() {
             // Wraps the index before use, so with 3 banners the pages shown run 0, 1, 2, 0, and so
-            // on. This needs a non-empty banner list, because a size of 0 would divide by zero.
+            // on. An empty banner list ends the loop, because a size of 0 would divide by zero.
+            if (newsData.getErrDesc().getBannerInfo().isEmpty()) {
+                return;
+            }
             bannerIndex = bannerIndex
                     % newsData.getErrDesc().getBannerInfo().size();
-            // Reschedules itself every 3000 ms. The chain only stops through removeCallbacks in
-            // onDestroyView.
+            // Reschedules itself every 3000 ms. The chain stops through removeCallbacks in
+            // onDestroyView or when the banner list is empty.
             handler.postDelayed(this, 3000);
             bannerPager.setCurrentItem(bannerIndex);
             // Advances after showing, so bannerIndex always holds the next page to display, not
@@ -286,7 +289,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
 
     private void showLiveBanner() {
         if (newsData.getErrDesc().getLiveBanner() != null) {
-            ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getLiveBanner().getBanner(), liveImage);
+            ImageLoader.getInstance().displayImage(newsData.getErrDesc().getLiveBanner().getBanner(), liveImage);
             liveName.setText(newsData.getErrDesc().getLiveBanner().getTitle());
             liveDate.setText(newsData.getErrDesc().getLiveBanner().getDate());
             // The state arrives as a string, and a non-numeric value throws NumberFormatException.
@@ -313,9 +316,9 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
     private void showNewsAndStars() {
         // Needs at least three entries in both the news list and the star list. Fewer entries
         // throw IndexOutOfBoundsException while views are still being filled.
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(0).getNewsIcon(), newsImg1);
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(1).getNewsIcon(), newsImg2);
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(2).getNewsIcon(), newsImg3);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(0).getNewsIcon(), newsImg1);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(1).getNewsIcon(), newsImg2);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getNewsList().get(2).getNewsIcon(), newsImg3);
         newsTitle1.setText(newsData.getErrDesc().getNewsList().get(0).getTitle());
         newsTitle2.setText(newsData.getErrDesc().getNewsList().get(1).getTitle());
         newsTitle3.setText(newsData.getErrDesc().getNewsList().get(2).getTitle());
@@ -326,9 +329,9 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         newsCounts2.setText(getString(R.string.information_text1) + " " + newsData.getErrDesc().getNewsList().get(1).getTimes());
         newsCounts3.setText(getString(R.string.information_text1) + " " + newsData.getErrDesc().getNewsList().get(2).getTimes());
 
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(0).getNewsIcon(), starImg1);
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(1).getNewsIcon(), starImg2);
-        ImageLoader2.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(2).getNewsIcon(), starImg3);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(0).getNewsIcon(), starImg1);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(1).getNewsIcon(), starImg2);
+        ImageLoader.getInstance().displayImage(newsData.getErrDesc().getStarNews().get(2).getNewsIcon(), starImg3);
         starTitle1.setText(newsData.getErrDesc().getStarNews().get(0).getTitle());
         starTitle2.setText(newsData.getErrDesc().getStarNews().get(1).getTitle());
         starTitle3.setText(newsData.getErrDesc().getStarNews().get(2).getTitle());
@@ -354,6 +357,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         // The loading view is shown before the new request, and it is replaced on the next result
         // event.
         loadingStateView.showLoading();
+        isFirstLoad = true;
         requestData();
     }
 
@@ -459,9 +463,8 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         if (item.column == 30) {
             switch (item.row) {
                 case 0:
-                    // Only the first failure since onActivityCreated schedules the retry view, and
-                    // it appears 2000 ms later. Failures after a retry click leave the loading
-                    // view showing.
+                    // Only the first failure since onActivityCreated or the last retry click
+                    // schedules the retry view, and it appears 2000 ms later.
                     if (isFirstLoad) {
                         isFirstLoad = false;
                         new Handler().postDelayed(new Runnable() {

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.NewsStarListAdapter;
 import unnamed.NewsTimelineAdapter;
 import unnamed.OnRetryClickListener;
@@ -177,6 +177,14 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		loadingStateView.hideContent();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (handler != null) {
+			handler.removeCallbacks(autoScrollTask);
+		}
+	}
+
 	private void initLoadingState() {
 		loadingStateView = (LoadingStateView) rootView
 				.findViewById(R.id.loading_state_view);
@@ -223,13 +231,13 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		bannerImage1 = (ImageView) view.findViewById(R.id.img1);
 
 		String url = bannerIconsOne.get(0);
-		ImageLoader2.getInstance().displayImage(url, bannerImage1);
+		ImageLoader.getInstance().displayImage(url, bannerImage1);
 
 		bannerImage1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				if (bannerTitlesTw.size() > 0) {
+				if (bannerTitlesOne.size() > 0) {
 					String title = bannerTitlesOne.get(0);
 					String link = "http://appserv.example/"
 							+ bannerUrlsOne.get(0);
@@ -250,13 +258,13 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 		if (bannerCountOne > 1 && bannerIconsOne.get(1) != "") {
 			String url = bannerIconsOne.get(1);
-			ImageLoader2.getInstance().displayImage(url, bannerImage2);
+			ImageLoader.getInstance().displayImage(url, bannerImage2);
 
 			bannerImage2.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (bannerTitlesTw.size() > 1) {
+					if (bannerTitlesOne.size() > 1) {
 						String title = bannerTitlesOne.get(1);
 						String link = "http://appserv.example/"
 								+ bannerUrlsOne.get(1);
@@ -279,13 +287,13 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 		if (bannerCountOne > 1 && bannerIconsOne.get(2) != "") {
 			String url = bannerIconsOne.get(2);
-			ImageLoader2.getInstance().displayImage(url, bannerImage3);
+			ImageLoader.getInstance().displayImage(url, bannerImage3);
 
 			bannerImage3.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (bannerTitlesTw.size() > 2) {
+					if (bannerTitlesOne.size() > 2) {
 						String title = bannerTitlesOne.get(2);
 						String link = "http://appserv.example/"
 								+ bannerUrlsOne.get(2);
@@ -306,13 +314,13 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		bannerImage3 = (ImageView) view.findViewById(R.id.img3);
 		if (bannerCountOne > 1 && bannerIconsOne.get(position) != "") {
 			String url = bannerIconsOne.get(position);
-			ImageLoader2.getInstance().displayImage(url, bannerImage3);
+			ImageLoader.getInstance().displayImage(url, bannerImage3);
 
 			bannerImage3.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
-					if (bannerTitlesTw.get(2) != "") {
+					if (bannerTitlesOne.size() > position) {
 						String title = bannerTitlesOne.get(position);
 						String link = "http://appserv.example/"
 								+ bannerUrlsOne.get(position);
@@ -336,7 +344,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		if (bannerIconsTw.get(0) != "") {
 
 			String url = bannerIconsTw.get(0);
-			ImageLoader2.getInstance().displayImage(url, bannerImage1Tw);
+			ImageLoader.getInstance().displayImage(url, bannerImage1Tw);
 
 			bannerImage1Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -365,8 +373,8 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 		if (bannerIconsTw.get(1) != "") {
 
-			String url = bannerIconsTw.get(0);
-			ImageLoader2.getInstance().displayImage(url, bannerImage1Tw);
+			String url = bannerIconsTw.get(1);
+			ImageLoader.getInstance().displayImage(url, bannerImage2Tw);
 
 			bannerImage2Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -395,8 +403,8 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 		if (bannerIconsTw.get(2) != "") {
 
-			String url = bannerIconsTw.get(0);
-			ImageLoader2.getInstance().displayImage(url, bannerImage1Tw);
+			String url = bannerIconsTw.get(2);
+			ImageLoader.getInstance().displayImage(url, bannerImage3Tw);
 
 			bannerImage3Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -423,10 +431,10 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 	public void bindTwBannerExtra(View view, final int position) {
 		bannerImage3Tw = (ImageView) view.findViewById(R.id.img3tw);
 
-		if (bannerIconsTw.get(2) != "") {
+		if (bannerIconsTw.get(position) != "") {
 
-			String url = bannerIconsTw.get(0);
-			ImageLoader2.getInstance().displayImage(url, bannerImage1Tw);
+			String url = bannerIconsTw.get(position);
+			ImageLoader.getInstance().displayImage(url, bannerImage3Tw);
 
 			bannerImage3Tw.setOnClickListener(new View.OnClickListener() {
 
@@ -609,38 +617,38 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 			switch (position) {
 			case 0:
 				pageUrl = bannerIconsOne.get(0);
-				ImageLoader2.getInstance().displayImage(pageUrl, bannerImage1);
+				ImageLoader.getInstance().displayImage(pageUrl, bannerImage1);
 				break;
 			case 1:
 				if (bannerIconsOne.get(1) != "") {
 					pageUrlSecond = bannerIconsOne.get(1);
-					ImageLoader2.getInstance().displayImage(pageUrlSecond, bannerImage2);
+					ImageLoader.getInstance().displayImage(pageUrlSecond, bannerImage2);
 				}
 
 				break;
 			case 2:
 				if (bannerIconsOne.get(2) != "") {
 					pageUrlThird = bannerIconsOne.get(2);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3);
 				}
 
 				break;
 			case 3:
 				if (bannerIconsOne.get(3) != "") {
 					pageUrlThird = bannerIconsOne.get(3);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3);
 				}
 				break;
 			case 4:
 				if (bannerIconsOne.get(4) != "") {
 					pageUrlThird = bannerIconsOne.get(4);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3);
 				}
 				break;
 			case 5:
 				if (bannerIconsOne.get(5) != "") {
 					pageUrlThird = bannerIconsOne.get(5);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3);
 				}
 
 				break;
@@ -669,38 +677,38 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 			switch (position) {
 			case 0:
 				pageUrl = bannerIconsTw.get(0);
-				ImageLoader2.getInstance().displayImage(pageUrl, bannerImage1Tw);
+				ImageLoader.getInstance().displayImage(pageUrl, bannerImage1Tw);
 				break;
 			case 1:
 				if (bannerIconsTw.get(1) != "") {
 					pageUrlSecond = bannerIconsTw.get(1);
-					ImageLoader2.getInstance().displayImage(pageUrlSecond, bannerImage2Tw);
+					ImageLoader.getInstance().displayImage(pageUrlSecond, bannerImage2Tw);
 				}
 
 				break;
 			case 2:
 				if (bannerIconsTw.get(2) != "") {
 					pageUrlThird = bannerIconsTw.get(2);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
 				}
 
 				break;
 			case 3:
 				if (bannerIconsTw.get(3) != "") {
 					pageUrlThird = bannerIconsTw.get(3);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
 				}
 				break;
 			case 4:
 				if (bannerIconsTw.get(4) != "") {
 					pageUrlThird = bannerIconsTw.get(4);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
 				}
 				break;
 			case 5:
 				if (bannerIconsTw.get(5) != "") {
 					pageUrlThird = bannerIconsTw.get(5);
-					ImageLoader2.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
+					ImageLoader.getInstance().displayImage(pageUrlThird, bannerImage3Tw);
 				}
 
 				break;
@@ -869,7 +877,9 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								loadingStateView.showRetry();
+								if (newsData == null) {
+									loadingStateView.showRetry();
+								}
 							}
 						}, 2000);
 					}

@@ -27,7 +27,7 @@ import com.example.kulangxiaoyu.views.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.ConnectionListener;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.ProtocolUtils;
 
@@ -112,7 +112,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 
 		displayMetrics = getResources().getDisplayMetrics();
 		viewPager = (ViewPager) rootView.findViewById(R.id.pager);
-		pagerAdapter = new MyPagerAdapter(mainActivity.getSupportFragmentManager());
+		pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
 		photoView = (ImageView) rootView.findViewById(R.id.ptoto);
 		if (!MyApplication.getInstance().isChinaLocale) {
 			photoView.setVisibility(View.GONE);
@@ -132,16 +132,16 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 			@Override
 			public boolean onLongClick(View v) {
 				openPostActivity();
-				// Returning false leaves the long press unconsumed, so the view's click handling
-				// can still run on release.
-				return false;
+				// Returning true consumes the long press, so the view's click handling
+				// does not run on release.
+				return true;
 			}
 		});
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 		tabStrip.setViewPager(viewPager);
 		styleTabs();
-		PrefsUtil.putString(getActivity(),"myselfid", MyApplication.lastProvince);
+		PrefsUtil.putString(getActivity(),"myselfid", MyApplication.userId);
 	}
 
 	/**
@@ -228,7 +228,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 		logMemoryInfo();
 		// The image cache is cleared on every page change except to page 1.
 		if(arg0!= 1){
-			ImageLoader2.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearMemoryCache();
 		}
 		logMemoryInfo();
 	}

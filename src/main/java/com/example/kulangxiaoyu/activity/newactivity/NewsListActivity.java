@@ -40,7 +40,7 @@ import java.util.Map;
 
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NewsStarListAdapter;
 import unnamed.OnRetryClickListener;
@@ -135,7 +135,9 @@ public class NewsListActivity extends Activity implements
         LayoutParams params = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.setMargins(10, 0, 0, 0);
-        if (indicatorsAdded == false) {
+        if (indicatorsAdded == false
+                || lowNoteLayout.getChildCount() != bannerIcons.size()) {
+            lowNoteLayout.removeAllViews();
             for (int i = 0; i < bannerIcons.size(); i++) {
                 ImageView registIco = new ImageView(context);
                 registIco.setBackground(getResources().getDrawable(
@@ -235,14 +237,16 @@ public class NewsListActivity extends Activity implements
                     public void onFinish() {
                         super.onFinish();
                         // Only the first request of this activity schedules showRetry, two seconds
-                        // after it finishes.
+                        // after it finishes, and only if no content has been shown by then.
                         if (isFirstLoad) {
                             isFirstLoad = false;
                             new Handler().postDelayed(new Runnable() {
 
                                 @Override
                                 public void run() {
-                                    loadingStateView.showRetry();
+                                    if (contentLayout.getVisibility() != View.VISIBLE) {
+                                        loadingStateView.showRetry();
+                                    }
                                 }
                             }, 2000);
                         }
@@ -403,7 +407,7 @@ public class NewsListActivity extends Activity implements
             ImageView head = (ImageView) view.findViewById(R.id.adv);
             TextView bannerTitle = (TextView) view.findViewById(R.id.information_banner_title);
             bannerTitle.setText(items.get(position).Title);
-            ImageLoader2.getInstance()
+            ImageLoader.getInstance()
                     .displayImage(items.get(position).Icon, head);
             head.setOnClickListener(new OnClickListener() {
 

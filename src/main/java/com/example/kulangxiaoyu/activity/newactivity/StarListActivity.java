@@ -35,7 +35,7 @@ import java.util.Map;
 import de.greenrobot.event.EventBus;
 import unnamed.HttpCallback;
 import unnamed.HttpHelper;
-import unnamed.ImageLoader2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.NewsStarListAdapter;
 import unnamed.OnRetryClickListener;
@@ -156,6 +156,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(10, 0, 0, 0);
 		if (!indicatorsAdded) {
+			indicatorLayout.removeAllViews();
 			for (int i = 0; i < bannerIcons.size(); i++) {
 				ImageView imageView = new ImageView(context);
 
@@ -223,7 +224,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 
 			tv.setText(bannerTitles.get(position));
 			// 加载图片
-			ImageLoader2.getInstance().displayImage(bannerIcons.get(position),
+			ImageLoader.getInstance().displayImage(bannerIcons.get(position),
 					ivIcon);
 
 			ivIcon.setOnClickListener(new View.OnClickListener() {
@@ -321,6 +322,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 			newsAdapter = null;
 			isRefreshing = false;
 			isBannerPending = true;
+			indicatorsAdded = false;
 			bannerIcons.clear();
 			bannerTitles.clear();
 			bannerUrls.clear();
