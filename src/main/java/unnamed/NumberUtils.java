@@ -27,6 +27,20 @@ public class NumberUtils {
 		return (int) toLong(value);
 	}
 
+	/** The digits right after key in text: "...?width=1024&height=768" and "width=" give 1024; 0 without key. */
+	public static int toIntAfter(String text, String key) {
+		int start = text.indexOf(key);
+		if (start < 0) {
+			return 0;
+		}
+		start += key.length();
+		int end = start;
+		while (end < text.length() && Character.isDigit(text.charAt(end))) {
+			end++;
+		}
+		return toInt(text.substring(start, end));
+	}
+
 	public static long toLong(String value) {
 		if (value == null) {
 			return 0;

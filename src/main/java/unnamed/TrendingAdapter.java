@@ -286,8 +286,7 @@ public class TrendingAdapter extends BaseAdapter {
 				// The URL must carry "width=" followed by its digits and must end
 				// with "height=<value>". For example, "...width=1024&height=768" gives 1024 and
 				// 768.
-				int imageWidth = leadingInt(item.File.get(0),
-						item.File.get(0).indexOf("width=") + 6);
+				int imageWidth = NumberUtils.toIntAfter(item.File.get(0), "width=");
 				int imageHeight = NumberUtils.toInt(item.File.get(0).substring(
 						item.File.get(0).indexOf("height=") + 7,
 						item.File.get(0).length()));
@@ -449,15 +448,6 @@ public class TrendingAdapter extends BaseAdapter {
 		Bundle bundle = new Bundle();
 		intent.putExtras(bundle);
 		context.startActivity(intent);
-	}
-
-	/** Parses the run of digits in s that starts at start. */
-	private static int leadingInt(String s, int start) {
-		int end = start;
-		while (end < s.length() && Character.isDigit(s.charAt(end))) {
-			end++;
-		}
-		return NumberUtils.toInt(s.substring(start, end));
 	}
 
 	/**

@@ -117,15 +117,6 @@ public class TrendsAdapter extends BaseAdapter {
 		context.startActivity(intent);
 	}
 
-	private int readUrlNumber(String url, String key) {
-		int start = url.indexOf(key);
-		if (start < 0) return 0;
-		start += key.length();
-		int end = start;
-		while (end < url.length() && Character.isDigit(url.charAt(end))) end++;
-		return NumberUtils.toInt(url.substring(start, end));
-	}
-
 	private void cancelLike(final TextView nLike, final int nItem) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postID", posts.get(nItem).getID());
@@ -317,7 +308,7 @@ public class TrendsAdapter extends BaseAdapter {
 				holder.singleImage.setVisibility(View.VISIBLE);
 				android.view.ViewGroup.LayoutParams lp = holder.singleImage.getLayoutParams();
 				// The image size is read from the "width=" and "height=" parts of the URL
-				int imgWidth = readUrlNumber(pd.getFile().get(0), "width=");
+				int imgWidth = NumberUtils.toIntAfter(pd.getFile().get(0), "width=");
 				int imgHeight = NumberUtils.toInt(
 						pd.getFile().get(0).substring(pd.getFile().get(0).indexOf("height=") + 7,(pd.getFile().get(0)).length())
 				);
