@@ -353,11 +353,7 @@ public class ShareSessionActivity extends Activity implements
 		activity_share_changin_iv_return.setVisibility(View.VISIBLE);
 		if (vFile == null) {
 			ToastUtils.showToast(this, R.string.share_fail, 0);
-			checkListenerEnabled = false;
-			rg_share.clearCheck();
-			checkListenerEnabled = true;
-			activity_share_changin_iv_return.setVisibility(View.VISIBLE);
-			head.setVisibility(View.VISIBLE);
+			resetShareChoice();
 			return;
 		}
 		// Request code 1 must match the check in onActivityResult.
@@ -464,11 +460,16 @@ public class ShareSessionActivity extends Activity implements
 			startActivity(new Intent(this, PostActivity0608.class));
 			this.finish();
 		}else{
-			checkListenerEnabled = false;
-			rg_share.clearCheck();
-			checkListenerEnabled = true;
-			activity_share_changin_iv_return.setVisibility(View.VISIBLE);
-			head.setVisibility(View.VISIBLE);
+			resetShareChoice();
 		}
+	}
+
+	/** Clears the choice without starting another crop, and brings back the return button and head. */
+	private void resetShareChoice() {
+		checkListenerEnabled = false;
+		rg_share.clearCheck();
+		checkListenerEnabled = true;
+		activity_share_changin_iv_return.setVisibility(View.VISIBLE);
+		head.setVisibility(View.VISIBLE);
 	}
 }
