@@ -119,6 +119,11 @@ public class NewFriendActivity extends Activity implements TextWatcher, View.OnC
         loadingView.setVisibility(View.VISIBLE);
     }
 
+    private void dismissLoadingPopup() {
+        if (loadingPopup != null && loadingPopup.isShowing())
+            loadingPopup.dismiss();
+    }
+
     @Override
     public void onRefresh() {
         // Pull-to-refresh only resets the header after 1 s; no data is reloaded.
@@ -221,8 +226,7 @@ public class NewFriendActivity extends Activity implements TextWatcher, View.OnC
             searchTimer.cancel();
         if (searchHandler != null)
             searchHandler.removeCallbacksAndMessages(null);
-        if (loadingPopup != null && loadingPopup.isShowing())
-            loadingPopup.dismiss();
+        dismissLoadingPopup();
         super.onDestroy();
     }
 
@@ -250,14 +254,12 @@ public class NewFriendActivity extends Activity implements TextWatcher, View.OnC
 
                             @Override
                             public void onFinish() {
-                                if (loadingPopup != null && loadingPopup.isShowing())
-                                    loadingPopup.dismiss();
+                                dismissLoadingPopup();
                             }
 
                             @Override
                             public void onResult(String t) {
-                                if (loadingPopup != null && loadingPopup.isShowing())
-                                    loadingPopup.dismiss();
+                                dismissLoadingPopup();
                                 searchResult = gson.fromJson(t, SearchFriendBean.class);
                                 // Both branches install a new adapter, so an empty result also
                                 // clears earlier matches. A duration of 0 is Toast.LENGTH_SHORT.
