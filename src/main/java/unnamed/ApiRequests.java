@@ -40,7 +40,7 @@ public class ApiRequests {
     public static void getNewsList() {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/NewsController/getNewsList", new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/NewsController/getNewsList", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg, 0, 30));
@@ -72,7 +72,7 @@ public class ApiRequests {
         gson = new Gson();
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.configSoTimeout(30000);
-        httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/uploadUserHeadIcon", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/MemberController/uploadUserHeadIcon", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "onFailure="+errorMsg);
@@ -131,7 +131,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("pwd", password);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg,0, 27));
@@ -160,7 +160,7 @@ public class ApiRequests {
         params.addBodyParameter("weight", weight);
         params.addBodyParameter("hand", Integer.toString(usingHand));
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/SaveUserNew", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/MemberController/SaveUserNew", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "onFailure="+errorMsg);
@@ -184,7 +184,7 @@ public class ApiRequests {
         params.addBodyParameter("pwd", newPwd);
         params.addBodyParameter("oldPwd", oldPwd);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/MemberController/changePwd", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/MemberController/changePwd", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg,0, 32));
@@ -211,7 +211,7 @@ public class ApiRequests {
         Logger.log("devlog0901", "reportID"+reportID);
         params.addBodyParameter("reportID", reportID);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/SnsController/reportPostBlack", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/SnsController/reportPostBlack", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0901", "连接服务器失败"+errorMsg);
@@ -241,7 +241,7 @@ public class ApiRequests {
         params.addBodyParameter("zone", "86");
         params.addBodyParameter("oemType", MyApplication.getInstance().brandCode);
         params.addBodyParameter("sdkVersion", "2");
-        httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/getPwdByPhoneCode", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/BadmintonLoginController/getPwdByPhoneCode", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg,0, 27));
@@ -265,7 +265,7 @@ public class ApiRequests {
         params.addBodyParameter("account", name);
         params.addBodyParameter("pwd", psw);
         params.addBodyParameter("type", type);
-        httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/accountLogin", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/BadmintonLoginController/accountLogin", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg,-1,28));
@@ -313,7 +313,7 @@ public class ApiRequests {
         params.addBodyParameter("detail", videoUrl);
         params.addBodyParameter("maxSpeed", maxSpeed);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/doneClass", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/doneClass", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
@@ -346,7 +346,7 @@ public class ApiRequests {
         params.addBodyParameter("detail", videoUrl);
         params.addBodyParameter("maxSpeed", maxSpeed);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/doneSingleTrain", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/doneSingleTrain", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
@@ -372,7 +372,7 @@ public class ApiRequests {
         params.addBodyParameter("week", TimeUtils.toWeekString(temp));
         params.addBodyParameter("trainID", id);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/addPlan", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/addPlan", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg, -1, 55));
@@ -395,7 +395,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", "1");
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLiveController/getLiveStreamList", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/BadmintonLiveController/getLiveStreamList", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
             }
@@ -416,7 +416,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         gson = new Gson();
         params.addBodyParameter("phone", phone);
-        httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/checkPhoneRegistered", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/BadmintonLoginController/checkPhoneRegistered", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg,-1,37));
@@ -442,7 +442,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("useraccount", name);
         params.addBodyParameter("pwd", psw);
-        httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLoginController/emailRegister", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/BadmintonLoginController/emailRegister", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -469,7 +469,7 @@ public class ApiRequests {
         params.addBodyParameter("pwd", mPsw);
         params.addBodyParameter("sdkVersion", "2");
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/AccountMngController/bindPhone", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/AccountMngController/bindPhone", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg, 0, 31));
@@ -490,7 +490,7 @@ public class ApiRequests {
         HttpUtils httpUtils = new HttpUtils();
         gson = new Gson();
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/AccountMngController/getMyAccount", new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/AccountMngController/getMyAccount", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg,-1,39));
@@ -512,9 +512,9 @@ public class ApiRequests {
     public static void getEmailCode(String newMail) {
         String url;
         if(MyApplication.getInstance().isRussiaLocale) {
-            url = "http://api.example/AccountUserManagerController/getRussiaMyEmailCode";
+            url = "https://api.example/AccountUserManagerController/getRussiaMyEmailCode";
         } else {
-            url = "http://api.example/AccountUserManagerController/getMyEmailCode";
+            url = "https://api.example/AccountUserManagerController/getMyEmailCode";
         }
         HttpUtils httpUtils = new HttpUtils();
         gson = new Gson();
@@ -575,7 +575,7 @@ public class ApiRequests {
     public static void getMainTrain() {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getMainTrain", new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/getMainTrain", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "获取训练主页数据"+errorMsg);
@@ -599,7 +599,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", id);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getTrainDetail", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/getTrainDetail", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException error, String errorMsg) {
@@ -649,7 +649,7 @@ public class ApiRequests {
     public static void getPlan() {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getPlan", new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/getPlan", new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "获取设置计划失败="+errorMsg);
@@ -673,7 +673,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", id);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getClass", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/getClass", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 EventBus.getDefault().post(new ListItem(errorMsg,-1,47));
@@ -698,7 +698,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("planID", trainingTable.getPlanID());
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/deletePlan", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/deletePlan", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog0608", "测试shibai="+errorMsg);
@@ -725,7 +725,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", eventId);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getTrainHistoryDetailByID", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/getTrainHistoryDetailByID", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
@@ -754,7 +754,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", page);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/Badminton/TrainController/getTrainHistory", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/Badminton/TrainController/getTrainHistory", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
@@ -781,7 +781,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", id);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/SnsController/delMyPost", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/SnsController/delMyPost", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result;
@@ -806,7 +806,7 @@ public class ApiRequests {
         RequestParams params = new RequestParams();
         params.addBodyParameter("ID", eventID);
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpMethod.POST, "http://api.example/BadmintonLiveController/viewTimes", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpMethod.POST, "https://api.example/BadmintonLiveController/viewTimes", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String errorMsg) {
                 Logger.log("devlog", "连接服务器失败"+errorMsg);

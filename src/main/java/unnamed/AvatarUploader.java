@@ -138,7 +138,7 @@ public class AvatarUploader {
                                 public void run() {
                                     httpUtils0.configCookieStore(ProtocolUtils.cookieStore);
                                     Logger.d("dev0901", "cookieStore size=" + ProtocolUtils.cookieStore.getCookies().size());
-                                    httpUtils0.send(HttpRequest.HttpMethod.GET, "http://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
+                                    httpUtils0.send(HttpRequest.HttpMethod.GET, "https://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
                                         @Override
                                         public void onFailure(HttpException arg0, String arg1) {
 
@@ -181,7 +181,7 @@ public class AvatarUploader {
             @Override
             public void run() {
                 httpsUtils0.configCookieStore(ProtocolUtils.cookieStore);
-                httpsUtils0.send(HttpRequest.HttpMethod.GET, "http://api.example/MemberController/getUserInfo",
+                httpsUtils0.send(HttpRequest.HttpMethod.GET, "https://api.example/MemberController/getUserInfo",
                         new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException arg0, String arg1) {
@@ -238,9 +238,9 @@ public class AvatarUploader {
                     String gendar = arg0.getDb().getUserGender();
                     String iconurl = arg0.getDb().getUserIcon();
                     String name = arg0.getDb().getUserName();
-                    postThirdPartyLogin("http://api.example/BadmintonLoginController/facebookLogin", Token1, OpenId1, typea, gendar, iconurl, name);
+                    postThirdPartyLogin("https://api.example/BadmintonLoginController/facebookLogin", Token1, OpenId1, typea, gendar, iconurl, name);
                 } else {
-                    postThirdPartyLogin("http://api.example/BadmintonLoginController/qqLoginCallBack", Token0, OpenId0, typea, "1", "1", "1");
+                    postThirdPartyLogin("https://api.example/BadmintonLoginController/qqLoginCallBack", Token0, OpenId0, typea, "1", "1", "1");
                     Logger.d("dev0608", "typea=" + typea + ";userId=" + OpenId0);
                 }
             }
@@ -288,7 +288,7 @@ public class AvatarUploader {
                         }
                     }
                     httpUtils0.configCookieStore(ProtocolUtils.cookieStore);
-                    httpUtils0.send(HttpRequest.HttpMethod.POST, "http://api.example/BadmintonLoginController/refreshLogin", new RequestCallBack<String>() {
+                    httpUtils0.send(HttpRequest.HttpMethod.POST, "https://api.example/BadmintonLoginController/refreshLogin", new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException arg0, String arg1) {
                             syncCookies(httpUtils0);
@@ -323,7 +323,7 @@ public class AvatarUploader {
         params.addBodyParameter("appVersion", "3");
         params.addBodyParameter("apkFrom", NumberUtils.getApkFrom(activity));
         final HttpUtils httpUtils0 = new HttpUtils();
-        httpUtils0.send(HttpRequest.HttpMethod.POST, "http://api.example/BadmintonLoginController/phoneVerify", params, new RequestCallBack<String>() {
+        httpUtils0.send(HttpRequest.HttpMethod.POST, "https://api.example/BadmintonLoginController/phoneVerify", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Logger.d("dev0608", "onFailure=" + arg1);
@@ -359,7 +359,7 @@ public class AvatarUploader {
                             app.threadPool.execute(new Runnable() {
                                 @Override
                                 public void run() {
-                                    httpUtils0.send(HttpRequest.HttpMethod.GET, "http://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
+                                    httpUtils0.send(HttpRequest.HttpMethod.GET, "https://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
                                         @Override
                                         public void onFailure(HttpException arg0, String arg1) {
                                             Logger.d("dev0608", "onFailure=" + arg1);
@@ -405,7 +405,7 @@ public class AvatarUploader {
         params.addBodyParameter("appVersion", ver);
         params.addBodyParameter("apkFrom", NumberUtils.getApkFrom(activity));
         final HttpUtils httpUtils0 = new HttpUtils();
-        httpUtils0.send(HttpRequest.HttpMethod.POST, "http://api.example/BadmintonLoginController/phoneVerify", params, new RequestCallBack<String>() {
+        httpUtils0.send(HttpRequest.HttpMethod.POST, "https://api.example/BadmintonLoginController/phoneVerify", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
                 Logger.d("dev0608", "onFailure=" + arg1);
@@ -437,7 +437,7 @@ public class AvatarUploader {
                         app.threadPool.execute(new Runnable() {
                             @Override
                             public void run() {
-                                httpUtils0.send(HttpRequest.HttpMethod.GET, "http://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
+                                httpUtils0.send(HttpRequest.HttpMethod.GET, "https://api.example/MemberController/getUserInfo", new RequestCallBack<String>() {
                                     @Override
                                     public void onFailure(HttpException arg0, String arg1) {
                                         Logger.d("dev0608", "onFailure=" + arg1);

@@ -65,6 +65,9 @@ public final class Backend {
     private final Map<Provider, Integer> movedAt = new java.util.LinkedHashMap<Provider, Integer>();
     private SSLSocketFactory savedHttpsFactory;
     private volatile boolean running = true;
+    /** Inner-server client ports of the connections that came through CONNECT; each path served, and whether over TLS. */
+    private final java.util.Set<Integer> tlsPorts = java.util.concurrent.ConcurrentHashMap.newKeySet();
+    private final Map<String, Boolean> tlsByPath = new java.util.concurrent.ConcurrentHashMap<String, Boolean>();
 
     private Backend(File dataDir) throws Exception {
         // TLS by the JDK's own providers, whose trust manager reads the trust store above: a provider
@@ -112,6 +115,11 @@ public final class Backend {
 
     public int port() {
         return front.getLocalPort();
+    }
+
+    /** Whether the last request for the path (e.g. "MemberController/Login") came over TLS; null when none came. */
+    public Boolean overTls(String path) {
+        return tlsByPath.get(path);
     }
 
     /** Stops the server and puts back the proxy and trust settings that start() replaced. */
@@ -190,6 +198,7 @@ public final class Backend {
             Socket in2 = new Socket(InetAddress.getLoopbackAddress(), inner.getAddress().getPort());
             Socket outer = client;
             if (first.startsWith("CONNECT ")) {
+                tlsPorts.add(in2.getLocalPort());
                 while (!readLine(in).isEmpty()) {
                     // headers of the CONNECT request
                 }
@@ -204,6 +213,7 @@ public final class Backend {
             final Socket a = outer;
             pool.execute(() -> pump(a, in2));
             pump(in2, a);
+            tlsPorts.remove(in2.getLocalPort());
         } catch (IOException | RuntimeException e) {
             close(client);
         }
@@ -253,6 +263,7 @@ public final class Backend {
     private void serve(HttpExchange ex) throws IOException {
         try {
             Call c = new Call(ex);
+            tlsByPath.put(c.path, tlsPorts.contains(ex.getRemoteAddress().getPort()));
             Api.Reply reply = api.handle(c);
             if (reply == null) reply = file(c);
             if (reply == null) reply = new Api.Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));

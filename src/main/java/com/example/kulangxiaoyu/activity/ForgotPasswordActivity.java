@@ -70,7 +70,7 @@ public class ForgotPasswordActivity extends Activity{
 	protected void sendPasswordEmail(String email) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("email", email);
-        String url = "http://api.example/MemberController/GetPassword";
+        String url = "https://api.example/MemberController/GetPassword";
 
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override

@@ -160,7 +160,7 @@ public class SignActivityEn extends Activity {
 					userAccount);
 			params.addBodyParameter("pwd", pwd);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.brand.example/Register",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.brand.example/Register",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -224,7 +224,7 @@ public class SignActivityEn extends Activity {
 		params.addBodyParameter("version", "Android"+version);
 		Log.d("===================", "Android"+version);
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.brand.example/MemberController/Login",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.brand.example/MemberController/Login",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -116,7 +116,7 @@ public class AccountController extends Activity implements View.OnClickListener 
         final Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         http.configCookieStore(ProtocolUtils.cookieStore);
-        http.send(HttpRequest.HttpMethod.POST, "http://appserv.sportsapp.example/AccountMngController/unbind", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://appserv.sportsapp.example/AccountMngController/unbind", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -151,7 +151,7 @@ public class AccountController extends Activity implements View.OnClickListener 
         final Gson gson = new Gson();
         HttpUtils http = new HttpUtils();
         http.configCookieStore(ProtocolUtils.cookieStore);
-        http.send(HttpRequest.HttpMethod.POST, "http://appserv.sportsapp.example/AccountMngController/bindQQorWX", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://appserv.sportsapp.example/AccountMngController/bindQQorWX", params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -115,7 +115,7 @@ public class AccountControllerEn extends Activity implements View.OnClickListene
 	    final Gson gson = new Gson();      
 	    HttpUtils http = new HttpUtils(); 
 	    http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sportsapp.example/AccountMngController/unbind", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sportsapp.example/AccountMngController/unbind", params,
 	    new RequestCallBack<String>() {
 
 			@Override
@@ -150,7 +150,7 @@ public class AccountControllerEn extends Activity implements View.OnClickListene
 	    final Gson gson = new Gson();      
 	    HttpUtils http = new HttpUtils(); 
 	    http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sportsapp.example/AccountMngController/bindQQorWX", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sportsapp.example/AccountMngController/bindQQorWX", params,
 	    new RequestCallBack<String>() {
 
 			@Override

@@ -146,7 +146,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener,
             public void run() {
                 httpPost.configCookieStore(ProtocolUtils.cookieStore);
 
-                httpPost.send(HttpRequest.HttpMethod.GET, "http://appserv.example/MemberController/getUserInfo",
+                httpPost.send(HttpRequest.HttpMethod.GET, "https://appserv.example/MemberController/getUserInfo",
                         new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException arg0, String arg1) {
