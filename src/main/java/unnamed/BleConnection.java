@@ -45,7 +45,7 @@ public class BleConnection extends BleDeviceConnection {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(dataReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(dataReceiver, filter);
+            context.registerReceiver(dataReceiver, filter, "com.coollang.Russia.permission.DEVICE_DATA", null);
         }
     }
 

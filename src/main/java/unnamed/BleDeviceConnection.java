@@ -213,7 +213,7 @@ public abstract class BleDeviceConnection {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(gattReceiver, createIntentFilter(), Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(gattReceiver, createIntentFilter());
+            context.registerReceiver(gattReceiver, createIntentFilter(), "com.coollang.Russia.permission.DEVICE_DATA", null);
         }
     }
 
