@@ -30,7 +30,7 @@ public class HardwareApi {
 		// asynchronous, and its result is not acted on.
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/HardwareController/unbind", new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/HardwareController/unbind", new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

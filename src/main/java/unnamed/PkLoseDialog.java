@@ -143,7 +143,7 @@ public class PkLoseDialog extends Dialog implements OnClickListener {
 	 * this response has been parsed, and startPkDialog passes on whatever it holds at that moment.
 	 */
 	private void fetchTask(){
-		HttpHelper.post("http://appserv.example/SmashRankController/getTask", new HttpCallback() {
+		HttpHelper.post("https://appserv.example/SmashRankController/getTask", new HttpCallback() {
 			@Override
 			public void onResult(String result) {
 				killTask=gson.fromJson(result, KillPkEveryDayTaskBean.class);
@@ -186,7 +186,7 @@ public class PkLoseDialog extends Dialog implements OnClickListener {
 			// using this dialog's context.
 			this.dismiss();
 
-			HttpHelper.post("http://appserv.example/SmashRankController/getPKUser", new HttpCallback() {
+			HttpHelper.post("https://appserv.example/SmashRankController/getPKUser", new HttpCallback() {
 				@Override
 				public void onResult(String result) {
 					Logger.log("PK扣杀", "获取PK人员信息"+"result="+result);

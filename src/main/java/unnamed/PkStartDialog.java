@@ -114,7 +114,7 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 		Logger.debug("PK扣杀", "我的速度=" + speed);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("speed", Integer.toString(speed));
-		String url = "http://appserv.sports.example/SmashRankController/addSpeed";
+		String url = "https://appserv.sports.example/SmashRankController/addSpeed";
 		HttpHelper.postWithParams(url, params, new HttpCallback() {
 			
 			@Override

@@ -63,7 +63,7 @@ public class PkVictorDialog extends Dialog implements OnClickListener {
 	 * response is parsed, so a retry tapped earlier passes null on to PkStartDialog.
 	 */
 	private void fetchTask(){
-		HttpHelper.post("http://appserv.example/SmashRankController/getTask", new HttpCallback() {
+		HttpHelper.post("https://appserv.example/SmashRankController/getTask", new HttpCallback() {
 			@Override
 			public void onResult(String result) {
 				killTask=gson.fromJson(result, KillPkEveryDayTaskBean.class);
@@ -189,7 +189,7 @@ public class PkVictorDialog extends Dialog implements OnClickListener {
 			// The dialog closes before the request. The new PkStartDialog is opened from the
 			// callback with this dialog's context.
 			this.dismiss();
-			HttpHelper.post("http://appserv.example/SmashRankController/getPKUser", new HttpCallback() {
+			HttpHelper.post("https://appserv.example/SmashRankController/getPKUser", new HttpCallback() {
 				@Override
 				public void onResult(String result) {
 					Logger.log("PK扣杀", "获取PK人员信息"+"result="+result);

@@ -65,7 +65,7 @@ public class RankLikeAdapter extends BaseAdapter {
 		// Uses the shared cookie store from ProtocolUtils, so this request goes out with the same
 		// cookies as those requests.
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
 			
 			
 			@Override

@@ -48,7 +48,7 @@ public class RankNumberAdapter extends BaseAdapter {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("likeuid", bean.ID);
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> info) {
 				Logger.debug("devuser", "onSuccess" + info.result);

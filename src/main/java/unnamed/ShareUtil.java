@@ -24,7 +24,7 @@ public class ShareUtil {
     public static void postShareRecord() {
         // Fire-and-forget POST that uses the shared cookie store. Both success and failure are
         // ignored.
-        String uri = "http://appserv.example/SnsController/share";
+        String uri = "https://appserv.example/SnsController/share";
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST, uri, new RequestCallBack<String>() {

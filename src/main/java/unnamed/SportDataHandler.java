@@ -426,7 +426,7 @@ public class SportDataHandler extends Handler {
             http.configCookieStore(ProtocolUtils.cookieStore);
             RequestParams params = new RequestParams();
             params.addBodyParameter("data", gson.toJson(nowupLoad));
-            http.send(HttpRequest.HttpMethod.POST, "http://api.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, "https://api.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     AppLog.debug("onFailure", "上传失败" + arg0.toString());
@@ -488,7 +488,7 @@ public class SportDataHandler extends Handler {
             RequestParams params = new RequestParams();
             params.addBodyParameter("DailyTotal", gson.toJson(batches));
             params.addBodyParameter("mac", HardwareApi.stripColons(PrefsUtil.getString(MyApplication.getInstance(), "BINDDEVICEMAC")));
-            http.send(HttpRequest.HttpMethod.POST, "http://api.example/SportController/addSportRecordDailyTotal", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, "https://api.example/SportController/addSportRecordDailyTotal", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     Logger.debug("DeviceMac", "上传失败" + arg0.toString());

@@ -413,7 +413,7 @@ public class TrendingAdapter extends BaseAdapter {
 		body.addBodyParameter("type", Integer.toString(type));
 		httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SnsController/addResponse", body,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SnsController/addResponse", body,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -460,7 +460,7 @@ public class TrendingAdapter extends BaseAdapter {
 		body.addBodyParameter("postID", items.get(position).ID);
 		httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SnsController/deleteLike", body,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SnsController/deleteLike", body,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -84,7 +84,7 @@ public class TrendsAdapter extends BaseAdapter {
 		params.addBodyParameter("type", Integer.toString(postType));
 		httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		String requestUrl = "http://appserv.example/SnsController/addResponse";
+		String requestUrl = "https://appserv.example/SnsController/addResponse";
 		httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -122,7 +122,7 @@ public class TrendsAdapter extends BaseAdapter {
 		params.addBodyParameter("postID", posts.get(nItem).getID());
 		httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		String requestUrl = "http://appserv.example/SnsController/deleteLike";
+		String requestUrl = "https://appserv.example/SnsController/deleteLike";
 		httpUtils.send(HttpRequest.HttpMethod.POST, requestUrl, params,
 				new RequestCallBack<String>() {
 

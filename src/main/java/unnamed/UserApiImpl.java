@@ -24,7 +24,7 @@ public class UserApiImpl implements UserApi {
 	@Override
 	public void getOrders(final Handler handler) {
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/OrderController/getOrders",
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/OrderController/getOrders",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -54,7 +54,7 @@ public class UserApiImpl implements UserApi {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("ID", id);
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/OrderController/getOrderByID", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/OrderController/getOrderByID", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -87,7 +87,7 @@ public class UserApiImpl implements UserApi {
 		params.addBodyParameter("addressID", addressId);
 
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/OrderController/exchange", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/OrderController/exchange", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -139,7 +139,7 @@ public class UserApiImpl implements UserApi {
 		params.addBodyParameter("phone", phoneNum);
 
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/MemberController/addAddress", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/MemberController/addAddress", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -176,7 +176,7 @@ public class UserApiImpl implements UserApi {
 	@Override
 	public void getUserInfo(final Handler handler) {
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/MemberController/getUserInfoOfNew",
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/MemberController/getUserInfoOfNew",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -206,7 +206,7 @@ public class UserApiImpl implements UserApi {
 	@Override
 	public void getAddress(final Handler handler) {
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/MemberController/getAddress",
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/MemberController/getAddress",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -240,7 +240,7 @@ public class UserApiImpl implements UserApi {
 		params.addBodyParameter("phone", phoneNum);
 
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/MemberController/updateAddress", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/MemberController/updateAddress", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -287,7 +287,7 @@ public class UserApiImpl implements UserApi {
 		
 
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/MemberController/SaveUserNew", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/MemberController/SaveUserNew", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -326,7 +326,7 @@ public class UserApiImpl implements UserApi {
 	public void signIn(final Handler handler) {
 
 		http.configCookieStore(ProtocolUtils.cookieStore);
-		http.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/MemberController/signIn",
+		http.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/MemberController/signIn",
 				new RequestCallBack<String>() {
 
 					@Override

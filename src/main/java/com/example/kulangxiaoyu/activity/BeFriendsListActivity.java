@@ -64,7 +64,7 @@ public class BeFriendsListActivity extends Activity implements OnClickListener, 
 	 */
 	private void loadFriends() {
 		final Gson gson = new Gson();
-		HttpHelper.post("http://api.example/SnsController/getBeFriend", new HttpCallback() {
+		HttpHelper.post("https://api.example/SnsController/getBeFriend", new HttpCallback() {
 
 			@Override
 			public void onResult(String json) {

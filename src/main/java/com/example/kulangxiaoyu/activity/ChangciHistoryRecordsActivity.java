@@ -251,7 +251,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 		}
 
 		params.addBodyParameter("bin/Data", "[" + data + "]");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportTimesController/addSportTimes", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportTimesController/addSportTimes", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -512,7 +512,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("date", date);
-		HttpHelper.postWithParams("http://appserv.example/SportController/getSportDetailTotal", params,new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.example/SportController/getSportDetailTotal", params,new HttpCallback() {
 			@Override
 			public void onResult(String result) {
 				GetDetailDataBean bean = gson.fromJson(ProtocolUtils.unescapeUnicode(result), GetDetailDataBean.class);
@@ -566,7 +566,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("data", "[" + contact + "]"); 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

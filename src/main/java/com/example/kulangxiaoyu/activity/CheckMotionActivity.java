@@ -298,7 +298,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         RequestParams params = new RequestParams();
         params.addBodyParameter("date", date);
 
-        HttpHelper.postWithParams("http://appserv.example/SportController/getSportDetailTotal", params, new HttpCallback() {
+        HttpHelper.postWithParams("https://appserv.example/SportController/getSportDetailTotal", params, new HttpCallback() {
 
             @Override
             public void onResult(String result) {
@@ -416,7 +416,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
         params.addBodyParameter("data", "[" + data + "]");
         params.addBodyParameter("mac", HardwareApi.stripColons(PrefsUtil.getString(this,
                 "BINDDEVICEMAC")));
-        http.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addSportDetailTotal", params,
+        http.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addSportDetailTotal", params,
                 new RequestCallBack<String>() {
 
                     @Override

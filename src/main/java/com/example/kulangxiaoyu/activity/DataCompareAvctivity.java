@@ -296,7 +296,7 @@ public class DataCompareAvctivity extends Activity {
 		params.addBodyParameter("lang", MyApplication.getInstance().isChinaLocale?"zh_cn":"english");
 
 		LogUtils.i(MyApplication.getInstance().isChinaLocale?"zh_cn":"english");
-		HttpHelper.postWithParams("http://api.example/SportController/PK30Day", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://api.example/SportController/PK30Day", params, new HttpCallback() {
 
 			@Override
 			public void onFinish() {

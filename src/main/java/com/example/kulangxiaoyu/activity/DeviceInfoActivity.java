@@ -193,7 +193,7 @@ public class DeviceInfoActivity extends Activity implements BleDeviceConnection.
 	}
 	private void checkLatestVersion() {
 		HttpUtils httpUtils = new HttpUtils();
-		String url = "http://api.example/VersionController/getLastVersion";
+		String url = "https://api.example/VersionController/getLastVersion";
 		RequestParams params = new RequestParams();
 		LogUtils.i(MyApplication.getInstance().brandCode);
 		// The server picks the latest version by the app's brandCode, sent as oemType.

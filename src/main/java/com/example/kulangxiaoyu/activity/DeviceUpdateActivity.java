@@ -437,7 +437,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("", MyApplication.getInstance().brandCode);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.vendor.example/VersionController/getLastVersion", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.vendor.example/VersionController/getLastVersion", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

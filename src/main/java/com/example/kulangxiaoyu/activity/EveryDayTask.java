@@ -56,7 +56,7 @@ public class EveryDayTask extends Activity implements View.OnClickListener {
 		gson = new Gson();
 		// onFinish schedules the retry view 2000 ms later. onResult hides the view but does not
 		// cancel that delay.
-		HttpHelper.post("http://api.example/ScoreController/getMemberTaskFinished", new HttpCallback(){
+		HttpHelper.post("https://api.example/ScoreController/getMemberTaskFinished", new HttpCallback(){
 			@Override
 			public void onFinish() {
 				new Handler().postDelayed(new Runnable() {

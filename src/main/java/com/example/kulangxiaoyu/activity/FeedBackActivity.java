@@ -30,7 +30,7 @@ public class FeedBackActivity extends Activity  implements View.OnClickListener{
 	private void sendFeedback(String adv) {
 	      RequestParams params = new RequestParams();
 	      params.addBodyParameter("remark", adv);
-	      String url = "http://api.example/FeedbackController/addRemark";
+	      String url = "https://api.example/FeedbackController/addRemark";
 	      httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 	          @Override
 	          public void onFailure(HttpException ex, String msg) {

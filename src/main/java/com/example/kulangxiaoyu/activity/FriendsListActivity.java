@@ -61,7 +61,7 @@ public class FriendsListActivity extends Activity implements View.OnClickListene
 	 */
 	private void loadFriends() {
 		Gson gson = new Gson();
-		HttpHelper.post("http://appserv.brand.example/SnsController/getMyFriend", new HttpCallback() {
+		HttpHelper.post("https://appserv.brand.example/SnsController/getMyFriend", new HttpCallback() {
 
 			@Override
 			public void onResult(String string) {

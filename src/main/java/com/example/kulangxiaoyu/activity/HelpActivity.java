@@ -98,7 +98,7 @@ public class HelpActivity extends Activity{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("remark", remarkText);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.brand.example/FeedbackController/addRemark", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.brand.example/FeedbackController/addRemark", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -118,7 +118,7 @@ public class InformActivity extends Activity implements View.OnClickListener, Ad
 		params.addBodyParameter("type", "0");
 		params.addBodyParameter("state", "0");
 		params.addBodyParameter("page", Integer.toString(page));
-		HttpHelper.postWithParams("http://api.example/SnsController/getMessage", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://api.example/SnsController/getMessage", params, new HttpCallback() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -286,7 +286,7 @@ public class InformActivity extends Activity implements View.OnClickListener, Ad
 			params.addBodyParameter("id", messages.get(position - 1).ID);
 			// Marks the message as read. The reply is only logged, and navigation does not wait
 			// for it.
-			HttpHelper.postWithParams("http://api.example/SnsController/readMessage", params, new HttpCallback() {
+			HttpHelper.postWithParams("https://api.example/SnsController/readMessage", params, new HttpCallback() {
 				@Override
 				public void onResult(String result) {
 					Logger.log("inform_debug", "result=" + result);

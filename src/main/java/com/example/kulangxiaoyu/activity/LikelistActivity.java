@@ -83,7 +83,7 @@ public class LikelistActivity extends Activity implements View.OnClickListener{
 		// Sends "zh-cn" or "english" depending on the app's locale flag.
 		params.addBodyParameter("lang", MyApplication.getInstance().isChinaLocale ? "zh-cn" : "english");
 		params.addBodyParameter("page", Integer.toString(page));
-		HttpHelper.postWithParams("http://api.example/SnsController/getLikeListByPostID", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://api.example/SnsController/getLikeListByPostID", params, new HttpCallback() {
 
 			@Override
 			public void onResult(String result) {

@@ -624,7 +624,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
 
         String postData = "[" + json + "]";
         params.addBodyParameter("data", postData);
-        String url = "http://appserv.example/SportController/addSportDetailTotal";
+        String url = "https://appserv.example/SportController/addSportDetailTotal";
 
         httpUtil.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
@@ -691,7 +691,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
      */
     private void fetchUserConfig() {
 
-        HttpHelper.post("http://appserv.example/UserConfigController/getUserConfig",
+        HttpHelper.post("https://appserv.example/UserConfigController/getUserConfig",
                 new HttpCallback() {
 
                     @Override
@@ -930,7 +930,7 @@ public class MainActivity extends FragmentActivity implements MediaPlayer.OnComp
         params.addBodyParameter("mac", formatMac(deviceInfo.getAddress()));
         params.addBodyParameter("deviceName", deviceInfo.getName().trim());
         LogUtils.i(deviceInfo.getName().trim());
-        String url = "http://appserv.example/HardwareController/bindUserOemType";
+        String url = "https://appserv.example/HardwareController/bindUserOemType";
         httpUtil.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {

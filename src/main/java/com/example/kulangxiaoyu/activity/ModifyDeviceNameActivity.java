@@ -140,7 +140,7 @@ public class ModifyDeviceNameActivity extends Activity implements BleDeviceConne
 		params.addBodyParameter("deviceName", MyApplication.getInstance().dataSender.deviceName.trim());
 
 		httpUtils.send(HttpRequest.HttpMethod.POST, //
-				"http://api.example/HardwareController/bindUserOemType", //
+				"https://api.example/HardwareController/bindUserOemType", //
 				params, //
 				new RequestCallBack<String>() {
 					@Override

@@ -79,7 +79,7 @@ public class MyDeviceActivity extends Activity {
                 params.addBodyParameter("lang", "english");
         }
         listShown = false;
-        HttpHelper.postWithParams("http://appserv.sportapp.example/HardwareController/getMyDeviceList", params, new HttpCallback() {
+        HttpHelper.postWithParams("https://appserv.sportapp.example/HardwareController/getMyDeviceList", params, new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -164,7 +164,7 @@ public class MyDeviceActivity extends Activity {
                 if (!MyApplication.getInstance().isChinaLocale)
                     i.putExtra("url", "http://www.sportapp-asia.example");
                 else
-                    i.putExtra("url", "http://appserv.sportapp.example/WebViewController/inviteCodeJD");
+                    i.putExtra("url", "https://appserv.sportapp.example/WebViewController/inviteCodeJD");
                 i.putExtra("title", getString(R.string.friends_jd));
                 i.putExtra("sign", "buy");
                 startActivity(i);

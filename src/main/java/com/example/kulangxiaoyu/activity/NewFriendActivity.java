@@ -248,7 +248,7 @@ public class NewFriendActivity extends Activity implements TextWatcher, View.OnC
                 searchParams = new RequestParams();
                 searchParams.addBodyParameter("nickName", (String) msg.obj);
 
-                HttpHelper.postWithParams("http://appserv.sportapp.example/SnsController/searchFriend",
+                HttpHelper.postWithParams("https://appserv.sportapp.example/SnsController/searchFriend",
                         searchParams,
                         new HttpCallback() {
 

@@ -63,7 +63,7 @@ public class PersonBadmintonCourseActivity extends Activity implements View.OnCl
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", String.valueOf(page));
 
-		HttpHelper.postWithParams("http://server.example/SportController/getWeekSportDurationHistory", params,
+		HttpHelper.postWithParams("https://server.example/SportController/getWeekSportDurationHistory", params,
 				new HttpCallback() {
 
 					@Override
@@ -123,7 +123,7 @@ public class PersonBadmintonCourseActivity extends Activity implements View.OnCl
 				if (!MyApplication.getInstance().isChinaLocale) {
 					intent.putExtra("url","http://www.store.example");
 				}else{
-					intent.putExtra("url", "http://server.example/WebViewController/inviteCodeJD");
+					intent.putExtra("url", "https://server.example/WebViewController/inviteCodeJD");
 				}
 				intent.putExtra("title", getString(R.string.friends_jd));
 				intent.putExtra("sign", "buy");

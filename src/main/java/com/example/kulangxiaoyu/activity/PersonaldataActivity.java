@@ -253,7 +253,7 @@ public class PersonaldataActivity extends FragmentActivity implements
 	// 获取用户信息
 	private void getInfo() {
 		gson = new Gson();
-		HttpHelper.post("http://appserv.example/MemberController/getUserInfoOfNew", new HttpCallback() {
+		HttpHelper.post("https://appserv.example/MemberController/getUserInfoOfNew", new HttpCallback() {
 			@Override
 			public void onResult(String result) {
 				userInfo = gson.fromJson(result, UserInfo.class);
@@ -909,7 +909,7 @@ public class PersonaldataActivity extends FragmentActivity implements
 			}
 			showPopupWindown(v);
 			if (avatarBitmap != null) {
-				uploadAvatar("http://appserv.example/MemberController/do_upload");
+				uploadAvatar("https://appserv.example/MemberController/do_upload");
 			} else {
 				upLoadInfo();
 			}

@@ -131,7 +131,7 @@ public class PersonmainActiviity extends Activity implements
 		params.addBodyParameter("phoneType", "1");
 		params.addBodyParameter("version", "2.2.1");
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		HttpHelper.postWithParams("http://appserv.example/SnsController/getUserSnsInfo",
+		HttpHelper.postWithParams("https://appserv.example/SnsController/getUserSnsInfo",
 				params, new HttpCallback() {
 
 					@Override
@@ -284,7 +284,7 @@ public class PersonmainActiviity extends Activity implements
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("userID", userId);
 				httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-				HttpHelper.postWithParams("http://appserv.example/SnsController/addFriend", params,
+				HttpHelper.postWithParams("https://appserv.example/SnsController/addFriend", params,
 						new HttpCallback() {
 
 							@Override
@@ -315,7 +315,7 @@ public class PersonmainActiviity extends Activity implements
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("userID", userId);
 				httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-				HttpHelper.postWithParams("http://appserv.example/SnsController/delFriend", params,
+				HttpHelper.postWithParams("https://appserv.example/SnsController/delFriend", params,
 						new HttpCallback() {
 
 							@Override

@@ -153,7 +153,7 @@ public class PostActivity_new extends Activity implements View.OnClickListener{
 
 				httpUtils.configSoTimeout(30*1000);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-							"http://appserv.example/SnsController/addPostMultiPhotoForAndroid",
+							"https://appserv.example/SnsController/addPostMultiPhotoForAndroid",
 							requestParams, new RequestCallBack<String>() {
 								@Override
 								public void onFailure(HttpException arg0, String arg1) {

@@ -342,7 +342,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
 
 	private void inviteFriends() {
 		Intent intent = new Intent(SettingActivity2.this, DataWebActivity.class);
-		intent.putExtra("url", "http://appserv.vendor.example/InviteController/showInvitePage");
+		intent.putExtra("url", "https://appserv.vendor.example/InviteController/showInvitePage");
 		intent.putExtra("title", "邀请好友");
 		intent.putExtra("sign", "邀请好友");
 		startActivity(intent);

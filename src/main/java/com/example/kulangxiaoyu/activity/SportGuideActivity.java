@@ -103,7 +103,7 @@ public class SportGuideActivity extends Activity implements View.OnClickListener
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("page", Integer.toString(page));
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/SnsController/getSportNewsList",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/SnsController/getSportNewsList",
                 requestParams, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
@@ -158,7 +158,7 @@ public class SportGuideActivity extends Activity implements View.OnClickListener
         selectedId = guideIds.get(position - 1);
         LogUtils.i("===============iDString============" + selectedId);
         if (!RefreshListView.isDragging) {
-            String srlUrl = "http://appserv.sports.example/SnsController/getSportNewsByID?ID=" + selectedId;
+            String srlUrl = "https://appserv.sports.example/SnsController/getSportNewsByID?ID=" + selectedId;
             Intent intent = new Intent(getApplicationContext(), WebActivity.class);
             intent.putExtra("url", srlUrl);
             startActivity(intent);

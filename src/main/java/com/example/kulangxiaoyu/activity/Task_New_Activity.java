@@ -97,7 +97,7 @@ public class Task_New_Activity extends Activity implements View.OnClickListener,
 		gson = new Gson();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", String.valueOf(page));
-		HttpHelper.postWithParams("http://appserv.sports.example/ScoreController/getScoreHistory", params, new HttpCallback(){
+		HttpHelper.postWithParams("https://appserv.sports.example/ScoreController/getScoreHistory", params, new HttpCallback(){
 			
 			@Override
 			public void onFinish() {

@@ -86,7 +86,7 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 			RequestParams rp = new RequestParams();
 			rp.addBodyParameter("page", Integer.toString(page));
 			rp.addBodyParameter("userID", userId);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/SnsController/getMemberPostList", rp, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/SnsController/getMemberPostList", rp, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -119,7 +119,7 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 			RequestParams rp = new RequestParams();
 			rp.addBodyParameter("page", Integer.toString(page));
 			rp.addBodyParameter("userID", userId);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/SnsController/getMyPostList", rp, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/SnsController/getMyPostList", rp, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
@@ -207,7 +207,7 @@ public class TopicActivity extends Activity implements View.OnClickListener,
 			RequestParams rp = new RequestParams();
 			rp.addBodyParameter("page", "1");
 			rp.addBodyParameter("userID", userId);
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.sports.example/SnsController/getMemberPostList", rp, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.sports.example/SnsController/getMemberPostList", rp, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {

@@ -276,7 +276,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams(); //设置参数
 		params.addBodyParameter("postID", postId);
-		HttpHelper.postWithParams("http://appserv.example/SnsController/getPostOf32", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.example/SnsController/getPostOf32", params, new HttpCallback() {
 			
 			@Override
 			public void onResult(String result) {
@@ -309,7 +309,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		params.addBodyParameter("content", comment);
 		params.addBodyParameter("like", Integer.toString(type));
 		params.addBodyParameter("type", Integer.toString(type));
-		HttpHelper.postWithParams("http://appserv.example/SnsController/addResponse", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.example/SnsController/addResponse", params, new HttpCallback() {
 			@Override
 			public void onResult(String result) {
 
@@ -368,7 +368,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 			 if(!friendStatus.contentEquals("1")){
 				 RequestParams params = new RequestParams(); 
 			     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
-				 HttpHelper.postWithParams("http://appserv.example/SnsController/addFriend", params, new HttpCallback() {
+				 HttpHelper.postWithParams("https://appserv.example/SnsController/addFriend", params, new HttpCallback() {
 				@Override
 				public void onResult(String result) {
 				 	Gson gson = new Gson();
@@ -382,7 +382,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 			else{	
 				RequestParams params = new RequestParams(); 
 			    params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
-				HttpHelper.postWithParams("http://appserv.example/SnsController/delFriend", params, new HttpCallback() {
+				HttpHelper.postWithParams("https://appserv.example/SnsController/delFriend", params, new HttpCallback() {
 					
 					@Override
 					public void onResult(String result) {

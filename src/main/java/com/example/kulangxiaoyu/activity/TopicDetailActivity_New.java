@@ -193,7 +193,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		params.addBodyParameter("type", Integer.toString(type));
 		httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpMethod.POST, "http://appserv.example/SnsController/addResponse", params, new RequestCallBack<String>()
+		httpUtils.send(HttpMethod.POST, "https://appserv.example/SnsController/addResponse", params, new RequestCallBack<String>()
 		{
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0)
@@ -239,7 +239,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		params.addBodyParameter("postID", postId);
 		httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpMethod.POST, "http://appserv.example/SnsController/deleteLike", params, new RequestCallBack<String>()
+		httpUtils.send(HttpMethod.POST, "https://appserv.example/SnsController/deleteLike", params, new RequestCallBack<String>()
 		{
 
 			@Override
@@ -607,7 +607,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		{
 			params.addBodyParameter("lang", "english");
 		}
-		HttpHelper.postWithParams("http://appserv.example/SnsController/getPostOf32", params, new HttpCallback()
+		HttpHelper.postWithParams("https://appserv.example/SnsController/getPostOf32", params, new HttpCallback()
 		{
 			@Override
 			public void onFinish()
@@ -664,7 +664,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 		params.addBodyParameter("like", Integer.toString(type));
 		params.addBodyParameter("type", Integer.toString(type));
 		params.addBodyParameter("parentID", parentId);
-		HttpHelper.postWithParams("http://appserv.example/SnsController/addResponse", params, new HttpCallback()
+		HttpHelper.postWithParams("https://appserv.example/SnsController/addResponse", params, new HttpCallback()
 		{
 
 			@Override
@@ -791,7 +791,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 			{
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
-				HttpHelper.postWithParams("http://appserv.example/SnsController/addFriend", params, new HttpCallback()
+				HttpHelper.postWithParams("https://appserv.example/SnsController/addFriend", params, new HttpCallback()
 				{
 					@Override
 					public void onResult(String result)
@@ -805,7 +805,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 			{
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
-				HttpHelper.postWithParams("http://appserv.example/SnsController/delFriend", params, new HttpCallback()
+				HttpHelper.postWithParams("https://appserv.example/SnsController/delFriend", params, new HttpCallback()
 				{
 					@Override
 					public void onResult(String result)

@@ -119,7 +119,7 @@ public class TrainSplanActivity extends Activity implements View.OnClickListener
 
     /**http请求获取运动目标时长*/
     private void loadWeekTarget() {
-        HttpHelper.post("http://api.example/UserConfigController/getWeekTarget", new HttpCallback() {
+        HttpHelper.post("https://api.example/UserConfigController/getWeekTarget", new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -457,7 +457,7 @@ public class TrainSplanActivity extends Activity implements View.OnClickListener
         // Converts the slider offset back into real hours.
         String hours = formatHours(this.hours + 2);
         params.addBodyParameter("hour", hours);
-        HttpHelper.postWithParams("http://api.example/UserConfigController/setWeekTarget", params, new HttpCallback() {
+        HttpHelper.postWithParams("https://api.example/UserConfigController/setWeekTarget", params, new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();

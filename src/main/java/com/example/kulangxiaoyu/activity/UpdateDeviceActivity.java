@@ -539,7 +539,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		LogUtils.i(MyApplication.getInstance().brandCode);
 		params.addBodyParameter("", MyApplication
 				.getInstance().brandCode);
-		utils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/VersionController/getLastVersion",
+		utils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/VersionController/getLastVersion",
 				params, new RequestCallBack<String>() {
 					private String forceUpdate;
 

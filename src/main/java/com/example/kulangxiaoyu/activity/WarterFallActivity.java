@@ -88,7 +88,7 @@ public class WarterFallActivity extends Activity implements View.OnClickListener
         requestParams = new RequestParams();
         requestParams.addBodyParameter("page", Integer.toString(page));
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SnsController/getPostListOfNew", requestParams,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SnsController/getPostListOfNew", requestParams,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -89,7 +89,7 @@ public class WeekTargetActivity extends Activity implements View.OnClickListener
         RequestParams params = new RequestParams();
         params.addBodyParameter("hour", leftTips.getValue() + "");
         Logger.debug("goal", "hourleft.getValue()=" + leftTips.getValue());
-        HttpHelper.postWithParams("http://appserv.example/UserConfigController/setWeekTarget", params, new HttpCallback() {
+        HttpHelper.postWithParams("https://appserv.example/UserConfigController/setWeekTarget", params, new HttpCallback() {
 
             @Override
             public void onFinish() {
@@ -106,7 +106,7 @@ public class WeekTargetActivity extends Activity implements View.OnClickListener
     }
 
     private void loadTarget() {
-        HttpHelper.post("http://appserv.example/UserConfigController/getWeekTarget", new HttpCallback() {
+        HttpHelper.post("https://appserv.example/UserConfigController/getWeekTarget", new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();

@@ -695,7 +695,7 @@ public class AthleticsAdapter extends PagerAdapter {
 		httpParams.addBodyParameter("class", csClass);
 		httpParams.addBodyParameter("page", "0");
 		HttpHelper.postWithParams(
-				"http://appserv.example/SportController/getRankByType",
+				"https://appserv.example/SportController/getRankByType",
 				httpParams, new HttpCallback() {
 					@Override
 					public void onResult(String result) {

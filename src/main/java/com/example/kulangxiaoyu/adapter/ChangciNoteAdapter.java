@@ -686,7 +686,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
     }
 
     private void loadCalorieStats() {
-        HttpHelper.post("http://appserv.sportapp.example/SportController/getWeekAndTotalCaroline",
+        HttpHelper.post("https://appserv.sportapp.example/SportController/getWeekAndTotalCaroline",
                 new HttpCallback() {
 
                     @Override
@@ -1392,7 +1392,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
         // The single JSON object is wrapped in brackets so the server receives an array of one.
         params.addBodyParameter("data", "[" + data + "]");
         http.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.sportapp.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
+                "https://appserv.sportapp.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {

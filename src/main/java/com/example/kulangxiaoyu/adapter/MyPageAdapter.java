@@ -190,7 +190,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 		RequestParams requestParams = new RequestParams();
 		requestParams.addBodyParameter("UserName", myName);
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpMethod.POST, "http://appserv.example/SnsController/getUserSnsInfo", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://appserv.example/SnsController/getUserSnsInfo", requestParams, new RequestCallBack<String>() {
 
 			
 			@Override
@@ -229,7 +229,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 		requestParams = new RequestParams();
 		requestParams.addBodyParameter("page", Integer.toString(page));
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpMethod.POST, "http://appserv.example/SnsController/getPostListOfNew", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://appserv.example/SnsController/getPostListOfNew", requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -283,7 +283,7 @@ public class MyPageAdapter extends PagerAdapter implements AdapterView.OnItemCli
 		requestParams.addBodyParameter("type", "0");
 		requestParams.addBodyParameter("page", "0");
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-		httpUtils.send(HttpMethod.POST, "http://appserv.example/SportController/getRanking", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, "https://appserv.example/SportController/getRanking", requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

@@ -102,7 +102,7 @@ public class RankAdapter0425 extends PagerAdapter{
 		params2.addBodyParameter("class", classValue);
 		// Only page 0 is requested. onLoadMore is empty, so no other pages are loaded.
 		params2.addBodyParameter("page","0" );
-		HttpHelper.postWithParams("http://appserv.example/SportController/getRankByType", params2, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.example/SportController/getRankByType", params2, new HttpCallback() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -258,7 +258,7 @@ public class RankAdapter0425 extends PagerAdapter{
 		params.addBodyParameter("class", String.valueOf(rankClass));
 		// The rankClass set by selectRankClass is sent as "class", so it must be set before this
 		// call.
-		HttpHelper.postWithParams("http://appserv.example/SportController/getSmashSpeedRank", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.example/SportController/getSmashSpeedRank", params, new HttpCallback() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -306,7 +306,7 @@ public class RankAdapter0425 extends PagerAdapter{
 								RequestParams params = new RequestParams();
 								params.addBodyParameter("likeuid", MyApplication.getInstance().userId);
 								httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-								httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
+								httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
 									@Override
 									public void onFailure(HttpException exception, String error) {
 										Logger.log("RankLog", "onFailure" + error);
@@ -390,7 +390,7 @@ public class RankAdapter0425 extends PagerAdapter{
 								// data. The smash page sends the current user's userId.
 								params.addBodyParameter("likeuid", numberMyBean.info.ID);
 								httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-								httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
+								httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
 									@Override
 									public void onFailure(HttpException exception, String error) {
 										Logger.log("RankLog", "onFailure" + error);
@@ -435,7 +435,7 @@ public class RankAdapter0425 extends PagerAdapter{
 								RequestParams params = new RequestParams();
 								params.addBodyParameter("likeuid", timeMyBean.info.ID);
 								httpUtils.configCookieStore(ProtocolUtils.cookieStore);
-								httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
+								httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addRankLike", params, new RequestCallBack<String>() {
 									@Override
 									public void onFailure(HttpException exception, String error) {
 										Logger.log("RankLog", "onFailure" + error);

@@ -398,7 +398,7 @@ public class RankingAdapter extends PagerAdapter {
 	 */
 	public void requestRanking(int mode) {
 		String rankType = "" ;
-		String url = "http://appserv.example/SportController/getRankByType";
+		String url = "https://appserv.example/SportController/getRankByType";
 		// The time page has its own loading view; the other modes use the number page's.
 		final LoadingStateView stateView = mode == 2 ? timeLoadingView : loadingStateView ;
 		switch (mode) {

@@ -56,7 +56,7 @@ public class ViewPagerAdapter0608 extends PagerAdapter {
 				// opens whichever banner is at that index then.
 				String newstitle = banners.get(position).getTitle();
 				// The banner's url is appended to the fixed server base.
-				String url = "http://server.example/" + banners.get(position).getUrl();
+				String url = "https://server.example/" + banners.get(position).getUrl();
 
 				Intent intent = new Intent(context, newsShareActivity.class);
 				intent.putExtra("url", url);

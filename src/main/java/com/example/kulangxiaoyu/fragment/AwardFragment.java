@@ -74,7 +74,7 @@ public class AwardFragment extends BaseFragment implements View.OnClickListener,
     private void loadPrizes() {
         // A new Gson is made per request; the default instance maps every field, @Expose or not.
         gson = new Gson();
-        HttpHelper.post("http://appserv.example/PrizeController/getPrizes",
+        HttpHelper.post("https://appserv.example/PrizeController/getPrizes",
                 new HttpCallback() {
                     @Override
                     public void onResult(String json) {
@@ -137,7 +137,7 @@ public class AwardFragment extends BaseFragment implements View.OnClickListener,
     //请求获取任务列表
     private void loadTasks() {
         gson = new Gson();
-        HttpHelper.post("http://appserv.example/ScoreController/" +
+        HttpHelper.post("https://appserv.example/ScoreController/" +
                 "getMemberTaskFinished", new HttpCallback() {
             @Override
             public void onResult(String json) {

@@ -73,7 +73,7 @@ public class AwardFragmentNew extends BaseFragment implements
 
 		gson = new Gson();
 
-		HttpHelper.post("http://appserv.example/PrizeController/getPrizes", new HttpCallback() {
+		HttpHelper.post("https://appserv.example/PrizeController/getPrizes", new HttpCallback() {
 			@Override
 			public void onResult(String result) {
 				// Parsed once per response. Every field read below comes from this object, so
@@ -133,7 +133,7 @@ public class AwardFragmentNew extends BaseFragment implements
 		// fires, not when its request was sent.
 		gson = new Gson();
 
-		HttpHelper.post("http://appserv.example/ScoreController/getMemberTaskFinished", new HttpCallback() {
+		HttpHelper.post("https://appserv.example/ScoreController/getMemberTaskFinished", new HttpCallback() {
 			@Override
 			public void onResult(String result) {
 				taskBean = gson.fromJson(result, TaskBean.class);
@@ -192,7 +192,7 @@ public class AwardFragmentNew extends BaseFragment implements
 			 */
 			private void openInviteWeb() {
 				Intent intent  = new Intent(context, DataWebActivity.class);
-				intent.putExtra("url", "http://appserv.example/InviteController/showInvitePage");
+				intent.putExtra("url", "https://appserv.example/InviteController/showInvitePage");
 				intent.putExtra("title", "小羽邀您呼朋唤友,赢取积分!");
 				startActivity(intent);
 			}

@@ -69,7 +69,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 
 	// 获取个人信息
 	private void loadUserInfo() {
-		HttpHelper.post("http://appserver.example/MemberController/getUserInfoOfNew", new HttpCallback() {
+		HttpHelper.post("https://appserver.example/MemberController/getUserInfoOfNew", new HttpCallback() {
 
 			@Override
 			public void onResult(String result) {
@@ -184,7 +184,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 				return;
 			}
 			Logger.log("PK扣杀", "奖励result=");
-			HttpHelper.post("http://appserver.example/SmashRankController/getWeekDiffNo", new HttpCallback() {
+			HttpHelper.post("https://appserver.example/SmashRankController/getWeekDiffNo", new HttpCallback() {
 
 				@Override
 				public void onResult(String result) {
@@ -253,7 +253,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	// 加载排位页面信息
 	private void loadEveryDayTask() {
 		// 获取每日随机任务
-		HttpHelper.post("http://appserver.example/SmashRankController/getTask", new HttpCallback() {
+		HttpHelper.post("https://appserver.example/SmashRankController/getTask", new HttpCallback() {
 
 			@Override
 			public void onResult(String result) {
@@ -276,7 +276,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 
 	// 领取积分奖励
 	private void receiveTaskReward() {
-		HttpHelper.post("http://appserver.example/SmashRankController/getTaskScore", new HttpCallback() {
+		HttpHelper.post("https://appserver.example/SmashRankController/getTaskScore", new HttpCallback() {
 
 			@Override
 			public void onResult(String result) {
@@ -429,7 +429,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 				// it.
 				startPkButton.setEnabled(false);
 				// 获取相关PK人员信息
-				HttpHelper.post("http://appserver.example/SmashRankController/getPKUser", new HttpCallback() {
+				HttpHelper.post("https://appserver.example/SmashRankController/getPKUser", new HttpCallback() {
 
 					@Override
 					public void onResult(String result) {

@@ -42,7 +42,7 @@ public class NewExchange_DrecitSeeding extends BaseFragment {
     @SuppressLint({ "SetJavaScriptEnabled", "JavascriptInterface" })
     private void loadWebView() {
         webView = (WebView) rootView.findViewById(R.id.web);
-        url = "http://api.example/BadmintonLiveController/getLiveList";
+        url = "https://api.example/BadmintonLiveController/getLiveList";
 
         
         WebSettings webSettings = webView.getSettings();

@@ -158,7 +158,7 @@ public class NewExchange_Gosiip extends BaseFragment implements
 		params.addBodyParameter("page", Integer.toString(page));// 设置页码，第一次加载的时候是一直为1的
 		params.addBodyParameter("type", "1");
 
-		HttpHelper.postWithParams("http://api.example/NewsController/getNewsList", params,
+		HttpHelper.postWithParams("https://api.example/NewsController/getNewsList", params,
 				new HttpCallback() {
 					
 	                @Override
@@ -291,7 +291,7 @@ public class NewExchange_Gosiip extends BaseFragment implements
 				public void onClick(View v) {
 					if (bannerTitles.size() > 0) {
 						String title = bannerTitles.get(position);
-						String url = "http://api.example/"
+						String url = "https://api.example/"
 								+ bannerUrls.get(position);
 						Intent intent = new Intent(getActivity(),
 								newsShareActivity.class);
@@ -468,7 +468,7 @@ public class NewExchange_Gosiip extends BaseFragment implements
 				long id) {
 			if (!listView.isDragging && titles.size() > 0 && urls.size() > 0) {
 				String title = titles.get(position - 1);
-				String url = "http://api.example/"
+				String url = "https://api.example/"
 						+ urls.get(position - 1);
 				Intent intent = new Intent(context, newsShareActivity.class);
 				intent.putExtra("title", getString(R.string.news_detail));

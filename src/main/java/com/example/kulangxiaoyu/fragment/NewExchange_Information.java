@@ -199,7 +199,7 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 		params.addBodyParameter("page", Integer.toString(pageIndex));
 		params.addBodyParameter("type", "0");
 
-		HttpHelper.postWithParams("http://appserv.example/NewsController/getNewsList", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.example/NewsController/getNewsList", params, new HttpCallback() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -374,7 +374,7 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 			// newsUrls and newsList.
 			if (newsTitles.size()>0 && newsUrls.size() >0) {
 				String title = newsTitles.get(position - 1);
-				String url = "http://appserv.example/" + newsUrls.get(position -1);
+				String url = "https://appserv.example/" + newsUrls.get(position -1);
 				Intent intent = new Intent(context , newsShareActivity.class );
 				intent.putExtra("title", getString(R.string.news_detail));
 				intent.putExtra("url", url);
@@ -431,7 +431,7 @@ public class NewExchange_Information extends BaseFragment implements RefreshList
 				public void onClick(View v) {
 					if (banners.size()>0) {
 					String title = banners.get(position).Title;
-					String url = "http://appserv.example/" + banners.get(position).Url;
+					String url = "https://appserv.example/" + banners.get(position).Url;
 					Intent intent =new Intent(getActivity(),
 							newsShareActivity.class);					
 					intent.putExtra("url", url);

@@ -125,7 +125,7 @@ public class NewExchange_Trends extends BaseFragment implements AdapterView.OnIt
 				params.addBodyParameter("lang", "english");	//英语
 			}		
 		// 接收动态数据
-		HttpHelper.postWithParams("http://appserv.example/SnsController/getPostListOfNew", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.example/SnsController/getPostListOfNew", params, new HttpCallback() {
 			
 			@Override
 			public void onFinish() {				

@@ -221,7 +221,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
         if (newsData != null) {
             String title = newsData.getErrDesc().getNewsList().get(position).getTitle();
             // The item's url is appended to a fixed base, so it is expected to be a relative path.
-            String url = "http://appserv.example/" + newsData.getErrDesc().getNewsList().get(position).getUrl();
+            String url = "https://appserv.example/" + newsData.getErrDesc().getNewsList().get(position).getUrl();
             Intent intent = new Intent(context, newsShareActivity.class);
             intent.putExtra("title", getString(R.string.news_detail));
             intent.putExtra("url", url);
@@ -239,7 +239,7 @@ public class NewExchange_information_0608 extends BaseFragment implements OnPage
     private void openStarDetail(int position) {
         if (newsData != null) {
             String title = newsData.getErrDesc().getStarNews().get(position).getTitle();
-            String url = "http://appserv.example/" + newsData.getErrDesc().getStarNews().get(position).getUrl();
+            String url = "https://appserv.example/" + newsData.getErrDesc().getStarNews().get(position).getUrl();
             Intent intent = new Intent(context, newsShareActivity.class);
             intent.putExtra("title", getString(R.string.news_detail));
             intent.putExtra("url", url);

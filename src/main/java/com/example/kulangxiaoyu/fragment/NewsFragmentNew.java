@@ -239,7 +239,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 			public void onClick(View v) {
 				if (bannerTitlesOne.size() > 0) {
 					String title = bannerTitlesOne.get(0);
-					String link = "http://appserv.example/"
+					String link = "https://appserv.example/"
 							+ bannerUrlsOne.get(0);
 
 					Intent intent = new Intent(getActivity(), WebActivity.class);
@@ -266,7 +266,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 				public void onClick(View v) {
 					if (bannerTitlesOne.size() > 1) {
 						String title = bannerTitlesOne.get(1);
-						String link = "http://appserv.example/"
+						String link = "https://appserv.example/"
 								+ bannerUrlsOne.get(1);
 
 						Intent intent = new Intent(getActivity(),
@@ -295,7 +295,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 				public void onClick(View v) {
 					if (bannerTitlesOne.size() > 2) {
 						String title = bannerTitlesOne.get(2);
-						String link = "http://appserv.example/"
+						String link = "https://appserv.example/"
 								+ bannerUrlsOne.get(2);
 
 						Intent intent = new Intent(getActivity(),
@@ -322,7 +322,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 				public void onClick(View v) {
 					if (bannerTitlesOne.size() > position) {
 						String title = bannerTitlesOne.get(position);
-						String link = "http://appserv.example/"
+						String link = "https://appserv.example/"
 								+ bannerUrlsOne.get(position);
 
 						Intent intent = new Intent(getActivity(),
@@ -352,7 +352,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 				public void onClick(View v) {
 					if (bannerTitlesTw.size() > 0) {
 						String title = bannerTitlesTw.get(0);
-						String link = "http://appserv.example/"
+						String link = "https://appserv.example/"
 								+ bannerUrlsTw.get(0);
 
 						Intent intent = new Intent(getActivity(),
@@ -382,7 +382,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 				public void onClick(View v) {
 					if (bannerTitlesTw.get(1) != "") {
 						String title = bannerTitlesTw.get(1);
-						String link = "http://appserv.example/"
+						String link = "https://appserv.example/"
 								+ bannerUrlsTw.get(1);
 
 						Intent intent = new Intent(getActivity(),
@@ -412,7 +412,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 				public void onClick(View v) {
 					if (bannerTitlesTw.get(2) != "") {
 						String title = bannerTitlesTw.get(2);
-						String link = "http://appserv.example/"
+						String link = "https://appserv.example/"
 								+ bannerUrlsTw.get(2);
 
 						Intent intent = new Intent(getActivity(),
@@ -442,7 +442,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 				public void onClick(View v) {
 					if (bannerTitlesTw.get(2) != "") {
 						String title = bannerTitlesTw.get(position);
-						String link = "http://appserv.example/"
+						String link = "https://appserv.example/"
 								+ bannerUrlsTw.get(position);
 
 						Intent intent = new Intent(getActivity(),
@@ -546,7 +546,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 			if (!newsListOne.isDragging) {
 				String title = newsTitlesOne.get(position - 1);
 				Log.d("===================", "lv_newslist1Lis=====" + title);
-				String url = "http://appserv.example/"
+				String url = "https://appserv.example/"
 						+ newsUrlsOne.get(position - 1);
 				Log.d("===================", "lv_newslist1Lis=====" + url);
 
@@ -566,7 +566,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 			if (!newsListTwo.isDragging) {
 
 				String title = newsTitlesTw.get(position - 1);
-				String url = "http://appserv.example/"
+				String url = "https://appserv.example/"
 						+ newsUrlsTw.get(position - 1);
 
 				Intent intent = new Intent(activity, WebActivity.class);
@@ -867,7 +867,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		params.addBodyParameter("type", "0");
 
 		HttpHelper.postWithParams(
-				"http://appserv.example/NewsController/getNewsList",
+				"https://appserv.example/NewsController/getNewsList",
 				params, new HttpCallback() {
 
 					@Override
@@ -999,7 +999,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 		params.addBodyParameter("type", "1");
 
 		HttpHelper.postWithParams(
-				"http://appserv.example/NewsController/getNewsList",
+				"https://appserv.example/NewsController/getNewsList",
 				params, new HttpCallback() {
 
 					@Override

@@ -68,7 +68,7 @@ public class Personage_Trends extends BaseFragment implements OnItemClickListene
 			userIdSet=true;	
 		}
 		rp.addBodyParameter("page", Integer.toString(page));
-		HttpHelper.postWithParams("http://appserv.sportsapp.example/SnsController/getMemberPostList", rp, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.sportsapp.example/SnsController/getMemberPostList", rp, new HttpCallback() {
 			@Override
 			public void onFinish() {
 				super.onFinish();

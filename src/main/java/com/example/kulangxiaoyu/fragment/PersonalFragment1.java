@@ -140,7 +140,7 @@ public class PersonalFragment1 extends BaseFragment implements OnClickListener {
 	private void loadCourseInfo() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("page", "1");
-		HttpHelper.postWithParams("http://appserv.sportsapp.example/SportController/getWeekSportDurationHistory", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.sportsapp.example/SportController/getWeekSportDurationHistory", params, new HttpCallback() {
 
 			@Override
 			public void onFinish(){
@@ -237,7 +237,7 @@ public class PersonalFragment1 extends BaseFragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.frag_personal_tv_buy_xiaoyu:
 			intent = new Intent(getActivity(), WebActivity.class); //进入通过京东获取
-			intent.putExtra("url",  "http://appserv.sportsapp.example/WebViewController/inviteCodeJD");
+			intent.putExtra("url",  "https://appserv.sportsapp.example/WebViewController/inviteCodeJD");
 			intent.putExtra("title", getString(R.string.friends_jd));
 			startActivity(intent);
 			break;

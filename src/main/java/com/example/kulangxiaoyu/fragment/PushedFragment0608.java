@@ -142,7 +142,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
 			targetAddress.addBodyParameter("lang", "english");
 		}
 
-		HttpHelper.postWithParams("http://appserv.demo.example/SnsController/getPostListOf32", targetAddress,new HttpCallback(){
+		HttpHelper.postWithParams("https://appserv.demo.example/SnsController/getPostListOf32", targetAddress,new HttpCallback(){
 			@Override
 			public void onFinish() {
 				super.onFinish();

@@ -258,7 +258,7 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 	// 检测用户配置信息
 	private void checkUserConfig() {
 		gson = new Gson();
-		HttpHelper.post("http://appserv.example/UserConfigController/getUserConfig", new HttpCallback() {
+		HttpHelper.post("https://appserv.example/UserConfigController/getUserConfig", new HttpCallback() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -287,7 +287,7 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 	public void shareToWechat() {
 		Log.d(MyApplication.TAG, "initMac");
 		final Gson gson = new Gson();
-		HttpHelper.post("http://appserv.example/WxSportController/getQr", new HttpCallback() {
+		HttpHelper.post("https://appserv.example/WxSportController/getQr", new HttpCallback() {
 
 			@Override
 			public void onResult(String result) {

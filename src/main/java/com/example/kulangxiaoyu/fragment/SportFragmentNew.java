@@ -328,7 +328,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 				MyApplication.getInstance().dataSender.deviceName.trim());
 
 		httpUtils.send(HttpMethod.POST,
-				"http://appserv.sportapp.example/HardwareController/bindUserOemType", params,
+				"https://appserv.sportapp.example/HardwareController/bindUserOemType", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -518,7 +518,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		params.addBodyParameter("phoneSystem", phoneSystem);
 		params.addBodyParameter("errorLoction", location);
 
-		HttpHelper.postWithParams("http://appserv.sportapp.example/LogController/addLog", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.sportapp.example/LogController/addLog", params, new HttpCallback() {
 			@Override
 			public void onFinish() {
 				Log.e("CrashHandler", "");
@@ -954,7 +954,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		LogUtils.i(MyApplication.getInstance().brandCode);
 		params.addBodyParameter("", MyApplication.getInstance().brandCode);
 		httpUtils.send(HttpMethod.POST,
-				"http://appserv.sportapp.example/VersionController/getLastVersion", params,
+				"https://appserv.sportapp.example/VersionController/getLastVersion", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -1414,7 +1414,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	private void uploadWeekTarget(final float hours) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("hour", "" + hours);
-		HttpHelper.postWithParams("http://appserv.sportapp.example/UserConfigController/setWeekTarget", params, new HttpCallback() {
+		HttpHelper.postWithParams("https://appserv.sportapp.example/UserConfigController/setWeekTarget", params, new HttpCallback() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -1436,7 +1436,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	 */
 	private void fetchWeekTarget() {
 
-		HttpHelper.post("http://appserv.sportapp.example/UserConfigController/getWeekTarget", new HttpCallback() {
+		HttpHelper.post("https://appserv.sportapp.example/UserConfigController/getWeekTarget", new HttpCallback() {
 			@Override
 			public void onFinish() {
 				super.onFinish();
@@ -1547,7 +1547,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 			params.addBodyParameter("mac", HardwareApi.stripColons(PrefsUtil.getString(MyApplication.getInstance(),
 					"BINDDEVICEMAC")));
 			httpUtils.send(HttpMethod.POST,
-					"http://appserv.sportapp.example/SportController/addSportRecordDailyTotal", params,
+					"https://appserv.sportapp.example/SportController/addSportRecordDailyTotal", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException e, String s) {
@@ -1845,7 +1845,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 		httpUtils.send(HttpMethod.POST,
-				"http://appserv.sportapp.example/SportController/getUserUploadTime",
+				"https://appserv.sportapp.example/SportController/getUserUploadTime",
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -1891,7 +1891,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("LastUploadTime", TimeSignStore.getTimeSign());
 		httpUtils.send(HttpMethod.POST,
-				"http://appserv.sportapp.example/SportController/getData", params,
+				"https://appserv.sportapp.example/SportController/getData", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {

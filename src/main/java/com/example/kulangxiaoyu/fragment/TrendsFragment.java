@@ -71,7 +71,7 @@ public class TrendsFragment extends BaseFragment implements AdapterView.OnItemCl
         gson = new Gson();
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", Integer.toString(page));
-        HttpHelper.postWithParams("http://appserv.vendor.example/SnsController/getPostListOfNew", params, new HttpCallback() {
+        HttpHelper.postWithParams("https://appserv.vendor.example/SnsController/getPostListOfNew", params, new HttpCallback() {
 
             @Override
             public void onFinish() {
@@ -112,7 +112,7 @@ public class TrendsFragment extends BaseFragment implements AdapterView.OnItemCl
         gson = new Gson();
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", Integer.toString(page));
-        HttpHelper.postWithParams("http://appserv.vendor.example/SnsController/getPostListOfNew", params, new HttpCallback() {
+        HttpHelper.postWithParams("https://appserv.vendor.example/SnsController/getPostListOfNew", params, new HttpCallback() {
             @Override
             public void onResult(String result) {
                 trendingInfo = gson.fromJson(result, TrendingInfoBean.class);
@@ -136,7 +136,7 @@ public class TrendsFragment extends BaseFragment implements AdapterView.OnItemCl
         // A refresh always restarts from the first page.
         page = 1;
         params.addBodyParameter("page", Integer.toString(page));
-        HttpHelper.postWithParams("http://appserv.vendor.example/SnsController/getPostListOfNew", params, new HttpCallback() {
+        HttpHelper.postWithParams("https://appserv.vendor.example/SnsController/getPostListOfNew", params, new HttpCallback() {
             @Override
             public void onResult(String result) {
                 LogUtils.w("=========result============"+result);

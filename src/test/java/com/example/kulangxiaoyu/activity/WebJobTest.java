@@ -74,7 +74,7 @@ public class WebJobTest {
         assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
         Activity web = AppRun.open(next);
         String url = shadowOf((WebView) web.findViewById(R.id.web)).getLastLoadedUrl();
-        assertEquals("http://appserv.sportsapp.example/WebViewController/inviteCodeJD", url);
+        assertEquals("https://appserv.sportsapp.example/WebViewController/inviteCodeJD", url);
         String cookies = CookieManager.getInstance().getCookie(url);
         assertTrue(cookies, cookies.contains(session("uid")) && cookies.contains(session("id")));
         assertTrue(page(url).contains("<html"));

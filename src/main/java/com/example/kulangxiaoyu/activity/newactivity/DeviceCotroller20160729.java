@@ -892,7 +892,7 @@ public class DeviceCotroller20160729 extends Activity implements
         httpUtils.configCookieStore(ProtocolUtils.cookieStore);
         RequestParams params = new RequestParams();
         params.addBodyParameter("mac", stripColons(mac));
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/HardwareController/bindHardware", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/HardwareController/bindHardware", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
 
@@ -937,7 +937,7 @@ public class DeviceCotroller20160729 extends Activity implements
         params.addBodyParameter("mac", stripColons(device.getAddress()));
         params.addBodyParameter("deviceName", strNickname != null ? strNickname.trim() : "");
         LogUtils.i(strNickname + "  ");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/HardwareController/bindUserOemType", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/HardwareController/bindUserOemType", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
 
@@ -969,7 +969,7 @@ public class DeviceCotroller20160729 extends Activity implements
         params.addBodyParameter("phoneType", "Android");
         params.addBodyParameter("mac", stripColons(MyApplication.getInstance().dataSender.deviceAddress));
         params.addBodyParameter("deviceName", MyApplication.getInstance().dataSender.deviceName.trim());
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/HardwareController/bindUserOemType", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/HardwareController/bindUserOemType", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
 
@@ -1002,7 +1002,7 @@ public class DeviceCotroller20160729 extends Activity implements
         HttpUtils httpUtils = new HttpUtils();
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("oemType", MyApplication.getInstance().brandCode);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/VersionController/getLastVersion", requestParams, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/VersionController/getLastVersion", requestParams, new RequestCallBack<String>() {
 
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {

@@ -120,7 +120,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
 
     private void loadPrizes() {
         gson = new Gson();
-        HttpHelper.post("http://appserv.vendor.example/PrizeController/getExchangePrizes", new HttpCallback() {
+        HttpHelper.post("https://appserv.vendor.example/PrizeController/getExchangePrizes", new HttpCallback() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -170,7 +170,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
                     intent.putExtra("title", getString(R.string.sweat_explain));
                 } else {
                     intent.putExtra("title", getString(R.string.sweat_explain));
-                    intent.putExtra("url", "http://appserv.vendor.example/WebPageController/getScoreRule");
+                    intent.putExtra("url", "https://appserv.vendor.example/WebPageController/getScoreRule");
                 }
                 intent.putExtra("sign", "getScoreRule");
                 startActivity(intent);

@@ -230,7 +230,7 @@ public class NewsListActivity extends Activity implements
         RequestParams params = new RequestParams();
         params.addBodyParameter("page", Integer.toString(pageIndex));
         params.addBodyParameter("type", "0");
-        HttpHelper.postWithParams("http://appserv.example/NewsController/getNewsListByType",
+        HttpHelper.postWithParams("https://appserv.example/NewsController/getNewsListByType",
                 params, new HttpCallback() {
 
                     @Override
@@ -418,7 +418,7 @@ public class NewsListActivity extends Activity implements
                     if (items.size() > 0) {
                         String title = items.get(position).Title;
                         // A banner Url is a path appended to the server root.
-                        String url = "http://appserv.example/"
+                        String url = "https://appserv.example/"
                                 + items.get(position).Url;
                         Intent intent = new Intent(getApplicationContext(),
                                 newsShareActivity.class);
@@ -490,7 +490,7 @@ public class NewsListActivity extends Activity implements
                     // Positions are offset by one: list position 1 maps to index 0 of titles, urls
                     // and newsList.
                     String title = titles.get(position - 1);
-                    String url = "http://appserv.example/"
+                    String url = "https://appserv.example/"
                             + urls.get(position - 1);
                     Intent intent = new Intent(context,
                             newsShareActivity.class);

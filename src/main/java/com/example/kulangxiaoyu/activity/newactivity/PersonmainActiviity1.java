@@ -174,7 +174,7 @@ public class PersonmainActiviity1 extends FragmentActivity implements OnPageChan
         RequestParams params = new RequestParams();
         params.addBodyParameter("userID",userId);
         Logger.log("======================", "userID" + userId);
-        HttpHelper.postWithParams("http://appserv.example/SportController/getWeekSportDurationHistory", params, new HttpCallback() {
+        HttpHelper.postWithParams("https://appserv.example/SportController/getWeekSportDurationHistory", params, new HttpCallback() {
             @Override
             public void onFinish() {
                 // Retry is scheduled two seconds after every finished request. The loading view is

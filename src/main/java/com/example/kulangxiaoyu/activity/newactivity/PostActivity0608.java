@@ -181,7 +181,7 @@ public class PostActivity0608 extends Activity implements View.OnClickListener, 
 				httpUtils.configCookieStore(ProtocolUtils.cookieStore);
 				httpUtils.configSoTimeout(30 * 1000);
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://appserv.example/SnsController/addPostMultiPhotoForAndroid",
+						"https://appserv.example/SnsController/addPostMultiPhotoForAndroid",
 						requestParams, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException error, String msg) {

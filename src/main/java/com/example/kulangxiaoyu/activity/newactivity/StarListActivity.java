@@ -111,7 +111,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 			if (!RefreshListView.isDragging) {
 				if (titles.size() > 0 && urls.size() > 0) {
 					String sharetitle = titles.get(position - 1);
-					String url = "http://appserv.example/"
+					String url = "https://appserv.example/"
 							+ urls.get(position - 1);
 					Intent n = new Intent(context, newsShareActivity.class);
 					n.putExtra("title",getString(R.string.news_detail));
@@ -235,7 +235,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 					// 打开新闻详情
 					if (bannerTitles.size() > 0) {
 						String sharetitle = bannerTitles.get(position);
-						String url = "http://appserv.example/"
+						String url = "https://appserv.example/"
 								+ bannerUrls.get(position);
 						Intent n = new Intent(getApplicationContext(),
 								newsShareActivity.class);
@@ -335,7 +335,7 @@ public class StarListActivity extends Activity implements View.OnClickListener,
 		params.addBodyParameter("page", Integer.toString(page));
 		params.addBodyParameter("type", "1");
 		HttpHelper.postWithParams(
-				"http://appserv.example/NewsController/getNewsListByType",
+				"https://appserv.example/NewsController/getNewsListByType",
 				params, new HttpCallback() {
 					@Override
 					public void onFinish() {

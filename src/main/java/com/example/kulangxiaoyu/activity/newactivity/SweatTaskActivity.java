@@ -56,7 +56,7 @@ public class SweatTaskActivity extends Activity implements View.OnClickListener 
 
 	private void loadTaskData() {
 		HttpHelper
-				.post("http://appserv.example/ScoreController/getMemberTaskFinished",
+				.post("https://appserv.example/ScoreController/getMemberTaskFinished",
 						new HttpCallback() {
 
 							@Override
