@@ -242,7 +242,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
             if (this.app.dataSender != null) {
                 this.app.dataSender.setNotification(StoragePaths.startCode, StoragePaths.endCode, true);
             }
-            sendCommand(new byte[]{});
+            sendCommand(ProtocolUtils.wrapPacket(new byte[]{0x03, 0x03}, 6));
         } else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
             String characteristic = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
             if (characteristic.contains(StoragePaths.resetCode)) {
@@ -327,7 +327,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
     }
 
     public void handleHitData(byte[] data) {
-        int hitType = Integer.parseInt(String.format("", new Object[]{Byte.valueOf(data[3])}), 16);
+        int hitType = Integer.parseInt(String.format("%02X", new Object[]{Byte.valueOf(data[3])}), 16);
         switch (hitType) {
             case 4:
                 switchImageWithFade(this.realtimeImageView,R.drawable.kousha3);
@@ -473,7 +473,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
             if (!TextUtils.isEmpty(this.app.dataSender.deviceName.trim())) {
                 this.titleView.setText(this.app.dataSender.deviceName.trim());
             }
-            sendCommand(new byte[]{});
+            sendCommand(ProtocolUtils.wrapPacket(new byte[]{0x03, 0x03}, 6));
         }
     }
 }

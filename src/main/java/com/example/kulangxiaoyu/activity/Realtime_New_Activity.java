@@ -700,7 +700,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
                 MyApplication.getInstance().dataSender.setNotification(
                         StoragePaths.startCode, StoragePaths.endCode, true);
             }
-            sendCommand(new byte[]{});
+            sendCommand(ProtocolUtils.wrapPacket(new byte[]{0x03, 0x03}, 6));
         }
     }
 
@@ -711,7 +711,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
      */
     public void onDataReceived(byte[] value) {
         app.isSynced = true;
-        String s1 = String.format("", value[3]);
+        String s1 = String.format("%02X", value[3]);
         int shotType = Integer.parseInt(s1, 16);
 
         switch (shotType) {
@@ -921,7 +921,7 @@ public class Realtime_New_Activity extends Activity implements MediaPlayer.OnCom
         MobclickAgent.onResume(this);
         if (app.dataSender != null) {
             app.dataSender.setCallback(this);
-            sendCommand(new byte[]{});
+            sendCommand(ProtocolUtils.wrapPacket(new byte[]{0x03, 0x03}, 6));
         }
 
     }
