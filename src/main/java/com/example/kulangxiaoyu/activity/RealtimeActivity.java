@@ -448,7 +448,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
         if (MyApplication.getInstance().isChinaLocale) {
             loadNumberSounds();
         } else {
-            loadAllRawSounds();
+            loadNumberSounds();
         }
     }
 
