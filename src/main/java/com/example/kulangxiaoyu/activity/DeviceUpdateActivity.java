@@ -116,6 +116,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 	protected void onDestroy() {
 		if (handler.hasMessages(1111))
 			handler.removeMessages(1111);
+		handler.removeCallbacks(progressPoller);
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dfuReceiver);
 		super.onDestroy();
@@ -325,6 +326,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 					handler.sendMessageDelayed(setmessage1, 60 * 1000);
 				}
 				else {
+					handler.removeCallbacks(progressPoller);
 					if (handler.hasMessages(1111)) {
 						handler.removeMessages(1111);
 					}
@@ -383,6 +385,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 					if (!finished) {
 						if (progressText.getText().toString().equalsIgnoreCase((String) msg.obj + "%")) {
 							if (!((String) msg.obj).equalsIgnoreCase("100%") && !((String) msg.obj).equalsIgnoreCase("99")) {
+								handler.removeCallbacks(progressPoller);
 								state = 2;
 								setUiState(state);
 							}

@@ -208,6 +208,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		} else if (value == 1) {
 			handler.removeCallbacks(retryRunnable);
 		} else if (value > 0) {
+			handler.removeCallbacks(retryRunnable);
 			this.angle = (value * 360) / 100;
 			progressTextView.setText(Integer.toString(value));
 			progressBar.setDegree(this.angle);
@@ -877,6 +878,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		if (handler.hasMessages(1111)) {
 			handler.removeMessages(1111);
 		}
+		handler.removeCallbacks(retryRunnable);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				progressReceiver);
 		super.onDestroy();
