@@ -1731,7 +1731,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 				DetialTable detialTable = new DetialTable();
 				// 加事务处理
 				DataBaseUtils.db.beginTransaction();
-
+				try {
 				for (int i = 0; i < sportData.errDesc.Data.size(); i++) {
 					recordTable
 							.setSportDate(sportData.errDesc.Data.get(i).SportDate);
@@ -1818,7 +1818,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 					}
 				}
 				DataBaseUtils.db.setTransactionSuccessful();
+				} finally {
 				DataBaseUtils.db.endTransaction();
+				}
 				// 清空服务器最新数据检查标记
 				MyApplication.getInstance().isConnected = false;
 			} catch (Exception e) {
