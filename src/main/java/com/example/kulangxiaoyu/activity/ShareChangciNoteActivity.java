@@ -261,7 +261,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 
     /**
      * Writes the bitmap to myimage/share.jpg on external storage, replacing the previous file, and
-     * points shareFile at it. Returns false for a null bitmap or unmounted storage.
+     * points shareFile at it. Returns false for a null bitmap, unmounted storage or a failed write.
      */
     public boolean saveShareImage(Bitmap bitmap) {
         boolean result = false;
@@ -292,6 +292,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
                     out.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 result = true;
             }
