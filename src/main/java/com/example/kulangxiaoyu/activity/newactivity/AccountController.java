@@ -78,13 +78,13 @@ public class AccountController extends Activity implements View.OnClickListener 
      */
     private void updateBindState(AccountControllBeans accountBean) {
         Logger.log("robin0608", "setAccountMsg");
+        qqBindText.setText("未绑定");
+        wechatBindText.setText("未绑定");
+        phoneNumText.setText("未绑定");
+        qqBound = false;
+        wechatBound = false;
+        phoneBound = false;
         if (accountBean.getErrDesc().size() > 0) {
-            qqBindText.setText("未绑定");
-            wechatBindText.setText("未绑定");
-            phoneNumText.setText("未绑定");
-            qqBound = false;
-            wechatBound = false;
-            phoneBound = false;
             for (int i = 0; i < accountBean.getErrDesc().size(); i++) {
                 switch (accountBean.getErrDesc().get(i).getType()) {
                     case "1":// qq
