@@ -38,7 +38,7 @@ public class BarChratViews extends View {
 	private Paint secondaryPaint;  //只在setPaints中设置
 	
 	public BarChratViews(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	/**
