@@ -144,18 +144,17 @@ public class RoundBarChart extends View {
 
         int n = typedArray.getIndexCount();
         for (int i = 0; i < n; i++) {
-            // i is used directly as the styleable index, so entry k is read only when at least k+1
-            // attributes are set in the layout.
-            switch (i) {
+            int index = typedArray.getIndex(i);
+            switch (index) {
                 case 0:
-                    label = typedArray.getString(i);
+                    label = typedArray.getString(index);
                     break;
 
                 case 1:
-                    labelHeight = typedArray.getInt(i, labelHeight);
+                    labelHeight = typedArray.getInt(index, labelHeight);
                     break;
                 case 2:
-                    topPadding = typedArray.getInt(i, topPadding);
+                    topPadding = typedArray.getInt(index, topPadding);
                     break;
             }
         }
