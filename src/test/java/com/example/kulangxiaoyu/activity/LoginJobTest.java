@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrefsUtil;
 
-/** A wrong password, e-mail log-in over TLS, Facebook log-in, phone log-in and binding a phone to an account. */
+/** A wrong password, Facebook log-in, phone log-in and binding a phone to an account. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobTest {
     @Rule
@@ -54,17 +54,6 @@ public class LoginJobTest {
         assertNull(AppRun.nextStarted(login, 300));
         assertEquals(View.GONE, login.findViewById(R.id.loadView).getVisibility());
         assertEquals("", AppRun.savedSession());
-    }
-
-    @Test
-    public void emailLoginSendsThePasswordOverTls() throws Exception {
-        AppRun.account("gus@mail.example", "secret3", "C4:BE:84:00:00:06");
-        AccountsLoginEn login = Robolectric.buildActivity(AccountsLoginEn.class).setup().get();
-        AppRun.type(login, R.id.email, "gus@mail.example");
-        AppRun.type(login, R.id.password, "secret3");
-        AppRun.tap(login.findViewById(R.id.login));
-        assertEquals(MainActivity.class.getName(), AppRun.nextStarted(login, 10000).getComponent().getClassName());
-        assertEquals(Boolean.TRUE, setup.backend.overTls("BadmintonLoginController/accountLogin"));
     }
 
     @Test

@@ -30,7 +30,7 @@ import standin.sensor.RacketSensor;
 
 /**
  * The start: the launcher screen offers its log-ins; an account registered on the backend
- * stand-in logs in by e-mail; the main screen connects to the user's bound sensor from its own
+ * stand-in logs in by e-mail (over TLS); the main screen connects to the user's bound sensor from its own
  * scan, and each of its five tabs opens its fragment.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +58,7 @@ public class StartJobTest {
         AppRun.tap(login.findViewById(R.id.login));
         Intent started = AppRun.nextStarted(login, 10000);
         assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(Boolean.TRUE, setup.backend.overTls("BadmintonLoginController/accountLogin"));
 
         final FragmentActivity main = (FragmentActivity) AppRun.open(started);
         AppRun.idle(2000);
