@@ -76,7 +76,26 @@ final class AppRun {
 
         @Override
         protected void after() {
+            settleRequests();
             backend.stop();
+        }
+    }
+
+    /**
+     * Waits (up to 20 s) for the HTTP library's requests still running, so that none fails against
+     * the stopped backend and posts its callback into the next test's start.
+     */
+    private static void settleRequests() {
+        try {
+            java.lang.reflect.Field f = HttpUtils.class.getDeclaredField("executor");
+            f.setAccessible(true);
+            java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) f.get(null);
+            long end = System.currentTimeMillis() + 20000;
+            while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
         }
     }
 
