@@ -141,7 +141,7 @@ public class newsShareActivity extends Activity implements RadioGroup.OnCheckedC
 				coverLayout.setVisibility(View.VISIBLE);
 				coverLayout.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in));
 				shareRadioGroup.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.roll_up));
-				shareUrl=url;
+				shareUrl="http://appserv.newsapp.example/NewsController/shareNews/" + newsId;
 				shareTitle=shareTitleExtra+"-ceshi";
 				shareText=shareDescribe;
 			}
@@ -245,7 +245,7 @@ public class newsShareActivity extends Activity implements RadioGroup.OnCheckedC
 		coverLayout.setVisibility(View.GONE);//分享完成后 讲布局隐藏
 		shareParams.text = shareText;
 		shareParams.title = shareTitle;
-		shareParams.url = "http://appserv.newsapp.example/NewsController/shareNews/" + newsId;
+		shareParams.url = shareUrl;
 		Platform platform = ShareSDK.getPlatform(context, platFormType);
 
 		platform.share(shareParams);
@@ -259,9 +259,9 @@ public class newsShareActivity extends Activity implements RadioGroup.OnCheckedC
 		OnekeyShare onekeyShare = new OnekeyShare();
 		onekeyShare.disableSSOWhenAuthorize();
 		onekeyShare.setTitle(shareTitle);
-		onekeyShare.setTitleUrl("http://appserv.newsapp.example/NewsController/shareNews/" + newsId);
-		onekeyShare.setUrl("http://appserv.newsapp.example/NewsController/shareNews/" + newsId);
-		onekeyShare.setSiteUrl("http://appserv.newsapp.example/NewsController/shareNews/" + newsId);
+		onekeyShare.setTitleUrl(shareUrl);
+		onekeyShare.setUrl(shareUrl);
+		onekeyShare.setSiteUrl(shareUrl);
 		onekeyShare.setText(shareText);
 		shareRadioGroup.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.roll_down));
 		shareRadioGroup.setVisibility(View.GONE);
