@@ -72,9 +72,8 @@ public class RoundBarChart extends View {
         int widthSize = measureWidth(widthMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // getHeight() is the height from the last layout, not heightSize, and it is 0 before the
-        // first layout. A height of 400 with labelHeight 0 gives 400 - 2·(20+30) = 300.
-        plotHeight = getHeight() - (textMargin + barGap) * 2 - labelHeight;
+        // A height of 400 with labelHeight 0 gives 400 - 2·(20+30) = 300.
+        plotHeight = heightSize - (textMargin + barGap) * 2 - labelHeight;
 
         setMeasuredDimension(widthSize, heightSize);
     }
@@ -118,12 +117,12 @@ public class RoundBarChart extends View {
      */
     private void findMaxValue(){
         //寻找最大统计数
+        maxItemValue = 0;
         if (items != null) {
             for (int i = 0; i < items.size(); i++) {
                 BarItem m = items.get(i);
 
-                // maxItemValue is never reset. It holds the largest value seen across all setData
-                // calls and stays 0 if every value is 0 or less.
+                // Only the current items count. maxItemValue stays 0 if every value is 0 or less.
                 if (maxItemValue < m.getValue()) {
                     maxItemValue = m.getValue();
                 }
@@ -239,10 +238,10 @@ public class RoundBarChart extends View {
      * @param items  数据集合
      */
     public void setData(ArrayList<BarItem> items) {
-        // Stores the list itself. Only invalidate is called, so barWidth is not recomputed until
-        // the next measure pass.
+        // Stores the list itself. The new layout pass recomputes barWidth for the new items.
         this.items = items;
         findMaxValue();
+        requestLayout();
         invalidate();
     }
 }
