@@ -86,8 +86,7 @@ public class BarChratViews extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		if(labels!=null && values!=null){
-			// 20dp per value; width stays 0 until data is set and the view is measured again,
-			// since setDataTotal only invalidates.
+			// 20dp per value; width stays 0 until data is set, and setDataTotal measures again.
 			chartWidth = values.size() * DensityUtils.dpToPx(getContext(), 20);
 		}
 		chartHeight = getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec);
@@ -102,6 +101,7 @@ public class BarChratViews extends View {
 	public void setDataTotal(List<String> values,String[] labels){
 		this.values = values;
 		this.labels = labels;
+		requestLayout();
 		invalidate();
 	}
 	
