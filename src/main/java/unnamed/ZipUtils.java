@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.zip.ZipEntry;
@@ -17,6 +18,11 @@ public class ZipUtils {
         try {
             File resFile = new File(savePath);// 最终压缩文件存放的地方
             File srcFile = new File(srcPath);
+            // A source that is neither a file nor a directory that can be listed fails before the
+            // zip file is created.
+            if (!srcFile.isFile() && srcFile.listFiles() == null) {
+                throw new FileNotFoundException(srcPath);
+            }
             zos = new ZipOutputStream(new FileOutputStream(resFile));
 
             // A single file goes to the zip root under its own name. For a directory, its children
