@@ -202,7 +202,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		} else if (currentIndex > sportBeans.size() - 1) {
 			currentIndex = sportBeans.size() - 1;
 		}
-		breakPointDate = sportBeans.get(currentIndex).date;
+		breakPointDate = sportBeans.isEmpty() ? null : sportBeans.get(currentIndex).date;
 
 		PrefsUtil.putString(context, app.userId + "_BREAK_POINT_DATE", breakPointDate);
 		PrefsUtil.putInt(context, app.userId + "_BREAK_POINT_NUM", total);
