@@ -939,8 +939,8 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		}
 	}
 
-	private void saveSyncedData(SportMainBeansNew bean) {
-		new SaveRecordsTask(bean).execute();
+	private void saveSyncedData(SportMainBeansNew bean, String maxTime) {
+		new SaveRecordsTask(bean, maxTime).execute();
 	}
 
 	/**
@@ -1718,9 +1718,11 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 	// 保存本地数据的
 	class SaveRecordsTask extends AsyncTask<Void, Void, Boolean> {
 		final SportMainBeansNew sportData;
+		final String maxTime;
 
-		public SaveRecordsTask(SportMainBeansNew sportData) {
+		public SaveRecordsTask(SportMainBeansNew sportData, String maxTime) {
 			this.sportData = sportData;
+			this.maxTime = maxTime;
 		}
 
 		@Override
@@ -1833,6 +1835,11 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 		@Override
 		protected void onPostExecute(Boolean ret) {
 			if (ret) {
+				if (TimeSignStore.hasTimeSign()) {
+					TimeSignStore.updateTimeSign(maxTime);
+				} else {
+					TimeSignStore.saveTimeSign(maxTime);
+				}
 				loadWeekData();
 				showSportDay(0);// 查看当前天分数情况
 			}
@@ -1904,15 +1911,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerListener,
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						String json = responseInfo.result;
 						if (!json.contentEquals("{\"ret\":\"0\",\"errDesc\":[]}")) {
-							if (TimeSignStore.hasTimeSign()) {
-								TimeSignStore.updateTimeSign(maxTime);
-							} else {
-								TimeSignStore.saveTimeSign(maxTime);
-							}
 							SportMainBeansNew item = gson.fromJson(json,
 									SportMainBeansNew.class);
 							if (item.errDesc != null) {
-								saveSyncedData(item);// 保存数据
+								saveSyncedData(item, maxTime);// 保存数据
 							}
 						}
 					}
