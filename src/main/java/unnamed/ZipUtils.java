@@ -20,7 +20,8 @@ public class ZipUtils {
             File srcFile = new File(srcPath);
             // A source that is neither a file nor a directory that can be listed fails before the
             // zip file is created.
-            if (!srcFile.isFile() && srcFile.listFiles() == null) {
+            File[] files = srcFile.listFiles();
+            if (!srcFile.isFile() && files == null) {
                 throw new FileNotFoundException(srcPath);
             }
             zos = new ZipOutputStream(new FileOutputStream(resFile));
@@ -31,7 +32,6 @@ public class ZipUtils {
             if (srcFile.isFile()) {
                 addToZip(zos, srcFile, "");
             } else {
-                File[] files = srcFile.listFiles();
                 for (int i = 0; i < files.length; i++) {
                     addToZip(zos, files[i], "");
                 }
